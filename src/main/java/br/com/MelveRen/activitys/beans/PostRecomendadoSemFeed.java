@@ -1,0 +1,8 @@
+package br.com.MelveRen.activitys.beans;
+
+/**
+ * Empty class with no state and no behaviour of its own.
+ */
+public class PostRecomendadoSemFeed {
+
+}

@@ -1,0 +1,17 @@
+package br.com.MelveRen.activitys.utils;
+
+public class Tela {
+
+    /**
+     * Always returns the fixed value 300. No screen or device measurement is taken.
+     */
+    public static int getAlturaSwipe() {
+
+        int height;
+
+        height = 300;
+
+        return height;
+    }
+
+}

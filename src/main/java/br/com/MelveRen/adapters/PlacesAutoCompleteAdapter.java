@@ -1,0 +1,240 @@
+package br.com.MelveRen.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import br.com.MelveRen.Beans.Localizacao;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Suggests addresses from the Google Geocoding API, keeping parsed Localizacao objects aligned by
+ * index with the suggestion strings.
+ */
+public class PlacesAutoCompleteAdapter
+        extends ArrayAdapter<String> implements Filterable
+{
+    private ArrayList<String> resultList  = null;
+    private ArrayList<Localizacao> resultTodosOsdados  = null;
+
+    public PlacesAutoCompleteAdapter(Context context, int textViewResourceId) {
+        super(context, textViewResourceId);
+    }
+
+    @Override
+    public int getCount() {
+        // resultList is null until a filter run has assigned it.
+        return resultList.size();
+    }
+
+    @Override
+    public String getItem(int pos) {
+        return resultList.get(pos);
+    }
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                if (constraint != null) {
+                    // Retrieve the autocomplete results.
+                    resultList = autocomplete(constraint.toString());
+
+                    // Assign the data to the FilterResults
+                    if(resultList != null) {
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
+                    }
+                }
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Results are read directly from resultList; results.values is only used for the
+                // count check.
+                if (results != null && results.count > 0) {
+                    notifyDataSetChanged();
+                }
+                else {
+                    notifyDataSetInvalidated();
+                }
+            }};
+        return filter;
+    }
+
+
+    /**
+     * Returns the previous resultList (null before any success) when the URL, connection or read
+     * fails, so earlier suggestions survive a failed request.
+     */
+    private ArrayList<String> autocomplete(String input)
+    {
+
+
+        HttpURLConnection conn = null;
+        StringBuilder jsonResults = new StringBuilder();
+        try
+        {
+            String urlGoogleMaps = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true&address=";
+
+            // The raw input is appended unencoded; for example, "Rua A" only becomes "Rua%20A"
+            // through the URI rebuild below.
+            String cenas = urlGoogleMaps + input;
+            URL url = new URL(cenas);
+            URI uri = null;
+            try {
+                // Rebuild through URI so illegal characters in the input get quoted
+                uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                url = new URL(uri.toString());
+            } catch (URISyntaxException e) {
+
+                Log.e("...", "Error connecting to Places API", e);
+                return resultList;
+            }
+
+            conn = (HttpURLConnection) url.openConnection();
+            InputStreamReader in = new InputStreamReader(conn.getInputStream());
+
+            // Load the results into a StringBuilder
+            int read;
+            // Reads in 1024-char chunks; the loop ends when read returns -1.
+            char[] buff = new char[1024];
+            while ((read = in.read(buff)) != -1) {
+                jsonResults.append(buff, 0, read);
+            }
+        } catch (MalformedURLException e) {
+            Log.e("...", "Error processing Places API URL", e);
+            return resultList;
+        } catch (IOException e) {
+            Log.e("...", "Error connecting to Places API", e);
+            return resultList;
+        } finally {
+            // Runs on success and on every early return, so the connection is always released once
+            // opened.
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+
+        try {
+            // Create a JSON object hierarchy from the results
+            JSONObject jsonObj = new JSONObject(jsonResults.toString());
+            JSONArray predsJsonArray = jsonObj.getJSONArray("results");
+
+            // Extract the addresses and locations from the results
+            resultList = new ArrayList<String>(predsJsonArray.length());
+            resultTodosOsdados = new ArrayList<Localizacao>(predsJsonArray.length());
+            for (int i = 0; i < predsJsonArray.length(); i++) {
+
+                JSONObject j = predsJsonArray.getJSONObject(i);
+                resultList.add(j.getString("formatted_address"));
+
+                Localizacao local = new Localizacao();
+                local.setEndereco(j.getString("formatted_address"));
+
+
+
+                JSONObject predicoes2 = j.getJSONObject("geometry");
+                JSONObject predicoes3 = predicoes2.getJSONObject("location");
+
+                JSONArray predicoes5 = j.getJSONArray("address_components");
+
+                if (predicoes5 != null){
+
+                    String endereco = getAddresOption(predicoes5,"route");
+                    String cidade = getAddresOption(predicoes5,"locality");
+                    String estado = getAddresOption(predicoes5,"administrative_area_level_1");
+                    String bairro = getAddresOption(predicoes5,"sublocality_level_1");
+
+                    // Overwrites the formatted address set above with the route's short_name, or
+                    // "" when no component has type "route".
+                    local.setEndereco(endereco);
+                    local.setCidade(cidade);
+                    local.setEstado(estado);
+                    local.setBairro(bairro);
+
+                }
+
+
+                // getString coerces the numeric lat/lng to text, for example -23.55 becomes
+                // "-23.55".
+                local.setLatitude(predicoes3.getString("lat"));
+                local.setLongitude(predicoes3.getString("lng"));
+
+                resultTodosOsdados.add(local);
+
+
+            }
+        } catch (Exception e) {
+            Log.e("ExampleApp", "Cannot process JSON results", e);
+        }
+
+        return resultList;
+    }
+
+
+
+    /**
+     * Returns "" when nothing matches or on a JSON error; if several components match, the last
+     * one wins.
+     */
+    public String getAddresOption(JSONArray jArray,String valor){
+
+        String valorExtraido = "";
+
+        try {
+
+            for(int i=0;i < jArray.length();i++){
+
+                JSONObject explrObject = jArray.getJSONObject(i);
+
+                JSONArray jArray2 = explrObject.getJSONArray("types");
+
+                // Only the first type is compared, so ["locality","political"] matches "locality"
+                // but ["political","locality"] does not.
+                if (jArray2.getString(0).equals(valor)){
+
+                    valorExtraido = explrObject.getString("short_name");
+
+                }
+
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return valorExtraido;
+    }
+
+
+    /**
+     * posicao uses the same index as the suggestion returned by getItem.
+     */
+    public Localizacao getItemLocal(int posicao){
+
+        return resultTodosOsdados.get(posicao);
+    }
+
+
+
+
+
+    }

@@ -1,0 +1,108 @@
+package br.com.MelveRen.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import br.com.MelveRen.R;
+import br.com.MelveRen.utils.JavaScriptInterface;
+
+public class FragmentDetalhes extends Fragment {
+
+    WebView web_view_notificacoes = null;
+    JavaScriptInterface javascript = null;
+    String estabelecimento_id = "";
+    private String diaDaSemana = "";
+    Thread t = null;
+
+    /**
+     * param1 is the weekday and param2 the establishment id; resetArgument takes them in the
+     * opposite order, so the two are swapped here on purpose.
+     */
+    public static FragmentDetalhes newInstance(String param1, String param2) {
+        FragmentDetalhes fragment = new FragmentDetalhes();
+        fragment.resetArgument(param2, param1);
+        return fragment;
+    }
+    public void resetArgument(String estabelecimento_id, String diaDaSemana){
+        this.estabelecimento_id = estabelecimento_id;
+        this.diaDaSemana = diaDaSemana;
+    }
+
+    @Override
+    public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_fragment_detalhes, null);
+
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.areaConteudo);
+
+        FragmentRodape fragmentRodape = (FragmentRodape) getActivity().getSupportFragmentManager().findFragmentByTag("RODAPE");
+        if(fragmentRodape != null){
+            fragmentRodape.selecionarPagina("estabelecimento");
+        }
+
+        // With an empty id no WebView is built: areaConteudo keeps its inflated content and
+        // javascript stays null.
+        if(!this.estabelecimento_id.equals("")) {
+            String estabelecimento_id = this.estabelecimento_id;
+
+            web_view_notificacoes = new WebView(getActivity());
+
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
+
+            web_view_notificacoes.setLayoutParams(params);
+            // The page reads the establishment id from this query string.
+            web_view_notificacoes.loadUrl("file:///android_asset/detalhes.html?estabelecimento_id=" + estabelecimento_id);
+            javascript = new JavaScriptInterface(getActivity());
+            web_view_notificacoes.addJavascriptInterface(javascript, "MelveRen");
+
+            web_view_notificacoes.getSettings().setJavaScriptEnabled(true);
+            web_view_notificacoes.getSettings().setSaveFormData(true);
+            web_view_notificacoes.getSettings().setBuiltInZoomControls(false);
+
+            // Clears areaConteudo so the WebView is its only child.
+            linearLayout.removeAllViews();
+            linearLayout.addView(web_view_notificacoes);
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        atualizartela();
+    }
+
+    // Waits until the page asks to close the screen, then reloads it and starts waiting again
+    private void atualizartela() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Polls the page's flag on this background thread with no pause, and keeps looping
+                // while the fragment has no activity.
+                while (!javascript.getfecharAtela().equals("sim") || getActivity() == null) {
+                    // Do Nothing
+                }
+
+                // WebView calls have to run on the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        web_view_notificacoes.reload();
+                        // The flag is cleared before the next wait starts; otherwise the new
+                        // thread would read "sim" at once and reload again.
+                        javascript.limparAtela();
+                        atualizartela();
+                    }
+                });
+
+            }
+        }).start();
+    }
+}

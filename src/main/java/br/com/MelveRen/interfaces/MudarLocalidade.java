@@ -1,0 +1,8 @@
+package br.com.MelveRen.interfaces;
+
+public interface MudarLocalidade {
+    /**
+     * Asks the implementer to reload the feeds for the current location.
+     */
+    public void getFeedsLocalidade();
+}

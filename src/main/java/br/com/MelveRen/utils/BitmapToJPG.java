@@ -1,0 +1,39 @@
+package br.com.MelveRen.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapToJPG {
+    /**
+     * 8 KB buffer for the JPEG output stream.
+     */
+    public static final int BUFFER_SIZE = 8192;
+
+    /**
+     * Gravar bitmap no CACHE.
+     *
+     * @param bm
+     * @param f
+     */
+    public static void writeExternalToCache(Bitmap bm, File f) {
+
+        try {
+            FileOutputStream fos;
+            f.createNewFile();
+            fos = new FileOutputStream(f);
+            BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
+            // Quality 100 is the JPEG maximum. Any IOException is ignored, so the caller gets no
+            // signal when the file was not written.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+            bos.close();
+            fos.close();
+        } catch (IOException e) {
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.ixvenex.camerateste;
+
+public class Google {
+
+    private static final String PLACES_API_BASE = "http://maps.googleapis.com/maps/api/geocode/json?";
+    private static final String TYPE_AUTOCOMPLETE = "";
+    private static final String OUT_JSON = "/json";
+
+    /**
+     * Utilizado para obter o nome da cidade pela coordenada
+     */
+    public String getNomeCidade(final String lat,final String long1){
+
+        // Returns TYPE_AUTOCOMPLETE for every coordinate pair; lat and long1 are not read.
+        String  result = TYPE_AUTOCOMPLETE;
+
+        return result;
+    }
+}

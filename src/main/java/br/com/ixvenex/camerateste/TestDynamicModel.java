@@ -1,0 +1,3 @@
+package br.com.ixvenex.camerateste;
+
+public class TestDynamicModel {}
