@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.DataSistema;
@@ -42,17 +43,28 @@ import br.com.MelveRen.custom.TextViewCheckItOutThick;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 import br.com.MelveRen.utils.CoresDinamicas;
 import br.com.MelveRen.utils.Global;
+import br.com.MelveRen.utils.Path;
 import br.com.MelveRen.utils.Stars;
 import br.com.MelveRen.utils.Texto;
 import br.com.velrino.Estabelecimento;
-import br.com.velrino.interfaces.AsyncResponseTagsRecebidas;
+import br.com.ixvenex.camerateste.interfaces.AsyncResponseTagsRecebidas;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -725,11 +737,11 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
                     int posicao = myPager.getCurrentItem() + 1;
 
 
-                    // Past the last attribute page the whole form goes to Global and
-                    // hideFormCheckpoint calls finish(). The lines below still run within this
-                    // click.
+                    // Past the last attribute page the form is sent to the server; once it is
+                    // stored, hideFormCheckpoint puts the whole form in Global and calls
+                    // finish(). The lines below still run within this click.
                     if (posicao == 4) {
-                        hideFormCheckpoint();
+                        salvarCheckpoint();
                         adapter.setTextoDigitadoParaUsarDepois(critica.getText().toString());
                     }
                     // Clamps to 4, one past the last attribute page.
@@ -2248,6 +2260,81 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
 
     }
 
+
+    /**
+     * Sends the finished form to /wb/set_es_feed as a checkpoint: the four star counts with their
+     * attribute ids, each page's left/right choice and chosen subtags, the review, the weekday
+     * (PHP numbering) and the recommendation id (empty outside a recommendation). Status "ok"
+     * returns 652 to the caller (which reloads) and closes the form; "votado" means the user
+     * already rated this place today.
+     */
+    private void salvarCheckpoint() {
+        if (!isGravarCheckpoint) {
+            return;
+        }
+        isGravarCheckpoint = false;
+        progressCheckpoint = ProgressDialog.show(context, getResources().getString(R.string.aguarde), getResources().getString(R.string.msg_salvando_checkpoint), true);
+
+        LinearLayout[] esquerdas = {adapter.getFrag1().getTagEsquerda(), adapter.getFrag2().getTagEsquerda(), adapter.getFrag3().getTagEsquerda(), adapter.getFrag4().getTagEsquerda()};
+        LinearLayout[] direitas = {adapter.getFrag1().getTagDireita(), adapter.getFrag2().getTagDireita(), adapter.getFrag3().getTagDireita(), adapter.getFrag4().getTagDireita()};
+        LinearLayout[] subtags = {adapter.getFrag1().getTags(), adapter.getFrag2().getTags(), adapter.getFrag3().getTags(), adapter.getFrag4().getTags()};
+        String tags = "";
+        for (int i = 0; i < 4; i++) {
+            // "0" when the left option is chosen, "1" for the right one, empty for neither.
+            String left = "";
+            if ("selecionado".equals(esquerdas[i].getTag())) {
+                left = "0";
+            } else if ("selecionado".equals(direitas[i].getTag())) {
+                left = "1";
+            }
+            tags += "&content[atts_tags][" + (i + 1) + "][left]=" + left;
+            List<Integer> selecionadas = getSubtagsSelecionadas(subtags[i]);
+            for (int k = 0; k < selecionadas.size(); k++) {
+                tags += "&content[atts_tags][" + (i + 1) + "][right][" + k + "]=" + selecionadas.get(k);
+            }
+        }
+
+        try {
+            String texto = URLEncoder.encode(critica.getText().toString(), "UTF-8");
+            String endereco = Path.getEnderecoWebservice() + "/wb/set_es_feed?content[atributo1]=" + INDEX_STAR.get(0) + "&content[atributo2]=" + INDEX_STAR.get(1) + "&content[atributo3]=" + INDEX_STAR.get(2) + "&content[atributo4]=" + INDEX_STAR.get(3)
+                    + "&content[atributo1_id]=" + ATRIBUTO_ID1 + "&content[atributo2_id]=" + ATRIBUTO_ID2 + "&content[atributo3_id]=" + ATRIBUTO_ID3 + "&content[atributo4_id]=" + ATRIBUTO_ID4
+                    + "&content[titulo]=&content[data_voto]=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + tags
+                    + "&content[fbid]=" + facebookId + "&content[twit]=" + twitterId + "&content[critica]=" + texto + "&es=" + ESTABELECIMENTO_ID + "&critica=" + texto
+                    + "&dia=" + DIA_DA_SEMANA + "&rec=" + REC_ID + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+            URL url = new URL(endereco);
+            url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
+
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    progressCheckpoint.dismiss();
+                    isGravarCheckpoint = true;
+                    String status = response.optString("status");
+                    if (status.equals("ok")) {
+                        setResult(652);
+                        hideFormCheckpoint();
+                    } else if (status.equals("votado")) {
+                        Toast.makeText(context, getResources().getString(R.string.checkpoint_realizado_hoje_neste_estabelecimento), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, getResources().getString(R.string.erro_gravando_o_checkpoint), Toast.LENGTH_LONG).show();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    progressCheckpoint.dismiss();
+                    isGravarCheckpoint = true;
+                    Toast.makeText(context, getResources().getString(R.string.erro_gravando_o_checkpoint), Toast.LENGTH_LONG).show();
+                }
+            });
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
+            queue.add(request);
+        } catch (Exception e) {
+            progressCheckpoint.dismiss();
+            isGravarCheckpoint = true;
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Copies the whole form into Global, then finishes. The next onCreate reads these values back,

@@ -44,7 +44,7 @@ import br.com.MelveRen.utils.CoresDinamicas;
 import br.com.MelveRen.utils.Global;
 import br.com.MelveRen.utils.Stars;
 import br.com.velrino.Estabelecimento;
-import br.com.velrino.interfaces.AsyncResponseTagsRecebidas;
+import br.com.ixvenex.camerateste.interfaces.AsyncResponseTagsRecebidas;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;

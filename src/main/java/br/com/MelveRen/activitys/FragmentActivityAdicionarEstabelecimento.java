@@ -247,7 +247,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                 // shown.
                                 if (response.has("categorias") ) {
 
-                                    final List<Categoria> categorias = new ArrayList<>();
+                                    final ArrayList<Categoria> categorias = new ArrayList<>();
 
                                     JSONArray resposta = response.getJSONArray("categorias");
 
@@ -343,7 +343,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                             try {
                                 if (response.has("resultado") ) {
 
-                                    final List<Genero> generos = new ArrayList<>();
+                                    final ArrayList<Genero> generos = new ArrayList<>();
 
                                     JSONArray resposta = response.getJSONArray("resultado");
 

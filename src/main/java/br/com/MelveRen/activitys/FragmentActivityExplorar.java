@@ -1147,7 +1147,7 @@ import org.json.JSONObject;
                     String sensor = "&sensor=true";
                     String key = "&key=YOUR_GOOGLE_PLACES_API_KEY";
                     String location = "&location=" + latu + "," + lngu;
-                    String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + input + types + sensor + key + location;
+                    String url = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + sensor + key + location;
                     URL urlA = new URL(url);
                     // The URI step percent-encodes characters that are illegal in a URL before the
                     // request is made.

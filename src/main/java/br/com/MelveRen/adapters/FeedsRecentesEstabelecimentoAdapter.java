@@ -38,7 +38,7 @@ import br.com.MelveRen.CirculoHorarioFechado;
 import br.com.MelveRen.LightBox;
 import br.com.MelveRen.MapaEstabelecimento;
 import br.com.MelveRen.R;
-import br.com.MelveRen.activitys.ActivityCheckPoint;
+import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.custom.AnimacaoCarregando;
 import br.com.MelveRen.custom.AvisoPermissaoGPS;
 import br.com.MelveRen.custom.BotoesFeeds;
@@ -476,7 +476,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 					else  // permissoes concedidas
 					{
 						FragmentEstabelecimento.isOpenGaleriaFoto = true;
-						Intent geral = new Intent(activity, ActivityCheckPoint.class);
+						Intent geral = new Intent(activity, ActivityDialogCheckPoint.class);
 						geral.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						Bundle params = new Bundle();
 						params.putString("EMAIL", "");

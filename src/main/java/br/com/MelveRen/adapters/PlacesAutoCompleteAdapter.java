@@ -92,7 +92,7 @@ public class PlacesAutoCompleteAdapter
         StringBuilder jsonResults = new StringBuilder();
         try
         {
-            String urlGoogleMaps = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true&address=";
+            String urlGoogleMaps = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=";
 
             // The raw input is appended unencoded; for example, "Rua A" only becomes "Rua%20A"
             // through the URI rebuild below.

@@ -21,7 +21,7 @@ import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.R;
 import br.com.MelveRen.UpdadeLogoEstabelecimento;
 import br.com.MelveRen.utils.Global;
-import br.com.MelveRen.utils.JavaScriptInterfaceEditarEs;
+import br.com.MelveRen.activitys.utils.JavaScriptInterfaceEditarEs;
 import br.com.MelveRen.utils.Sistema;
 
 import java.io.File;

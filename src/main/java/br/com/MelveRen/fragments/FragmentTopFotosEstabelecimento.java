@@ -252,7 +252,7 @@ public class FragmentTopFotosEstabelecimento extends Fragment {
 								fotos.getEstabelecimentoId(),
 								usuario.getHashWebservice(),
 								fotos.getLastAc(), 0, dono, "estabelecimento", true);
-						TextViewCheckItOut t = feeds.implementarRemover();
+						View t = feeds.implementarRemover();
 						t.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -39,7 +39,7 @@ import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.LightBox;
 import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.ActivityAgendaPromocoes;
-import br.com.MelveRen.activitys.ActivityCheckPoint;
+import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.activitys.FragmentActivityAtualizarDados;
 import br.com.MelveRen.activitys.FragmentActivityEditarEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityEndereco;
@@ -740,7 +740,7 @@ public class JavaScriptInterface {
                             global.setNomeLastEsAberto(jsonObject.getString("estabelecimento_nome"));
                             global.setLogoLastEsAberto(jsonObject.getString("estabelecimento_logo"));
 
-                            Intent intent = new Intent(context, ActivityCheckPoint.class);
+                            Intent intent = new Intent(context, ActivityDialogCheckPoint.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             Bundle b = new Bundle();
                             b.putString("EMAIL", "");

@@ -11,7 +11,7 @@ import br.com.ixvenex.camerateste.interfaces.AsyncGoogle;
 
 public class GoogleNomeCidadeAsync extends AsyncTask<String, String, String> {
 
-    private static final String PLACES_API_BASE = "http://maps.googleapis.com/maps/api/geocode/json?";
+    private static final String PLACES_API_BASE = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?";
     private static final String TYPE_AUTOCOMPLETE = "";
     private static final String OUT_JSON = "/json";
 

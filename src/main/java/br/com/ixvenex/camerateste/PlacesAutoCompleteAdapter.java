@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
     private static final String LOG_TAG = "CHECKTIOUT";
 
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/geocode";
+    private static final String PLACES_API_BASE = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode";
     private static final String TYPE_AUTOCOMPLETE = "";
     private static final String OUT_JSON = "/json";
 

@@ -536,7 +536,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void getGeolocalizacaoGooglePacePorPaceId(String placeId) {
         // CHAMADA HTTP PARA PEGAR A LATITUDE E LONGITUDE PELO PLACE ID
         try {
-        	String url = "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid=" + placeId
+        	String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid=" + placeId
                     + "&key=YOUR_GOOGLE_API_KEY&";
             URL url1 = new URL(url);
             // placeId is concatenated unencoded; the URI round trip quotes characters that are

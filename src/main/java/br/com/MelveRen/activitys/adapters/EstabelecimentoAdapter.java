@@ -49,7 +49,7 @@ import br.com.MelveRen.CirculoHorarioFechado;
 import br.com.MelveRen.LightBox;
 import br.com.MelveRen.MapaEstabelecimento;
 import br.com.MelveRen.R;
-import br.com.MelveRen.activitys.ActivityCheckPoint;
+import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.activitys.FragmentActivityConvidarPromocao;
 import br.com.MelveRen.activitys.FragmentActivityDetalhesEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
@@ -666,13 +666,13 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     progressCheckpoint = ProgressDialog.show(activity, activity.getResources().getString(R.string.aguarde), activity.getResources().getString(R.string.msg_salvando_checkpoint), true);
                     progressCheckpoint.show();
                     progressCheckpoint.setMessage(activity.getResources().getString(R.string.carregando));
-                    Intent loginIntent = new Intent(activity, ActivityCheckPoint.class);
-                    // With CLEAR_TOP and SINGLE_TOP, an ActivityCheckPoint already in the task is
+                    Intent loginIntent = new Intent(activity, ActivityDialogCheckPoint.class);
+                    // With CLEAR_TOP and SINGLE_TOP, an ActivityDialogCheckPoint already in the task is
                     // brought forward and the activities above it are finished. That instance
                     // receives these extras through onNewIntent instead of a new one being
                     // created.
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // ActivityCheckPoint reads the keys below, so the names must stay in step with
+                    // ActivityDialogCheckPoint reads the keys below, so the names must stay in step with
                     // it. EMAIL, SENHA, ESTABELECIMENTO_ENDERECO and linguagem are always sent
                     // empty.
                     Bundle bundle = new Bundle();

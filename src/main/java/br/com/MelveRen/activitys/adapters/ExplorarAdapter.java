@@ -31,7 +31,7 @@ import br.com.MelveRen.Beans.LocalizacaoGoogle;
 import br.com.MelveRen.Beans.SugestaoBusca;
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.R;
-import br.com.MelveRen.activitys.ActivityCheckPoint;
+import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.activitys.FragmentActivityAdicionarEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityExplorar;
 import br.com.MelveRen.custom.TextViewCheckItOut;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 /**
  * Mixed list for the explore screen holding places, Google place suggestions, notices and search
  * suggestions, each with its own layout and holder. Tapping a place card runs one or two
- * webservice lookups that end in ActivityCheckPoint.
+ * webservice lookups that end in ActivityDialogCheckPoint.
  */
 public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -563,7 +563,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * dialog is dismissed before the next screen starts.
      */
     private void abrirTelaFormCheckPoint(Bundle bundle, List<Map<String, String>> mapList, ProgressDialog progressCheckpoint) {
-        Intent i = new Intent(activity, ActivityCheckPoint.class);
+        Intent i = new Intent(activity, ActivityDialogCheckPoint.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The list built in getTagsEstabelecimento is an ArrayList of HashMaps, both Serializable,
         // so this cast holds for it.
@@ -579,7 +579,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Builds the extras for ActivityCheckPoint from the tapped place, the logged-in user and the
+     * Builds the extras for ActivityDialogCheckPoint from the tapped place, the logged-in user and the
      * webservice response. Without recommendation the screen opens straight away. With
      * recommendation the place's tags are fetched first, and the screen opens from
      * getTagsEstabelecimento. Either way the result comes back to contextfragment with request
@@ -648,7 +648,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!isRecomendacao) {
                 Log.d("...", "AAAAAAAAAAAAAAAA");
                 // Checkpoint sem avaliação de Tags
-                Intent i = new Intent(activity, ActivityCheckPoint.class);
+                Intent i = new Intent(activity, ActivityDialogCheckPoint.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtras(bundle);
                 progressCheckpoint.dismiss();
@@ -739,7 +739,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void getGeolocalizacaoGooglePacePorPaceId(String place_id) {
         try {
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid=" + place_id + "&key=YOUR_GOOGLE_API_KEY&";
+            String url = Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid=" + place_id + "&key=YOUR_GOOGLE_API_KEY&";
             URL myUrl = new URL(url);
             URI uri = new URI(myUrl.getProtocol(), myUrl.getUserInfo(), myUrl.getHost(), myUrl.getPort(), myUrl.getPath(), myUrl.getQuery(), myUrl.getRef());
             myUrl = uri.toURL();

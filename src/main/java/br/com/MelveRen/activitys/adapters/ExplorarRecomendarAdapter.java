@@ -30,7 +30,7 @@ import br.com.MelveRen.Beans.LocalizacaoGoogle;
 import br.com.MelveRen.Beans.SugestaoBusca;
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.R;
-import br.com.MelveRen.activitys.ActivityCheckPoint;
+import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.activitys.FragmentActivityAdicionarEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityExplorar;
 import br.com.MelveRen.custom.TextViewCheckItOut;
@@ -463,7 +463,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Loads the data ActivityCheckPoint needs for this establishment and day. The parameter values
+     * Loads the data ActivityDialogCheckPoint needs for this establishment and day. The parameter values
      * are joined in as they are, and the URI step only quotes characters that are illegal in a
      * query.
      */
@@ -585,8 +585,8 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private void abrirTelaFormCheckPoint(Bundle dados, List<Map<String,String>> tags, ProgressDialog progressCheckpoint) {
         Log.d("...","nome nome2: "+nomeReferenciaRecomendacao);
-        Intent intent = new Intent(activity, ActivityCheckPoint.class);
-        // With CLEAR_TOP and SINGLE_TOP, if ActivityCheckPoint is already in the task, the
+        Intent intent = new Intent(activity, ActivityDialogCheckPoint.class);
+        // With CLEAR_TOP and SINGLE_TOP, if ActivityDialogCheckPoint is already in the task, the
         // activities above it are finished. That instance then gets the new extras through
         // onNewIntent instead of being recreated.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -606,7 +606,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Builds the extras ActivityCheckPoint reads. EMAIL, SENHA and ESTABELECIMENTO_ENDERECO are
+     * Builds the extras ActivityDialogCheckPoint reads. EMAIL, SENHA and ESTABELECIMENTO_ENDERECO are
      * always empty strings, and LIMITE_CARACTERE is always "0".
      */
     private void abrirCheckPoint(JSONObject jsonObject, EstabelecimentoBusca dados, ProgressDialog progressCheckpoint) {
@@ -674,7 +674,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
             // with this same bundle.
             if(!isRecomendacao) {
                 Log.d("...", "AAAAAAAAAAAAAAAA");
-                Intent checkpoint = new Intent(activity, ActivityCheckPoint.class);
+                Intent checkpoint = new Intent(activity, ActivityDialogCheckPoint.class);
                 checkpoint.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 checkpoint.putExtras(proprieadesTAG);
                 progressCheckpoint.dismiss();
@@ -828,7 +828,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
     private void getGeolocalizacaoGooglePacePorPaceId(String placeid) {
         try {
 
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid="+placeid+"&key=YOUR_GOOGLE_PLACES_API_KEY&";
+            String url = Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid="+placeid+"&key=YOUR_GOOGLE_PLACES_API_KEY&";
             URL endereco = new URL(url);
             URI uri = new URI(endereco.getProtocol(), endereco.getUserInfo(), endereco.getHost(), endereco.getPort(), endereco.getPath(), endereco.getQuery(), endereco.getRef());
             endereco = uri.toURL();

@@ -2452,7 +2452,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
             key = "&key=YOUR_GOOGLE_API_KEY";
             location = "&location=" + latitude + "," + longitude;
             promp1 = "&";
-            ulrGoogle = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
+            ulrGoogle = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
 
             URL url = new URL(ulrGoogle);
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
@@ -3565,7 +3565,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 key = "&key=YOUR_GOOGLE_API_KEY";
                 location = "&location=" + latitude + "," + longitude;
                 promp1 = "&";
-                ulrGoogle = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
+                ulrGoogle = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
 
                 URL url = new URL(ulrGoogle);
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
