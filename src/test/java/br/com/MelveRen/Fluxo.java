@@ -9,11 +9,19 @@ import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.utils.Path;
 
 import webservicestub.WebServiceStub;
 
@@ -30,6 +38,32 @@ public class Fluxo {
         System.setProperty("webservice.url", base);
         System.setProperty("google.url", base);
         return base;
+    }
+
+    /** A GET to the server stand-in, as the app sends them; returns its JSON answer. */
+    public static JSONObject pedir(String caminho) throws Exception {
+        HttpURLConnection conexao = (HttpURLConnection) new URL(Path.getEnderecoWebservice() + caminho).openConnection();
+        try (Scanner leitor = new Scanner(conexao.getInputStream(), "UTF-8")) {
+            return new JSONObject(leitor.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Signs up an account in São Paulo through the server's own calls and keeps its session in the app's preferences,
+     *  as TelaLogin does after a login. */
+    public static Usuario entrar(String nome, String email, String senha) throws Exception {
+        String q = "&email=" + URLEncoder.encode(email, "UTF-8") + "&senha=" + senha + "&password=" + senha;
+        pedir("/login/add?nome=" + URLEncoder.encode(nome, "UTF-8") + q + "&sexo=M&dia=1&mes=1&ano=1990&lat=-23.5505&lng=-46.6333&cidade=S%C3%A3o%20Paulo&cidade_id=1&lang=portugues_br&idfb=x");
+        JSONObject login = pedir("/wb/get_user_login?lat=-23.5505&lng=-46.6333&lang=portugues_br&id=x" + q);
+        Usuario usuario = new Usuario(RuntimeEnvironment.getApplication());
+        usuario.setIdUserLogado(login.getString("usuario_id"));
+        usuario.setHashWebservice(login.getString("hash"));
+        usuario.setLatitude(login.getString("latitude"));
+        usuario.setLongitude(login.getString("longitude"));
+        usuario.setCidade(login.getString("cidade"));
+        usuario.setCidadeId(login.getString("cidade_id"));
+        Usuario.setLinguagem("portugues_br");
+        usuario.setSharedPreferences();
+        return usuario;
     }
 
     public static void pararServidor() {
