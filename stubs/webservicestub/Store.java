@@ -50,7 +50,7 @@ final class Store {
         String facebook = "", twitter = "", googlemais = "", pinterest = "", avatar = "";
         String cidadeId = "", lat = "", lng = "", lang = "portugues_br", fcm = "", fbId = "", fbToken = "";
         String lastCategoria = "";
-        boolean avisado;
+        boolean avisado, avisoGooglePlay;
         final Map<String, String> notif = new LinkedHashMap<String, String>();
         final Set<String> favoritos = new LinkedHashSet<String>();
         final Map<String, Long> promosAceitas = new LinkedHashMap<String, Long>();

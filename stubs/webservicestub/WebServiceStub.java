@@ -139,7 +139,9 @@ public final class WebServiceStub {
             r.base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
             r.path = decode(ex.getRequestURI().getRawPath());
             if (r.path.length() > 1 && r.path.endsWith("/")) r.path = r.path.substring(0, r.path.length() - 1);
-            parseQuery(ex.getRequestURI().getRawQuery(), r);
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            // the app sends accented values unescaped (UTF-8 bytes), which the request line holds one char per byte
+            parseQuery(rawQuery == null ? null : new String(rawQuery.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), r);
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 byte[] body = read(ex.getRequestBody());
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
@@ -169,6 +171,7 @@ public final class WebServiceStub {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*"); // the asset pages call from file://
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);
@@ -276,7 +279,7 @@ public final class WebServiceStub {
 
     private Object dispatch(Req r) {
         String p = r.path;
-        if (p.startsWith("/img/")) return Store.recurso("img/" + p.substring(5));
+        if (p.startsWith("/img/")) return Store.recurso("img/" + p.substring(5).split("&")[0]); // the profile appends "&h=240" to a facade URL
         if (p.startsWith("/assets/mobile/images/tmp/")) {
             String n = p.substring("/assets/mobile/images/tmp/".length());
             byte[] b = st.uploads.get(n);
@@ -337,6 +340,7 @@ public final class WebServiceStub {
             case "/wb/get_menu_types": return menuTypes(r);
             case "/wb/faixas_sis": return faixasSis();
             case "/wb/sugerir_es": return sugerirEs(r);
+            case "/wb/editar_es": return editarEs(r);
             // 5. search / explore
             case "/busca/conteudo": return "us".equals(r.p("tipo")) ? buscaPessoas(r) : buscaEs(r);
             case "/busca/pessoa_ref": return pessoaRef(r);
@@ -368,8 +372,9 @@ public final class WebServiceStub {
             case "/ajax/get_local_endereco": return localEndereco(r);
             // 11. misc / notifications / push
             case "/ajax/get_notification_number": return o("n", String.valueOf(notificacoes(r.u)));
+            case "/wb/get_notificacoes": return notificacoesLista(r);
             case "/wb/set_avisado": return setAvisado(r);
-            case "/wb/get_inatividade_status": return o("ina_aviso", inativo(r.u), "last_punicao", inativo(r.u) ? 5 : 0);
+            case "/wb/get_inatividade_status": return avisoInatividade(r);
             case "/wb/get_inatividade": return o("ina_aviso", !inativo(r.u), "last_punicao", inativo(r.u) ? 5 : 0);
             case "/wb/push_update": return pushUpdate(r);
             case "/wb/push_update_message": return pushUpdateMessage(r);
@@ -678,7 +683,8 @@ public final class WebServiceStub {
         if (!r.p("idfb").isEmpty()) r.u.fcm = r.p("idfb");
         localizar(r.u, "", "", r.u.cidadeId);
         return o("linguagem", r.u.lang, "lat", r.u.lat, "lng", r.u.lng, "cidade_id", r.u.cidadeId,
-                "localidade", cidadeNome(r.u.cidadeId), "isSincronizadoFacebook", !r.u.fbToken.isEmpty());
+                "localidade", cidadeNome(r.u.cidadeId), "isSincronizadoFacebook", !r.u.fbToken.isEmpty(),
+                "response", "ok", "isAvisoGooglePlay", r.u.avisoGooglePlay);
     }
 
     private Object setIdioma(Req r) {
@@ -707,7 +713,7 @@ public final class WebServiceStub {
         if (u == null) return o();
         String[] n = u.nasc.length() >= 10 ? u.nasc.split("-") : new String[]{"", "", ""};
         return o("nome", u.nome, "sobrenome", u.sobrenome, "email", u.email, "usuario_cel", u.cel, "usuario_tel", u.tel,
-                "sexo", "m".equals(u.sexo) ? "M" : "f".equals(u.sexo) ? "F" : "", "dia_nasc", n[2], "mes_nasc", n[1], "ano_nasc", n[0]);
+                "sexo", "m".equals(u.sexo) ? "M" : "f".equals(u.sexo) ? "F" : "", "dia_nasc", n[2].replaceFirst("^0", ""), "mes_nasc", n[1].replaceFirst("^0", ""), "ano_nasc", n[0]);
     }
 
     private Object logout(Req r) {
@@ -834,11 +840,11 @@ public final class WebServiceStub {
                 Set<String> dias = new LinkedHashSet<String>();
                 for (Post p : en.getValue()) {
                     s += p.media();
-                    dias.add(diaNome(r, p.dia));
+                    dias.add(String.valueOf(p.dia));
                 }
                 recs.add(o("estabelecimento_id", e.id, "estabelecimento_nome", e.nome, "fachada", img(r, e.fachada),
                         "fachada_tipo", "img", "logo", img(r, e.logo), "media", f1(s / en.getValue().size()),
-                        "usuario_nome", nomeCompleto(u), "estabelecimento_endereco", endereco(e, true), "dias", String.join(", ", dias)));
+                        "usuario_nome", nomeCompleto(u), "estabelecimento_endereco", endereco(e, true), "dias", new ArrayList<Object>(dias)));
             }
             cats.add(o("categoria_id", c.id, "img_categoria", img(r, c.img), "nome_categoria", c.nome,
                     "nome_img_categoria", c.img, "img_categoria_sem_url", c.img,
@@ -999,7 +1005,7 @@ public final class WebServiceStub {
             promos.add(o("id_promocao", p.id, "img1", img(r, p.img1), "titulo", p.titulo, "desconto", p.desconto));
         }
         return o("ord", stars > 0 ? "0" : "1", "stars", f1(stars), "estabelecimento_id", e.id,
-                "estabelecimento_cidade", cidadeNome(e.cidadeId), "distance_formatada", distancia(Store.km(lat, lng, e.lat, e.lng)),
+                "estabelecimento_cidade", cidadeNome(e.cidadeId), "distance_formatada", String.format(Locale.US, "%.1f", Store.km(lat, lng, e.lat, e.lng)).replace('.', ','),
                 "quant_checkpoints", String.valueOf(st.checkpoints(e.id, 0).size()), "ordenacao", String.valueOf(ordem),
                 "faixa", e.faixa, "categoria_nome", st.nomeCategoria(e.categoriaId), "media", f1(stars),
                 "estabelecimento_nome", e.nome, "categoria_tipo", st.nomeGenero(e.generoId), "es_fila", String.valueOf(e.fila),
@@ -1187,7 +1193,12 @@ public final class WebServiceStub {
         List<Object> l = a();
         for (Usuario x : pessoas(r, "regional".equals(r.p("tipo")))) {
             Medalha m = medalha(x.id, null);
-            l.add(o("usuario_foto", avatar(r, x), "medalha", img(r, m.logo), "usuario_nome", nomeCompleto(x), "usuario_id", x.id));
+            Map<String, Object> p = recomendacoesDe(r, x, "regional".equals(r.p("tipo")));
+            p.remove("recomendacoes");
+            p.put("usuario_foto", avatar(r, x));
+            p.put("medalha", img(r, m.logo));
+            p.put("is_recomendou", recomendou(x, r.u) ? "1" : "0");
+            l.add(p);
         }
         if (l.isEmpty()) l.add(o("isSemRetorno", "1", "isSincronizadoFacebook", r.u != null && !r.u.fbToken.isEmpty()));
         return o("resultado", l);
@@ -1213,7 +1224,11 @@ public final class WebServiceStub {
     private Object feedsRecomendadosUser(Req r) {
         Usuario ref = st.usuarios.get(r.p("ref"));
         if (ref == null) return o("resultado", a());
-        boolean regional = "regional".equals(r.p("tipo"));
+        return o("resultado", a(recomendacoesDe(r, ref, "regional".equals(r.p("tipo")))));
+    }
+
+    /** A reference's check-ins as recommendations, with the genre and attribute it rates most (also read per person by get_referencias_user). */
+    private Map<String, Object> recomendacoesDe(Req r, Usuario ref, boolean regional) {
         List<Object> recs = a();
         Map<String, Integer> porGenero = new LinkedHashMap<String, Integer>();
         int[] porAtr = new int[4];
@@ -1239,10 +1254,10 @@ public final class WebServiceStub {
         for (Map.Entry<String, Integer> en : porGenero.entrySet()) if (topGenero.isEmpty() || en.getValue() > porGenero.get(topGenero)) topGenero = en.getKey();
         int topAtr = 0;
         for (int k = 1; k < 4; k++) if (porAtr[k] > porAtr[topAtr]) topAtr = k;
-        return o("resultado", a(o("recomendacoes", recs, "usuario_id", ref.id, "local", cidadeNome(regional && r.u != null ? r.u.cidadeId : ref.cidadeId),
+        return o("recomendacoes", recs, "usuario_id", ref.id, "local", cidadeNome(regional && r.u != null ? r.u.cidadeId : ref.cidadeId),
                 "usuario_top_tipo_id", topGenero, "usuario_top_tipo", st.nomeGenero(topGenero),
                 "usuario_top_atributo_id", st.atributos.get(topAtr).id, "usuario_top_atributo", st.atributos.get(topAtr).nome,
-                "usuario_nome", nomeCompleto(ref))));
+                "usuario_nome", nomeCompleto(ref));
     }
 
     private Object melhoresFeeds(Req r) {
@@ -1272,7 +1287,7 @@ public final class WebServiceStub {
             m.put("media", f1(nota(porEs.get(id), -1)));
             m.put("stars", f1(nota(porEs.get(id), -1)));
             m.put("fachada_custom", img(r, e.fachada));
-            m.put("distancia", distancia(Store.km(lat(r, c), lng(r, c), e.lat, e.lng)));
+            m.put("distancia", m.get("distance_formatada"));
             if (l.isEmpty()) m.put("categoriaMaisInteragidaNome", st.nomeCategoria(topCat));
             l.add(m);
         }
@@ -1618,6 +1633,23 @@ public final class WebServiceStub {
         return o("status", "1", "id", e.id);
     }
 
+    /** Save of editar_estabelecimento.html (asset page): an empty value keeps the current one. */
+    private Object editarEs(Req r) {
+        Es e = st.es.get(r.p("es"));
+        if (r.u == null || e == null) return o("status", "0");
+        if (!r.p("nome").isEmpty()) e.nome = r.p("nome");
+        if (!r.p("telefone").isEmpty()) e.telefone = r.p("telefone");
+        if (!r.p("faixa").isEmpty()) e.faixa = Math.max(1, Math.min(4, r.i("faixa", e.faixa)));
+        e.lat = r.d("lat", e.lat);
+        e.lng = r.d("lng", e.lng);
+        if (!r.p("rua").isEmpty()) e.rua = r.p("rua");
+        if (!r.p("numero").isEmpty()) e.numero = r.p("numero");
+        if (!r.p("bairro").isEmpty()) e.bairro = r.p("bairro");
+        for (Cidade c : st.cidades.values()) if (c.nome.equalsIgnoreCase(r.p("cidade"))) e.cidadeId = c.id;
+        if (st.uploads.containsKey(r.p("logo"))) e.logo = r.p("logo");
+        return o("status", "1");
+    }
+
     // ------------------------------------------------------------------ 5. search / explore
 
     private static String semAcento(String s) {
@@ -1671,7 +1703,7 @@ public final class WebServiceStub {
         List<Object> es = a();
         for (Es e : pagina(l, off, 10)) es.add(esSearch(r, e, lat, lng, dia));
         List<Object> atributes = a();
-        for (int k = 0; k < 4; k++) {
+        for (int k = 0; k < 4 && !nada; k++) {
             Es melhor = null;
             double mv = 0;
             for (Es e : st.es.values()) {
@@ -1989,8 +2021,15 @@ public final class WebServiceStub {
     }
 
     private Object setAvisado(Req r) {
-        if (r.u != null) r.u.avisado = true;
+        if (r.u != null) r.u.avisoGooglePlay = true;
         return o("result", r.u == null ? "0" : "1");
+    }
+
+    /** The app has no call to acknowledge this warning, so it is given once: answering it marks the account warned. */
+    private Object avisoInatividade(Req r) {
+        boolean ina = inativo(r.u);
+        if (ina) r.u.avisado = true;
+        return o("ina_aviso", ina, "last_punicao", ina ? 5 : 0);
     }
 
     /** An account with check-ins but none in the last 30 days that has not been warned yet. */
@@ -2035,6 +2074,30 @@ public final class WebServiceStub {
             }
         }
         return o("resultado", o("mostrar", false, "tipo_abertura", ""));
+    }
+
+    /** The notifications page (assets/notificacoes.html): the requests to the user still unanswered and the answers to
+     *  the user's requests, each as its push (pushUpdateMessage) carries it. */
+    private Object notificacoesLista(Req r) {
+        List<Object> l = a();
+        for (Rec rec : r.u == null ? new ArrayList<Rec>() : st.recs.values()) {
+            Usuario de = st.usuarios.get(rec.de), para = st.usuarios.get(rec.para);
+            Map<String, Object> m = null;
+            if (rec.para.equals(r.u.id) && "pendente".equals(rec.status)) {
+                String oque = "genero".equals(rec.tipo) ? st.nomeGenero(rec.codigo) : st.nomeCategoria(rec.codigo);
+                m = mensagem(r, rec, "recomendacao", de, r.en ? "Recommendation request" : "Pedido de recomendação",
+                        "<b>" + esc(nomeCompleto(de)) + "</b> " + (r.en ? "asks you for a recommendation: " : "pede uma recomendação: ") + esc(oque));
+            } else if (rec.de.equals(r.u.id) && "respondida".equals(rec.status)) {
+                Es e = st.es.get(rec.esId);
+                m = mensagem(r, rec, "validacao", para, r.en ? "Your recommendation arrived" : "Sua recomendação chegou",
+                        "<b>" + esc(nomeCompleto(para)) + "</b> " + (r.en ? "recommends " : "recomenda ") + esc(e == null ? "" : e.nome));
+            }
+            if (m != null) {
+                m.put("datahora", Store.dataHora(rec.respondida == 0 ? rec.datahora : rec.respondida));
+                l.add(m);
+            }
+        }
+        return o("notificacoes", l);
     }
 
     private Map<String, Object> mensagem(Req r, Rec rec, String tipo, Usuario quem, String titulo, String msg) {

@@ -306,7 +306,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                                         usuario.clearSharedPreferences();
 
                                         boolean isFirstLogin = true;
-                                        if( Sistema.isFirstLogin(response.getString("hash"), context).equals("nao") ){
+                                        if( Sistema.isFirstLogin(response.getString("usuario_id"), context).equals("nao") ){
                                             isFirstLogin = false;
                                         }
 
@@ -327,8 +327,6 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                                         Intent it = new Intent(context, FragmentActivityPaginaDoDia.class);
                                         it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); //Reaproveita a activity se ela já estiver no topo;
                                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //Remove as activities acima dela na pilha;
-                                        startActivity(it);
-                                        finish();
 
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("isFirstLogin", isFirstLogin);

@@ -338,7 +338,7 @@ public class Referencias extends FragmentActivity {
 			String url = Path.getEnderecoWebservice()
 					+ "/wb/get_cat_ref?cat=" + cat
 					+ "&usuario_id=" + usuario_id
-					+ "result=jsonp" + "&json=normal" + "&hash=" + hash;
+					+ "&result=jsonp" + "&json=normal" + "&hash=" + hash;
 
 			URL link = new URL(url);
 

@@ -122,7 +122,7 @@ public class TelaLogin extends Activity implements LocationListener {
 
 
         String email = emailView.getText().toString().toLowerCase().trim();
-        String senha = senhaView.getText().toString().toLowerCase().trim();
+        String senha = senhaView.getText().toString().trim();
         if((email.isEmpty()) && (senha.isEmpty())){
             erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
             load_icon.setVisibility(View.GONE);
@@ -214,7 +214,6 @@ public class TelaLogin extends Activity implements LocationListener {
                                 Log.d("...", "PASSOU AQUI PARA LOGAR final");
                                 latitudeLastKnown = location.getLatitude();
                                 longitudeLastKnown = location.getLongitude();
-                                acessar("", "", "");
                                 getNomeDaCidade(Double.toString(location.getLatitude()), Double.toString(location.getLongitude()));
                             }
 
@@ -308,7 +307,7 @@ public class TelaLogin extends Activity implements LocationListener {
     private void acessar(String lat, String lng, String cidade) {
         try {
             String email = emailView.getText().toString().toLowerCase().trim();
-            String senha = senhaView.getText().toString().toLowerCase().trim();
+            String senha = senhaView.getText().toString().trim();
             if((email.isEmpty()) && (senha.isEmpty())){
                 load_icon.setVisibility(View.GONE);
                 erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
@@ -337,7 +336,7 @@ public class TelaLogin extends Activity implements LocationListener {
                                             //limpando os dados anteriores que porventura existir
                                             usuario.clearSharedPreferences();
 
-                                            boolean primeiroLogin =  !(Sistema.isFirstLogin(response.getString("hash") , context).equals("nao"));
+                                            boolean primeiroLogin =  !(Sistema.isFirstLogin(response.getString("usuario_id") , context).equals("nao"));
 
 
                                             usuario.setIdUserLogado(response.getString("usuario_id"));

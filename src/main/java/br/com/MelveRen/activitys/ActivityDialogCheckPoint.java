@@ -43,6 +43,7 @@ import br.com.MelveRen.custom.TextViewCheckItOutThick;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 import br.com.MelveRen.utils.CoresDinamicas;
 import br.com.MelveRen.utils.Global;
+import br.com.MelveRen.utils.JavaScriptInterface;
 import br.com.MelveRen.utils.Path;
 import br.com.MelveRen.utils.Stars;
 import br.com.MelveRen.utils.Texto;
@@ -2265,7 +2266,9 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
      * Sends the finished form to /wb/set_es_feed as a checkpoint: the four star counts with their
      * attribute ids, each page's left/right choice and chosen subtags, the review, the weekday
      * (PHP numbering) and the recommendation id (empty outside a recommendation). Status "ok"
-     * returns 652 to the caller (which reloads) and closes the form; "votado" means the user
+     * accepts the recommendation when this check-in validates one (REC_ID without isRecomendacao,
+     * opened by JavaScriptInterface.abrirValidarRecomendacao), returns 652 to the caller (which
+     * reloads) and closes the form; "votado" means the user
      * already rated this place today.
      */
     private void salvarCheckpoint() {
@@ -2311,6 +2314,9 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
                     isGravarCheckpoint = true;
                     String status = response.optString("status");
                     if (status.equals("ok")) {
+                        if (!isRecomendacao && !REC_ID.isEmpty()) {
+                            new JavaScriptInterface(ACTIVITY).aceitarRecomendacao(REC_ID);
+                        }
                         setResult(652);
                         hideFormCheckpoint();
                     } else if (status.equals("votado")) {

@@ -796,7 +796,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
         deslogarUsuario();
 
         // removes every preference file except the one holding the login flag
-        File packageDirectory = new File("/data/data/" + getPackageName() + "/shared_prefs/");
+        File packageDirectory = new File(getApplicationInfo().dataDir, "shared_prefs");
         File files[] = packageDirectory.listFiles();
         for(File file : files) {
             if(file.getName().equals("isloginapp.xml")) {

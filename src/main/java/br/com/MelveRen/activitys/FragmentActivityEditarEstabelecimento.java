@@ -231,9 +231,10 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 			// 344 is the result code FragmentActivityEndereco sets when it returns an address.
 			if(resultCode == 344)
 			{
-				if(data.getExtras() != null)
+				Bundle endereco = data.getExtras();
+				if(endereco != null)
 				{
-					Log.d("...","aqui3 aqui3 aqui3");
+					atualizarLocalizacao(endereco.getString("ENDERECO"), endereco.getString("LATITUDE"), endereco.getString("LONGITUDE"), endereco.getString("CIDADE"), endereco.getString("ESTADO"), endereco.getString("BAIRRO"), endereco.getString("NUMERO"));
 				}
 			}
 		}

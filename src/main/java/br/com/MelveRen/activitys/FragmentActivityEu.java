@@ -670,6 +670,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 								if(usuarioId.equals(usuario.getIdUserLogado())) {
 									getPromocoesAceitas(categoriaId, usuarioId);
 								}
+								getUserPosts(categoriaId, filtrarPor, 0, usuarioId);
 
 								DADOS_ADAPTER.remove(avisoPaginacao);
 								mAdapter.notifyItemRangeChanged(0, DADOS_ADAPTER.size());
@@ -760,6 +761,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 		queue.cancelAll("get_user_posts");
 		showLoadIcon();
 		user.setCategoriaAtual(categoria);
+		getUserPosts(categoria, filtrarPor, 0, USUARIO_ID);
 		setCategoriaVisita(categoria);
 	}
 

@@ -450,7 +450,11 @@ import org.json.JSONObject;
 
                     @Override
                     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                        impOnTextChangedLocalidade(s, start, before, count);
+                        // Only what the user types looks places up; setLocalidade clears the
+                        // focus before it writes the chosen city.
+                        if (form_cidade.hasFocus()) {
+                            impOnTextChangedLocalidade(s, start, before, count);
+                        }
                     }
 
                     @Override
@@ -708,8 +712,9 @@ import org.json.JSONObject;
         }
 
         /**
-         * Resets pagination and runs a new search with the current term at the given coordinates.
-         * A null or empty local keeps the previous LOCAL. Coordinates arrive as strings.
+         * Resets pagination and runs a new search with the current term at the given coordinates,
+         * in the given city. A null or empty local keeps the previous LOCAL. Coordinates arrive as
+         * strings.
          */
         public void setLocalidade(final boolean isAberturaDaTela, final String latitude, final String longitude, final String local, final String cidadeId) {
             Log.d("...", "setLocalidade() 2: " + isAberturaDaTela);
@@ -717,6 +722,7 @@ import org.json.JSONObject;
             if (local != null && !local.isEmpty()) {
                 LOCAL = local;
             }
+            CIDADE_ID = cidadeId;
 
             Log.d("...", "loc - LATITUDE_USER: " + LATITUDE_USER + " LONGITUDE_USER: " + LONGITUDE_USER + " LOCAL: " + LOCAL + " latitude: " + latitude + " longitude: " + longitude + " local: " + local + " CIDADE_ID: " + cidadeId);
 
@@ -725,8 +731,8 @@ import org.json.JSONObject;
                     Log.d("...", "isAberturaDaTela isAberturaDaTela 1: " + isAberturaDaTela);
                     task = new AsyncTaskBuscar();
 
-                    // Each setText here fires the city watcher, which reschedules the shared
-                    // timer. With LOCAL longer than two characters, that schedules a place lookup.
+                    // The focus is cleared before LOCAL is written, so the city watcher does not
+                    // look the chosen city up again.
                     form_cidade.setText("");
                     form_cidade.clearFocus();
                     form_cidade.setText(LOCAL);
@@ -750,7 +756,7 @@ import org.json.JSONObject;
                     lat = latitude;
                     lng = longitude;
 
-                    // The search sends the CIDADE_ID field.
+                    // The search sends the city id given here.
                     task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, form_busca.getText().toString(), CIDADE_ID, lat, lng);
                 }
             });

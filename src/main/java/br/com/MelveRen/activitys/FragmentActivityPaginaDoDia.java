@@ -302,10 +302,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
         setDiaDaSemana();
 
-        Bundle bundle = getIntent().getExtras();
-        // The launching intent must carry extras. getExtras() returns null otherwise and this call
-        // throws.
-        String paginador = bundle.getString("tipo_abertura_notificacao", "");
+        String paginador = getIntent().getStringExtra("tipo_abertura_notificacao");
         Log.d("...", "notificacao2a: " + paginador);
 
         //Formata o rodape com a pagina ativa
@@ -445,8 +442,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
     private void updateLocationUser() {
         Intent intent = getIntent();
         if (intent != null) {
-            // Same precondition as onCreate: the intent must carry extras.
-            boolean is_update_location = intent.getExtras().getBoolean("update_location");
+            boolean is_update_location = intent.getBooleanExtra("update_location", false);
             if (is_update_location) {
                 SmartLocation.with(context).location()
                         .oneFix()
@@ -2335,10 +2331,10 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
      */
     public int swipeTopoRight() {
 
-        // Stepping right from 6 gives 1.
+        // Stepping right from 7 gives 1.
         diaDaSemana++;
 
-        if (diaDaSemana >= 7) {
+        if (diaDaSemana > 7) {
             diaDaSemana = 1;
         }
 
@@ -2376,7 +2372,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
         if (diaDaSemana <= 0) {
             diaDaSemana = 7;
-        } else if (diaDaSemana >= 7) {
+        } else if (diaDaSemana > 7) {
             diaDaSemana = 1;
         }
 

@@ -23,6 +23,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import br.com.MelveRen.ActivityGlobal;
 import br.com.MelveRen.Beans.AvisoAdapter;
@@ -224,7 +225,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Informação do usuário.
         * */
     public static class ViewHolder1 extends RecyclerView.ViewHolder {
-        private TextViewCheckItOut nome = null;
+        private TextView nome = null;
         private TextViewCheckItOut idade = null;
         private CircleImageView avatar = null;
         private TextViewCheckItOut punicao = null;
@@ -289,7 +290,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder1(View itemView) {
             super(itemView);
-            nome = (TextViewCheckItOut) itemView.findViewById(R.id.nome);
+            nome = (TextView) itemView.findViewById(R.id.nome);
             idade = (TextViewCheckItOut) itemView.findViewById(R.id.idade);
             avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
             fade_esteira = (LinearLayout) itemView.findViewById(R.id.fade_esteira);

@@ -1449,7 +1449,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
      * carry over between binds of the same view.
      */
     public static class ViewHolder1 extends RecyclerView.ViewHolder {
-        private TextViewCheckItOut nome = null;
+        private TextView nome = null;
         private TextViewCheckItOut idade = null;
         private CircleImageView avatar = null;
         private TextViewCheckItOut punicao = null;
@@ -1464,9 +1464,9 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
         private LinearLayout minhas_postagens = null;
         private ImageView medalha_na_categoria = null;
         private TextViewCheckItOut nome_medalha = null;
-        private TextViewCheckItOutThick nome_categoria = null;
+        private TextView nome_categoria = null;
         private TextViewCheckItOut pontos_na_categoria = null;
-        private TextViewCheckItOutThick quant_referencia = null;
+        private TextView quant_referencia = null;
         private CircleImageView referencia1 = null;
         private CircleImageView referencia2 = null;
         private CircleImageView referencia3 = null;
@@ -1525,7 +1525,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder1(View itemView) {
             super(itemView);
             //coletando os textos da view
-            nome = (TextViewCheckItOut) itemView.findViewById(R.id.nome);
+            nome = (TextView) itemView.findViewById(R.id.nome);
             idade = (TextViewCheckItOut) itemView.findViewById(R.id.idade);
             avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
             fade_esteira = (LinearLayout) itemView.findViewById(R.id.fade_esteira);
@@ -1541,9 +1541,9 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
             punicao = (TextViewCheckItOut) itemView.findViewById(R.id.punicao);
             medalha_na_categoria = (ImageView) itemView.findViewById(R.id.medalha_na_categoria);
             nome_medalha = (TextViewCheckItOut) itemView.findViewById(R.id.nome_medalha);
-            nome_categoria = (TextViewCheckItOutThick) itemView.findViewById(R.id.nome_categoria);
+            nome_categoria = (TextView) itemView.findViewById(R.id.nome_categoria);
             pontos_na_categoria = (TextViewCheckItOut) itemView.findViewById(R.id.pontos_na_categoria);
-            quant_referencia = (TextViewCheckItOutThick) itemView.findViewById(R.id.quant_referencia);
+            quant_referencia = (TextView) itemView.findViewById(R.id.quant_referencia);
             referencia1 = (CircleImageView) itemView.findViewById(R.id.referencia1);
             referencia2 = (CircleImageView) itemView.findViewById(R.id.referencia2);
             referencia3 = (CircleImageView) itemView.findViewById(R.id.referencia3);

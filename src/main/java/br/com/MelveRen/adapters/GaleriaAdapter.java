@@ -21,6 +21,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
@@ -664,9 +665,9 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ImageView medalha_na_categoria = null;
         private TextViewCheckItOut nome_medalha = null;
         ViewPager vp = null;
-        private TextViewCheckItOutThick nome_categoria = null;
+        private TextView nome_categoria = null;
         private TextViewCheckItOut pontos_na_categoria = null;
-        private TextViewCheckItOutThick quant_referencia = null;
+        private TextView quant_referencia = null;
         private LinearLayout medalhas = null;
         private LinearLayout referencias = null;
         private TextViewCheckItOut busca_perfil = null;
@@ -701,9 +702,9 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.punicao = (TextViewCheckItOut) itemView.findViewById(R.id.punicao);
             this.medalha_na_categoria = (ImageView) itemView.findViewById(R.id.medalha_na_categoria);
             this.nome_medalha = (TextViewCheckItOut) itemView.findViewById(R.id.nome_medalha);
-            this.nome_categoria = (TextViewCheckItOutThick) itemView.findViewById(R.id.nome_categoria);
+            this.nome_categoria = (TextView) itemView.findViewById(R.id.nome_categoria);
             this.pontos_na_categoria = (TextViewCheckItOut) itemView.findViewById(R.id.pontos_na_categoria);
-            this.quant_referencia = (TextViewCheckItOutThick) itemView.findViewById(R.id.quant_referencia);
+            this.quant_referencia = (TextView) itemView.findViewById(R.id.quant_referencia);
             this.medalhas = (LinearLayout) itemView.findViewById(R.id.medalhas);
             this.referencias = (LinearLayout) itemView.findViewById(R.id.referencias);
             this.busca_perfil = (TextViewCheckItOut) itemView.findViewById(R.id.busca_perfil);

@@ -83,7 +83,7 @@ import org.json.JSONObject;
 public class JavaScriptInterface {
 
     Activity context;
-    static String isEnviarServidor = "nao";
+    static volatile String isEnviarServidor = "nao";
     String dadosEstabelecimento="";
     private boolean isShowingLightBox = true;
 
@@ -540,7 +540,7 @@ public class JavaScriptInterface {
 
             Log.d("...","rec rec rec REC_ID: "+rec_id);
             Log.d("...","nome nome3: "+nomeReferenciaRecomendacao+" nomeReferenciaRecomendacao: ");
-            adapterBusca = new ExplorarRecomendarAdapter(true,rec_id,"",ESTABELECIMENTOS,context,""+diaDaSemanaJava,context,btnFechar,nomeReferenciaRecomendacao,es_logo);
+            adapterBusca = new ExplorarRecomendarAdapter(true,rec_id,"",ESTABELECIMENTOS,context,""+CompatibilidadeDia.diaDaSemanaJavaParaPHP(diaDaSemanaJava),context,btnFechar,nomeReferenciaRecomendacao,es_logo);
 
             resultado_da_busca.setAdapter(adapterBusca);
 

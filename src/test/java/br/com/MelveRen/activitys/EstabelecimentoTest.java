@@ -1,30 +1,42 @@
 package br.com.MelveRen.activitys;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
+import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.LightBox;
+import br.com.MelveRen.R;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+/** Jobs 13 (open an establishment), 14 (favourite) and 32 (accept a promotion: VIP check). */
 @RunWith(RobolectricTestRunner.class)
 public class EstabelecimentoTest {
+
+    private Usuario ana;
 
     @Before
     public void antes() throws Exception {
         Fluxo.iniciarServidor();
-        Fluxo.entrar("Ana", "ana@x.com", "123456");
+        ana = Fluxo.entrar("Ana", "ana@x.com", "123456");
     }
 
     @After
@@ -32,21 +44,58 @@ public class EstabelecimentoTest {
         Fluxo.pararServidor();
     }
 
-    static Intent abrirEs(String id) {
+    /** The intent the feed cards send (FeedsPaginaDoDiaAdapter). */
+    static Activity abrir(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEstabelecimento.class);
         Bundle b = new Bundle();
         b.putString("estabelecimento_id", id);
         b.putString("diaDaSemana", String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
         intent.putExtras(b);
-        return intent;
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(3000);
+        return tela;
     }
 
     @Test
-    public void abreOEstabelecimento() throws Exception {
-        Activity tela = Fluxo.abrir(abrirEs("1"));
-        Fluxo.esperar(4000);
-        List<String> t = Fluxo.textos(tela.getWindow().getDecorView());
-        System.out.println("TEXTOS " + t);
-        assertTrue(t.toString(), t.contains("Bar da Esquina"));
+    public void abreComInformacoesEUltimosPostsEOPostAbreNoLightBox() throws Exception {
+        Fluxo.pedir("/wb/set_es_feed?es=1&type=checkpoint&webmobile=1&hash=" + ana.getHashWebservice()
+                + "&content%5Batributo1%5D=4&content%5Batributo2%5D=5&content%5Batributo3%5D=4&content%5Batributo4%5D=3"
+                + "&content%5Batributo1_id%5D=1&content%5Batributo2_id%5D=2&content%5Batributo3_id%5D=3&content%5Batributo4_id%5D=4");
+        Activity tela = abrir("1");
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).contains("Bar da Esquina"));
+
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        lista.scrollToPosition(1);
+        Fluxo.esperar(200);
+        View post = lista.findViewHolderForAdapterPosition(1).itemView;
+        System.out.println("POST " + Fluxo.textos(post));
+        assertTrue(Fluxo.textos(post).toString(), Fluxo.textos(post).contains("Ana"));
+
+        post.findViewById(R.id.imagem).performClick();
+        Intent lightBox = Fluxo.esperarProximaTela(5000);
+        assertEquals(LightBox.class.getName(), lightBox.getComponent().getClassName());
+        assertEquals("0", lightBox.getStringExtra("quantMais"));
+    }
+
+    @Test
+    public void favoritarGuardaNoServidor() throws Exception {
+        Activity tela = abrir("1");
+        tela.findViewById(R.id.favorito).performClick();
+        Fluxo.esperar(1500);
+        JSONObject favoritos = Fluxo.pedir("/wb/get_favoritos?usuarioId=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice());
+        assertEquals("Bar da Esquina", favoritos.getJSONArray("lista").getJSONObject(0).getString("estabelecimento_nome"));
+    }
+
+    @Test
+    public void promocaoSemVipMostraOAvisoENaoAceita() throws Exception {
+        Activity tela = abrir("8");
+        tela.findViewById(R.id.card_view).performClick();
+        Fluxo.esperar(1500);
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        assertNotNull(aviso);
+        assertEquals(tela.getString(R.string.its_is_not_possible_to_be_benefited),
+                ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("nao", Fluxo.pedir("/wb/verificar_aceite_promocao?promoId=5&hash=" + ana.getHashWebservice()).getString("status"));
     }
 }

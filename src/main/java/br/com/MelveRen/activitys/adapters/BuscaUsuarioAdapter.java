@@ -612,7 +612,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					@Override
 					public void onClick(View v) {
 						String titulo = setTituloDialodRecomendacao(CompatibilidadeDia.getIndexDia()-1, dados.getCidade(), dados.getNome());
-						formSolicitacaoRecomendacao(titulo, dados.getImg(), usuario.getCidade(), dados.getUsuarioId());
+						formSolicitacaoRecomendacao(titulo, dados.getImg(), usuario.getCidade(), dados.getUsuarioId(), dados.getNome());
 					}
 
 
@@ -708,7 +708,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		Log.d("...", "output: "+pOutput);
 	}
 
-	private void formSolicitacaoRecomendacao(final String pTitulo, final String pAvatar, final String pLocal, final String usuarioPara) {
+	private void formSolicitacaoRecomendacao(final String pTitulo, final String pAvatar, final String pLocal, final String usuarioPara, final String pNome) {
 		
 		// No form is shown for a user without an avatar URL.
 		if(pAvatar.isEmpty()) {
@@ -931,7 +931,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				
 				dia_da_semana.setSelection(indexInicial, true);
 				
-				titulo.setText(Html.fromHtml(selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.getIndexDia(), pLocal, usuarioPara)));
+				titulo.setText(Html.fromHtml(selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.getIndexDia(), pLocal, pNome)));
 				
 				Log.d("...", "indexInicial indexInicial: "+indexInicial+" diaDaSemana diaDaSemana: "+diaDaSemana+" CompatibilidadeDia.getIndexDia(): "+CompatibilidadeDia.getIndexDia());
 				
@@ -955,7 +955,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						
 						
 						TextViewCheckItOutThick titulo = (TextViewCheckItOutThick) layout.findViewById(R.id.titulo);
-						titulo.setText(Html.fromHtml(selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.diaDaSemanaPHPParaJava(diaDaSemana), pLocal, usuarioPara)));
+						titulo.setText(Html.fromHtml(selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.diaDaSemanaPHPParaJava(diaDaSemana), pLocal, pNome)));
 					}
 				});
 			}

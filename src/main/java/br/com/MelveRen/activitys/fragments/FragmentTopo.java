@@ -750,7 +750,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 // bar instance and is passed to salvar already set to true.
                 if (!isSalvandoEstabelecimento) {
                     isSalvandoEstabelecimento = true;
-                    contextActivity.salvar(isSalvandoEstabelecimento);
+                    isSalvandoEstabelecimento = contextActivity.salvar(isSalvandoEstabelecimento);
                     Log.i("...","isSalvandoEstabelecimento 2: "+isSalvandoEstabelecimento);
                 }
             }

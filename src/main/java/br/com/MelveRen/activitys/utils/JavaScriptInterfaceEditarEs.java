@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.activitys.FragmentActivityEditarEstabelecimento;
+import br.com.MelveRen.activitys.FragmentActivityEndereco;
 import br.com.MelveRen.fragments.FragmentEditarEstabelecimento;
 import br.com.MelveRen.utils.Path;
 
@@ -47,7 +48,7 @@ public class JavaScriptInterfaceEditarEs {
      * Abre a galeria para trocar a logo; a imagem volta à tela, que a recorta e envia.
      */
     @JavascriptInterface
-    public void selecionarLogo() {
+    public void getLogo() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         if (fragment != null) {
@@ -55,6 +56,18 @@ public class JavaScriptInterfaceEditarEs {
         } else {
             activity.startActivityForResult(intent, SELECIONAR_LOGO);
         }
+    }
+
+    /**
+     * Abre a tela de endereço; o endereço escolhido volta à tela (resultado 344), que o passa à página.
+     */
+    @JavascriptInterface
+    public void setEndereco(String latitude, String longitude) {
+        Intent intent = new Intent(activity, FragmentActivityEndereco.class);
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        intent.putExtra("tipo_retorno", "edicao");
+        activity.startActivityForResult(intent, 553);
     }
 
     @JavascriptInterface

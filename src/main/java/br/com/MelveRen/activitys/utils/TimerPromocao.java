@@ -316,9 +316,8 @@ public class TimerPromocao {
     }
 
     /**
-     * Returns the static flag as it stands now. The timer started here changes it only in later
-     * main-thread callbacks. The result therefore reflects earlier timers, and it is false before
-     * any timer has finished.
+     * Whether today's end time of the promotion has passed. The timer started here keeps the static
+     * flag up to date in later main-thread callbacks.
      */
     public static boolean isEncerrado(String dataCadastro, String repetir, String comeca, String termina, String dia_inteiro){
 
@@ -354,6 +353,7 @@ public class TimerPromocao {
             }
         }.start();
 
+        isEncerrado = diff <= 0;
         return isEncerrado;
     }
 

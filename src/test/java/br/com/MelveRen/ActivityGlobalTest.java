@@ -1,0 +1,93 @@
+package br.com.MelveRen;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The legacy host ActivityGlobal and the br.com.MelveRen.fragments.* pages it swaps in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGlobalTest {
+
+    private String id;
+    private ActivityGlobal tela;
+
+    @Before
+    public void abrir() throws Exception {
+        Fluxo.iniciarServidor();
+        id = Fluxo.entrar("Ana", "ana@x.com", "123456").getIdUserLogado();
+        tela = (ActivityGlobal) Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), ActivityGlobal.class));
+    }
+
+    @After
+    public void parar() {
+        Fluxo.pararServidor();
+    }
+
+    /** The page under the tag is added and its own layout shows a view of the given id (0: its root). */
+    private View pagina(String tag, int idDaView) throws Exception {
+        Fragment pagina = null;
+        for (int i = 0; i < 100 && (pagina == null || !pagina.isAdded()); i++) {
+            Fluxo.esperar(100);
+            pagina = tela.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        assertTrue(tag, pagina != null && pagina.isAdded());
+        assertNotNull(tag, idDaView == 0 ? pagina.getView() : pagina.getView().findViewById(idDaView));
+        return pagina.getView();
+    }
+
+    /** Waits (up to 10 s) for the server's answer to show the text on the page. */
+    private void mostra(String tag, int idDaView, String texto) throws Exception {
+        for (int i = 0; i < 100 && !Fluxo.textos(pagina(tag, idDaView)).contains(texto); i++) {
+            Fluxo.esperar(100);
+        }
+        assertTrue(tag, Fluxo.textos(pagina(tag, idDaView)).contains(texto));
+    }
+
+    @Test
+    public void mostraCadaPaginaQueTroca() throws Exception {
+        pagina("PAGINA_DO_DIA", R.id.my_recycler_view);
+        tela.fragmentTopPostagens(false);
+        pagina("TOP_POSTAGENS", R.id.my_recycler_view);
+        tela.fragmentExplorar(false);
+        pagina("EXPLORAR", R.id.false_hint_localidade);
+        tela.fragmentEu(id, false, false);
+        pagina("PAGINA_EU", R.id.my_recycler_view);
+        tela.fragmentGaleria(id);
+        pagina("GALERIA", R.id.my_recycler_view);
+        tela.fragmentFavoritos(id);
+        pagina("FAVORITOS", R.id.my_recycler_view);
+        tela.fragmentReferencia(id, "1");
+        pagina("REFERENCIAS", R.id.resultado_da_busca_user);
+        tela.fragmentNotificacoes();
+        pagina("NOTIFICACOES", 0); // a WebView in a SwipeRefreshLayout, no layout file
+        tela.abrirEstabelecimento("1", "");
+        pagina("ESTABELECIMENTO", R.id.my_recycler_view);
+        tela.fragmentConfiguracoes(id);
+        mostra("CONFIGURACOES", R.id.nome, "Ana");
+        tela.fragmentMedalha(id, "1");
+        mostra("MEDALHAS", R.id.titulo, "Iniciante:");
+    }
+
+    @Test
+    public void rodapeAbreAPaginaDoDiaETrocaParaExplorar() throws Exception {
+        tela.findViewById(R.id.explorar).performClick();
+        pagina("EXPLORAR", R.id.false_hint_localidade);
+        tela.findViewById(R.id.pagina_do_dia).performClick();
+        Intent proxima = Fluxo.esperarProximaTela(3000);
+        assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
+        assertTrue(proxima.hasExtra("diaDaSemana"));
+    }
+}

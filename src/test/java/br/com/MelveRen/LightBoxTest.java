@@ -1,0 +1,110 @@
+package br.com.MelveRen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import br.com.MelveRen.activitys.Checkin;
+import br.com.MelveRen.activitys.EuTest;
+import br.com.MelveRen.activitys.FragmentActivityEu;
+import br.com.MelveRen.activitys.FragmentActivityPostsRecomendacao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightBoxTest {
+
+    private String ana, anaId;
+
+    @Before
+    public void setUp() throws Exception {
+        Fluxo.iniciarServidor();
+        br.com.MelveRen.Beans.Usuario u = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        ana = u.getHashWebservice();
+        anaId = u.getIdUserLogado();
+        Checkin.fazer(ana, "1", 5, "Chope gelado", "fachada_1.png");
+    }
+
+    @After
+    public void tearDown() {
+        Fluxo.pararServidor();
+    }
+
+    /** Opens the post from its card on the Posts screen, as the app does (after /wb/get_dados_botao). */
+    private Activity abrirPost() throws Exception {
+        Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
+        Fluxo.esperar(3000);
+        RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
+        lista.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent intent = Fluxo.esperarProximaTela(3000);
+        assertEquals(LightBox.class.getName(), intent.getComponent().getClassName());
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(300);
+        return tela;
+    }
+
+    /** A tap on the credibility button; the app sends it one second after the last tap. */
+    private static void darCredibilidade(Activity tela) throws Exception {
+        tela.findViewById(R.id.btn_credibilidade).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fluxo.esperar(2000);
+    }
+
+    @Test
+    public void mostraOPostEmTelaCheia() throws Exception {
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirPost();
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Bar da Esquina", "Chope gelado", "Ana Lima")));
+    }
+
+    @Test
+    public void daCredibilidadeAoPost() throws Exception {
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirPost();
+        darCredibilidade(tela);
+        assertEquals("1", ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString());
+        String item = Fluxo.pedir("/wb/get_user_posts?categoria=1&filtro=todos&offset=0&usuario_id=" + anaId + "&hash=" + ana)
+                .getJSONArray("resultado").getJSONObject(0).getString("item_id");
+        assertEquals("1", Fluxo.pedir("/wb/get_dados_botao?itemid=" + item + "&hash=" + ana).getString("quant_mais"));
+    }
+
+    @Test
+    public void credibilidadeNoProprioPostMostraOAviso() throws Exception {
+        Fluxo.pedir("/wb/set_categoria_visita?cat=1&hash=" + ana);
+        Activity perfil = EuTest.abrirPerfil(Fluxo.entrar("Ana Lima", "ana@x.com", "123456"));
+        EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem).performClick();
+        Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(500));
+        darCredibilidade(tela);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erro_ao_salvar_a_imagem), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void compartilhaPeloSharerEAbreOAutor() throws Exception {
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirPost();
+        tela.findViewById(R.id.btn_compartilhar).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, share.getAction());
+        assertTrue(share.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u=" + System.getProperty("webservice.url") + "/view/checkpoint/"));
+
+        tela.findViewById(R.id.avatar).performClick();
+        Intent autor = Fluxo.esperarProximaTela(500);
+        assertEquals(FragmentActivityEu.class.getName(), autor.getComponent().getClassName());
+        assertEquals(anaId, autor.getStringExtra("usuarioId"));
+    }
+}

@@ -1,0 +1,81 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: suggest a new establishment (categorias_sis, get_menu_types, faixas_sis, sugerir_es). */
+@RunWith(RobolectricTestRunner.class)
+public class AdicionarEstabelecimentoTest {
+
+    private Usuario ana;
+
+    @Before
+    public void antes() throws Exception {
+        Fluxo.iniciarServidor();
+        ana = Fluxo.entrar("Ana", "ana@x.com", "123456");
+    }
+
+    @After
+    public void depois() {
+        Fluxo.pararServidor();
+    }
+
+    @Test
+    public void semNomeAvisaEDepoisCriaEAbreONovoLocal() throws Exception {
+        // the header's "adicionar" button
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(1500);
+
+        tela.findViewById(R.id.confirmar_dados).performClick();
+        assertEquals(tela.getString(R.string.digite_o_nome_do_estabelecimento), ShadowToast.getTextOfLatestToast());
+        assertNull(Fluxo.esperarProximaTela(300));
+
+        ((EditText) tela.findViewById(R.id.nome)).setText("Empório da Vila");
+        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1); // Bares
+        Fluxo.esperar(1500);
+        assertEquals(2, ((Spinner) tela.findViewById(R.id.spinner_generos)).getCount()); // Boteco, Cervejaria
+        ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2); // $$
+        Fluxo.esperar(300);
+        tela.findViewById(R.id.endereco).performClick();
+        Intent endereco = shadowOf(tela).getNextStartedActivity();
+        assertEquals(FragmentActivityEndereco.class.getName(), endereco.getComponent().getClassName());
+        shadowOf(tela).receiveResult(endereco, 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
+                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
+                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
+
+        tela.findViewById(R.id.confirmar_dados).performClick();
+        Intent novo = Fluxo.esperarProximaTela(3000);
+        assertEquals(FragmentActivityEstabelecimento.class.getName(), novo.getComponent().getClassName());
+        assertTrue(tela.isFinishing());
+        Activity es = Fluxo.abrir(novo);
+        Fluxo.esperar(2000);
+        assertTrue(Fluxo.textos(es.getWindow().getDecorView()).toString(), Fluxo.textos(es.getWindow().getDecorView()).contains("Empório da Vila"));
+
+        JSONArray achados = Fluxo.pedir("/busca/conteudo?tipo=es&termo=Emporio&cidade_id=1&p=0&hash=" + ana.getHashWebservice())
+                .getJSONObject("data").getJSONObject("result").getJSONArray("es");
+        assertEquals(novo.getStringExtra("estabelecimento_id"), achados.getJSONObject(0).getString("estabelecimento_id"));
+        assertEquals("Boteco", achados.getJSONObject(0).getString("tipo"));
+    }
+}

@@ -1,0 +1,117 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+import br.com.MelveRen.activitys.adapters.PagerAdapterCheckpoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: check in with a star rating of the four attributes, their main tags and a review. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckpointTest {
+
+    private Usuario usuario;
+
+    @Before
+    public void iniciar() throws Exception {
+        Fluxo.iniciarServidor();
+        usuario = Fluxo.entrar("Bia Avalia", "bia.avalia@teste.com", "segredo1");
+    }
+
+    @After
+    public void parar() {
+        Fluxo.pararServidor();
+    }
+
+    /** Opens the check-in screen. Its main-tag hint pulses in an endless animation, so frames run only as the clock
+     *  is moved on (esperar). */
+    public static Activity abrirCheckpoint(Intent intent) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity tela = Fluxo.abrir(intent);
+        esperar(500);
+        return tela;
+    }
+
+    /** Runs the main looper for ms, moving its clock on with real time (the requests run on their own threads). */
+    public static void esperar(long ms) throws InterruptedException {
+        for (long fim = System.currentTimeMillis() + ms; System.currentTimeMillis() < fim; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** On each of the four pages: taps the fourth star, then the page's left main tag, then "next" (the last one
+     *  sends the check-in); waits until the screen closes or says why not. */
+    public static void avaliarComQuatroEstrelas(Activity tela) throws Exception {
+        PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
+        View[] tags = {paginas.getFrag1().getTagEsquerda(), paginas.getFrag2().getTagEsquerda(),
+                paginas.getFrag3().getTagEsquerda(), paginas.getFrag4().getTagEsquerda()};
+        for (View tag : tags) {
+            long t = SystemClock.uptimeMillis();
+            tela.findViewById(R.id.stars_off).findViewById(R.id.star4)
+                    .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            esperar(100);
+            tag.performClick();
+            tela.findViewById(R.id.avancar).performClick();
+            esperar(100);
+        }
+        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim
+                && !tela.isFinishing() && ShadowToast.getLatestToast() == null; ) {
+            esperar(100);
+        }
+    }
+
+    @Test
+    public void avaliaOsQuatroAtributosEGravaOCheckpoint() throws Exception {
+        Activity tela = abrirCheckpoint(ExplorarTest.checkpointPelaBusca("Cantina"));
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).contains("Cantina do Bairro"));
+        ((EditText) tela.findViewById(R.id.critica)).setText("Massa caseira, muito boa");
+        avaliarComQuatroEstrelas(tela);
+        assertTrue(tela.isFinishing());
+        assertEquals(652, shadowOf(tela).getResultCode());
+        String sessao = "&hash=" + usuario.getHashWebservice();
+        // on the establishment page, in the user's posts, and in the user's medal points there
+        JSONObject post = Fluxo.pedir("/wb/lista_ultimos_posts?es_id=3&de=0&ate=5" + sessao)
+                .getJSONObject("resultado").getJSONArray("itens").getJSONObject(0);
+        assertEquals("Massa caseira, muito boa", post.getString("critica"));
+        assertEquals("4.0", post.getString("nota"));
+        assertEquals(post.getString("id"), Fluxo.pedir("/wb/get_user_posts?usuario_id=" + usuario.getIdUserLogado() + sessao)
+                .getJSONArray("resultado").getJSONObject(0).getString("id"));
+        assertTrue(Fluxo.pedir("/wb/get_info_medalhas?categoria_id=6&usuario_id=" + usuario.getIdUserLogado() + sessao)
+                .getJSONObject("resultado").getJSONObject("data").getJSONObject("medalha").getInt("pontos") > 0);
+    }
+
+    @Test
+    public void segundoCheckpointNoMesmoDiaMostraOAviso() throws Exception {
+        Intent intent = ExplorarTest.checkpointPelaBusca("Cantina");
+        Fluxo.pedir("/wb/set_es_feed?es=3&type=checkpoint&content[atributo1]=3&content[atributo1_id]=1&hash=" + usuario.getHashWebservice());
+        Activity tela = abrirCheckpoint(intent);
+        avaliarComQuatroEstrelas(tela);
+        assertFalse(tela.isFinishing());
+        assertEquals(tela.getString(R.string.checkpoint_realizado_hoje_neste_estabelecimento), ShadowToast.getTextOfLatestToast());
+    }
+}

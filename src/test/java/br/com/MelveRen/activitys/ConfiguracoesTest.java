@@ -1,0 +1,261 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.PaginaDeLogin;
+import br.com.MelveRen.R;
+import br.com.MelveRen.Splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 35: Settings, opened from the gear of the own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfiguracoesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Usuario usuario;
+    private Activity tela;
+
+    @Before
+    public void abrirPelaEngrenagem() throws Exception {
+        Fluxo.iniciarServidor();
+        usuario = Fluxo.entrar("Caio Config", "caio.config@teste.com", "segredo1");
+        Activity perfil = Fluxo.abrir(new Intent(app, FragmentActivityEu.class).putExtra("usuarioId", usuario.getIdUserLogado()));
+        perfil.findViewById(R.id.botao_contifuracoes).performClick();
+        ShadowActivity.IntentForResult engrenagem = shadowOf(perfil).getNextStartedActivityForResult();
+        assertEquals(1535, engrenagem.requestCode);
+        shadowOf(app).clearNextStartedActivities();
+        tela = Fluxo.abrir(engrenagem.intent);
+        for (int i = 0; i < 100 && !texto(R.id.nome).equals("Caio Config"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals("caio.config@teste.com", texto(R.id.email));
+    }
+
+    @After
+    public void parar() {
+        if (System.getSecurityManager() instanceof SemSaida) {
+            System.setSecurityManager(null);
+        }
+        Fluxo.pararServidor();
+    }
+
+    @Test
+    public void editarSexoESenhaFicaNoServidor() throws Exception {
+        tela.findViewById(R.id.botao_editar).performClick();
+        tela.findViewById(R.id.sexo_feminino).performClick();
+        ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
+        ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");
+        tela.findViewById(R.id.salvar_troca_senha).performClick();
+        for (int i = 0; i < 100 && !texto(R.id.senha).isEmpty(); i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals("", texto(R.id.senha));
+        assertFalse(tela.findViewById(R.id.senha).isEnabled());
+        assertEquals("f", infoMin().getJSONObject("all").getString("usuario_sexo"));
+        assertTrue(Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=novaSenha9").has("hash"));
+    }
+
+    @Test
+    public void desligarAvisoDeMedalhaFicaNoServidor() throws Exception {
+        tela.findViewById(R.id.usuario_notif_med).performClick();
+        for (int i = 0; i < 100 && infoMin().getJSONObject("notif_config").getString("notif_med").equals("1"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals("0", infoMin().getJSONObject("notif_config").getString("notif_med"));
+        assertEquals("1", infoMin().getJSONObject("notif_config").getString("notif_cred"));
+    }
+
+    @Test
+    public void fotoDaGaleriaRecortadaViraOAvatar() throws Exception {
+        File foto = png(new File(app.getCacheDir(), "galeria.png"));
+        Galeria.caminho = foto.getPath();
+        Robolectric.setupContentProvider(Galeria.class, "media");
+        tela.findViewById(R.id.add_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria).performClick();
+        ShadowActivity.IntentForResult galeria = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
+        shadowOf(tela).receiveResult(galeria.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        ShadowActivity.IntentForResult recorte = shadowOf(tela).getNextStartedActivityForResult();
+        png(new File(((Uri) recorte.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath()));
+        shadowOf(tela).receiveResult(recorte.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 100 && !infoMin().getString("avatar").contains("avatar_"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertTrue(infoMin().getString("avatar").contains("/assets/mobile/images/tmp/avatar_"));
+    }
+
+    @Test
+    public void idiomaInglesReiniciaPelaSplash() throws Exception {
+        System.setSecurityManager(new SemSaida());
+        tela.findViewById(R.id.idioma_en).performClick();
+        esperarSaida();
+        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguagem", ""));
+        assertEquals("english", Fluxo.pedir("/wb/get_idioma?hash=" + usuario.getHashWebservice()).getString("linguagem"));
+    }
+
+    @Test
+    public void sairPerguntaEApagaASessaoDoAparelho() throws Exception {
+        tela.findViewById(R.id.sair).performClick();
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.deseja_realmente_sair_do_aplicativo),
+                ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
+        System.setSecurityManager(new SemSaida());
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarSaida();
+        assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void removerContaVoltaAoLoginEApagaAConta() throws Exception {
+        tela.findViewById(R.id.remover_conta).performClick();
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = Fluxo.esperarProximaTela(10000);
+        assertEquals(PaginaDeLogin.class.getName(), login.getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
+        assertEquals("0", Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=segredo1").getString("logged"));
+    }
+
+    @Test
+    public void meusEstabelecimentosListaOsDoUsuarioEAbreUm() throws Exception {
+        String id = Fluxo.pedir("/wb/sugerir_es?nome=Padaria%20do%20Caio&categoria_id=6&cidade=S%C3%A3o%20Paulo&rua=Rua%20Aurora"
+                + "&numero=12&bairro=Centro&hash=" + usuario.getHashWebservice()).getString("id");
+        tela.findViewById(R.id.meus_estabelecimentos).performClick();
+        Activity meus = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
+        RecyclerView lista = (RecyclerView) meus.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < 100 && !Fluxo.textos(lista).contains("Padaria do Caio"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(1, lista.getAdapter().getItemCount());
+        assertTrue(Fluxo.textos(lista).contains("Restaurantes > "));
+        lista.getChildAt(0).findViewById(R.id.es).performClick();
+        Intent es = Fluxo.esperarProximaTela(1000);
+        assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
+        assertEquals(id, es.getStringExtra("estabelecimento_id"));
+    }
+
+    @Test
+    public void verificarTelefoneMascaraONumero() throws Exception {
+        tela.findViewById(R.id.verificar_telefone).performClick();
+        Activity verificar = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
+        EditText numero = (EditText) verificar.findViewById(R.id.numero);
+        numero.setText("011987654321");
+        assertEquals("(011) 987654321", numero.getText().toString());
+    }
+
+    private String texto(int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject infoMin() throws Exception {
+        return Fluxo.pedir("/wb/get_user_info_min?profile=1&alldata=1&usuario_id=" + usuario.getIdUserLogado() + "&hash=" + usuario.getHashWebservice());
+    }
+
+    private static File png(File arquivo) throws Exception {
+        arquivo.getParentFile().mkdirs();
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            saida.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+        }
+        return arquivo;
+    }
+
+    /** Runs the main looper until the app calls System.exit (which SemSaida turns into an exception). */
+    private static void esperarSaida() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try {
+                Fluxo.esperar(100);
+            } catch (SecurityException saiu) {
+                return;
+            }
+        }
+        fail("o app devia encerrar");
+    }
+
+    /** The app restarts with System.exit; here that throws instead of ending the test JVM. */
+    static class SemSaida extends SecurityManager {
+        @Override
+        public void checkPermission(Permission permissao) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("System.exit(" + status + ")");
+        }
+    }
+
+    /** The gallery (outside the app): one picture, at caminho. */
+    public static class Galeria extends ContentProvider {
+        static String caminho;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] colunas, String selecao, String[] args, String ordem) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{caminho});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues valores) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selecao, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues valores, String selecao, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package br.com.MelveRen.activitys;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: pick an address (GPS fix → /ajax/get_local_endereco); the Maps SDK map itself is not rebuilt. */
+@RunWith(RobolectricTestRunner.class)
+public class EnderecoTest {
+
+    @Before
+    public void antes() throws Exception {
+        Fluxo.iniciarServidor();
+        Fluxo.entrar("Ana", "ana@x.com", "123456");
+    }
+
+    @After
+    public void depois() {
+        Fluxo.pararServidor();
+    }
+
+    @Test
+    public void localizacaoAtualPreencheOEnderecoEConfirmarDevolveAoCadastro() throws Exception {
+        Activity cadastro = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        cadastro.findViewById(R.id.endereco).performClick();
+        Intent intent = shadowOf(cadastro).getNextStartedActivityForResult().intent;
+        assertEquals("adicao", intent.getStringExtra("tipo_retorno"));
+        Activity tela = Fluxo.abrir(intent);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) tela.getSystemService(Activity.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tela.findViewById(R.id.auto_atualizar).performClick();
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-23.5556);
+        aqui.setLongitude(-46.6590);
+        aqui.setTime(System.currentTimeMillis());
+        gps.simulateLocation(aqui);
+        Fluxo.esperar(1500);
+        assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
+        assertEquals("1200", ((TextView) tela.findViewById(R.id.numero)).getText().toString());
+
+        tela.findViewById(R.id.confirmar_local).performClick();
+        assertEquals(344, shadowOf(tela).getResultCode());
+        Intent resposta = shadowOf(tela).getResultIntent();
+        assertEquals("Consolação", resposta.getStringExtra("BAIRRO"));
+        assertEquals("-23.5556", resposta.getStringExtra("LATITUDE"));
+
+        shadowOf(cadastro).receiveResult(intent, 344, resposta);
+        assertEquals("Rua Augusta", ((TextView) cadastro.findViewById(R.id.endereco)).getText().toString());
+    }
+}

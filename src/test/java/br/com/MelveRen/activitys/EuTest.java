@@ -1,0 +1,92 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EuTest {
+
+    private Usuario ana;
+
+    @Before
+    public void setUp() throws Exception {
+        Fluxo.iniciarServidor();
+        ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        Checkin.fazer(ana.getHashWebservice(), "4", 4, "Peixe fresco", "fachada_1.png");
+    }
+
+    @After
+    public void tearDown() {
+        Fluxo.pararServidor();
+    }
+
+    /** Opens the own profile from the footer button "Eu" of a screen. */
+    public static Activity abrirPerfil(Usuario u) throws Exception {
+        Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
+        fav.putExtra("usuarioId", u.getIdUserLogado());
+        Fluxo.abrir(fav).findViewById(R.id.pagina_eu).performClick();
+        Intent eu = Fluxo.esperarProximaTela(1000);
+        assertEquals(u.getIdUserLogado(), eu.getStringExtra("usuarioId"));
+        Activity tela = Fluxo.abrir(eu);
+        Fluxo.esperar(3000);
+        return tela;
+    }
+
+    /** The shown row of the profile list that holds the text, after scrolling to it. */
+    public static View linhaCom(Activity tela, String texto) throws Exception {
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            Fluxo.esperar(100);
+            for (int k = 0; k < lista.getChildCount(); k++) {
+                if (Fluxo.textos(lista.getChildAt(k)).contains(texto)) return lista.getChildAt(k);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void oPerfilMostraOCheckinEAbreOPost() throws Exception {
+        Activity tela = abrirPerfil(ana);
+        assertTrue(Fluxo.textos(linhaCom(tela, "Ana Lima")).contains("15.0 / 50 pontos"));
+        View post = linhaCom(tela, "Peixe fresco");
+        assertNotNull(post);
+        post.findViewById(R.id.imagem).performClick();
+        Intent lightBox = Fluxo.esperarProximaTela(500);
+        assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
+        assertEquals("true", lightBox.getStringExtra("dono"));
+    }
+
+    @Test
+    public void trocarDeCategoriaMostraOsPostsDelaEGuardaAVisita() throws Exception {
+        Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "");
+        Activity tela = abrirPerfil(ana);
+        View topo = linhaCom(tela, "Ana Lima");
+        for (int i = 0; i < 3; i++) {
+            topo.findViewById(R.id.esteira_seta_right).performClick();
+            Fluxo.esperar(300);
+        }
+        Fluxo.esperar(1500);
+        assertNotNull(linhaCom(tela, "Chope gelado"));
+        assertEquals(null, linhaCom(tela, "Peixe fresco"));
+        assertEquals("1", Fluxo.pedir("/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice())
+                .getJSONObject("resultado").getString("last_categoria"));
+    }
+}

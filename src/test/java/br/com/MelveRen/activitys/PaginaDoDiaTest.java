@@ -1,0 +1,133 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+import br.com.MelveRen.utils.CompatibilidadeDia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the day feed (nearby / recommended / promotions by weekday, filter menu). A tall screen lays out every card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class PaginaDoDiaTest {
+
+    @Before
+    public void iniciar() throws Exception {
+        Fluxo.iniciarServidor();
+    }
+
+    @After
+    public void parar() {
+        Fluxo.pararServidor();
+    }
+
+    /** Opened as Splash opens it from the launcher (no extras). A Saturday check-in made through the server shows in
+     *  Saturday's feed, reached with the header's next-day arrow; the filter menu then keeps only the chosen genre. */
+    @Test
+    public void checkpointDeSabadoApareceNoFeedDeSabadoEOFiltroEscolheOGenero() throws Exception {
+        Usuario u = Fluxo.entrar("Ana Dia", "ana.dia@teste.com", "123456");
+        assertEquals("ok", Fluxo.pedir("/wb/set_es_feed?es=7&type=checkpoint&webmobile=1&content[atributo1]=5&content[atributo2]=4"
+                + "&content[atributo3]=5&content[atributo4]=4&content[dia_da_semana]=6&hash=" + u.getHashWebservice()).getString("status"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final Activity tela = Fluxo.abrir(intent);
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+
+        TextView dia = tela.findViewById(R.id.nome_dia_semana);
+        String sabado = tela.getString(CompatibilidadeDia.getNomeDoDia(7));
+        int cliques = 0;
+        do {
+            tela.findViewById(R.id.proximo_dia).performClick();
+        } while (!sabado.equals(dia.getText().toString()) && ++cliques < 7);
+        assertEquals(sabado, dia.getText().toString());
+        esperarAte(() -> feed(tela).contains("4.5"));
+        List<String> feed = feed(tela);
+        int teatro = feed.indexOf("Teatro da Praça");
+        assertTrue(feed.toString(), teatro >= 0 && feed.subList(teatro, teatro + 7).contains("4.5"));
+
+        tela.findViewById(R.id.botao_filtrar_em).performClick();
+        tela.findViewById(R.id.item_restaurantes).performClick();
+        genero(tela, "Japonesa").performClick();
+        tela.findViewById(R.id.botao_ok).performClick();
+        esperarAte(() -> !feed(tela).contains("Teatro da Praça") && feed(tela).contains("Sushi Paulista"));
+        feed = feed(tela);
+        assertTrue(feed.toString(), feed.contains("Sushi Paulista"));
+        assertFalse(feed.toString(), feed.contains("Teatro da Praça") || feed.contains("Cantina do Bairro"));
+    }
+
+    /** After a Facebook login (update_location=true) the feed follows one location fix of the device to its city. */
+    @Test
+    public void umaLeituraDaLocalizacaoLevaOFeedParaACidadeDoAparelho() throws Exception {
+        Fluxo.entrar("Ana Rio", "ana.rio@teste.com", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class);
+        intent.putExtra("update_location", true);
+        final Activity tela = Fluxo.abrir(intent);
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        assertTrue(feed(tela).contains("Sushi Paulista"));
+
+        Location rio = new Location(LocationManager.GPS_PROVIDER);
+        rio.setLatitude(-22.9068);
+        rio.setLongitude(-43.1729);
+        rio.setTime(System.currentTimeMillis());
+        gps.simulateLocation(rio);
+        esperarAte(() -> feed(tela).contains("Boteco Carioca"));
+        List<String> feed = feed(tela);
+        assertTrue(feed.toString(), feed.contains("Boteco Carioca"));
+        assertFalse(feed.toString(), feed.contains("Sushi Paulista"));
+        assertEquals("2", new Usuario(tela).getCidadeId());
+    }
+
+    private static List<String> feed(Activity tela) {
+        return Fluxo.textos(tela.findViewById(R.id.my_recycler_view));
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s: the requests run on real threads). */
+    static void esperarAte(BooleanSupplier pronto) throws InterruptedException {
+        long fim = System.currentTimeMillis() + 15000;
+        while (!pronto.getAsBoolean() && System.currentTimeMillis() < fim) {
+            Fluxo.esperar(100);
+        }
+    }
+
+    /** The genre tile of the filter menu that shows the given name. */
+    private static View genero(Activity tela, String nome) {
+        ViewGroup letras = tela.findViewById(R.id.submenuPorLetra);
+        for (int i = 0; i < letras.getChildCount(); i++) {
+            ViewGroup letra = (ViewGroup) letras.getChildAt(i);
+            for (int j = 0; j < letra.getChildCount(); j++) {
+                if (Fluxo.textos(letra.getChildAt(j)).contains(nome)) {
+                    return letra.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("genre " + nome + " not in the menu");
+    }
+}

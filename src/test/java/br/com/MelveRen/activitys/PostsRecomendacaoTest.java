@@ -1,0 +1,80 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsRecomendacaoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Fluxo.iniciarServidor();
+    }
+
+    @After
+    public void tearDown() {
+        Fluxo.pararServidor();
+    }
+
+    @Test
+    public void oBotaoPostsDoRodapeMostraAsRecomendacoesDaReferencia() throws Exception {
+        Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        assertEquals("ok", Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "").getString("status"));
+        Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+
+        Intent fav = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
+        fav.putExtra("usuarioId", bia.getIdUserLogado());
+        Activity rodape = Fluxo.abrir(fav);
+        rodape.findViewById(R.id.top_postagens).performClick();
+        Intent posts = Fluxo.esperarProximaTela(2000);
+        assertEquals(FragmentActivityPostsRecomendacao.class.getName(), posts.getComponent().getClassName());
+
+        Activity tela = Fluxo.abrir(posts);
+        Fluxo.esperar(4000);
+        RecyclerView lista = tela.findViewById(R.id.viewPageRecomendados);
+        assertTrue(Fluxo.textos(lista).contains("Bar da Esquina"));
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.area_recomendacoes)).contains("Ana"));
+    }
+
+    @Test
+    public void pedeUmaRecomendacaoAReferencia() throws Exception {
+        String ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456").getHashWebservice();
+        Checkin.fazer(ana, "1", 4, "", "");
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
+        Fluxo.esperar(3000);
+
+        ((ViewGroup) tela.findViewById(R.id.area_recomendacoes)).getChildAt(0).performClick();
+        Fluxo.esperar(1000);
+        tela.findViewById(R.id.convidar_amigos).performClick();
+        Fluxo.esperar(500);
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.form_cidade).requestFocus();
+        Fluxo.esperar(500);
+        RecyclerView retornos = form.findViewById(R.id.retornos);
+        retornos.getChildAt(1).findViewById(R.id.item).performClick();
+        form.findViewById(R.id.enviar).performClick();
+        Fluxo.esperar(2000);
+
+        assertTrue(Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recomendação solicitada com sucesso!"));
+        assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
+    }
+}

@@ -1,0 +1,128 @@
+package br.com.MelveRen.activitys;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.Manifest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferenciasTest {
+
+    private String ana, anaId;
+
+    @Before
+    public void setUp() throws Exception {
+        Fluxo.iniciarServidor();
+        Usuario u = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        ana = u.getHashWebservice();
+        anaId = u.getIdUserLogado();
+        Checkin.fazer(ana, "4", 4, "", "fachada_1.png");
+    }
+
+    @After
+    public void tearDown() {
+        Fluxo.pararServidor();
+    }
+
+    /** The Intent EuAdapter sends from the "referencias" button of a profile. */
+    private static Activity abrirReferencias(String usuarioId, String categoriaId) throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityReferencias.class);
+        it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        it.putExtra("usuarioId", usuarioId);
+        it.putExtra("categoriaId", categoriaId);
+        Activity tela = Fluxo.abrir(it);
+        Fluxo.esperar(2000);
+        return tela;
+    }
+
+    @Test
+    public void oRankingDaCategoriaAbreOPerfil() throws Exception {
+        Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        RecyclerView lista = abrirReferencias(bia.getIdUserLogado(), "6").findViewById(R.id.resultado_da_busca_user);
+        assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Ana Lima"));
+        lista.getChildAt(0).findViewById(R.id.perfil1).performClick();
+        Intent eu = Fluxo.esperarProximaTela(500);
+        assertEquals(FragmentActivityEu.class.getName(), eu.getComponent().getClassName());
+        assertEquals(anaId, eu.getStringExtra("usuarioId"));
+    }
+
+    @Test
+    public void buscaAPessoaEPedeUmaRecomendacao() throws Exception {
+        Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirReferencias(bia.getIdUserLogado(), "6");
+        ((EditText) tela.findViewById(R.id.form_busca)).setText("Ana");
+        Fluxo.esperar(3000);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        lista.getChildAt(0).findViewById(R.id.pedir_recomendacao).performClick();
+        Fluxo.esperar(500);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) form.findViewById(R.id.titulo)).getText().toString().contains("Ana Lima"));
+        form.findViewById(R.id.form_cidade).requestFocus();
+        Fluxo.esperar(300);
+        RecyclerView retornos = form.findViewById(R.id.retornos);
+        retornos.getChildAt(0).findViewById(R.id.item).performClick();
+        form.findViewById(R.id.enviar).performClick();
+        Fluxo.esperar(2000);
+        assertTrue(Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Pedido de recomendação enviado com sucesso!"));
+        assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
+    }
+
+    /** The phone's contacts, as the system contacts provider answers the two queries the screen makes. */
+    public static class Contatos extends android.content.ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] p, String sel, String[] args, String ordem) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+                c.addRow(new Object[]{"1", "Carla Dias", "1"});
+                c.addRow(new Object[]{"2", "Davi Rocha", "1"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1", "data2"});
+            if ("1".equals(args[0])) c.addRow(new Object[]{"Carla Dias", "11 99999-0000", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            else c.addRow(new Object[]{"Davi Rocha", "11 3333-0000", ContactsContract.CommonDataKinds.Phone.TYPE_HOME});
+            return c;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aAbaContatosListaSoOsCelularesDoTelefone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contatos.class, ContactsContract.AUTHORITY);
+        Activity tela = abrirReferencias(anaId, "6");
+        tela.findViewById(R.id.referencia_contatos).performClick();
+        Fluxo.esperar(500);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        assertTrue(Fluxo.textos(lista).containsAll(java.util.Arrays.asList("Carla Dias", "11 99999-0000")));
+        assertTrue(!Fluxo.textos(lista).contains("Davi Rocha"));
+    }
+}

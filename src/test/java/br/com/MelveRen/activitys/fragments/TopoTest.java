@@ -1,0 +1,107 @@
+package br.com.MelveRen.activitys.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+import br.com.MelveRen.activitys.FragmentActivityAdicionarEstabelecimento;
+import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
+import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: the header's search (BuscaAdapter) and its change of city, on the day page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class TopoTest {
+
+    private Activity tela;
+
+    @Before
+    public void iniciar() throws Exception {
+        Fluxo.iniciarServidor();
+        Fluxo.entrar("Ana Busca", "ana.busca@teste.com", "123456");
+        tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Sushi Paulista"));
+        tela.findViewById(R.id.atualizaLocalUser).performClick();
+    }
+
+    @After
+    public void parar() {
+        Fluxo.pararServidor();
+    }
+
+    /** A search in the user's city opens the place picked; after the city is changed through the place lookup, the
+     *  header, the feed and the next search are those of the new city. */
+    @Test
+    public void buscaAbreOLugarETrocarDeCidadeMudaABusca() throws Exception {
+        assertTrue(buscar("sushi", "Sushi Paulista").contains("Sushi Paulista"));
+        resultados().findViewById(R.id.card_view).performClick();
+        Intent lugar = Fluxo.esperarProximaTela(1000);
+        assertEquals(FragmentActivityEstabelecimento.class.getName(), lugar.getComponent().getClassName());
+        assertEquals("4", lugar.getStringExtra("estabelecimento_id"));
+
+        ((EditText) tela.findViewById(R.id.form_cidade)).setText("Rio");
+        esperarAte(() -> Fluxo.textos(resultados()).contains("Rio de Janeiro - RJ, Brasil"));
+        assertEquals("Rio de Janeiro - RJ, Brasil", Fluxo.textos(resultados()).get(0));
+        resultados().findViewById(R.id.local_sugeridos).performClick();
+        esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Boteco Carioca"));
+        assertEquals("2", new Usuario(tela).getCidadeId());
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.false_hint_localidade)).get(0).startsWith("Rio de Janeiro"));
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Boteco Carioca"));
+
+        List<String> achados = buscar("boteco", "Boteco Carioca");
+        assertTrue(achados.toString(), achados.contains("Boteco Carioca"));
+        assertFalse(achados.toString(), achados.contains("Bar da Esquina"));
+    }
+
+    /** A term that finds nothing shows the empty-result panel, whose button suggests a new place. */
+    @Test
+    public void buscaSemResultadoOfereceSugerirUmLugar() throws Exception {
+        buscar("xyzwq", null);
+        assertEquals(View.VISIBLE, semResultado().getVisibility());
+        resultados().findViewById(R.id.adicionar_estabelecimento).performClick();
+        assertEquals(FragmentActivityAdicionarEstabelecimento.class.getName(),
+                Fluxo.esperarProximaTela(1000).getComponent().getClassName());
+    }
+
+    /** Types the term and waits for the result named (or, without one, for the empty-result panel). */
+    private List<String> buscar(String termo, final String esperado) throws InterruptedException {
+        ((EditText) tela.findViewById(R.id.form_busca)).setText(termo);
+        esperarAte(() -> esperado == null ? semResultado() != null && semResultado().getVisibility() == View.VISIBLE
+                : Fluxo.textos(resultados()).contains(esperado));
+        return Fluxo.textos(resultados());
+    }
+
+    private static void esperarAte(BooleanSupplier pronto) throws InterruptedException {
+        long fim = System.currentTimeMillis() + 15000;
+        while (!pronto.getAsBoolean() && System.currentTimeMillis() < fim) {
+            Fluxo.esperar(100);
+        }
+    }
+
+    private View semResultado() {
+        return resultados().findViewById(R.id.sem_resultado);
+    }
+
+    private View resultados() {
+        return tela.findViewById(R.id.resultado_da_busca);
+    }
+}

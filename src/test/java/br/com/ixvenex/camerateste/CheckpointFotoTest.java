@@ -1,0 +1,83 @@
+package br.com.ixvenex.camerateste;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: a photo taken through the camera stand-in (CWAC CameraFragment on android.hardware.Camera) reaches the
+ *  check-in camera screen's saveImage, which shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CheckpointFotoTest.CameraQueFotografa.class)
+public class CheckpointFotoTest {
+
+    /** The host's camera, handing over a real JPEG (a 120x160 portrait) where Robolectric's gives empty bytes. */
+    @Implements(Camera.class)
+    public static class CameraQueFotografa extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap foto = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            foto.eraseColor(Color.RED);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            foto.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+            if (shutter != null) shutter.onShutter();
+            if (jpeg != null) jpeg.onPictureTaken(bytes.toByteArray(), camera);
+        }
+    }
+
+    @Test
+    public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Camera.CameraInfo traseira = new Camera.CameraInfo();
+        traseira.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, traseira);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as the legacy check-in screen (MainActivity, "modoFoto") opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckpointFoto.class);
+        intent.putExtra("tipo_foto", "fotoParaCheckpoint");
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(300);
+
+        Object frag = CheckpointFoto.class.getDeclaredField("current").get(tela);
+        System.out.println("DBG frag=" + frag);
+        if (frag != null) { java.lang.reflect.Field f = frag.getClass().getDeclaredField("camera"); f.setAccessible(true); System.out.println("DBG camera=" + f.get(frag) + " resumed=" + ((android.app.Fragment) frag).isResumed()); }
+        tela.findViewById(R.id.disparar_camera).performClick();
+        ImageView foto = tela.findViewById(R.id.preview_foto);
+        for (long fim = System.currentTimeMillis() + 10000; foto.getVisibility() != View.VISIBLE && System.currentTimeMillis() < fim; ) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(View.VISIBLE, foto.getVisibility());
+        assertEquals(View.GONE, tela.findViewById(R.id.camera_preview).getVisibility());
+        Bitmap mostrada = ((BitmapDrawable) foto.getDrawable()).getBitmap();
+        // the back camera's frame cut to its top square, then scaled to 600x600
+        assertEquals(600, mostrada.getWidth());
+        assertEquals(600, mostrada.getHeight());
+        assertEquals(Color.RED, mostrada.getPixel(300, 300) | 0xFF000000 & Color.RED | (mostrada.getPixel(300, 300) & 0));
+    }
+}

@@ -1,0 +1,104 @@
+package br.com.velrino;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera.CameraInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.Fluxo;
+import br.com.MelveRen.R;
+import br.com.ixvenex.camerateste.CheckpointFoto;
+import br.com.ixvenex.camerateste.MainActivity;
+import br.com.ixvenex.camerateste.TwitterActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older check-in screens of the camera packages, opened with the extras the legacy search list (adapters.ExplorarAdapter) sends. */
+@RunWith(RobolectricTestRunner.class)
+public class TelasDeCameraTest {
+
+    private Bundle extras;
+
+    @Before
+    public void entrar() throws Exception {
+        Fluxo.iniciarServidor();
+        Usuario u = Fluxo.entrar("Ana", "ana@x.com", "123456");
+        JSONObject es = Fluxo.pedir("/busca/conteudo?cidade_id=1&tipo=es&termo=Bar%20da%20Esquina&p=0&result=jsonp&json=normal&hash="
+                + u.getHashWebservice()).getJSONObject("data").getJSONObject("result").getJSONArray("es").getJSONObject(0);
+        extras = new Bundle();
+        extras.putString("HASH", u.getHashWebservice());
+        extras.putString("USUARIO_ID", u.getIdUserLogado());
+        extras.putString("LIMITE_CARACTERE", "0");
+        extras.putString("CIDADE", es.getString("cidade"));
+        extras.putString("ESTABELECIMENTO_ID", es.getString("estabelecimento_id"));
+        extras.putString("ESTABELECIMENTO_NOME", es.getString("nome"));
+        extras.putString("ESTABELECIMENTO_ENDERECO", "");
+        for (int k = 1; k <= 4; k++) {
+            extras.putString("ATRIBUTO_ID" + k, es.getString("attr" + k));
+            extras.putString("ATRIBUTO_NOME" + k, es.getString("attrNome" + k));
+            extras.putString("GRUPO" + k, es.getString("grupo" + k));
+            extras.putString("COR" + k, es.getString("cor" + k));
+        }
+        extras.putString("NIVEL", es.getString("nivel"));
+    }
+
+    @After
+    public void parar() {
+        Fluxo.pararServidor();
+    }
+
+    private static Activity abrir(Class<?> tela, Bundle extras) throws Exception {
+        return Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), tela).putExtras(extras));
+    }
+
+    @Test
+    public void checkpointAbreACriticaEOBotaoDeFotoAbreACamera() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.rotulo_checkpoint_critica).getVisibility());
+        tela.findViewById(R.id.modoFoto).performClick();
+        Intent camera = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Camera.class.getName(), camera.getComponent().getClassName());
+        assertEquals("fotoParaCheckpoint", camera.getStringExtra("tipo_foto"));
+
+        ShadowCamera.addCameraInfo(0, new CameraInfo());
+        Activity foto = Fluxo.abrir(camera);
+        assertNotNull(((FragmentActivity) foto).getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
+    }
+
+    @Test
+    public void criticaAntigaAbreEOBotaoDeFotoAbreAFoto() throws Exception {
+        Activity tela = abrir(MainActivity.class, extras);
+        assertNotNull(tela.findViewById(R.id.descricao_do_checkpoint));
+        tela.findViewById(R.id.modoFoto).performClick();
+        Intent proxima = shadowOf(tela).getNextStartedActivity();
+        assertEquals(CheckpointFoto.class.getName(), proxima.getComponent().getClassName());
+        assertNotNull(Fluxo.abrir(proxima).findViewById(R.id.disparar_camera));
+
+        tela.findViewById(R.id.fecharCamera).performClick();
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void twitterAbreOLoginDoServidor() throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), TwitterActivity.class));
+        WebView pagina = (WebView) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(pagina).getLastLoadedUrl().endsWith("/ajax/twitter_login_stepA"));
+    }
+}
