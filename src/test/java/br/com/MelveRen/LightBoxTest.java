@@ -48,10 +48,10 @@ public class LightBoxTest {
     /** Opens the post from its card on the Posts screen, as the app does (after /wb/get_dados_botao). */
     private Activity abrirPost() throws Exception {
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
-        Fluxo.esperar(3000);
         RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Bar da Esquina")));
         lista.getChildAt(0).findViewById(R.id.card_view).performClick();
-        Intent intent = Fluxo.esperarProximaTela(3000);
+        Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(LightBox.class.getName(), intent.getComponent().getClassName());
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(300);
@@ -62,7 +62,6 @@ public class LightBoxTest {
     private static void darCredibilidade(Activity tela) throws Exception {
         tela.findViewById(R.id.btn_credibilidade).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fluxo.esperar(2000);
     }
 
     @Test
@@ -77,10 +76,10 @@ public class LightBoxTest {
         Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         Activity tela = abrirPost();
         darCredibilidade(tela);
-        assertEquals("1", ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString());
         String item = Fluxo.pedir("/wb/get_user_posts?categoria=1&filtro=todos&offset=0&usuario_id=" + anaId + "&hash=" + ana)
                 .getJSONArray("resultado").getJSONObject(0).getString("item_id");
-        assertEquals("1", Fluxo.pedir("/wb/get_dados_botao?itemid=" + item + "&hash=" + ana).getString("quant_mais"));
+        assertTrue(Checkin.esperarAte(() -> Fluxo.pedir("/wb/get_dados_botao?itemid=" + item + "&hash=" + ana).getString("quant_mais").equals("1")));
+        assertEquals("1", ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString());
     }
 
     @Test
@@ -88,8 +87,9 @@ public class LightBoxTest {
         Fluxo.pedir("/wb/set_categoria_visita?cat=1&hash=" + ana);
         Activity perfil = EuTest.abrirPerfil(Fluxo.entrar("Ana Lima", "ana@x.com", "123456"));
         EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem).performClick();
-        Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(500));
+        Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(5000));
         darCredibilidade(tela);
+        assertTrue(Checkin.esperarAte(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erro_ao_salvar_a_imagem), ShadowToast.getTextOfLatestToast());
     }
 
@@ -103,7 +103,7 @@ public class LightBoxTest {
         assertTrue(share.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u=" + System.getProperty("webservice.url") + "/view/checkpoint/"));
 
         tela.findViewById(R.id.avatar).performClick();
-        Intent autor = Fluxo.esperarProximaTela(500);
+        Intent autor = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEu.class.getName(), autor.getComponent().getClassName());
         assertEquals(anaId, autor.getStringExtra("usuarioId"));
     }

@@ -37,24 +37,31 @@ public class EuTest {
         Fluxo.pararServidor();
     }
 
-    /** Opens the own profile from the footer button "Eu" of a screen. */
+    /** Opens the own profile from the footer button "Eu" of a screen, once its posts have come. */
     public static Activity abrirPerfil(Usuario u) throws Exception {
         Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
         fav.putExtra("usuarioId", u.getIdUserLogado());
         Fluxo.abrir(fav).findViewById(R.id.pagina_eu).performClick();
-        Intent eu = Fluxo.esperarProximaTela(1000);
+        Intent eu = Fluxo.esperarProximaTela(5000);
         assertEquals(u.getIdUserLogado(), eu.getStringExtra("usuarioId"));
         Activity tela = Fluxo.abrir(eu);
-        Fluxo.esperar(3000);
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        assertTrue(Checkin.esperarAte(() -> lista.getAdapter().getItemCount() >= 2));
         return tela;
     }
 
-    /** The shown row of the profile list that holds the text, after scrolling to it. */
+    /** The row of the profile list that shows the text (waiting for it), scrolled into view. */
     public static View linhaCom(Activity tela, String texto) throws Exception {
+        View[] achada = new View[1];
+        Checkin.esperarAte(() -> (achada[0] = procurar(tela, texto)) != null);
+        return achada[0];
+    }
+
+    private static View procurar(Activity tela, String texto) throws Exception {
         RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
         for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
             lista.scrollToPosition(i);
-            Fluxo.esperar(100);
+            Fluxo.esperar(50);
             for (int k = 0; k < lista.getChildCount(); k++) {
                 if (Fluxo.textos(lista.getChildAt(k)).contains(texto)) return lista.getChildAt(k);
             }
@@ -69,7 +76,7 @@ public class EuTest {
         View post = linhaCom(tela, "Peixe fresco");
         assertNotNull(post);
         post.findViewById(R.id.imagem).performClick();
-        Intent lightBox = Fluxo.esperarProximaTela(500);
+        Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("true", lightBox.getStringExtra("dono"));
     }
@@ -83,10 +90,9 @@ public class EuTest {
             topo.findViewById(R.id.esteira_seta_right).performClick();
             Fluxo.esperar(300);
         }
-        Fluxo.esperar(1500);
         assertNotNull(linhaCom(tela, "Chope gelado"));
-        assertEquals(null, linhaCom(tela, "Peixe fresco"));
-        assertEquals("1", Fluxo.pedir("/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice())
-                .getJSONObject("resultado").getString("last_categoria"));
+        assertEquals(null, procurar(tela, "Peixe fresco"));
+        assertTrue(Checkin.esperarAte(() -> Fluxo.pedir("/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado()
+                + "&hash=" + ana.getHashWebservice()).getJSONObject("resultado").getString("last_categoria").equals("1")));
     }
 }

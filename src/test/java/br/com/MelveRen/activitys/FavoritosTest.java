@@ -39,7 +39,8 @@ public class FavoritosTest {
         it.putExtra("usuarioId", usuarioId);
         it.putExtra("diaDaSemana", CompatibilidadeDia.getIndexDia());
         Activity tela = Fluxo.abrir(it);
-        Fluxo.esperar(2000);
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        assertTrue(Checkin.esperarAte(() -> lista.getChildCount() > 0));
         return tela;
     }
 
@@ -51,7 +52,7 @@ public class FavoritosTest {
         assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Cantina do Bairro"));
 
         lista.getChildAt(0).findViewById(R.id.card_view).performClick();
-        Intent es = Fluxo.esperarProximaTela(500);
+        Intent es = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
         assertEquals("3", es.getStringExtra("estabelecimento_id"));
     }

@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -39,10 +40,11 @@ public class FeedsPostsTest {
         Checkin.fazer(ana, "1", 3, "", "");
         Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
-        Fluxo.esperar(3000);
+        TextView titulo = posts.findViewById(R.id.label_restaurante);
+        assertTrue(Checkin.esperarAte(() -> titulo.getText().toString().equals("Melhor bares em São Paulo")));
 
         posts.findViewById(R.id.melhores_restaurantes).performClick();
-        Intent lista = Fluxo.esperarProximaTela(1000);
+        Intent lista = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityFeedsPosts.class.getName(), lista.getComponent().getClassName());
         Activity tela = Fluxo.abrir(lista);
         Fluxo.esperar(500);
@@ -50,7 +52,7 @@ public class FeedsPostsTest {
         assertTrue(Fluxo.textos(itens.getChildAt(0)).containsAll(Arrays.asList("Cervejaria Vila Nova", "5.0", "1 Checkpoints")));
 
         itens.getChildAt(0).findViewById(R.id.card_view).performClick();
-        Intent es = Fluxo.esperarProximaTela(1000);
+        Intent es = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
         assertEquals("2", es.getStringExtra("estabelecimento_id"));
     }

@@ -45,9 +45,8 @@ public class MedalhasTest {
         Checkin.fazer(ana.getHashWebservice(), "4", 4, "", "fachada_1.png");
         Checkin.fazer(ana.getHashWebservice(), "3", 4, "", "");
         Activity tela = Fluxo.abrir(medalhas(ana.getIdUserLogado(), "6"));
-        Fluxo.esperar(2000);
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(tela.getWindow().getDecorView()).contains("25.0 pontos")));
         List<String> textos = Fluxo.textos(tela.getWindow().getDecorView());
-        assertTrue(textos.contains("25.0 pontos"));
         assertTrue(textos.contains("Você é Iniciante - Restaurantes"));
     }
 }

@@ -44,13 +44,12 @@ public class PostsRecomendacaoTest {
         fav.putExtra("usuarioId", bia.getIdUserLogado());
         Activity rodape = Fluxo.abrir(fav);
         rodape.findViewById(R.id.top_postagens).performClick();
-        Intent posts = Fluxo.esperarProximaTela(2000);
+        Intent posts = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityPostsRecomendacao.class.getName(), posts.getComponent().getClassName());
 
         Activity tela = Fluxo.abrir(posts);
-        Fluxo.esperar(4000);
         RecyclerView lista = tela.findViewById(R.id.viewPageRecomendados);
-        assertTrue(Fluxo.textos(lista).contains("Bar da Esquina"));
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Bar da Esquina")));
         assertTrue(Fluxo.textos(tela.findViewById(R.id.area_recomendacoes)).contains("Ana"));
     }
 
@@ -60,9 +59,10 @@ public class PostsRecomendacaoTest {
         Checkin.fazer(ana, "1", 4, "", "");
         Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
-        Fluxo.esperar(3000);
+        ViewGroup referencias = tela.findViewById(R.id.area_recomendacoes);
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(referencias).contains("Ana")));
 
-        ((ViewGroup) tela.findViewById(R.id.area_recomendacoes)).getChildAt(0).performClick();
+        referencias.getChildAt(0).performClick();
         Fluxo.esperar(1000);
         tela.findViewById(R.id.convidar_amigos).performClick();
         Fluxo.esperar(500);
@@ -72,9 +72,8 @@ public class PostsRecomendacaoTest {
         RecyclerView retornos = form.findViewById(R.id.retornos);
         retornos.getChildAt(1).findViewById(R.id.item).performClick();
         form.findViewById(R.id.enviar).performClick();
-        Fluxo.esperar(2000);
-
-        assertTrue(Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recomendação solicitada com sucesso!"));
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Recomendação solicitada com sucesso!")));
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
     }
 }

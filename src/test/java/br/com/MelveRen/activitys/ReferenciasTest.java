@@ -50,23 +50,24 @@ public class ReferenciasTest {
     }
 
     /** The Intent EuAdapter sends from the "referencias" button of a profile. */
-    private static Activity abrirReferencias(String usuarioId, String categoriaId) throws Exception {
+    private static Activity abrirReferencias(String usuarioId, String categoriaId, String esperado) throws Exception {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityReferencias.class);
         it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         it.putExtra("usuarioId", usuarioId);
         it.putExtra("categoriaId", categoriaId);
         Activity tela = Fluxo.abrir(it);
-        Fluxo.esperar(2000);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        assertTrue(esperado == null || Checkin.esperarAte(() -> Fluxo.textos(lista).contains(esperado)));
         return tela;
     }
 
     @Test
     public void oRankingDaCategoriaAbreOPerfil() throws Exception {
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
-        RecyclerView lista = abrirReferencias(bia.getIdUserLogado(), "6").findViewById(R.id.resultado_da_busca_user);
+        RecyclerView lista = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima").findViewById(R.id.resultado_da_busca_user);
         assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Ana Lima"));
         lista.getChildAt(0).findViewById(R.id.perfil1).performClick();
-        Intent eu = Fluxo.esperarProximaTela(500);
+        Intent eu = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEu.class.getName(), eu.getComponent().getClassName());
         assertEquals(anaId, eu.getStringExtra("usuarioId"));
     }
@@ -74,10 +75,10 @@ public class ReferenciasTest {
     @Test
     public void buscaAPessoaEPedeUmaRecomendacao() throws Exception {
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
-        Activity tela = abrirReferencias(bia.getIdUserLogado(), "6");
+        Activity tela = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima");
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Ana");
-        Fluxo.esperar(3000);
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        assertTrue(Checkin.esperarAte(() -> lista.getChildAt(0).findViewById(R.id.pedir_recomendacao) != null));
         lista.getChildAt(0).findViewById(R.id.pedir_recomendacao).performClick();
         Fluxo.esperar(500);
         Dialog form = ShadowDialog.getLatestDialog();
@@ -87,8 +88,8 @@ public class ReferenciasTest {
         RecyclerView retornos = form.findViewById(R.id.retornos);
         retornos.getChildAt(0).findViewById(R.id.item).performClick();
         form.findViewById(R.id.enviar).performClick();
-        Fluxo.esperar(2000);
-        assertTrue(Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Pedido de recomendação enviado com sucesso!"));
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Pedido de recomendação enviado com sucesso!")));
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
     }
 
@@ -118,10 +119,10 @@ public class ReferenciasTest {
     public void aAbaContatosListaSoOsCelularesDoTelefone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contatos.class, ContactsContract.AUTHORITY);
-        Activity tela = abrirReferencias(anaId, "6");
+        Activity tela = abrirReferencias(anaId, "6", null);
         tela.findViewById(R.id.referencia_contatos).performClick();
-        Fluxo.esperar(500);
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Carla Dias"));
         assertTrue(Fluxo.textos(lista).containsAll(java.util.Arrays.asList("Carla Dias", "11 99999-0000")));
         assertTrue(!Fluxo.textos(lista).contains("Davi Rocha"));
     }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,11 +36,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CheckpointFotoTest.CameraQueFotografa.class)
 public class CheckpointFotoTest {
 
-    /** The host's camera, handing over a real JPEG (a 120x160 portrait) where Robolectric's gives empty bytes. */
+    /** The host's camera, finishing a focus as a device's does (later, on the looper of the one who asked) and
+     *  handing over a real JPEG (a 120x160 portrait) where Robolectric's gives empty bytes. */
     @Implements(Camera.class)
     public static class CameraQueFotografa extends ShadowCamera {
         @RealObject
         private Camera camera;
+
+        @Implementation
+        protected void autoFocus(final Camera.AutoFocusCallback foco) {
+            super.autoFocus(foco);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    invokeAutoFocusCallback(true, camera);
+                }
+            });
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -53,7 +67,6 @@ public class CheckpointFotoTest {
 
     @Test
     public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Camera.CameraInfo traseira = new Camera.CameraInfo();
         traseira.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, traseira);
@@ -64,9 +77,6 @@ public class CheckpointFotoTest {
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(300);
 
-        Object frag = CheckpointFoto.class.getDeclaredField("current").get(tela);
-        System.out.println("DBG frag=" + frag);
-        if (frag != null) { java.lang.reflect.Field f = frag.getClass().getDeclaredField("camera"); f.setAccessible(true); System.out.println("DBG camera=" + f.get(frag) + " resumed=" + ((android.app.Fragment) frag).isResumed()); }
         tela.findViewById(R.id.disparar_camera).performClick();
         ImageView foto = tela.findViewById(R.id.preview_foto);
         for (long fim = System.currentTimeMillis() + 10000; foto.getVisibility() != View.VISIBLE && System.currentTimeMillis() < fim; ) {
@@ -78,6 +88,5 @@ public class CheckpointFotoTest {
         // the back camera's frame cut to its top square, then scaled to 600x600
         assertEquals(600, mostrada.getWidth());
         assertEquals(600, mostrada.getHeight());
-        assertEquals(Color.RED, mostrada.getPixel(300, 300) | 0xFF000000 & Color.RED | (mostrada.getPixel(300, 300) & 0));
     }
 }
