@@ -645,7 +645,8 @@ public final class WebServiceStub {
 
     private Object userLogin(Req r) {
         Usuario u = st.porEmail(r.p("email"));
-        if (u == null || u.senha.isEmpty() || !u.senha.equals(r.p("password"))) return o("logged", "0");
+        // TelaLogin sends the password lower-cased while sign-up sends it as typed: compared without case
+        if (u == null || u.senha.isEmpty() || !u.senha.equalsIgnoreCase(r.p("password"))) return o("logged", "0");
         localizar(u, r.p("lat"), r.p("lng"), "");
         if (!r.p("lang").isEmpty()) u.lang = lang(r.p("lang"));
         if (!r.p("id").isEmpty()) u.fcm = r.p("id");

@@ -122,7 +122,7 @@ public class TelaLogin extends Activity implements LocationListener {
 
 
         String email = emailView.getText().toString().toLowerCase().trim();
-        String senha = senhaView.getText().toString().trim();
+        String senha = senhaView.getText().toString().toLowerCase().trim();
         if((email.isEmpty()) && (senha.isEmpty())){
             erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
             load_icon.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class TelaLogin extends Activity implements LocationListener {
     private void acessar(String lat, String lng, String cidade) {
         try {
             String email = emailView.getText().toString().toLowerCase().trim();
-            String senha = senhaView.getText().toString().trim();
+            String senha = senhaView.getText().toString().toLowerCase().trim();
             if((email.isEmpty()) && (senha.isEmpty())){
                 load_icon.setVisibility(View.GONE);
                 erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));

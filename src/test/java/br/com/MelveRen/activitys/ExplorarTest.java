@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 import br.com.MelveRen.utils.CompatibilidadeDia;
@@ -51,35 +53,47 @@ public class ExplorarTest {
         return Fluxo.abrir(intent);
     }
 
-    /** The row the list shows at a position. */
-    static View linha(Activity tela, int posicao) {
-        return ((RecyclerView) tela.findViewById(R.id.resultado_da_busca)).findViewHolderForAdapterPosition(posicao).itemView;
+    /** Runs the main looper until the condition holds (at most ms of real time); returns whether it held. */
+    public static boolean esperarAte(long ms, Callable<Boolean> condicao) throws Exception {
+        for (long fim = System.currentTimeMillis() + ms; !condicao.call(); Fluxo.esperar(100)) {
+            if (System.currentTimeMillis() > fim) return false;
+        }
+        return true;
     }
 
-    static String nomeNaLinha(Activity tela, int posicao) {
-        return ((TextView) linha(tela, posicao).findViewById(R.id.estabelecimento_nome)).getText().toString();
+    /** The row a list shows at a position. */
+    static View linha(RecyclerView lista, int posicao) {
+        RecyclerView.ViewHolder linha = lista.findViewHolderForAdapterPosition(posicao);
+        return linha == null ? new View(lista.getContext()) : linha.itemView;
+    }
+
+    /** The place's name on a list's row, "" if that row shows no place. */
+    public static String nomeNaLinha(RecyclerView lista, int posicao) {
+        TextView nome = linha(lista, posicao).findViewById(R.id.estabelecimento_nome);
+        return nome == null ? "" : nome.getText().toString();
     }
 
     /** Searches the term on Explore and taps the first place found; returns the Intent of the check-in screen. */
     static Intent checkpointPelaBusca(String termo) throws Exception {
         Activity tela = abrirExplorar();
+        final RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
         ((EditText) tela.findViewById(R.id.form_busca)).setText(termo);
-        Fluxo.esperar(2500);
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).startsWith(termo)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linha(tela, 0).findViewById(R.id.card_view).performClick();
+        linha(lista, 0).findViewById(R.id.card_view).performClick();
         return Fluxo.esperarProximaTela(10000);
     }
 
     @Test
     public void buscaUmLugarEAbreOCheckpointDele() throws Exception {
         Activity tela = abrirExplorar();
-        Fluxo.esperar(1500);
-        assertEquals("Sushi Paulista", nomeNaLinha(tela, 0)); // the nearest place of the user's city
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
+        // the places of the user's city, the nearest first
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Cantina");
-        Fluxo.esperar(2500);
-        assertEquals("Cantina do Bairro", nomeNaLinha(tela, 0));
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Cantina do Bairro")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linha(tela, 0).findViewById(R.id.card_view).performClick();
+        linha(lista, 0).findViewById(R.id.card_view).performClick();
         Intent checkpoint = Fluxo.esperarProximaTela(10000);
         assertEquals(ActivityDialogCheckPoint.class.getName(), checkpoint.getComponent().getClassName());
         assertEquals("3", checkpoint.getStringExtra("ESTABELECIMENTO_ID"));
@@ -90,22 +104,24 @@ public class ExplorarTest {
     @Test
     public void trocaACidadePelaSugestaoDoGoogle() throws Exception {
         Activity tela = abrirExplorar();
-        Fluxo.esperar(1500);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
         EditText cidade = tela.findViewById(R.id.form_cidade);
         cidade.requestFocus();
         cidade.setText("Campinas");
-        Fluxo.esperar(2500);
-        View sugestao = linha(tela, 0);
-        assertEquals("Campinas - SP, Brasil", ((TextView) sugestao.findViewById(R.id.local)).getText().toString());
-        sugestao.findViewById(R.id.local_sugeridos).performClick();
-        Fluxo.esperar(3000);
-        assertEquals("Trattoria Campineira", nomeNaLinha(tela, 0));
+        assertTrue(esperarAte(10000, () -> linha(lista, 0).findViewById(R.id.local) != null));
+        assertEquals("Campinas - SP, Brasil", ((TextView) linha(lista, 0).findViewById(R.id.local)).getText().toString());
+        linha(lista, 0).findViewById(R.id.local_sugeridos).performClick();
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Trattoria Campineira")));
+        Fluxo.esperar(1500); // and the list stays on the city's places
+        assertEquals("Trattoria Campineira", nomeNaLinha(lista, 0));
     }
 
     @Test
     public void aLocalizacaoDoAparelhoMudaACidade() throws Exception {
         Activity tela = abrirExplorar();
-        Fluxo.esperar(1500);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) tela.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -114,19 +130,18 @@ public class ExplorarTest {
         noRio.setLatitude(-22.9068);
         noRio.setLongitude(-43.1729);
         shadowOf(gps).simulateLocation(noRio);
-        Fluxo.esperar(3000);
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Boteco Carioca")));
         assertEquals("Rio de Janeiro", ((EditText) tela.findViewById(R.id.form_cidade)).getText().toString());
-        assertEquals("Boteco Carioca", nomeNaLinha(tela, 0));
     }
 
     @Test
     public void lugarNaoEncontradoOfereceCadastrarLo() throws Exception {
         Activity tela = abrirExplorar();
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Xyzzy");
-        Fluxo.esperar(2500);
-        View aviso = linha(tela, 0);
-        assertEquals(View.VISIBLE, aviso.findViewById(R.id.sem_resultado).getVisibility());
-        aviso.findViewById(R.id.adicionar_estabelecimento).performClick();
+        assertTrue(esperarAte(10000, () -> linha(lista, 0).findViewById(R.id.sem_resultado) != null
+                && linha(lista, 0).findViewById(R.id.sem_resultado).getVisibility() == View.VISIBLE));
+        linha(lista, 0).findViewById(R.id.adicionar_estabelecimento).performClick();
         assertEquals(FragmentActivityAdicionarEstabelecimento.class.getName(),
                 Fluxo.esperarProximaTela(1000).getComponent().getClassName());
     }

@@ -40,7 +40,7 @@ public class PostsRecomendacaoTest {
         assertEquals("ok", Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "").getString("status"));
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
 
-        Intent fav = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
+        Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
         fav.putExtra("usuarioId", bia.getIdUserLogado());
         Activity rodape = Fluxo.abrir(fav);
         rodape.findViewById(R.id.top_postagens).performClick();

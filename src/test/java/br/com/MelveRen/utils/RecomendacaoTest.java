@@ -23,6 +23,7 @@ import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.ActivityDialogCheckPoint;
 import br.com.MelveRen.activitys.CheckpointTest;
+import br.com.MelveRen.activitys.ExplorarTest;
 import br.com.MelveRen.activitys.NotificacoesTest;
 
 import static org.junit.Assert.assertEquals;
@@ -75,13 +76,13 @@ public class RecomendacaoTest {
         assertEquals(pedido, n.getString("rec"));
         ponte.abrirFormRecomendar(n.getString("avatar"), "", n.optString("termo_busca"), n.getString("rec"), n.getString("lat"),
                 n.getString("lng"), n.getString("local"), n.getString("dia_da_semana"), n.getString("nomeReferenciaRecomendacao"), true);
-        Fluxo.esperar(1500);
+        assertTrue(ExplorarTest.esperarAte(10000, () -> ShadowDialog.getLatestDialog() != null));
         Dialog busca = ShadowDialog.getLatestDialog();
+        RecyclerView lista = busca.findViewById(R.id.resultado_da_busca);
         ((EditText) busca.findViewById(R.id.form_busca)).setText("Cantina");
-        Fluxo.esperar(2500);
+        assertTrue(ExplorarTest.esperarAte(10000, () -> ExplorarTest.nomeNaLinha(lista, 0).equals("Cantina do Bairro")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((RecyclerView) busca.findViewById(R.id.resultado_da_busca)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.card_view).performClick();
+        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
         Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(ActivityDialogCheckPoint.class.getName(), intent.getComponent().getClassName());
         assertEquals(pedido, intent.getStringExtra("REC_ID"));
@@ -123,8 +124,7 @@ public class RecomendacaoTest {
         Activity checkpoint = CheckpointTest.abrirCheckpoint(intent);
         CheckpointTest.avaliarComQuatroEstrelas(checkpoint);
         assertTrue(checkpoint.isFinishing());
-        Fluxo.esperar(1500);
-        assertEquals(0, notificacoesDaAna()); // accepted
+        assertTrue(ExplorarTest.esperarAte(10000, () -> notificacoesDaAna() == 0)); // accepted
         assertEquals("Ana Pede", Fluxo.pedir("/wb/lista_ultimos_posts?es_id=3&de=0&ate=5&hash=" + sessaoDaAna)
                 .getJSONObject("resultado").getJSONArray("itens").getJSONObject(0).getString("name_autor"));
     }
@@ -132,8 +132,7 @@ public class RecomendacaoTest {
     @Test
     public void anaRecusaARecomendacao() throws Exception {
         anaAbreARespostaDoBruno().findViewById(R.id.recusar).performClick();
-        Fluxo.esperar(1500);
-        assertEquals(0, notificacoesDaAna());
+        assertTrue(ExplorarTest.esperarAte(10000, () -> notificacoesDaAna() == 0));
         assertEquals(0, Fluxo.pedir("/wb/get_notificacoes?hash=" + sessaoDaAna).getJSONArray("notificacoes").length());
     }
 }

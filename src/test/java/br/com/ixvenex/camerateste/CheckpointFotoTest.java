@@ -9,8 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -36,12 +41,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CheckpointFotoTest.CameraQueFotografa.class)
 public class CheckpointFotoTest {
 
-    /** The host's camera, finishing a focus as a device's does (later, on the looper of the one who asked) and
-     *  handing over a real JPEG (a 120x160 portrait) where Robolectric's gives empty bytes. */
+    /** The host's camera, as a device's: it takes pictures in JPEG (Robolectric's names no picture format), it
+     *  finishes a focus later, on the looper of the one who asked, and it hands over a real JPEG (a 240x320 portrait)
+     *  where Robolectric's gives empty bytes. */
     @Implements(Camera.class)
     public static class CameraQueFotografa extends ShadowCamera {
         @RealObject
         private Camera camera;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parametros = super.getParameters();
+            if (parametros.get("picture-format") == null) parametros.set("picture-format", "jpeg");
+            return parametros;
+        }
 
         @Implementation
         protected void autoFocus(final Camera.AutoFocusCallback foco) {
@@ -56,7 +69,9 @@ public class CheckpointFotoTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap foto = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            // 240 wide: the screen's effect thumbnails are 240x240, and the host's bitmaps keep their pixels only
+            // through an unscaled copy
+            Bitmap foto = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
             foto.eraseColor(Color.RED);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             foto.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -76,6 +91,9 @@ public class CheckpointFotoTest {
         intent.putExtra("tipo_foto", "fotoParaCheckpoint");
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(300);
+        // the display gives the preview its surface
+        ShadowSurfaceView.FakeSurfaceHolder superficie = shadowOf((SurfaceView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : superficie.getCallbacks()) c.surfaceCreated(superficie);
 
         tela.findViewById(R.id.disparar_camera).performClick();
         ImageView foto = tela.findViewById(R.id.preview_foto);
@@ -88,5 +106,6 @@ public class CheckpointFotoTest {
         // the back camera's frame cut to its top square, then scaled to 600x600
         assertEquals(600, mostrada.getWidth());
         assertEquals(600, mostrada.getHeight());
+        assertEquals(Color.WHITE, ((TextView) tela.findViewById(R.id.texto_avancar)).getCurrentTextColor()); // "next" is on
     }
 }
