@@ -69,7 +69,6 @@ public class EstabelecimentoTest {
         lista.scrollToPosition(1);
         Fluxo.esperar(200);
         View post = lista.findViewHolderForAdapterPosition(1).itemView;
-        System.out.println("POST " + Fluxo.textos(post));
         assertTrue(Fluxo.textos(post).toString(), Fluxo.textos(post).contains("Ana"));
 
         post.findViewById(R.id.imagem).performClick();
