@@ -4570,7 +4570,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                 // "input=Sao&types=geocode&sensor=true&key=…&location=-23.5,-46.6&".
                 align += "&"+method+lat+","+longi+finish;
 
-                String urlPlacesFinal = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + align;
+                String urlPlacesFinal = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + align;
 
                 URL url = new URL(urlPlacesFinal);
                 // The multi-argument URI constructor quotes characters that URL leaves raw, such

@@ -672,7 +672,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
     private void buscarLocalizacao(String local) {
         try {
 
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&address=" + local;
+            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=" + local;
             URL urlStr = new URL(url);
             URL finalURL = new URI(urlStr.getProtocol(),
                     urlStr.getUserInfo(), urlStr.getHost(),

@@ -602,7 +602,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void getGeolocalizacaoGooglePacePorPaceId(String id){
 
         try {
-            String _URL = "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid=" + id + "&" + "key=YOUR_GOOGLE_API_KEY&";
+            String _URL = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid=" + id + "&" + "key=YOUR_GOOGLE_API_KEY&";
             URL url = new URL(_URL);
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             url = uri.toURL();

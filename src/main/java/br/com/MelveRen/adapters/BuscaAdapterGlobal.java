@@ -831,7 +831,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // placeId is concatenated as is. The URI rebuild below quotes any characters in it
             // that are illegal in a query.
-            String url= "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid=" + placeId + "&key=YOUR_GOOGLE_API_KEY&";
+            String url= br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid=" + placeId + "&key=YOUR_GOOGLE_API_KEY&";
             URL urlOriginal = new URL(url);
             URL urlRevista = new URI(
                                 urlOriginal.getProtocol(),

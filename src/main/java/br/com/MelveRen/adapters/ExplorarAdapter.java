@@ -434,7 +434,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void getGeolocalizacaoGooglePacePorPaceId(String placeId) {
         final String  API_KEY      = "YOUR_API_KEY";
         try {
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?input=bar&placeid="+placeId+"&key="+API_KEY+"&";
+            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid="+placeId+"&key="+API_KEY+"&";
             URL Url = new URL(url);
             // The multi-argument URI constructor percent-encodes characters that are illegal in a
             // URL, such as spaces in the place id, before OkHttp receives it.

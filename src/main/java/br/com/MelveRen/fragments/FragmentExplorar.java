@@ -882,7 +882,7 @@ public class FragmentExplorar extends Fragment{
 
 				String LATITUDE = usuario.getLatitude();
 				String LONGITUDE = usuario.getLongitude();
-				StringBuilder googlePlacesUrl = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json?");
+				StringBuilder googlePlacesUrl = new StringBuilder(br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?");
 				googlePlacesUrl.append("input=" + local);
 				googlePlacesUrl.append("&types=geocode");
 				googlePlacesUrl.append("&sensor=" + true);

@@ -1909,7 +1909,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
             urlBusca = "input=" + endereco;
             urlBusca += "&types=geocode&sensor=true&key=YOUR_GOOGLE_API_KEY&location=" + latitude + "," + longitude + "&";
 
-            urlLocalidade = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + urlBusca;
+            urlLocalidade = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + urlBusca;
 
 
             URL url = new URL(urlLocalidade);
@@ -2962,7 +2962,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 urlBusca = "input=" + texto;
                 urlBusca += "&types=geocode&sensor=true&key=YOUR_GOOGLE_API_KEY&location=" + latitude + "," + longitude + "&";
 
-                urlLocalidade = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + urlBusca;
+                urlLocalidade = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + urlBusca;
 
 
                 URL url = new URL(urlLocalidade);

@@ -1240,7 +1240,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
     private void buscarLocalizacao(String cidade){
 
         try {
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&address="+cidade;
+            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address="+cidade;
             URL u = new URL(url);
             // The multi-argument URI constructor quotes characters that are illegal in a URL, such
             // as spaces. For example, "Sao Paulo" becomes "Sao%20Paulo" before the request is

@@ -350,7 +350,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     private void buscarLocalizacao(String cidade){
 
         try {
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&address=" + cidade;
+            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=" + cidade;
 
             URL wwwurl = new URL(url);
 

@@ -2,7 +2,7 @@ package br.com.ixvenex.camerateste;
 
 public class Google {
 
-    private static final String PLACES_API_BASE = "http://maps.googleapis.com/maps/api/geocode/json?";
+    private static final String PLACES_API_BASE = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?";
     private static final String TYPE_AUTOCOMPLETE = "";
     private static final String OUT_JSON = "/json";
 
