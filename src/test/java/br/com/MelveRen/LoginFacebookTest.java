@@ -91,7 +91,7 @@ public class LoginFacebookTest {
     @Test
     public void criaAContaComOPerfilDoFacebookEAbreODia() throws Exception {
         entrarPeloFacebook("{\"id\":\"9001\",\"name\":\"Duda Lima\",\"email\":\"duda@x.com\",\"birthday\":\"1990-03-05\","
-                + "\"gender\":\"female\",\"picture\":{\"data\":{\"url\":\"http://fotos/duda.png\"}}}");
+                + "\"gender\":\"female\",\"picture\":{\"data\":{\"url\":\"" + System.getProperty("webservice.url") + "/img/avatar.png\"}}}");
 
         Intent dia = Fluxo.esperarProximaTela(10000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());

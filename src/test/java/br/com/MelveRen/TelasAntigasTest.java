@@ -142,7 +142,7 @@ public class TelasAntigasTest {
         for (String nome : new String[]{"Bar da Esquina", "Cantina"}) {
             GaleriaFotos foto = new GaleriaFotos();
             foto.setNomeEstabelecimento(nome);
-            foto.setUrl("http://127.0.0.1/x.png");
+            foto.setUrl(System.getProperty("webservice.url") + "/img/fachada_1.png");
             galeria.add(foto);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightBoxWithPageView.class);

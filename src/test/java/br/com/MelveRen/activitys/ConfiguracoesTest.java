@@ -38,6 +38,7 @@ import br.com.MelveRen.Splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class ConfiguracoesTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
         ShadowActivity.IntentForResult recorte = shadowOf(tela).getNextStartedActivityForResult();
+        assertNotNull(app.getPackageManager().resolveActivity(recorte.intent, 0));
         png(new File(((Uri) recorte.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath()));
         shadowOf(tela).receiveResult(recorte.intent, Activity.RESULT_OK, new Intent());
         for (int i = 0; i < 100 && !infoMin().getString("avatar").contains("avatar_"); i++) {
