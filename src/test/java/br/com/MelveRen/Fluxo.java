@@ -2,7 +2,11 @@ package br.com.MelveRen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -121,5 +127,34 @@ public class Fluxo {
                 juntarTextos(((ViewGroup) view).getChildAt(i), textos);
             }
         }
+    }
+
+    /** Touches the centre of a shown view as a finger would: a down and an up sent to its window, then the looper runs. */
+    public static void tocar(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f;
+        float y = xy[1] + view.getHeight() / 2f;
+        View janela = view.getRootView();
+        long agora = SystemClock.uptimeMillis();
+        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, x, y, 0));
+        janela.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws a window as it shows (the test class needs @GraphicsMode(NATIVE)) into the PNG file; returns the file,
+     *  or null where the window has no size. */
+    public static File desenhar(View raiz, String caminho) throws Exception {
+        if (raiz.getWidth() == 0 || raiz.getHeight() == 0) {
+            return null;
+        }
+        File arquivo = new File(caminho);
+        arquivo.getParentFile().mkdirs();
+        Bitmap imagem = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
+        raiz.draw(new Canvas(imagem));
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        return arquivo;
     }
 }

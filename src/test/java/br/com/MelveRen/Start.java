@@ -2,8 +2,6 @@ package br.com.MelveRen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The start: the server stand-in, then the app's launcher activity opened by the host (Robolectric) and
@@ -41,13 +38,8 @@ public class Start {
             for (String texto : Fluxo.textos(raiz)) {
                 System.out.println("  " + texto);
             }
-            File arquivo = new File("target/start.png");
-            if (raiz.getWidth() > 0 && raiz.getHeight() > 0) {
-                Bitmap imagem = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
-                raiz.draw(new Canvas(imagem));
-                try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-                    imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
-                }
+            File arquivo = Fluxo.desenhar(raiz, "target/start.png");
+            if (arquivo != null) {
                 System.out.println("Imagem: " + arquivo.getAbsolutePath());
             }
         } finally {
