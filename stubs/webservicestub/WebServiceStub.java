@@ -361,6 +361,7 @@ public final class WebServiceStub {
             case "/wb/aceitar_promocao": return aceitarPromocao(r);
             case "/wb/get_promo_list": return o("promocoes", promoPorDia(r, r.p("es_id")));
             case "/wb/remover_promo": return removerPromo(r);
+            case "/wb/salvar_promo": return salvarPromo(r);
             case "/wb/convidar": return convidar(r);
             // 9. references / recommendations
             case "/wb/get_cat_ref": return catRef(r);
@@ -1363,11 +1364,11 @@ public final class WebServiceStub {
                 "mediaPontosDoNivelUsuario", nMesmo == 0 ? 0 : sMesmo / nMesmo);
     }
 
-    /** Promotions of an establishment by weekday (PROMO_BY_DAY): {} without any, else keys "1".."7". */
+    /** Promotions of an establishment by weekday (PROMO_BY_DAY): keys "1".."7", empty where there is none. */
     private Map<String, Object> promoPorDia(Req r, String esId) {
         Es e = st.es.get(esId);
         Map<String, Object> m = o();
-        if (e == null || st.promosDoEs(esId, 0).isEmpty()) return m;
+        if (e == null) return m;
         for (int d = 1; d <= 7; d++) {
             List<Object> l = a();
             for (Promo p : st.promosDoEs(esId, d)) l.add(promoItem(r, p, e));
@@ -1383,7 +1384,7 @@ public final class WebServiceStub {
         if (dia < 1 || dia > 7) dia = hoje();
         int total = st.checkpoints(e.id, 0).size();
         Map<String, Object> m = o("atributos", atrib4(), "estabelecimento_id", e.id, "estabelecimento_nome", e.nome,
-                "estabelecimento_logo", img(r, e.logo), "usuario_id", r.u == null ? "" : r.u.id, "limit_caractere", "500",
+                "estabelecimento_logo", img(r, e.logo), "usuario_id", e.donoId, "limit_caractere", "500",
                 "latitude", String.valueOf(e.lat), "longitude", String.valueOf(e.lng), "estabelecimento_cidade", cidadeNome(e.cidadeId),
                 "nivel", String.valueOf(r.u == null ? 1 : medalha(r.u.id, e.categoriaId).nivel), "dias_func", diasFunc(e),
                 "endereco_formatado", endereco(e, true), "endereco_formatado_sem_cidade", endereco(e, false),
@@ -1940,6 +1941,29 @@ public final class WebServiceStub {
         if (r.u == null || e == null || !e.donoId.equals(r.u.id)) return o("ok", "0");
         st.promos.remove(p.id);
         return o("ok", "1");
+    }
+
+    /** Save of the promotion agenda (ActivityAgendaPromocoes), by the place's owner: promocoes[i][...] per new
+     *  (id_promo "0") or changed form; a picture is a /wb/send_tmp_file upload, a new promotion without one gets a
+     *  placeholder. */
+    private Object salvarPromo(Req r) {
+        Es e = st.es.get(r.p("es_id"));
+        if (r.u == null || e == null || !e.donoId.equals(r.u.id)) return o("status", "0");
+        for (int i = 0; r.q.containsKey("promocoes[" + i + "][dia_da_semana]"); i++) {
+            String k = "promocoes[" + i + "]";
+            Promo p = st.promos.get(r.p(k + "[id_promo]"));
+            if (p == null || !p.esId.equals(e.id)) {
+                p = new Promo();
+                p.id = st.novoId(); p.esId = e.id; p.img1 = "promo_1.png"; p.dataCadastro = Store.data(System.currentTimeMillis());
+                st.promos.put(p.id, p);
+            }
+            p.dia = r.i(k + "[dia_da_semana]", p.dia); p.titulo = r.p(k + "[titulo]"); p.desconto = r.p(k + "[desconto]");
+            p.comeca = r.p(k + "[comeca]"); p.termina = r.p(k + "[termina]");
+            p.diaInteiro = r.p(k + "[dia_inteiro]"); p.repetir = r.p(k + "[repetir]");
+            String img = r.p(k + "[img1]");
+            if (!img.isEmpty()) p.img1 = img.substring(img.lastIndexOf('/') + 1);
+        }
+        return o("status", "1");
     }
 
     private Object convidar(Req r) {

@@ -6,12 +6,17 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import java.util.Arrays;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -20,6 +25,7 @@ import br.com.MelveRen.R;
 import br.com.MelveRen.utils.JavaScriptInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +88,40 @@ public class DetalhesEstabelecimentoTest {
         assertEquals(1, web.getReloadInvocations());
         tela.finish();
         assertEquals(652, shadowOf(tela).getResultCode());
+    }
+
+    /** The page's own text: the host runs no page script, so the tests below apply the page's rules to what it loads. */
+    private static String html() throws Exception {
+        try (Scanner leitor = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("detalhes.html"), "UTF-8")) {
+            return leitor.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page shows "Agenda de promoções" where es.usuario_id is the viewer: the place's owner, the one who suggested it. */
+    @Test
+    public void outroUsuarioNaoVeAAgendaDoLugar() throws Exception {
+        String id = AgendaPromocoesTest.meuLocal(ana);
+        Matcher regra = Pattern.compile("if \\(String\\(es\\.(\\w+)\\) === MelveRen\\.getUsuarioId\\(\\)\\) \\{\\s*"
+                + "document\\.getElementById\\('promocoes'\\)\\.style\\.display = 'inline-block'").matcher(html());
+        assertTrue(regra.find());
+        String info = "/wb/get_es_info?es=" + id + "&dia=1&acao=false&result=jsonp&json=normal&hash=";
+        assertEquals(ana.getIdUserLogado(), Fluxo.pedir(info + ana.getHashWebservice()).getJSONObject("resultado").getString(regra.group(1)));
+
+        Fluxo.entrar("Bia", "bia@x.com", "123456");
+        ponte = (JavaScriptInterface) pagina(abrirDetalhes(id)).getJavascriptInterface("MelveRen");
+        String dono = Fluxo.pedir(info + ponte.getHashWebservice()).getJSONObject("resultado").getString(regra.group(1));
+        assertNotEquals(ponte.getUsuarioId(), dono);
+    }
+
+    /** Cantina do Bairro opens 11:30–15:00 and 18:30–23:00 on Mondays. */
+    @Test
+    public void osHorariosVaoDaAberturaAoFechamento() throws Exception {
+        Matcher horario = Pattern.compile("var s = h\\[(\\d)\\] \\+ ' às ' \\+ \\(h\\[(\\d)\\]").matcher(html());
+        assertTrue(horario.find());
+        JSONArray segunda = Fluxo.pedir("/wb/get_es_info?es=3&dia=1&hash=" + ana.getHashWebservice())
+                .getJSONObject("resultado").getJSONObject("horarios").getJSONArray("1");
+        assertEquals("11:30 às 15:00", segunda.getString(Integer.parseInt(horario.group(1))) + " às "
+                + segunda.getString(Integer.parseInt(horario.group(2))));
     }
 
     /** The screen keeps a thread spinning until the page calls fecharAtela: end it once the test is

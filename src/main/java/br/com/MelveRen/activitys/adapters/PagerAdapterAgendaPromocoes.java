@@ -39,7 +39,9 @@ public class PagerAdapterAgendaPromocoes extends FragmentPagerAdapter {
 
                 Log.d("...", "PagerAdapterAgendaPromocoes dados: " + promocoesDoDia+ " DIA_DA_SEMANA: " + DIA_DA_SEMANA);
 
-                FragmentPageAgendaPromo dia = FragmentPageAgendaPromo.newInstance(contDias, estabelecimentoId, promocoesDoDia, DIA_DA_SEMANA);
+                // The page turns position 0 into "1" (Sunday in Calendar numbering) and 1..6 into "2".."7"
+                // (Monday..Saturday), so Sunday, key "7", passes 0.
+                FragmentPageAgendaPromo dia = FragmentPageAgendaPromo.newInstance(contDias % 7, estabelecimentoId, promocoesDoDia, DIA_DA_SEMANA);
                 this.PromocoesSemana.add(dia);
             } catch (JSONException e) {
                 e.printStackTrace();
