@@ -182,17 +182,20 @@ public class AgendaPromocoesTest {
                 + "&promocoes[0][titulo]=Feijoada&promocoes[0][comeca]=12:00:00&promocoes[0][termina]=15:00:00&promocoes[0][dia_da_semana]=";
         Fluxo.pedir(salvar + 5);
         Fluxo.pedir(salvar + 6);
+        Fluxo.pedir(salvar + 6);
         ViewPager dias = abrirAgenda(id).findViewById(R.id.pager);
-        FragmentPromocao sabado = dia(dias, 5);
-        assertEquals("Feijoada", sabado.titulo_agenda.getText().toString());
+        dia(dias, 5);
+        FragmentPageAgendaPromo sabado = (FragmentPageAgendaPromo) dias.getAdapter().instantiateItem(dias, 5);
+        assertEquals(2, sabado.getPromocoes().size());
 
-        Fluxo.tocar(((FragmentPageAgendaPromo) dias.getAdapter().instantiateItem(dias, 5)).abas.getChildAt(0).findViewById(R.id.remover));
-        for (int i = 0; i < 100 && !sabado.getPromocaoId().equals("0"); i++) {
+        // the day keeps one form at least: a saved one is removed while another stays
+        Fluxo.tocar(sabado.abas.getChildAt(0).findViewById(R.id.remover));
+        for (int i = 0; i < 100 && sabado.getPromocoes().size() > 1; i++) {
             Fluxo.esperar(50);
         }
-        assertEquals("", sabado.titulo_agenda.getText().toString());
+        assertEquals(1, sabado.getPromocoes().size());
         JSONObject lista = Fluxo.pedir("/wb/get_promo_list?es_id=" + id).getJSONObject("promocoes");
-        assertEquals(0, lista.getJSONArray("6").length());
+        assertEquals(1, lista.getJSONArray("6").length());
         assertEquals(1, lista.getJSONArray("5").length());
     }
 

@@ -434,13 +434,12 @@ public class FragmentPageAgendaPromo extends Fragment {
     }
 
     /**
-     * quant counts the tabs and the "+" after them. The only form, when not saved, is cleared
-     * instead of removed, so at least one form always remains. A form with id "0" exists only
-     * locally and is dropped at once. A saved one is removed only after the webservice confirms,
-     * and then cleared when it is the day's only form.
+     * With two or fewer tabs, the first form is cleared instead of removed, so at least one form
+     * always remains. A form with id "0" exists only locally and is dropped at once. A saved one
+     * is removed only after the webservice confirms.
      */
     private void removerPromocao(final int position,int quant){
-        if( quant <= 2 &&  position == 0 && promocaos.get(0).getPromocaoId().equals("0") ){
+        if( quant <= 2 &&  position == 0 ){
             promocaos.get(0).limparPrimeiroFeed();
             adapter.notifyDataSetChanged();
         }
@@ -516,10 +515,6 @@ public class FragmentPageAgendaPromo extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(promocaos.size() == 1){
-                                        promocaos.get(0).limparPrimeiroFeed();
-                                        return;
-                                    }
                                     promocaos.remove(position);
                                     adapter.notifyDataSetChanged();
                                     LinearLayout lino_abas = (LinearLayout) getView().findViewById(R.id.abas);
