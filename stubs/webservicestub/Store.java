@@ -28,7 +28,7 @@ final class Store {
     static final class Cidade { String id, nome, estado; double lat, lng; }
     static final class Categoria { String id, nome, img; }
     static final class Genero { String id, nome, categoriaId; }
-    static final class Atributo { String id, nome, grupo, cor, esquerda, direita; }
+    static final class Atributo { String id, nome, grupo, cor; }
     static final class Tag { String id, nome, atributo; }
     static final class Medalha { int nivel, comeco, limite; String nome, logo; }
     static final class Faixa { String id, de, ate, caracter; }
@@ -170,7 +170,6 @@ final class Store {
         for (Map<String, Object> m : list(d, "atributos")) {
             Atributo a = new Atributo();
             a.id = s(m, "id"); a.nome = s(m, "nome"); a.grupo = s(m, "grupo"); a.cor = s(m, "cor");
-            a.esquerda = s(m, "esquerda"); a.direita = s(m, "direita");
             atributos.add(a);
         }
         for (Map<String, Object> m : list(d, "tags")) {

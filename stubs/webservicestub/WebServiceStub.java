@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's own web server (base address in br.com.MelveRen.utils.Path), which cannot
  * be had here, and for the few Google Maps web calls the app makes (geocode, place autocomplete,
- * place details), answered from the same seeded cities and establishments. A small working
+ * place details), answered from the same seeded cities and establishments (the static map with a
+ * placeholder picture). A small working
  * replacement on com.sun.net.httpserver (JDK only): every path of shared/webservice.md answers from
  * the in-memory Store, as one-line plain JSON objects. Uploads are kept and served back.
  *
@@ -157,7 +158,7 @@ public final class WebServiceStub {
             if (res == null) {
                 send(ex, 404, "application/json; charset=utf-8", Json.write(o("erro", "not found: " + r.path)).getBytes(StandardCharsets.UTF_8));
             } else if (res instanceof byte[]) {
-                send(ex, 200, "image/" + (r.path.endsWith(".png") ? "png" : "jpeg"), (byte[]) res);
+                send(ex, 200, "image/" + (r.path.endsWith(".png") || r.path.endsWith("/staticmap") ? "png" : "jpeg"), (byte[]) res);
             } else if (res instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) res).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -308,7 +309,7 @@ public final class WebServiceStub {
             case "/wb/set_user_info": return setUserInfo(r);
             case "/ajax/cancelar_vip_account": return o("success", "0", "msg", r.en ? "No active VIP subscription." : "Nenhuma assinatura VIP ativa.");
             case "/wb/upload_foto_user_app": return uploadFotoUser(r);
-            case "/wb/getUltimaCategoriaVisitada": return o("resultado", o("last_categoria", r.u == null ? "" : r.u.lastCategoria));
+            case "/wb/getUltimaCategoriaVisitada": return o("resultado", o("last_categoria", st.usuarios.containsKey(r.p("usuario_id")) ? st.usuarios.get(r.p("usuario_id")).lastCategoria : ""));
             case "/wb/get_user_info": return userInfo(r);
             case "/wb/get_user_posts": return userPosts(r);
             case "/wb/set_categoria_visita": return setCategoriaVisita(r);
@@ -382,6 +383,7 @@ public final class WebServiceStub {
             case "/maps/api/geocode/json": return geocode(r);
             case "/maps/api/place/autocomplete/json": return autocomplete(r);
             case "/maps/api/place/details/json": return placeDetails(r);
+            case "/maps/api/staticmap": return Store.recurso("img/mapa.png");
             case "/": return "<html><body><p>webservicestub: " + st.cidades.size() + " cities, " + st.es.size()
                     + " establishments, " + st.usuarios.size() + " accounts, " + st.posts.size() + " posts.</p></body></html>";
             default: return null;
@@ -406,6 +408,12 @@ public final class WebServiceStub {
 
     private static String f1(double v) {
         return v == 0 ? "0" : String.format(Locale.US, "%.1f", v);
+    }
+
+    /** The price band as its characters ("$$"), the shape the day feed's and the posts' cards show or count. */
+    private String faixa(Es e) {
+        for (Faixa f : st.faixas) if (f.id.equals(String.valueOf(e.faixa))) return f.caracter;
+        return "";
     }
 
     private static String distancia(double km) {
@@ -466,16 +474,21 @@ public final class WebServiceStub {
         return l;
     }
 
-    private String tagLeft(Post p, int k) {
-        Atributo at = st.atributos.get(k);
-        return "0".equals(p.left[k]) ? at.esquerda : "1".equals(p.left[k]) ? at.direita : "";
+    private static final String[] NIVEIS_PT = {"Ruim", "Razoável", "Bom", "Ótimo", "Excelente", "Excepcional"};
+    private static final String[] NIVEIS_EN = {"Bad", "Fair", "Good", "Great", "Excellent", "Exceptional"};
+
+    /** The main tag picked for attribute k, worded as the check-in form words it for the stars given
+     *  (FragPageViewCheckpoint.setTag): left ("0") the stars' level, right ("1") the next one. */
+    private String tagLeft(Req r, Post p, int k) {
+        int nivel = p.stars[k] - 1 + ("1".equals(p.left[k]) ? 1 : 0);
+        return p.left[k].isEmpty() || p.stars[k] < 1 ? "" : (r.en ? NIVEIS_EN : NIVEIS_PT)[nivel];
     }
 
-    private List<Object> ckAtts(Post p) {
+    private List<Object> ckAtts(Req r, Post p) {
         List<Object> l = a();
         for (int k = 0; k < 4; k++) {
             Map<String, Object> m = o("nome", st.atributos.get(k).nome, "star", String.valueOf(p.stars[k]));
-            if (!p.left[k].isEmpty()) m.put("tag_left", tagLeft(p, k));
+            if (!p.left[k].isEmpty()) m.put("tag_left", tagLeft(r, p, k));
             l.add(m);
         }
         return l;
@@ -520,11 +533,11 @@ public final class WebServiceStub {
             m.put("atr_star", String.valueOf(p.stars[b]));
             m.put("attr_cor", at.cor);
             m.put("atr_cor", at.cor);
-            m.put("attr_left", tagLeft(p, b));
-            m.put("atr_left", tagLeft(p, b));
+            m.put("attr_left", tagLeft(r, p, b));
+            m.put("atr_left", tagLeft(r, p, b));
             m.put("attr_right", atrRight(p, b));
             m.put("atr_right", atrRight(p, b));
-            m.put("ck_atts", ckAtts(p));
+            m.put("ck_atts", ckAtts(r, p));
         }
         if (!p.fotos.isEmpty()) {
             String url = img(r, p.fotos.get(0));
@@ -1008,7 +1021,7 @@ public final class WebServiceStub {
         return o("ord", stars > 0 ? "0" : "1", "stars", f1(stars), "estabelecimento_id", e.id,
                 "estabelecimento_cidade", cidadeNome(e.cidadeId), "distance_formatada", String.format(Locale.US, "%.1f", Store.km(lat, lng, e.lat, e.lng)).replace('.', ','),
                 "quant_checkpoints", String.valueOf(st.checkpoints(e.id, 0).size()), "ordenacao", String.valueOf(ordem),
-                "faixa", e.faixa, "categoria_nome", st.nomeCategoria(e.categoriaId), "media", f1(stars),
+                "faixa", faixa(e), "categoria_nome", st.nomeCategoria(e.categoriaId), "media", f1(stars),
                 "estabelecimento_nome", e.nome, "categoria_tipo", st.nomeGenero(e.generoId), "es_fila", String.valueOf(e.fila),
                 "horario", horario(e, dia), "aberto", Store.aberto(e, System.currentTimeMillis()),
                 "fachada", img(r, e.fachada), "src", img(r, e.logo), "atr", destaqueNome(e, dia),
@@ -1132,7 +1145,7 @@ public final class WebServiceStub {
             Es e = st.es.get(p.esId);
             Usuario u = st.usuarios.get(p.usuarioId);
             Map<String, Object> it = o("usuario_nome", nomeCompleto(u), "usuario_id", p.usuarioId, "usuario_logo", avatar(r, u),
-                    "es_faixa", String.valueOf(e.faixa), "es_nome", e.nome, "es_logo", img(r, e.logo), "es_rua", endereco(e, false),
+                    "es_faixa", faixa(e), "es_nome", e.nome, "es_logo", img(r, e.logo), "es_rua", endereco(e, false),
                     "dataf", Store.dataF(p.datahora), "url", img(r, p.fotos.get(0)), "es_id", e.id, "es_tipo", st.nomeGenero(e.generoId),
                     "item_datahora", Store.dataHora(p.datahora), "es_nota", f1(st.estrelas(e.id, 0)),
                     "atr_name", m.containsKey("atr_name") ? m.get("atr_name") : "", "atr_stars", m.containsKey("atr_stars") ? m.get("atr_stars") : "",
@@ -1995,6 +2008,7 @@ public final class WebServiceStub {
 
     private Object localCidade(Req r) {
         Cidade c = st.cidadeMaisProxima(r.d("lat", st.cidade("").lat), r.d("lng", st.cidade("").lng));
+        if (r.u != null) localizar(r.u, r.p("lat"), r.p("lng"), c.id); // with the session, as the header's change of city sends it
         return o("cidade", c.nome, "id", c.id, "estado", c.estado);
     }
 
@@ -2078,7 +2092,8 @@ public final class WebServiceStub {
     }
 
     /** The notifications page (assets/notificacoes.html): the requests to the user still unanswered and the answers to
-     *  the user's requests, each as its push (pushUpdateMessage) carries it. */
+     *  the user's requests, each as its push (pushUpdateMessage) carries it, then the invitations to promotions
+     *  (a tap opens the promotion's place). */
     private Object notificacoesLista(Req r) {
         List<Object> l = a();
         for (Rec rec : r.u == null ? new ArrayList<Rec>() : st.recs.values()) {
@@ -2097,6 +2112,16 @@ public final class WebServiceStub {
                 m.put("datahora", Store.dataHora(rec.respondida == 0 ? rec.datahora : rec.respondida));
                 l.add(m);
             }
+        }
+        for (Map.Entry<String, Set<String>> en : st.convites.entrySet()) {
+            String[] chave = en.getKey().split(":");
+            Promo p = st.promos.get(chave[0]);
+            Usuario de = st.usuarios.get(chave[1]);
+            if (r.u == null || p == null || !en.getValue().contains(r.u.id)) continue;
+            Es e = st.es.get(p.esId);
+            l.add(o("tipo_abertura", "convite", "es_id", e.id, "avatar", avatar(r, de),
+                    "titulo", r.en ? "Invitation to a promotion" : "Convite para uma promoção",
+                    "msg", "<b>" + esc(nomeCompleto(de)) + "</b> " + (r.en ? "invites you: " : "convida você: ") + esc(p.titulo) + " - " + esc(e.nome)));
         }
         return o("notificacoes", l);
     }

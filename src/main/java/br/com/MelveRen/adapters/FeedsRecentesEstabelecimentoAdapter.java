@@ -305,7 +305,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 			// at zoom 15, 640 by 175 pixels. The coordinates are inserted as given, without
 			// escaping.
 			Picasso.with(activity).load(
-					"http://maps.google.com/maps/api/staticmap?center="+dados.getLATITUDE()+","+dados.getLONGITUDE()+"&zoom=15&size=640x175&sensor=false"
+					Path.getEnderecoGoogle() + "/maps/api/staticmap?center="+dados.getLATITUDE()+","+dados.getLONGITUDE()+"&zoom=15&size=640x175&sensor=false"
 			).into(holder.fotoMapa);
 
 			holder.pino_checkpoint.setImageResource(CoresDinamicas.getIconeCheckpoinEstabelecimento(CompatibilidadeDia.getIndexDia()));

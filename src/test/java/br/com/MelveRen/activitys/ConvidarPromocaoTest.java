@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.MelveRen.utils.JavaScriptInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +68,18 @@ public class ConvidarPromocaoTest {
         primeiraPessoa(deNovo).performClick();
         Fluxo.esperar(1500);
         assertEquals(tela.getString(R.string.voce_atingiu_o_limite_de_convites), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The invitation shows in the invitee's notifications page (the page's data), and a tap opens the promotion's place. */
+    @Test
+    public void oConviteApareceNasNotificacoesDoConvidado() throws Exception {
+        primeiraPessoa(abrir()).performClick();
+        Fluxo.esperar(1500);
+        Fluxo.entrar("Bia", "bia@x.com", "123456");
+        JavaScriptInterface ponte = (JavaScriptInterface) NotificacoesTest.abrirNotificacoes().getJavascriptInterface("MelveRen");
+        JSONObject convite = NotificacoesTest.primeiraNotificacao(ponte);
+        assertTrue(String.valueOf(convite), convite.getString("msg").contains("Ana") && convite.getString("msg").contains("Chope em dobro"));
+        ponte.abrirEstabelecimento(convite.getString("es_id"), "");
+        assertEquals("1", Fluxo.esperarProximaTela(1000).getStringExtra("estabelecimento_id"));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -75,6 +79,43 @@ public class EstabelecimentoTest {
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("0", lightBox.getStringExtra("quantMais"));
+    }
+
+    /** Two users' check-ins as the check-in screen sends them: the page shows the subtags they picked and, on their
+     *  posts, the main tag each picked, worded as the form words it for the stars given. */
+    @Test
+    public void mostraAsTagsQueDoisUsuariosEscolheram() throws Exception {
+        String hashDaAna = ana.getHashWebservice();
+        // five stars for service and its left main tag (the form's "Excelente"); "aconchegante" for the place
+        checkin(Fluxo.entrar("Bia", "bia@x.com", "123456").getHashWebservice(), new int[]{5, 4, 4, 4}, "&content[atts_tags][1][left]=0&content[atts_tags][2][right][0]=201");
+        // five stars for the price and its right main tag ("Excepcional"); "simpático" for the service
+        checkin(hashDaAna, new int[]{3, 3, 3, 5}, "&content[atts_tags][4][left]=1&content[atts_tags][1][right][0]=101");
+        Activity tela = abrir("1");
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            Fluxo.esperar(200);
+            textos.addAll(Fluxo.textos(lista.findViewHolderForAdapterPosition(i).itemView));
+        }
+        assertTrue(textos.toString(), textos.contains("#aconchegante #simpático "));
+        assertTrue(textos.toString(), textos.contains("#Excelente") && textos.contains("#Excepcional"));
+    }
+
+    private static void checkin(String hash, int[] estrelas, String tags) throws Exception {
+        StringBuilder q = new StringBuilder("/wb/set_es_feed?es=1&type=checkpoint&webmobile=1&hash=" + hash + tags);
+        for (int n = 1; n <= 4; n++) {
+            q.append("&content[atributo").append(n).append("]=").append(estrelas[n - 1]).append("&content[atributo").append(n).append("_id]=").append(n);
+        }
+        assertEquals("ok", Fluxo.pedir(q.toString()).getString("status"));
+    }
+
+    /** The place's static map picture comes from this machine (the stand-in's placeholder). */
+    @Test
+    public void aFotoDoMapaVemDestaMaquina() throws Exception {
+        Activity tela = abrir("1");
+        ImageView mapa = tela.findViewById(R.id.fotoMapa);
+        assertTrue(Checkin.esperarAte(() -> mapa.getDrawable() != null));
     }
 
     @Test

@@ -95,4 +95,20 @@ public class EuTest {
         assertTrue(Checkin.esperarAte(() -> Fluxo.pedir("/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado()
                 + "&hash=" + ana.getHashWebservice()).getJSONObject("resultado").getString("last_categoria").equals("1")));
     }
+
+    /** Another user's profile, opened as a post's author is (InfoFeeds), shows that user's own last category. */
+    @Test
+    public void oPerfilDeOutroUsuarioAbreNaUltimaCategoriaDele() throws Exception {
+        Usuario bia = Fluxo.entrar("Bia Rocha", "bia@x.com", "123456");
+        String biaId = bia.getIdUserLogado();
+        Checkin.fazer(bia.getHashWebservice(), "1", 5, "Chope da Bia", "fachada_2.png");
+        Checkin.fazer(bia.getHashWebservice(), "4", 5, "Sushi da Bia", "fachada_3.png");
+        Fluxo.pedir("/wb/set_categoria_visita?cat=1&hash=" + bia.getHashWebservice());
+        Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        Intent perfil = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEu.class);
+        perfil.putExtra("usuarioId", biaId);
+        Activity tela = Fluxo.abrir(perfil);
+        assertNotNull(linhaCom(tela, "Chope da Bia"));
+        assertEquals(null, procurar(tela, "Sushi da Bia"));
+    }
 }

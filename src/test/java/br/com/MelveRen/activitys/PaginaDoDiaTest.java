@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -103,6 +106,62 @@ public class PaginaDoDiaTest {
         assertTrue(feed.toString(), feed.contains("Boteco Carioca"));
         assertFalse(feed.toString(), feed.contains("Sushi Paulista"));
         assertEquals("2", new Usuario(tela).getCidadeId());
+    }
+
+    /** Sushi Paulista's price band, as the header's search row shows it ("$$$"), on its nearby card as it is and on its
+     *  recommended card as the lit marks of five. */
+    @Test
+    public void osCartoesMostramAFaixaDePrecoComoABusca() throws Exception {
+        Fluxo.entrar("Ana Faixa", "ana.faixa@teste.com", "123456");
+        final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        String busca = ((TextView) buscar(tela, "sushi", "Sushi Paulista").findViewById(R.id.faixa)).getText().toString();
+        assertEquals("$$$", busca);
+        assertEquals(busca, ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText().toString());
+
+        Fluxo.tocar(tela.findViewById(R.id.recomendados));
+        esperarAte(() -> feed(tela).contains("#1"));
+        CharSequence recomendado = ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText();
+        int apagados = 0;
+        for (ForegroundColorSpan cinza : ((Spanned) recomendado).getSpans(0, recomendado.length(), ForegroundColorSpan.class)) {
+            apagados += ((Spanned) recomendado).getSpanEnd(cinza) - ((Spanned) recomendado).getSpanStart(cinza);
+        }
+        assertEquals(recomendado.toString(), busca.length(), recomendado.length() - apagados);
+    }
+
+    /** After the header's change of city to Campinas, the places there are a few hundred metres away, in the feed and
+     *  in the header's search (which sends no position: the server keeps the one the change set). */
+    @Test
+    public void depoisDeMudarParaCampinasOsLugaresDeLaFicamPerto() throws Exception {
+        Fluxo.entrar("Ana Muda", "ana.muda@teste.com", "123456");
+        final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        ((EditText) tela.findViewById(R.id.form_cidade)).setText("Campinas");
+        esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.resultado_da_busca)).contains("Campinas - SP, Brasil"));
+        tela.findViewById(R.id.resultado_da_busca).findViewById(R.id.local_sugeridos).performClick();
+        esperarAte(() -> feed(tela).contains("Trattoria Campineira") && Fluxo.textos(cartao(tela, "Trattoria Campineira")).contains("0,3 km"));
+        assertTrue(feed(tela).toString(), Fluxo.textos(cartao(tela, "Trattoria Campineira")).contains("0,3 km"));
+        List<String> linha = Fluxo.textos(buscar(tela, "trattoria", "Trattoria Campineira"));
+        assertTrue(linha.toString(), linha.contains("256 m"));
+    }
+
+    /** Opens the header's search and types the term; returns the first result row, once it shows the name. */
+    private static View buscar(Activity tela, String termo, String nome) throws InterruptedException {
+        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        ((EditText) tela.findViewById(R.id.form_busca)).setText(termo);
+        ViewGroup resultados = tela.findViewById(R.id.resultado_da_busca);
+        esperarAte(() -> Fluxo.textos(resultados).contains(nome));
+        return resultados.getChildAt(0);
+    }
+
+    /** The feed's card that shows the name. */
+    private static View cartao(Activity tela, String nome) {
+        ViewGroup lista = tela.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (Fluxo.textos(lista.getChildAt(i)).contains(nome)) return lista.getChildAt(i);
+        }
+        throw new AssertionError(nome + " not in " + feed(tela));
     }
 
     private static List<String> feed(Activity tela) {

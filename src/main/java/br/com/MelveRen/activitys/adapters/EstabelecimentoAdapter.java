@@ -417,7 +417,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Static map image centred on the establishment, at zoom 15 and 600x300 pixels. Only
             // the URL without the key parameter is logged, so the key stays out of logcat.
-            String pathSemChave = "http://maps.google.com/maps/api/staticmap?center="+dados.getLATITUDE()+","+dados.getLONGITUDE()+"&zoom=15&size=600x300&sensor=false";
+            String pathSemChave = Path.getEnderecoGoogle() + "/maps/api/staticmap?center="+dados.getLATITUDE()+","+dados.getLONGITUDE()+"&zoom=15&size=600x300&sensor=false";
             String path = pathSemChave+"&key=YOUR_GOOGLE_MAPS_API_KEY";
             Log.d("...","path path path: "+pathSemChave);
             Picasso.with(activity).load(path).into(viewHolder.fotoMapa);
