@@ -86,10 +86,10 @@ public class EstabelecimentoTest {
     @Test
     public void mostraAsTagsQueDoisUsuariosEscolheram() throws Exception {
         String hashDaAna = ana.getHashWebservice();
-        // five stars for service and its left main tag (the form's "Excelente"); "aconchegante" for the place
-        checkin(Fluxo.entrar("Bia", "bia@x.com", "123456").getHashWebservice(), new int[]{5, 4, 4, 4}, "&content[atts_tags][1][left]=0&content[atts_tags][2][right][0]=201");
-        // five stars for the price and its right main tag ("Excepcional"); "simpático" for the service
-        checkin(hashDaAna, new int[]{3, 3, 3, 5}, "&content[atts_tags][4][left]=1&content[atts_tags][1][right][0]=101");
+        // five stars for service, its left main tag (the form's "Excelente") and "simpático" beside it
+        checkin(Fluxo.entrar("Bia", "bia@x.com", "123456").getHashWebservice(), new int[]{5, 4, 4, 4}, "&content[atts_tags][1][left]=0&content[atts_tags][1][right][0]=101");
+        // five stars for the price and its right main tag ("Excepcional"); "aconchegante" for the place
+        checkin(hashDaAna, new int[]{3, 3, 3, 5}, "&content[atts_tags][4][left]=1&content[atts_tags][2][right][0]=201");
         Activity tela = abrir("1");
         RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
         List<String> textos = new ArrayList<>();
@@ -98,7 +98,8 @@ public class EstabelecimentoTest {
             Fluxo.esperar(200);
             textos.addAll(Fluxo.textos(lista.findViewHolderForAdapterPosition(i).itemView));
         }
-        assertTrue(textos.toString(), textos.contains("#aconchegante #simpático "));
+        assertTrue(textos.toString(), textos.contains("#simpático #aconchegante "));
+        assertTrue(textos.toString(), textos.contains(" #simpático"));
         assertTrue(textos.toString(), textos.contains("#Excelente") && textos.contains("#Excepcional"));
     }
 
