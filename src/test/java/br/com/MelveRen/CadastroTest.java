@@ -3,7 +3,6 @@ package br.com.MelveRen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +50,7 @@ public class CadastroTest {
     /** Opens the sign-up screen from the login page and fills it in. */
     private Activity preencher(String email, String senha, String confirmacao) throws Exception {
         Activity pagina = Fluxo.abrir(new Intent(app, PaginaDeLogin.class));
-        pagina.findViewById(R.id.cadastrar).performClick();
+        Fluxo.tocar(pagina.findViewById(R.id.cadastrar));
         Activity tela = Fluxo.abrir(shadowOf(app).getNextStartedActivity());
         ((TextView) tela.findViewById(R.id.nome)).setText("Lia Souza");
         ((TextView) tela.findViewById(R.id.email)).setText(email);
@@ -60,7 +60,7 @@ public class CadastroTest {
         escolher(tela, R.id.dia, "5");
         escolher(tela, R.id.mes, "3");
         escolher(tela, R.id.ano, "1990");
-        ((CheckBox) tela.findViewById(R.id.termo)).setChecked(true);
+        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.termo));
         return tela;
     }
 

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import br.com.MelveRen.activitys.Checkin;
+import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.EuTest;
 import br.com.MelveRen.activitys.FragmentActivityEu;
 import br.com.MelveRen.activitys.FragmentActivityPostsRecomendacao;
@@ -50,7 +51,7 @@ public class LightBoxTest {
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
         RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Bar da Esquina")));
-        lista.getChildAt(0).findViewById(R.id.card_view).performClick();
+        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(LightBox.class.getName(), intent.getComponent().getClassName());
         Activity tela = Fluxo.abrir(intent);
@@ -60,7 +61,7 @@ public class LightBoxTest {
 
     /** A tap on the credibility button; the app sends it one second after the last tap. */
     private static void darCredibilidade(Activity tela) throws Exception {
-        tela.findViewById(R.id.btn_credibilidade).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.btn_credibilidade));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -97,12 +98,12 @@ public class LightBoxTest {
     public void compartilhaPeloSharerEAbreOAutor() throws Exception {
         Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         Activity tela = abrirPost();
-        tela.findViewById(R.id.btn_compartilhar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.btn_compartilhar));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, share.getAction());
         assertTrue(share.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u=" + System.getProperty("webservice.url") + "/view/checkpoint/"));
 
-        tela.findViewById(R.id.avatar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.avatar));
         Intent autor = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEu.class.getName(), autor.getComponent().getClassName());
         assertEquals(anaId, autor.getStringExtra("usuarioId"));

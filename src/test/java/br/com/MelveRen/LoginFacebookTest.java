@@ -75,7 +75,7 @@ public class LoginFacebookTest {
      *  then hands the page the login result with a token, as the SDK does, with the given profile as its answer. */
     private PaginaDeLogin entrarPeloFacebook(String perfil) throws Exception {
         PaginaDeLogin tela = (PaginaDeLogin) Fluxo.abrir(new Intent(app, PaginaDeLogin.class));
-        tela.findViewById(R.id.login_facebook).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.login_facebook));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.load_icon).getVisibility());
         assertEquals(FacebookActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -59,7 +59,7 @@ public class LoginTest {
     /** Opens the login page, then the screen its button opens. */
     private Activity abrirPeloLogin(int botao) throws Exception {
         Activity pagina = Fluxo.abrir(new Intent(app, PaginaDeLogin.class));
-        pagina.findViewById(botao).performClick();
+        Fluxo.tocar(pagina.findViewById(botao));
         return Fluxo.abrir(shadowOf(app).getNextStartedActivity());
     }
 
@@ -108,7 +108,7 @@ public class LoginTest {
     @Test
     public void esqueciASenhaEnviaParaUmEmailCadastrado() throws Exception {
         Activity login = abrirPeloLogin(R.id.login);
-        login.findViewById(R.id.esqueci_senha).performClick();
+        Fluxo.tocar(login.findViewById(R.id.esqueci_senha));
         Activity tela = Fluxo.abrir(shadowOf(app).getNextStartedActivity());
         ((TextView) tela.findViewById(R.id.email)).setText("caio@x.com");
         tela.findViewById(R.id.enviar).performClick();

@@ -3,6 +3,7 @@ package br.com.MelveRen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityConfiguracoes;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -40,9 +44,12 @@ public class TutorialTest {
     private Activity verOTutorial(Intent intent) throws Exception {
         assertEquals(TutoriaInicial2.class.getName(), intent.getComponent().getClassName());
         Activity tutorial = Fluxo.abrir(intent);
-        tutorial.findViewById(R.id.ir_tutorial_checkpoint).performClick();
-        tutorial.findViewById(R.id.ir_tutorial_pag_dia).performClick();
-        tutorial.findViewById(R.id.entendi).performClick();
+        for (int botao : new int[]{R.id.ir_tutorial_checkpoint, R.id.ir_tutorial_pag_dia, R.id.entendi}) {
+            Fluxo.tocar(tutorial.findViewById(botao));
+            // the pager slides to the next page; the host draws no frames, so its last frame's scroll step is run here
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tutorial.findViewById(R.id.pager).computeScroll();
+        }
         return tutorial;
     }
 
@@ -61,7 +68,7 @@ public class TutorialTest {
     @Test
     public void vistoDasConfiguracoesSoFecha() throws Exception {
         Activity configuracoes = Fluxo.abrir(new Intent(app, FragmentActivityConfiguracoes.class));
-        configuracoes.findViewById(R.id.tutorial).performClick();
+        ConfiguracoesTest.rolarETocar(configuracoes.findViewById(R.id.tutorial));
 
         Activity tutorial = verOTutorial(shadowOf(app).getNextStartedActivity());
         assertTrue(tutorial.isFinishing());

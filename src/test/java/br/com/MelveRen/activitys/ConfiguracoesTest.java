@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,10 +80,10 @@ public class ConfiguracoesTest {
     @Test
     public void editarSexoESenhaFicaNoServidor() throws Exception {
         tela.findViewById(R.id.botao_editar).performClick();
-        tela.findViewById(R.id.sexo_feminino).performClick();
+        rolarETocar(tela.findViewById(R.id.sexo_feminino));
         ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
         ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");
-        tela.findViewById(R.id.salvar_troca_senha).performClick();
+        rolarETocar(tela.findViewById(R.id.salvar_troca_senha));
         for (int i = 0; i < 100 && !texto(R.id.senha).isEmpty(); i++) {
             Fluxo.esperar(100);
         }
@@ -93,7 +95,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void desligarAvisoDeMedalhaFicaNoServidor() throws Exception {
-        tela.findViewById(R.id.usuario_notif_med).performClick();
+        rolarETocar(tela.findViewById(R.id.usuario_notif_med));
         for (int i = 0; i < 100 && infoMin().getJSONObject("notif_config").getString("notif_med").equals("1"); i++) {
             Fluxo.esperar(100);
         }
@@ -106,8 +108,8 @@ public class ConfiguracoesTest {
         File foto = png(new File(app.getCacheDir(), "galeria.png"));
         Galeria.caminho = foto.getPath();
         Robolectric.setupContentProvider(Galeria.class, "media");
-        tela.findViewById(R.id.add_avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria).performClick();
+        rolarETocar(tela.findViewById(R.id.add_avatar));
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
         ShadowActivity.IntentForResult galeria = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
         shadowOf(tela).receiveResult(galeria.intent, Activity.RESULT_OK,
@@ -126,7 +128,7 @@ public class ConfiguracoesTest {
     @Test
     public void idiomaInglesReiniciaPelaSplash() throws Exception {
         System.setSecurityManager(new SemSaida());
-        tela.findViewById(R.id.idioma_en).performClick();
+        rolarETocar(tela.findViewById(R.id.idioma_en));
         esperarSaida();
         assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguagem", ""));
@@ -135,7 +137,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void sairPerguntaEApagaASessaoDoAparelho() throws Exception {
-        tela.findViewById(R.id.sair).performClick();
+        rolarETocar(tela.findViewById(R.id.sair));
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.deseja_realmente_sair_do_aplicativo),
                 ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
@@ -148,7 +150,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void removerContaVoltaAoLoginEApagaAConta() throws Exception {
-        tela.findViewById(R.id.remover_conta).performClick();
+        rolarETocar(tela.findViewById(R.id.remover_conta));
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent login = Fluxo.esperarProximaTela(10000);
@@ -161,7 +163,7 @@ public class ConfiguracoesTest {
     public void meusEstabelecimentosListaOsDoUsuarioEAbreUm() throws Exception {
         String id = Fluxo.pedir("/wb/sugerir_es?nome=Padaria%20do%20Caio&categoria_id=6&cidade=S%C3%A3o%20Paulo&rua=Rua%20Aurora"
                 + "&numero=12&bairro=Centro&hash=" + usuario.getHashWebservice()).getString("id");
-        tela.findViewById(R.id.meus_estabelecimentos).performClick();
+        rolarETocar(tela.findViewById(R.id.meus_estabelecimentos));
         Activity meus = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
         RecyclerView lista = (RecyclerView) meus.findViewById(R.id.my_recycler_view);
         for (int i = 0; i < 100 && !Fluxo.textos(lista).contains("Padaria do Caio"); i++) {
@@ -169,7 +171,7 @@ public class ConfiguracoesTest {
         }
         assertEquals(1, lista.getAdapter().getItemCount());
         assertTrue(Fluxo.textos(lista).contains("Restaurantes > "));
-        lista.getChildAt(0).findViewById(R.id.es).performClick();
+        Fluxo.tocar(lista.getChildAt(0).findViewById(R.id.es));
         Intent es = Fluxo.esperarProximaTela(1000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
         assertEquals(id, es.getStringExtra("estabelecimento_id"));
@@ -177,11 +179,17 @@ public class ConfiguracoesTest {
 
     @Test
     public void verificarTelefoneMascaraONumero() throws Exception {
-        tela.findViewById(R.id.verificar_telefone).performClick();
+        rolarETocar(tela.findViewById(R.id.verificar_telefone));
         Activity verificar = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
         EditText numero = (EditText) verificar.findViewById(R.id.numero);
         numero.setText("011987654321");
         assertEquals("(011) 987654321", numero.getText().toString());
+    }
+
+    /** Scrolls the screen until the whole view shows, then touches it as a finger (Fluxo.tocar). */
+    public static void rolarETocar(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Fluxo.tocar(view);
     }
 
     private String texto(int id) {

@@ -41,7 +41,7 @@ public class EuTest {
     public static Activity abrirPerfil(Usuario u) throws Exception {
         Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
         fav.putExtra("usuarioId", u.getIdUserLogado());
-        Fluxo.abrir(fav).findViewById(R.id.pagina_eu).performClick();
+        Fluxo.tocar(Fluxo.abrir(fav).findViewById(R.id.pagina_eu));
         Intent eu = Fluxo.esperarProximaTela(5000);
         assertEquals(u.getIdUserLogado(), eu.getStringExtra("usuarioId"));
         Activity tela = Fluxo.abrir(eu);
@@ -85,9 +85,8 @@ public class EuTest {
     public void trocarDeCategoriaMostraOsPostsDelaEGuardaAVisita() throws Exception {
         Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "");
         Activity tela = abrirPerfil(ana);
-        View topo = linhaCom(tela, "Ana Lima");
         for (int i = 0; i < 3; i++) {
-            topo.findViewById(R.id.esteira_seta_right).performClick();
+            ConfiguracoesTest.rolarETocar(linhaCom(tela, "Ana Lima").findViewById(R.id.esteira_seta_right));
             Fluxo.esperar(300);
         }
         assertNotNull(linhaCom(tela, "Chope gelado"));

@@ -51,7 +51,7 @@ public class FavoritosTest {
         RecyclerView lista = abrirFavoritos(ana.getIdUserLogado()).findViewById(R.id.my_recycler_view);
         assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Cantina do Bairro"));
 
-        lista.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Intent es = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
         assertEquals("3", es.getStringExtra("estabelecimento_id"));

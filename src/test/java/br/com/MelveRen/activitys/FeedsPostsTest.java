@@ -51,7 +51,7 @@ public class FeedsPostsTest {
         RecyclerView itens = tela.findViewById(R.id.my_recycler_view);
         assertTrue(Fluxo.textos(itens.getChildAt(0)).containsAll(Arrays.asList("Cervejaria Vila Nova", "5.0", "1 Checkpoints")));
 
-        itens.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(itens.getChildAt(0).findViewById(R.id.card_view));
         Intent es = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), es.getComponent().getClassName());
         assertEquals("2", es.getStringExtra("estabelecimento_id"));

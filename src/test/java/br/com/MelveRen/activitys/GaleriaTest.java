@@ -36,7 +36,7 @@ public class GaleriaTest {
         Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
         Checkin.fazer(ana.getHashWebservice(), "4", 4, "Peixe fresco", "fachada_1.png");
         Activity perfil = EuTest.abrirPerfil(ana);
-        EuTest.linhaCom(perfil, "Ana Lima").findViewById(R.id.galeria).performClick();
+        ConfiguracoesTest.rolarETocar(EuTest.linhaCom(perfil, "Ana Lima").findViewById(R.id.galeria));
         Intent galeria = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityGaleria.class.getName(), galeria.getComponent().getClassName());
         Activity tela = Fluxo.abrir(galeria);
@@ -44,7 +44,7 @@ public class GaleriaTest {
         assertTrue(Checkin.esperarAte(() -> lista.getAdapter().getItemCount() == 2));
         lista.scrollToPosition(1);
         Fluxo.esperar(200);
-        lista.getChildAt(lista.getChildCount() - 1).findViewById(R.id.imagem).performClick();
+        ConfiguracoesTest.rolarETocar(lista.getChildAt(lista.getChildCount() - 1).findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("Sushi Paulista", lightBox.getStringExtra("nome"));

@@ -43,7 +43,7 @@ public class PostsRecomendacaoTest {
         Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
         fav.putExtra("usuarioId", bia.getIdUserLogado());
         Activity rodape = Fluxo.abrir(fav);
-        rodape.findViewById(R.id.top_postagens).performClick();
+        Fluxo.tocar(rodape.findViewById(R.id.top_postagens));
         Intent posts = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityPostsRecomendacao.class.getName(), posts.getComponent().getClassName());
 
@@ -62,7 +62,7 @@ public class PostsRecomendacaoTest {
         ViewGroup referencias = tela.findViewById(R.id.area_recomendacoes);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(referencias).contains("Ana")));
 
-        referencias.getChildAt(0).performClick();
+        Fluxo.tocar(referencias.getChildAt(0));
         Fluxo.esperar(1000);
         tela.findViewById(R.id.convidar_amigos).performClick();
         Fluxo.esperar(500);
@@ -70,8 +70,8 @@ public class PostsRecomendacaoTest {
         form.findViewById(R.id.form_cidade).requestFocus();
         Fluxo.esperar(500);
         RecyclerView retornos = form.findViewById(R.id.retornos);
-        retornos.getChildAt(1).findViewById(R.id.item).performClick();
-        form.findViewById(R.id.enviar).performClick();
+        Fluxo.tocar(retornos.getChildAt(1).findViewById(R.id.item));
+        Fluxo.tocar(form.findViewById(R.id.enviar));
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Recomendação solicitada com sucesso!")));
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));

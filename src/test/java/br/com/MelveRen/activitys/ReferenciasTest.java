@@ -66,7 +66,7 @@ public class ReferenciasTest {
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         RecyclerView lista = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima").findViewById(R.id.resultado_da_busca_user);
         assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Ana Lima"));
-        lista.getChildAt(0).findViewById(R.id.perfil1).performClick();
+        Fluxo.tocar(lista.getChildAt(0).findViewById(R.id.perfil1));
         Intent eu = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEu.class.getName(), eu.getComponent().getClassName());
         assertEquals(anaId, eu.getStringExtra("usuarioId"));
@@ -79,15 +79,15 @@ public class ReferenciasTest {
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Ana");
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
         assertTrue(Checkin.esperarAte(() -> lista.getChildAt(0).findViewById(R.id.pedir_recomendacao) != null));
-        lista.getChildAt(0).findViewById(R.id.pedir_recomendacao).performClick();
+        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.pedir_recomendacao));
         Fluxo.esperar(500);
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) form.findViewById(R.id.titulo)).getText().toString().contains("Ana Lima"));
         form.findViewById(R.id.form_cidade).requestFocus();
         Fluxo.esperar(300);
         RecyclerView retornos = form.findViewById(R.id.retornos);
-        retornos.getChildAt(0).findViewById(R.id.item).performClick();
-        form.findViewById(R.id.enviar).performClick();
+        Fluxo.tocar(retornos.getChildAt(0).findViewById(R.id.item));
+        Fluxo.tocar(form.findViewById(R.id.enviar));
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Pedido de recomendação enviado com sucesso!")));
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
@@ -120,7 +120,7 @@ public class ReferenciasTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contatos.class, ContactsContract.AUTHORITY);
         Activity tela = abrirReferencias(anaId, "6", null);
-        tela.findViewById(R.id.referencia_contatos).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.referencia_contatos));
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
         Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Carla Dias"));
         assertTrue(Fluxo.textos(lista).containsAll(java.util.Arrays.asList("Carla Dias", "11 99999-0000")));

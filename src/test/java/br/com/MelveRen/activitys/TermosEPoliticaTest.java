@@ -35,9 +35,9 @@ public class TermosEPoliticaTest {
         Fluxo.pararServidor();
     }
 
-    /** Taps the view, opens the screen it starts and checks that it shows the text beginning with titulo. */
+    /** Touches the view, opens the screen it starts and checks that it shows the text beginning with titulo. */
     private void abreOTexto(Activity origem, int id, Class<?> tela, String titulo) throws Exception {
-        origem.findViewById(id).performClick();
+        ConfiguracoesTest.rolarETocar(origem.findViewById(id));
         Activity aberta = Fluxo.abrir(shadowOf(app).getNextStartedActivity());
         assertEquals(tela, aberta.getClass());
         String texto = String.join("\n", Fluxo.textos(aberta.findViewById(R.id.texto)));

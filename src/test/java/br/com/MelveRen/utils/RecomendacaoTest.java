@@ -113,12 +113,13 @@ public class RecomendacaoTest {
         Dialog aceite = ShadowDialog.getLatestDialog();
         assertEquals("Bruno Indica recomenda Cantina do Bairro", ((TextView) aceite.findViewById(R.id.texto_box)).getText().toString());
         assertEquals(1, notificacoesDaAna());
+        Fluxo.esperar(100); // the dialog's window is laid out
         return aceite;
     }
 
     @Test
     public void anaValidaARecomendacaoComSeuCheckpoint() throws Exception {
-        anaAbreARespostaDoBruno().findViewById(R.id.aceitar).performClick();
+        Fluxo.tocar(anaAbreARespostaDoBruno().findViewById(R.id.aceitar));
         Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(pedido, intent.getStringExtra("REC_ID"));
         Activity checkpoint = CheckpointTest.abrirCheckpoint(intent);
@@ -131,7 +132,7 @@ public class RecomendacaoTest {
 
     @Test
     public void anaRecusaARecomendacao() throws Exception {
-        anaAbreARespostaDoBruno().findViewById(R.id.recusar).performClick();
+        Fluxo.tocar(anaAbreARespostaDoBruno().findViewById(R.id.recusar));
         assertTrue(ExplorarTest.esperarAte(10000, () -> notificacoesDaAna() == 0));
         assertEquals(0, Fluxo.pedir("/wb/get_notificacoes?hash=" + sessaoDaAna).getJSONArray("notificacoes").length());
     }

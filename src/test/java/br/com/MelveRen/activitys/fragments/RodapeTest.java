@@ -60,7 +60,7 @@ public class RodapeTest {
         Class<?>[] telas = {FragmentActivityPaginaDoDia.class, FragmentActivityPostsRecomendacao.class,
                 FragmentActivityExplorar.class, FragmentActivityEu.class, FragmentActivityNotificacoes.class};
         for (int i = 0; i < botoes.length; i++) {
-            tela.findViewById(botoes[i]).performClick();
+            Fluxo.tocar(tela.findViewById(botoes[i]));
             Intent proxima = Fluxo.esperarProximaTela(500);
             assertEquals(telas[i].getName(), proxima.getComponent().getClassName());
             if (telas[i] == FragmentActivityEu.class) {
@@ -78,7 +78,7 @@ public class RodapeTest {
                 + "&content[atributo3]=4&content[atributo4]=4&hash=" + u.getHashWebservice());
         RuntimeEnvironment.getApplication().getSharedPreferences("iseuapp", Context.MODE_PRIVATE).edit().putInt("contAceddo", 5).commit();
         Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
         Intent loja = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=br.com.MelveRen", loja.getDataString());
         boolean guardado = false;
