@@ -23,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -123,14 +128,32 @@ public class ConfiguracoesTest {
         assertTrue(infoMin().getString("avatar").contains("/assets/mobile/images/tmp/avatar_"));
     }
 
+    /** On a Brazilian device (tall enough to show every row of Settings), English restarts the app through Splash: the
+     *  day feed, its footer, Settings (by the footer and the gear) and the login page speak English; Portuguese is back
+     *  after the same switch. */
     @Test
+    @Config(qualifiers = "pt-rBR-h3000dp")
     public void idiomaInglesReiniciaPelaSplash() throws Exception {
-        System.setSecurityManager(new SemSaida());
-        tela.findViewById(R.id.idioma_en).performClick();
-        esperarSaida();
-        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        String hoje = new DateFormatSymbols(Locale.ENGLISH).getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+        Activity dia = trocarIdioma(R.id.idioma_en);
         assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguagem", ""));
         assertEquals("english", Fluxo.pedir("/wb/get_idioma?hash=" + usuario.getHashWebservice()).getString("linguagem"));
+        assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("There are no rated places."));
+        assertEquals(hoje, ((TextView) dia.findViewById(R.id.nome_dia_semana)).getText().toString());
+        assertEquals(hoje, ((TextView) dia.findViewById(R.id.hoje)).getText().toString());
+        TextView login = Fluxo.abrir(new Intent(app, PaginaDeLogin.class)).findViewById(R.id.msn_com_o_dia_da_semana);
+        assertEquals(hoje, login.getText().toString().trim());
+
+        Fluxo.tocar(dia.findViewById(R.id.pagina_eu));
+        Activity perfil = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
+        Fluxo.tocar(perfil.findViewById(R.id.botao_contifuracoes));
+        tela = Fluxo.abrir(shadowOf(perfil).getNextStartedActivityForResult().intent);
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Version 5224", "Male", "Female")));
+
+        dia = trocarIdioma(R.id.idioma_ptbr);
+        assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("Não há estabelecimentos pontuados."));
+        assertFalse(hoje.equals(((TextView) dia.findViewById(R.id.hoje)).getText().toString()));
     }
 
     @Test
@@ -182,6 +205,25 @@ public class ConfiguracoesTest {
         EditText numero = (EditText) verificar.findViewById(R.id.numero);
         numero.setText("011987654321");
         assertEquals("(011) 987654321", numero.getText().toString());
+    }
+
+    /** Touches a language in Settings: the app ends, Splash (opened as the system would) opens the day feed. */
+    private Activity trocarIdioma(int idioma) throws Exception {
+        System.setSecurityManager(new SemSaida());
+        try {
+            Fluxo.tocar(tela.findViewById(idioma));
+            esperarSaida();
+        } catch (SecurityException saiu) {
+            // the app ended during the touch
+        }
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
+        Fluxo.abrir(splash);
+        Activity dia = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
+        for (int i = 0; i < 100 && Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).isEmpty(); i++) {
+            Fluxo.esperar(100);
+        }
+        return dia;
     }
 
     private String texto(int id) {
