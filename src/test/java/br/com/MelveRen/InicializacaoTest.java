@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -65,6 +66,7 @@ public class InicializacaoTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS")
     public void semSessaoGuardaOIdiomaDoAparelhoEAbreOLogin() throws Exception {
         Fluxo.abrir(launcher());
 

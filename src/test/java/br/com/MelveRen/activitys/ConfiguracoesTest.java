@@ -31,6 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -125,14 +129,31 @@ public class ConfiguracoesTest {
         assertTrue(infoMin().getString("avatar").contains("/assets/mobile/images/tmp/avatar_"));
     }
 
+    /** On a Brazilian device, English restarts the app through Splash: the
+     *  day feed, its footer, Settings (by the footer and the gear) and the login page speak English; Portuguese is back
+     *  after the same switch. */
     @Test
     public void idiomaInglesReiniciaPelaSplash() throws Exception {
-        System.setSecurityManager(new SemSaida());
-        rolarETocar(tela.findViewById(R.id.idioma_en));
-        esperarSaida();
-        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        String hoje = new DateFormatSymbols(Locale.ENGLISH).getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+        Activity dia = trocarIdioma(R.id.idioma_en);
         assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguagem", ""));
         assertEquals("english", Fluxo.pedir("/wb/get_idioma?hash=" + usuario.getHashWebservice()).getString("linguagem"));
+        assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("There are no rated places."));
+        assertEquals(hoje, ((TextView) dia.findViewById(R.id.nome_dia_semana)).getText().toString());
+        assertEquals(hoje, ((TextView) dia.findViewById(R.id.hoje)).getText().toString());
+        TextView login = Fluxo.abrir(new Intent(app, PaginaDeLogin.class)).findViewById(R.id.msn_com_o_dia_da_semana);
+        assertEquals(hoje, login.getText().toString().trim());
+
+        Fluxo.tocar(dia.findViewById(R.id.pagina_eu));
+        Activity perfil = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
+        Fluxo.tocar(perfil.findViewById(R.id.botao_contifuracoes));
+        tela = Fluxo.abrir(shadowOf(perfil).getNextStartedActivityForResult().intent);
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Version 5224", "Male", "Female")));
+
+        dia = trocarIdioma(R.id.idioma_ptbr);
+        assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("Não há estabelecimentos pontuados."));
+        assertFalse(hoje.equals(((TextView) dia.findViewById(R.id.hoje)).getText().toString()));
     }
 
     @Test
@@ -190,6 +211,25 @@ public class ConfiguracoesTest {
     public static void rolarETocar(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Fluxo.tocar(view);
+    }
+
+    /** Touches a language in Settings: the app ends, Splash (opened as the system would) opens the day feed. */
+    private Activity trocarIdioma(int idioma) throws Exception {
+        System.setSecurityManager(new SemSaida());
+        try {
+            rolarETocar(tela.findViewById(idioma));
+            esperarSaida();
+        } catch (SecurityException saiu) {
+            // the app ended during the touch
+        }
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
+        Fluxo.abrir(splash);
+        Activity dia = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
+        for (int i = 0; i < 100 && Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).isEmpty(); i++) {
+            Fluxo.esperar(100);
+        }
+        return dia;
     }
 
     private String texto(int id) {
