@@ -1536,6 +1536,8 @@ public final class WebServiceStub {
         Es e = st.es.get(r.p("estabelecimento_id"));
         if (e == null) return o();
         int dia = hoje();
+        // starsDay: the weekday of the highlight, a key the map's info window turns into its name (DataSistema)
+        String diaNome = new String[]{"", "segunda", "terca", "quarta", "quinta", "sexta", "sabado", "domingo"}[dia];
         List<Es> l = new ArrayList<Es>();
         for (Es x : st.es.values()) if (x != e && Store.km(e.lat, e.lng, x.lat, x.lng) <= 5) l.add(x);
         Collections.sort(l, (x, y) -> Double.compare(Store.km(e.lat, e.lng, x.lat, x.lng), Store.km(e.lat, e.lng, y.lat, y.lng)));
@@ -1543,13 +1545,13 @@ public final class WebServiceStub {
         for (Es x : pagina(l, 0, 10)) {
             Map<String, Object> m = o("estabelecimento_id", x.id, "estabelecimento_lat", String.valueOf(x.lat),
                     "estabelecimento_lng", String.valueOf(x.lng), "mini_logo", img(r, x.logo), "estabelecimento_nome", x.nome,
-                    "estabelecimento_rua", endereco(x, false), "faixa", x.faixa, "starsDay", f1(st.estrelas(x.id, dia)),
+                    "estabelecimento_rua", endereco(x, false), "faixa", x.faixa, "starsDay", diaNome,
                     "destaque_nome", destaqueNome(x, dia), "stars", f1(st.estrelas(x.id, 0)));
             horarios4(m, x, dia);
             perto.add(m);
         }
         Map<String, Object> d = o("perto_de", perto, "lat", String.valueOf(e.lat), "lng", String.valueOf(e.lng), "logo", img(r, e.logo),
-                "es_nome", e.nome, "endereco", endereco(e, true), "faixa", e.faixa, "starsDay", f1(st.estrelas(e.id, dia)),
+                "es_nome", e.nome, "endereco", endereco(e, true), "faixa", e.faixa, "starsDay", diaNome,
                 "destaque_nome", destaqueNome(e, dia), "stars", f1(st.estrelas(e.id, 0)));
         horarios4(d, e, dia);
         return o("resultado", o("data", d));

@@ -208,16 +208,15 @@ public class LightBox extends FragmentActivity
 				}
 
 
-                // Both branches set isVerMais. Only non-critique items load the large picture.
-                if (type.equals("critica"))
+                // Both branches set isVerMais. Only non-critique items with a picture load it; a
+                // post without one ("big" missing or empty) keeps the layout's image.
+                String big = extras.getString("big", "");
+                if (type.equals("critica") || big.isEmpty())
                 {
                     isVerMais = true;
                 } else
                 {
                     isVerMais = true;
-				    // "big" has no default. If it is missing, new URL throws and the rest of setup
-				    // is skipped.
-				    String big = extras.getString("big");
 				    URL url = new URL(big);
 				    URL urlValida = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
 				    Picasso.with(context).load(urlValida.toString()).into(imagem);

@@ -107,4 +107,18 @@ public class LightBoxTest {
         assertEquals(FragmentActivityEu.class.getName(), autor.getComponent().getClassName());
         assertEquals(anaId, autor.getStringExtra("usuarioId"));
     }
+
+    @Test
+    public void oCheckinSemFotoAbreInteiroEDaCredibilidade() throws Exception {
+        Checkin.fazer(ana, "2", 4, "Sem foto", "");
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
+        RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Cervejaria Vila Nova")));
+        lista.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
+        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Cervejaria Vila Nova", "Sem foto", "Ana Lima")));
+        darCredibilidade(tela);
+        assertTrue(Checkin.esperarAte(() -> ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString().equals("1")));
+    }
 }

@@ -2,6 +2,14 @@ package br.com.MelveRen;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IInterface;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,11 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import br.com.MelveRen.Beans.Usuario;
+import br.com.MelveRen.activitys.Checkin;
+import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
+import br.com.MelveRen.utils.CompatibilidadeDia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +82,61 @@ public class MapaTest {
         assertEquals("http://maps.google.com/maps?daddr=-23.558,-46.635", rota.getDataString());
         tela.findViewById(R.id.waze).performClick();
         assertEquals("waze://?ll=-23.558,-46.635&z=10", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** What the screen hands the map (the SDK's holders of its listeners), kept by the stand-in renderer below. */
+    private final List<Object> entregues = new ArrayList<>();
+
+    /** Google's map renderer is not rebuilt: a stand-in for one of its delegates answers each call with another
+     *  (a marker's id is its title) and keeps what the screen hands it. */
+    private Object delegado(Class<?> tipo, String id) {
+        return Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, (p, m, args) -> {
+            Object a = args == null || args.length == 0 ? null : args[0];
+            if (a instanceof IInterface) entregues.add(a);
+            Class<?> r = m.getReturnType();
+            String titulo = a instanceof MarkerOptions ? ((MarkerOptions) a).getTitle() : id;
+            return r == String.class ? id : r.isInterface() ? delegado(r, titulo) : r == boolean.class ? false : r == int.class ? 0 : null;
+        });
+    }
+
+    /** The screen's listener of that type, out of the holder the SDK wrapped it in. */
+    private <T> T entregue(Class<T> tipo) throws Exception {
+        for (Object o : entregues) {
+            for (Field f : o.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (tipo.isInstance(f.get(o))) return tipo.cast(f.get(o));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void oMapaDaPaginaDoLugarTemONomeEAJanelaDeUmPinoAbreOLugar() throws Exception {
+        Fluxo.entrar("Ana Mapa", "ana.mapa@teste.com", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no Waze here
+        Intent pagina = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEstabelecimento.class);
+        pagina.putExtra("estabelecimento_id", "4");
+        pagina.putExtra("diaDaSemana", String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
+        android.app.Activity lugar = Fluxo.abrir(pagina);
+        assertTrue(Checkin.esperarAte(() -> lugar.findViewById(R.id.abrir_mapa) != null));
+        lugar.findViewById(R.id.abrir_mapa).performClick(); // 0x0 in its layout
+        MapaEstabelecimento tela = (MapaEstabelecimento) Fluxo.abrir(Fluxo.esperarProximaTela(5000));
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.nomeEstabelecimento)).contains("Sushi Paulista"));
+
+        assertTrue(Checkin.esperarAte(() -> tela.LOCAIS != null));
+        for (Class<?> fabrica : new Class<?>[]{CameraUpdateFactory.class, BitmapDescriptorFactory.class}) {
+            for (Method iniciar : fabrica.getDeclaredMethods()) { // its one way in for the renderer's delegate
+                if (iniciar.getReturnType() == void.class && iniciar.getParameterCount() == 1) iniciar.invoke(null, delegado(iniciar.getParameterTypes()[0], ""));
+            }
+        }
+        tela.onMapReady(new GoogleMap((IGoogleMapDelegate) delegado(IGoogleMapDelegate.class, "")));
+        Constructor<?> pino = Marker.class.getConstructors()[0];
+        Marker cantina = (Marker) pino.newInstance(delegado(pino.getParameterTypes()[0], "Cantina do Bairro"));
+        GoogleMap.InfoWindowAdapter janelas = entregue(GoogleMap.InfoWindowAdapter.class);
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(janelas.getInfoWindow(cantina)).contains("Cantina do Bairro")));
+        entregue(GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(cantina);
+        Intent aberto = Fluxo.esperarProximaTela(5000);
+        assertEquals(FragmentActivityEstabelecimento.class.getName(), aberto.getComponent().getClassName());
+        assertEquals("3", aberto.getStringExtra("estabelecimento_id"));
     }
 }

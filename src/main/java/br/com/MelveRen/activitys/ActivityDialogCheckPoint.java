@@ -739,8 +739,8 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
 
 
                     // Past the last attribute page the form is sent to the server; once it is
-                    // stored, hideFormCheckpoint puts the whole form in Global and calls
-                    // finish(). The lines below still run within this click.
+                    // stored, the form closes and Global keeps none of it for the next one. The
+                    // lines below still run within this click.
                     if (posicao == 4) {
                         salvarCheckpoint();
                         adapter.setTextoDigitadoParaUsarDepois(critica.getText().toString());
@@ -2318,7 +2318,15 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
                             new JavaScriptInterface(ACTIVITY).aceitarRecomendacao(REC_ID);
                         }
                         setResult(652);
-                        hideFormCheckpoint();
+                        // Stored: Global keeps no form (onCreate and the attribute pages restore
+                        // one by these values), so the next check-in opens empty.
+                        Global global = Global.getIntance();
+                        global.setEstrela1(0);
+                        global.setEstrela2(0);
+                        global.setEstrela3(0);
+                        global.setEstrela4(0);
+                        global.setDiaDaSemana("");
+                        finish();
                     } else if (status.equals("votado")) {
                         Toast.makeText(context, getResources().getString(R.string.checkpoint_realizado_hoje_neste_estabelecimento), Toast.LENGTH_LONG).show();
                     } else {

@@ -841,6 +841,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
 
         queue.cancelAll("get_galeria_usuario");
         showLoadIcon();
+        user.setCategoriaAtual(idCategoria);
         some_item_printed = 0;
         countFeedsUltimos = 0;
         getGaleriaDoUsuarioNaCategoria(USUARIO_ID, idCategoria, "0");

@@ -85,6 +85,32 @@ public class CheckpointTest {
         }
     }
 
+    /** As avaliarComQuatroEstrelas, picking on the first page, after its main tag, the subtag whose view id is the
+     *  tag's id. (The pager's pages move only as it draws, and the stars have no art, so this screen is not touched
+     *  at points here.) */
+    static void avaliarComSubtag(Activity tela, int subtag) throws Exception {
+        PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
+        for (int pagina = 0; pagina < 4; pagina++) {
+            long t = SystemClock.uptimeMillis();
+            tela.findViewById(R.id.stars_off).findViewById(R.id.star4)
+                    .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            esperar(100);
+            paginas.getItem(pagina).getView().findViewById(R.id.esquerda_tag).performClick();
+            if (pagina == 0) tela.findViewById(subtag).performClick();
+            tela.findViewById(R.id.avancar).performClick();
+            esperar(100);
+        }
+        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim && !tela.isFinishing(); ) {
+            esperar(100);
+        }
+    }
+
+    /** The newest post at a place, as the stand-in gives it to the place page. */
+    private JSONObject ultimoPost(String es) throws Exception {
+        return Fluxo.pedir("/wb/lista_ultimos_posts?es_id=" + es + "&de=0&ate=5&hash=" + usuario.getHashWebservice())
+                .getJSONObject("resultado").getJSONArray("itens").getJSONObject(0);
+    }
+
     @Test
     public void avaliaOsQuatroAtributosEGravaOCheckpoint() throws Exception {
         Activity tela = abrirCheckpoint(ExplorarTest.checkpointPelaBusca("Cantina"));
@@ -113,5 +139,36 @@ public class CheckpointTest {
         avaliarComQuatroEstrelas(tela);
         assertFalse(tela.isFinishing());
         assertEquals(tela.getString(R.string.checkpoint_realizado_hoje_neste_estabelecimento), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void depoisDeUmCheckinGravadoOProximoAbreVazioEGuardaOSeu() throws Exception {
+        Intent naCantina = ExplorarTest.checkpointPelaBusca("Cantina");
+        Usuario caio = Fluxo.entrar("Caio Avalia", "caio.avalia@teste.com", "segredo1");
+        Intent noSushi = ExplorarTest.checkpointPelaBusca("Sushi");
+        Activity tela = abrirCheckpoint(naCantina);
+        ((EditText) tela.findViewById(R.id.critica)).setText("Massa caseira");
+        avaliarComQuatroEstrelas(tela);
+        tela = abrirCheckpoint(noSushi);
+        EditText critica = tela.findViewById(R.id.critica);
+        assertEquals("", critica.getText().toString());
+        assertEquals(0, ((PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter()).getFrag1().getStars());
+        critica.setText("Peixe fresco");
+        avaliarComQuatroEstrelas(tela);
+        assertEquals(652, shadowOf(tela).getResultCode());
+        assertEquals("Massa caseira", ultimoPost("3").getString("critica"));
+        assertEquals("Peixe fresco", ultimoPost("4").getString("critica"));
+        assertEquals(caio.getIdUserLogado(), ultimoPost("4").getString("usuario_id"));
+    }
+
+    @Test
+    public void oCheckinDoExplorarEODaPaginaDoLugarGuardamOSubtagEscolhido() throws Exception {
+        Intent doExplorar = ExplorarTest.checkpointPelaBusca("Cantina");
+        EstabelecimentoTest.abrir("4").findViewById(R.id.abrir_checkpoint).performClick(); // an empty box in the layout
+        Intent doLugar = Fluxo.esperarProximaTela(10000);
+        avaliarComSubtag(abrirCheckpoint(doExplorar), 101);
+        avaliarComSubtag(abrirCheckpoint(doLugar), 102);
+        assertEquals("[\"simpático\"]", ultimoPost("3").getJSONArray("atr_right").toString());
+        assertEquals("[\"atencioso\"]", ultimoPost("4").getJSONArray("atr_right").toString());
     }
 }

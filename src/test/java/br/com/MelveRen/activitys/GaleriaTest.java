@@ -15,6 +15,9 @@ import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,5 +53,24 @@ public class GaleriaTest {
         assertEquals("Sushi Paulista", lightBox.getStringExtra("nome"));
         assertEquals("Peixe fresco", lightBox.getStringExtra("critica_extencao"));
         assertTrue(lightBox.getStringExtra("big").endsWith("/fachada_1.png"));
+    }
+
+    @Test
+    public void asSetasDaGaleriaAlcancamCadaCategoria() throws Exception {
+        Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityGaleria.class);
+        intent.putExtra("usuarioId", ana.getIdUserLogado());
+        RecyclerView lista = Fluxo.abrir(intent).findViewById(R.id.my_recycler_view);
+        assertTrue(Checkin.esperarAte(() -> lista.getChildAt(0).findViewById(R.id.esteira_seta_right) != null));
+        String ultima = "/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice();
+        String[] visitada = {""};
+        Set<String> vistas = new HashSet<>();
+        for (int i = 0; i < 8; i++) { // the stand-in's eight categories
+            lista.getChildAt(0).findViewById(R.id.esteira_seta_right).performClick(); // 0 px high in its layout
+            // until the category whose visit the stand-in recorded changes
+            assertTrue(Checkin.esperarAte(() -> !visitada[0].equals(visitada[0] = Fluxo.pedir(ultima).getJSONObject("resultado").getString("last_categoria"))));
+            vistas.add(visitada[0]);
+        }
+        assertEquals(8, vistas.size());
     }
 }

@@ -91,6 +91,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Random;
 
 import me.grantland.widget.AutofitHelper;
@@ -728,15 +729,32 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     bundle.putString("codigo", dados.getCodigoPromocaoAtiva());
                     loginIntent.putExtras(bundle);
 
+                    // The place's tags go in under "hashMap", fetched as on the recommendation path.
+                    queue.add(new JsonObjectRequest(Request.Method.GET, Path.getEnderecoWebservice() + "/wb/get_tag?es=" + dados.getESTABELECIMENTO_ID()
+                            + "&hash=" + dados.getHASH() + "&result=jsonp&json=normal", new JSONObject(), new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            ArrayList<HashMap<String, String>> tags = new ArrayList<>();
+                            JSONArray lista = response.optJSONArray("tags_att");
+                            for (int i = 0; lista != null && i < lista.length(); i++) {
+                                HashMap<String, String> tag = new HashMap<>();
+                                for (String chave : new String[]{"tag_nome", "tag_atributo", "id_tag"}) {
+                                    tag.put(chave, lista.optJSONObject(i).optString(chave));
+                                }
+                                tags.add(tag);
+                            }
+                            loginIntent.putExtra("hashMap", tags);
 
-                    progressCheckpoint.dismiss();
-                    // Started from contextFragment with request code 574, so the result returns to
-                    // that activity. overridePendingTransition must follow startActivity
-                    // immediately to replace the default animation with a fade.
-                    contextFragment.startActivityForResult(loginIntent, 574);
+                            progressCheckpoint.dismiss();
+                            // Started from contextFragment with request code 574, so the result returns to
+                            // that activity. overridePendingTransition must follow startActivity
+                            // immediately to replace the default animation with a fade.
+                            contextFragment.startActivityForResult(loginIntent, 574);
 
-                    //sobrescreve a animação de entrada e saida...
-                    contextFragment.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                            //sobrescreve a animação de entrada e saida...
+                            contextFragment.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        }
+                    }, null));
                 }
             });
             //AÇÃO DO BOTÃO FAVORITO...
@@ -774,7 +792,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             mapa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", dados.getESTABELECIMENTO_ID());
-                            bundle.putString("nome", dados.getEstabelecimento_nome());
+                            bundle.putString("nome", dados.getESTABELECIMENTO_NOME());
                             bundle.putString("dia_da_semana", String.valueOf(CompatibilidadeDia.getIndexDia()));
                             bundle.putString("hash", usuario.getHashWebservice());
                             mapa.putExtras(bundle);

@@ -559,8 +559,8 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Only reached on the recommendation path, so isRecomendacao is always sent as true here. The
-     * dialog is dismissed before the next screen starts.
+     * Opens the check-in with the place's tags, on the recommendation path or not. The dialog is
+     * dismissed before the next screen starts.
      */
     private void abrirTelaFormCheckPoint(Bundle bundle, List<Map<String, String>> mapList, ProgressDialog progressCheckpoint) {
         Intent i = new Intent(activity, ActivityDialogCheckPoint.class);
@@ -568,7 +568,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The list built in getTagsEstabelecimento is an ArrayList of HashMaps, both Serializable,
         // so this cast holds for it.
         bundle.putSerializable("hashMap", (Serializable) mapList);
-        bundle.putBoolean("isRecomendacao", true);
+        bundle.putBoolean("isRecomendacao", isRecomendacao);
         bundle.putString("DIA_DA_SEMANA", diaDaSemana);
         bundle.putString("REC_ID", REC_ID);
         bundle.putString("nomeReferenciaRecomendacao", nomeReferenciaRecomendacao);
@@ -580,10 +580,8 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Builds the extras for ActivityDialogCheckPoint from the tapped place, the logged-in user and the
-     * webservice response. Without recommendation the screen opens straight away. With
-     * recommendation the place's tags are fetched first, and the screen opens from
-     * getTagsEstabelecimento. Either way the result comes back to contextfragment with request
-     * code 574.
+     * webservice response. The place's tags are fetched first, and the screen opens from
+     * getTagsEstabelecimento. The result comes back to contextfragment with request code 574.
      */
     private void abrirCheckPoint(JSONObject response, EstabelecimentoBusca dados, ProgressDialog progressCheckpoint) {
         try {
@@ -645,19 +643,8 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Log.d("...", "isRecomendacao: " + isRecomendacao + " REC_ID: " + REC_ID);
 
-            if (!isRecomendacao) {
-                Log.d("...", "AAAAAAAAAAAAAAAA");
-                // Checkpoint sem avaliação de Tags
-                Intent i = new Intent(activity, ActivityDialogCheckPoint.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                i.putExtras(bundle);
-                progressCheckpoint.dismiss();
-                contextfragment.startActivityForResult(i, 574);
-            } else {
-                Log.d("...", "BBBBBBBBBBBBBB");
-                // Checkpoint com avaliação de Tags
-                getTagsEstabelecimento(dados.getEstabelecimentoId(), usuario.getHashWebservice(), bundle, progressCheckpoint);
-            }
+            // Checkpoint com avaliação de Tags
+            getTagsEstabelecimento(dados.getEstabelecimentoId(), usuario.getHashWebservice(), bundle, progressCheckpoint);
 
         } catch (JSONException e) {
             e.printStackTrace();
