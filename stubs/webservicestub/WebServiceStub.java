@@ -1559,13 +1559,13 @@ public final class WebServiceStub {
         for (Es x : pagina(l, 0, 10)) {
             Map<String, Object> m = o("estabelecimento_id", x.id, "estabelecimento_lat", String.valueOf(x.lat),
                     "estabelecimento_lng", String.valueOf(x.lng), "mini_logo", img(r, x.logo), "estabelecimento_nome", x.nome,
-                    "estabelecimento_rua", endereco(x, false), "faixa", x.faixa, "starsDay", diaNome,
+                    "estabelecimento_rua", endereco(x, false), "faixa", faixa(x), "starsDay", diaNome,
                     "destaque_nome", destaqueNome(x, dia), "stars", f1(st.estrelas(x.id, 0)));
             horarios4(m, x, dia);
             perto.add(m);
         }
         Map<String, Object> d = o("perto_de", perto, "lat", String.valueOf(e.lat), "lng", String.valueOf(e.lng), "logo", img(r, e.logo),
-                "es_nome", e.nome, "endereco", endereco(e, true), "faixa", e.faixa, "starsDay", diaNome,
+                "es_nome", e.nome, "endereco", endereco(e, true), "faixa", faixa(e), "starsDay", diaNome,
                 "destaque_nome", destaqueNome(e, dia), "stars", f1(st.estrelas(e.id, 0)));
         horarios4(d, e, dia);
         return o("resultado", o("data", d));

@@ -1,8 +1,11 @@
 package br.com.MelveRen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IInterface;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -32,6 +35,7 @@ import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +138,10 @@ public class MapaTest {
         Marker cantina = (Marker) pino.newInstance(delegado(pino.getParameterTypes()[0], "Cantina do Bairro"));
         GoogleMap.InfoWindowAdapter janelas = entregue(GoogleMap.InfoWindowAdapter.class);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(janelas.getInfoWindow(cantina)).contains("Cantina do Bairro")));
+        // its price band "$$$" lights three of the five symbols
+        View janela = janelas.getInfoWindow(cantina);
+        assertEquals(Color.BLACK, ((TextView) janela.findViewById(R.id.faixa3)).getCurrentTextColor());
+        assertNotEquals(Color.BLACK, ((TextView) janela.findViewById(R.id.faixa4)).getCurrentTextColor());
         entregue(GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(cantina);
         Intent aberto = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), aberto.getComponent().getClassName());
