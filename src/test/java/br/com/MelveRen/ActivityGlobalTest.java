@@ -83,9 +83,9 @@ public class ActivityGlobalTest {
 
     @Test
     public void rodapeAbreAPaginaDoDiaETrocaParaExplorar() throws Exception {
-        tela.findViewById(R.id.explorar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.explorar));
         pagina("EXPLORAR", R.id.false_hint_localidade);
-        tela.findViewById(R.id.pagina_do_dia).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.pagina_do_dia));
         Intent proxima = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
         assertTrue(proxima.hasExtra("diaDaSemana"));

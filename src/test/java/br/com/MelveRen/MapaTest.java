@@ -62,10 +62,10 @@ public class MapaTest {
         assertTrue(pinos.toString(), pinos.contains("Cine Centro") && !pinos.contains("Boteco Carioca"));
         assertTrue(tela.getFragmentManager().findFragmentById(R.id.map) instanceof com.google.android.gms.maps.MapFragment);
 
-        tela.findViewById(R.id.googleMap).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.googleMap));
         Intent rota = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?daddr=-23.558,-46.635", rota.getDataString());
-        tela.findViewById(R.id.waze).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.waze));
         assertEquals("waze://?ll=-23.558,-46.635&z=10", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -94,7 +94,7 @@ public class TelasAntigasTest {
         Activity tela = abrir(Medalhas.class, "usuarioId", id, "categoriaId", "1");
         esperarTexto(tela, "Iniciante - Bares:");
         assertEquals("Iniciante - Bares:", texto(tela, R.id.titulo));
-        tela.findViewById(R.id.voltar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.voltar));
         assertTrue(tela.isFinishing());
     }
 
@@ -116,7 +116,7 @@ public class TelasAntigasTest {
     public void referenciasAbreEVoltarFecha() throws Exception {
         Activity tela = abrir(Referencias.class, "usuarioId", id, "categoriaId", "1");
         assertNotNull(tela.findViewById(R.id.resultado_da_busca));
-        tela.findViewById(R.id.voltar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.voltar));
         assertTrue(tela.isFinishing());
     }
 

@@ -72,7 +72,7 @@ public class TelasDeCameraTest {
     public void checkpointAbreACriticaEOBotaoDeFotoAbreACamera() throws Exception {
         Activity tela = abrir(Checkpoint.class, extras);
         assertEquals(View.VISIBLE, tela.findViewById(R.id.rotulo_checkpoint_critica).getVisibility());
-        tela.findViewById(R.id.modoFoto).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
         Intent camera = shadowOf(tela).getNextStartedActivity();
         assertEquals(Camera.class.getName(), camera.getComponent().getClassName());
         assertEquals("fotoParaCheckpoint", camera.getStringExtra("tipo_foto"));
@@ -86,12 +86,12 @@ public class TelasDeCameraTest {
     public void criticaAntigaAbreEOBotaoDeFotoAbreAFoto() throws Exception {
         Activity tela = abrir(MainActivity.class, extras);
         assertNotNull(tela.findViewById(R.id.descricao_do_checkpoint));
-        tela.findViewById(R.id.modoFoto).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
         Intent proxima = shadowOf(tela).getNextStartedActivity();
         assertEquals(CheckpointFoto.class.getName(), proxima.getComponent().getClassName());
         assertNotNull(Fluxo.abrir(proxima).findViewById(R.id.disparar_camera));
 
-        tela.findViewById(R.id.fecharCamera).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.fecharCamera));
         assertTrue(tela.isFinishing());
     }
 

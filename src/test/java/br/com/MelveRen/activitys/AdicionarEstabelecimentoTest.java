@@ -48,7 +48,7 @@ public class AdicionarEstabelecimentoTest {
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(1500);
 
-        tela.findViewById(R.id.confirmar_dados).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
         assertEquals(tela.getString(R.string.digite_o_nome_do_estabelecimento), ShadowToast.getTextOfLatestToast());
         assertNull(Fluxo.esperarProximaTela(300));
 
@@ -58,14 +58,14 @@ public class AdicionarEstabelecimentoTest {
         assertEquals(2, ((Spinner) tela.findViewById(R.id.spinner_generos)).getCount()); // Boteco, Cervejaria
         ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2); // $$
         Fluxo.esperar(300);
-        tela.findViewById(R.id.endereco).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.endereco));
         Intent endereco = shadowOf(tela).getNextStartedActivity();
         assertEquals(FragmentActivityEndereco.class.getName(), endereco.getComponent().getClassName());
         shadowOf(tela).receiveResult(endereco, 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
                 .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
                 .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
 
-        tela.findViewById(R.id.confirmar_dados).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
         Intent novo = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), novo.getComponent().getClassName());
         assertTrue(tela.isFinishing());

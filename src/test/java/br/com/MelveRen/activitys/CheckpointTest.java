@@ -76,7 +76,7 @@ public class CheckpointTest {
                     .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
             esperar(100);
             tag.performClick();
-            tela.findViewById(R.id.avancar).performClick();
+            Fluxo.tocar(tela.findViewById(R.id.avancar));
             esperar(100);
         }
         for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim

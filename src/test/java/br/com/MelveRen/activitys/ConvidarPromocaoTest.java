@@ -56,14 +56,14 @@ public class ConvidarPromocaoTest {
     @Test
     public void convidarUmaPessoaEnviaEUmSegundoConviteAvisaOLimite() throws Exception {
         Activity tela = abrir();
-        primeiraPessoa(tela).performClick();
+        Fluxo.tocar(primeiraPessoa(tela));
         Fluxo.esperar(1500);
         assertEquals(tela.getString(R.string.convites_enviados), ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + hashDaBia).getString("n"));
 
         Activity deNovo = abrir();
-        primeiraPessoa(deNovo).performClick();
+        Fluxo.tocar(primeiraPessoa(deNovo));
         Fluxo.esperar(1500);
         assertEquals(tela.getString(R.string.voce_atingiu_o_limite_de_convites), ShadowToast.getTextOfLatestToast());
     }

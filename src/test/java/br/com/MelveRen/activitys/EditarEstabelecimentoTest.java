@@ -92,7 +92,7 @@ public class EditarEstabelecimentoTest {
                 "javascript:novaLogoDoEstabelecimento\\('file:.*', '" + base + "/assets/mobile/images/tmp/tmp_.*'\\);"));
 
         // header "Confirmar edição": the page saves (/wb/editar_es) and calls fecharAtela; the screen closes
-        tela.findViewById(R.id.confirmar_dados).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
         assertEquals("javascript:enviarDadosAoWebservice();", web.getLastLoadedUrl());
         ponte.fecharAtela();
         for (int i = 0; i < 100 && !tela.isFinishing(); i++) {

@@ -39,7 +39,7 @@ public class EnderecoTest {
     @Test
     public void localizacaoAtualPreencheOEnderecoEConfirmarDevolveAoCadastro() throws Exception {
         Activity cadastro = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
-        cadastro.findViewById(R.id.endereco).performClick();
+        Fluxo.tocar(cadastro.findViewById(R.id.endereco));
         Intent intent = shadowOf(cadastro).getNextStartedActivityForResult().intent;
         assertEquals("adicao", intent.getStringExtra("tipo_retorno"));
         Activity tela = Fluxo.abrir(intent);
@@ -47,7 +47,7 @@ public class EnderecoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) tela.getSystemService(Activity.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        tela.findViewById(R.id.auto_atualizar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.auto_atualizar));
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
         aqui.setLatitude(-23.5556);
         aqui.setLongitude(-46.6590);
@@ -57,7 +57,7 @@ public class EnderecoTest {
         assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
         assertEquals("1200", ((TextView) tela.findViewById(R.id.numero)).getText().toString());
 
-        tela.findViewById(R.id.confirmar_local).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_local));
         assertEquals(344, shadowOf(tela).getResultCode());
         Intent resposta = shadowOf(tela).getResultIntent();
         assertEquals("Consolação", resposta.getStringExtra("BAIRRO"));

@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,6 +57,13 @@ public class EstabelecimentoTest {
         return tela;
     }
 
+    /** Scrolls the page's list until the control is in sight, then touches it as a finger does. */
+    static void tocarNaLista(View controle) throws InterruptedException {
+        controle.requestRectangleOnScreen(new Rect(0, 0, controle.getWidth(), controle.getHeight()), true);
+        Fluxo.esperar(100);
+        Fluxo.tocar(controle);
+    }
+
     @Test
     public void abreComInformacoesEUltimosPostsEOPostAbreNoLightBox() throws Exception {
         Fluxo.pedir("/wb/set_es_feed?es=1&type=checkpoint&webmobile=1&hash=" + ana.getHashWebservice()
@@ -80,7 +88,7 @@ public class EstabelecimentoTest {
     @Test
     public void favoritarGuardaNoServidor() throws Exception {
         Activity tela = abrir("1");
-        tela.findViewById(R.id.favorito).performClick();
+        tocarNaLista(tela.findViewById(R.id.favorito));
         Fluxo.esperar(1500);
         JSONObject favoritos = Fluxo.pedir("/wb/get_favoritos?usuarioId=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice());
         assertEquals("Bar da Esquina", favoritos.getJSONArray("lista").getJSONObject(0).getString("estabelecimento_nome"));
@@ -89,7 +97,7 @@ public class EstabelecimentoTest {
     @Test
     public void promocaoSemVipMostraOAvisoENaoAceita() throws Exception {
         Activity tela = abrir("8");
-        tela.findViewById(R.id.card_view).performClick();
+        tocarNaLista(tela.findViewById(R.id.card_view));
         Fluxo.esperar(1500);
         Dialog aviso = ShadowDialog.getLatestDialog();
         assertNotNull(aviso);

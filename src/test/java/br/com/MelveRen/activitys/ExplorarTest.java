@@ -80,7 +80,7 @@ public class ExplorarTest {
         ((EditText) tela.findViewById(R.id.form_busca)).setText(termo);
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).startsWith(termo)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linha(lista, 0).findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(linha(lista, 0).findViewById(R.id.card_view));
         return Fluxo.esperarProximaTela(10000);
     }
 
@@ -93,7 +93,7 @@ public class ExplorarTest {
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Cantina");
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Cantina do Bairro")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linha(lista, 0).findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(linha(lista, 0).findViewById(R.id.card_view));
         Intent checkpoint = Fluxo.esperarProximaTela(10000);
         assertEquals(ActivityDialogCheckPoint.class.getName(), checkpoint.getComponent().getClassName());
         assertEquals("3", checkpoint.getStringExtra("ESTABELECIMENTO_ID"));
@@ -111,7 +111,7 @@ public class ExplorarTest {
         cidade.setText("Campinas");
         assertTrue(esperarAte(10000, () -> linha(lista, 0).findViewById(R.id.local) != null));
         assertEquals("Campinas - SP, Brasil", ((TextView) linha(lista, 0).findViewById(R.id.local)).getText().toString());
-        linha(lista, 0).findViewById(R.id.local_sugeridos).performClick();
+        Fluxo.tocar(linha(lista, 0).findViewById(R.id.local_sugeridos));
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Trattoria Campineira")));
         Fluxo.esperar(1500); // and the list stays on the city's places
         assertEquals("Trattoria Campineira", nomeNaLinha(lista, 0));
@@ -125,7 +125,7 @@ public class ExplorarTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) tela.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
         Location noRio = new Location(LocationManager.GPS_PROVIDER);
         noRio.setLatitude(-22.9068);
         noRio.setLongitude(-43.1729);
@@ -141,7 +141,7 @@ public class ExplorarTest {
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Xyzzy");
         assertTrue(esperarAte(10000, () -> linha(lista, 0).findViewById(R.id.sem_resultado) != null
                 && linha(lista, 0).findViewById(R.id.sem_resultado).getVisibility() == View.VISIBLE));
-        linha(lista, 0).findViewById(R.id.adicionar_estabelecimento).performClick();
+        Fluxo.tocar(linha(lista, 0).findViewById(R.id.adicionar_estabelecimento));
         assertEquals(FragmentActivityAdicionarEstabelecimento.class.getName(),
                 Fluxo.esperarProximaTela(1000).getComponent().getClassName());
     }

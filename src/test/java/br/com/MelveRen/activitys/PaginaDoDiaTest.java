@@ -62,7 +62,7 @@ public class PaginaDoDiaTest {
         String sabado = tela.getString(CompatibilidadeDia.getNomeDoDia(7));
         int cliques = 0;
         do {
-            tela.findViewById(R.id.proximo_dia).performClick();
+            Fluxo.tocar(tela.findViewById(R.id.proximo_dia));
         } while (!sabado.equals(dia.getText().toString()) && ++cliques < 7);
         assertEquals(sabado, dia.getText().toString());
         esperarAte(() -> feed(tela).contains("4.5"));
@@ -70,10 +70,10 @@ public class PaginaDoDiaTest {
         int teatro = feed.indexOf("Teatro da Praça");
         assertTrue(feed.toString(), teatro >= 0 && feed.subList(teatro, teatro + 7).contains("4.5"));
 
-        tela.findViewById(R.id.botao_filtrar_em).performClick();
-        tela.findViewById(R.id.item_restaurantes).performClick();
-        genero(tela, "Japonesa").performClick();
-        tela.findViewById(R.id.botao_ok).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.botao_filtrar_em));
+        Fluxo.tocar(tela.findViewById(R.id.item_restaurantes));
+        Fluxo.tocar(genero(tela, "Japonesa"));
+        Fluxo.tocar(tela.findViewById(R.id.botao_ok));
         esperarAte(() -> !feed(tela).contains("Teatro da Praça") && feed(tela).contains("Sushi Paulista"));
         feed = feed(tela);
         assertTrue(feed.toString(), feed.contains("Sushi Paulista"));

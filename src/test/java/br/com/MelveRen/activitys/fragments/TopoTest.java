@@ -53,7 +53,7 @@ public class TopoTest {
     @Test
     public void buscaAbreOLugarETrocarDeCidadeMudaABusca() throws Exception {
         assertTrue(buscar("sushi", "Sushi Paulista").contains("Sushi Paulista"));
-        resultados().findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(resultados().findViewById(R.id.card_view));
         Intent lugar = Fluxo.esperarProximaTela(1000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), lugar.getComponent().getClassName());
         assertEquals("4", lugar.getStringExtra("estabelecimento_id"));
@@ -61,7 +61,7 @@ public class TopoTest {
         ((EditText) tela.findViewById(R.id.form_cidade)).setText("Rio");
         esperarAte(() -> Fluxo.textos(resultados()).contains("Rio de Janeiro - RJ, Brasil"));
         assertEquals("Rio de Janeiro - RJ, Brasil", Fluxo.textos(resultados()).get(0));
-        resultados().findViewById(R.id.local_sugeridos).performClick();
+        Fluxo.tocar(resultados().findViewById(R.id.local_sugeridos));
         esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Boteco Carioca"));
         assertEquals("2", new Usuario(tela).getCidadeId());
         assertTrue(Fluxo.textos(tela.findViewById(R.id.false_hint_localidade)).get(0).startsWith("Rio de Janeiro"));
@@ -77,7 +77,7 @@ public class TopoTest {
     public void buscaSemResultadoOfereceSugerirUmLugar() throws Exception {
         buscar("xyzwq", null);
         assertEquals(View.VISIBLE, semResultado().getVisibility());
-        resultados().findViewById(R.id.adicionar_estabelecimento).performClick();
+        Fluxo.tocar(resultados().findViewById(R.id.adicionar_estabelecimento));
         assertEquals(FragmentActivityAdicionarEstabelecimento.class.getName(),
                 Fluxo.esperarProximaTela(1000).getComponent().getClassName());
     }
