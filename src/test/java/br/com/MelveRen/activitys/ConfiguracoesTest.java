@@ -141,8 +141,9 @@ public class ConfiguracoesTest {
         assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("There are no rated places."));
         assertEquals(hoje, ((TextView) dia.findViewById(R.id.nome_dia_semana)).getText().toString());
         assertEquals(hoje, ((TextView) dia.findViewById(R.id.hoje)).getText().toString());
-        TextView login = Fluxo.abrir(new Intent(app, PaginaDeLogin.class)).findViewById(R.id.msn_com_o_dia_da_semana);
-        assertEquals(hoje, login.getText().toString().trim());
+        Activity login = Fluxo.abrir(new Intent(app, PaginaDeLogin.class));
+        assertEquals(hoje, ((TextView) login.findViewById(R.id.msn_com_o_dia_da_semana)).getText().toString().trim());
+        assertTrue(Fluxo.textos(login.getWindow().getDecorView()).containsAll(Arrays.asList("Log in with e-mail", "Sign up")));
 
         Fluxo.tocar(dia.findViewById(R.id.pagina_eu));
         Activity perfil = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
