@@ -73,7 +73,7 @@ public class CadastroTest {
 
     @Test
     public void aContaNovaEntraEODiaAbreNaSuaCidade() throws Exception {
-        preencher("Lia@x.com", "Xyz789", "Xyz789").findViewById(R.id.confirmar).performClick();
+        ConfiguracoesTest.rolarETocar(preencher("Lia@x.com", "Xyz789", "Xyz789").findViewById(R.id.confirmar));
 
         Intent dia = Fluxo.esperarProximaTela(15000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
@@ -93,11 +93,11 @@ public class CadastroTest {
         Fluxo.entrar("Lia", "lia@x.com", "abc123");
         Activity tela = preencher("lia@x.com", "Xyz789", "Xyz780");
         TextView erro = tela.findViewById(R.id.erro_critica);
-        tela.findViewById(R.id.confirmar).performClick();
+        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.confirmar));
         assertEquals(app.getString(R.string.senha_nao_confere), erro.getText().toString());
 
         ((TextView) tela.findViewById(R.id.confirmar_senha)).setText("Xyz789");
-        tela.findViewById(R.id.confirmar).performClick();
+        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.confirmar));
         assertEquals("Este e-mail já está cadastrado.", aguardarTexto(erro));
     }
 }

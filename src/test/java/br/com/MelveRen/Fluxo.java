@@ -40,6 +40,11 @@ public class Fluxo {
      *  does not start by itself (it initialises the Facebook SDK). */
     public static String iniciarServidor() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "br.com.MelveRen.FacebookInitProvider");
+        // Picasso keeps one instance for the process, bound to the first test's application and threads: each test
+        // gets its own, as each run of the app does.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         String base = WebServiceStub.start(0);
         System.setProperty("webservice.url", base);
         System.setProperty("google.url", base);

@@ -87,7 +87,7 @@ public class LightBoxTest {
     public void credibilidadeNoProprioPostMostraOAviso() throws Exception {
         Fluxo.pedir("/wb/set_categoria_visita?cat=1&hash=" + ana);
         Activity perfil = EuTest.abrirPerfil(Fluxo.entrar("Ana Lima", "ana@x.com", "123456"));
-        EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem).performClick();
+        ConfiguracoesTest.rolarETocar(EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem));
         Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(5000));
         darCredibilidade(tela);
         assertTrue(Checkin.esperarAte(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -116,7 +116,7 @@ public class LightBoxTest {
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
         RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Cervejaria Vila Nova")));
-        lista.getChildAt(0).findViewById(R.id.card_view).performClick();
+        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
         assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Cervejaria Vila Nova", "Sem foto", "Ana Lima")));
         darCredibilidade(tela);

@@ -67,7 +67,7 @@ public class LoginTest {
         Activity tela = abrirPeloLogin(R.id.login);
         ((TextView) tela.findViewById(R.id.email)).setText(email);
         ((TextView) tela.findViewById(R.id.senha)).setText(senha);
-        tela.findViewById(R.id.acessar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.acessar));
         return Fluxo.esperarProximaTela(10000);
     }
 
@@ -101,7 +101,7 @@ public class LoginTest {
         Activity tela = abrirPeloLogin(R.id.login);
         ((TextView) tela.findViewById(R.id.email)).setText("caio@x.com");
         ((TextView) tela.findViewById(R.id.senha)).setText("errada");
-        tela.findViewById(R.id.acessar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.acessar));
         assertEquals(app.getString(R.string.email_ou_senha_invalidos), aguardarTexto((TextView) tela.findViewById(R.id.erro_critica)));
     }
 
@@ -111,7 +111,7 @@ public class LoginTest {
         Fluxo.tocar(login.findViewById(R.id.esqueci_senha));
         Activity tela = Fluxo.abrir(shadowOf(app).getNextStartedActivity());
         ((TextView) tela.findViewById(R.id.email)).setText("caio@x.com");
-        tela.findViewById(R.id.enviar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.enviar));
         assertEquals(app.getString(R.string.um_email_foi_enviade_com_as_instucoes_de_redefinicao_de_senha),
                 aguardarTexto((TextView) tela.findViewById(R.id.erro_critica)));
     }
@@ -122,11 +122,11 @@ public class LoginTest {
         TextView email = tela.findViewById(R.id.email);
         TextView erro = tela.findViewById(R.id.erro_critica);
         email.setText("caio@x");
-        tela.findViewById(R.id.enviar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.enviar));
         assertEquals(app.getString(R.string.email_invalido), erro.getText().toString());
 
         email.setText("ninguem@x.com");
-        tela.findViewById(R.id.enviar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.enviar));
         assertEquals(app.getString(R.string.este_email_nao_esta_cadastrado), aguardarTexto(erro));
     }
 }

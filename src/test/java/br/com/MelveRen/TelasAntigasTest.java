@@ -32,7 +32,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older screens that nothing in the app starts: each opens from its Intent and shows its layout. */
+/** The older screens that nothing in the app starts: each opens from its Intent and shows its layout. No user reaches
+ *  them and their layouts give most controls no size, so these tests click them (performClick). */
 @RunWith(RobolectricTestRunner.class)
 public class TelasAntigasTest {
 

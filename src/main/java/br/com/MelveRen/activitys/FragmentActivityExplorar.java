@@ -178,7 +178,7 @@ import org.json.JSONObject;
 
             LinearLayout criar_estabelecimentoB = (LinearLayout) lista_explorar.findViewById(R.id.criar_estabelecimentoB);
             LinearLayout adicionar_estabelecimentoB = (LinearLayout) lista_explorar.findViewById(R.id.adicionar_estabelecimentoB);
-            adicionar_estabelecimentoB.setBackgroundColor(CoresDinamicas.pintarForm(CompatibilidadeDia.getIndexDia()));
+            adicionar_estabelecimentoB.setBackgroundResource(CoresDinamicas.pintarForm(CompatibilidadeDia.getIndexDia()));
 
             TextViewCheckItOut texto_adicionar_estabelecimentoB = (TextViewCheckItOut) lista_explorar.findViewById(R.id.texto_adicionar_estabelecimentoB);
             texto_adicionar_estabelecimentoB.setTextColor(CoresDinamicas.getCorFonteNoDoDia(CompatibilidadeDia.getIndexDia()));

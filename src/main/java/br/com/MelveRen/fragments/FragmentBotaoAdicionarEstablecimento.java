@@ -33,7 +33,7 @@ public class FragmentBotaoAdicionarEstablecimento extends Fragment {
         botao.setPadding(espaco, espaco, espaco, espaco);
         botao.setGravity(Gravity.CENTER);
         botao.setText(R.string.sugerir_local);
-        botao.setBackgroundColor(CoresDinamicas.pintarForm(diaDaSemana));
+        botao.setBackgroundResource(CoresDinamicas.pintarForm(diaDaSemana));
         botao.setTextColor(CoresDinamicas.getCorFonteNoDoDia(diaDaSemana));
         botao.setOnClickListener(new View.OnClickListener() {
             @Override

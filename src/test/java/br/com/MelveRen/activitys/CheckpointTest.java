@@ -3,9 +3,7 @@ package br.com.MelveRen.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,12 +68,10 @@ public class CheckpointTest {
         PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
         View[] tags = {paginas.getFrag1().getTagEsquerda(), paginas.getFrag2().getTagEsquerda(),
                 paginas.getFrag3().getTagEsquerda(), paginas.getFrag4().getTagEsquerda()};
-        for (View tag : tags) {
-            long t = SystemClock.uptimeMillis();
-            tela.findViewById(R.id.stars_off).findViewById(R.id.star4)
-                    .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int pagina = 0; pagina < 4; pagina++) {
+            Fluxo.tocar(tela.findViewById(R.id.stars_off).findViewById(R.id.star4));
             esperar(100);
-            tag.performClick();
+            tocarTag(pagina, tags[pagina]);
             Fluxo.tocar(tela.findViewById(R.id.avancar));
             esperar(100);
         }
@@ -85,19 +81,23 @@ public class CheckpointTest {
         }
     }
 
+    /** The first page's tag is touched; the pager moves to the next pages only as it draws, which the host does not
+     *  do here, so their tags are clicked. */
+    private static void tocarTag(int pagina, View tag) {
+        if (pagina == 0) Fluxo.tocar(tag);
+        else tag.performClick();
+    }
+
     /** As avaliarComQuatroEstrelas, picking on the first page, after its main tag, the subtag whose view id is the
-     *  tag's id. (The pager's pages move only as it draws, and the stars have no art, so this screen is not touched
-     *  at points here.) */
+     *  tag's id. */
     static void avaliarComSubtag(Activity tela, int subtag) throws Exception {
         PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
         for (int pagina = 0; pagina < 4; pagina++) {
-            long t = SystemClock.uptimeMillis();
-            tela.findViewById(R.id.stars_off).findViewById(R.id.star4)
-                    .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            Fluxo.tocar(tela.findViewById(R.id.stars_off).findViewById(R.id.star4));
             esperar(100);
-            paginas.getItem(pagina).getView().findViewById(R.id.esquerda_tag).performClick();
-            if (pagina == 0) tela.findViewById(subtag).performClick();
-            tela.findViewById(R.id.avancar).performClick();
+            tocarTag(pagina, paginas.getItem(pagina).getView().findViewById(R.id.esquerda_tag));
+            if (pagina == 0) Fluxo.tocar(tela.findViewById(subtag));
+            Fluxo.tocar(tela.findViewById(R.id.avancar));
             esperar(100);
         }
         for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim && !tela.isFinishing(); ) {
@@ -164,7 +164,7 @@ public class CheckpointTest {
     @Test
     public void oCheckinDoExplorarEODaPaginaDoLugarGuardamOSubtagEscolhido() throws Exception {
         Intent doExplorar = ExplorarTest.checkpointPelaBusca("Cantina");
-        EstabelecimentoTest.abrir("4").findViewById(R.id.abrir_checkpoint).performClick(); // an empty box in the layout
+        EstabelecimentoTest.tocarNaLista(EstabelecimentoTest.abrir("4").findViewById(R.id.abrir_checkpoint));
         Intent doLugar = Fluxo.esperarProximaTela(10000);
         avaliarComSubtag(abrirCheckpoint(doExplorar), 101);
         avaliarComSubtag(abrirCheckpoint(doLugar), 102);

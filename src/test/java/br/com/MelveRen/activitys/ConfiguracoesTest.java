@@ -62,7 +62,7 @@ public class ConfiguracoesTest {
         Fluxo.iniciarServidor();
         usuario = Fluxo.entrar("Caio Config", "caio.config@teste.com", "segredo1");
         Activity perfil = Fluxo.abrir(new Intent(app, FragmentActivityEu.class).putExtra("usuarioId", usuario.getIdUserLogado()));
-        perfil.findViewById(R.id.botao_contifuracoes).performClick();
+        Fluxo.tocar(perfil.findViewById(R.id.botao_contifuracoes));
         ShadowActivity.IntentForResult engrenagem = shadowOf(perfil).getNextStartedActivityForResult();
         assertEquals(1535, engrenagem.requestCode);
         shadowOf(app).clearNextStartedActivities();
@@ -83,7 +83,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void editarSexoESenhaFicaNoServidor() throws Exception {
-        tela.findViewById(R.id.botao_editar).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.botao_editar));
         rolarETocar(tela.findViewById(R.id.sexo_feminino));
         ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
         ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");

@@ -73,7 +73,7 @@ public class ConvidarPromocaoTest {
     /** The invitation shows in the invitee's notifications page (the page's data), and a tap opens the promotion's place. */
     @Test
     public void oConviteApareceNasNotificacoesDoConvidado() throws Exception {
-        primeiraPessoa(abrir()).performClick();
+        Fluxo.tocar(primeiraPessoa(abrir()));
         Fluxo.esperar(1500);
         Fluxo.entrar("Bia", "bia@x.com", "123456");
         JavaScriptInterface ponte = (JavaScriptInterface) NotificacoesTest.abrirNotificacoes().getJavascriptInterface("MelveRen");

@@ -83,7 +83,7 @@ public class EstabelecimentoTest {
         View post = lista.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(Fluxo.textos(post).toString(), Fluxo.textos(post).contains("Ana"));
 
-        post.findViewById(R.id.imagem).performClick();
+        tocarNaLista(post.findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("0", lightBox.getStringExtra("quantMais"));

@@ -75,7 +75,7 @@ public class EuTest {
         assertTrue(Fluxo.textos(linhaCom(tela, "Ana Lima")).contains("15.0 / 50 pontos"));
         View post = linhaCom(tela, "Peixe fresco");
         assertNotNull(post);
-        post.findViewById(R.id.imagem).performClick();
+        ConfiguracoesTest.rolarETocar(post.findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("true", lightBox.getStringExtra("dono"));

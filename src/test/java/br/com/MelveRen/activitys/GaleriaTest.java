@@ -66,7 +66,7 @@ public class GaleriaTest {
         String[] visitada = {""};
         Set<String> vistas = new HashSet<>();
         for (int i = 0; i < 8; i++) { // the stand-in's eight categories
-            lista.getChildAt(0).findViewById(R.id.esteira_seta_right).performClick(); // 0 px high in its layout
+            ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.esteira_seta_right));
             // until the category whose visit the stand-in recorded changes
             assertTrue(Checkin.esperarAte(() -> !visitada[0].equals(visitada[0] = Fluxo.pedir(ultima).getJSONObject("resultado").getString("last_categoria"))));
             vistas.add(visitada[0]);

@@ -136,10 +136,10 @@ public class PaginaDoDiaTest {
         Fluxo.entrar("Ana Muda", "ana.muda@teste.com", "123456");
         final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
         esperarAte(() -> feed(tela).contains("Sushi Paulista"));
-        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
         ((EditText) tela.findViewById(R.id.form_cidade)).setText("Campinas");
         esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.resultado_da_busca)).contains("Campinas - SP, Brasil"));
-        tela.findViewById(R.id.resultado_da_busca).findViewById(R.id.local_sugeridos).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.resultado_da_busca).findViewById(R.id.local_sugeridos));
         esperarAte(() -> feed(tela).contains("Trattoria Campineira") && Fluxo.textos(cartao(tela, "Trattoria Campineira")).contains("0,3 km"));
         assertTrue(feed(tela).toString(), Fluxo.textos(cartao(tela, "Trattoria Campineira")).contains("0,3 km"));
         List<String> linha = Fluxo.textos(buscar(tela, "trattoria", "Trattoria Campineira"));
@@ -148,7 +148,7 @@ public class PaginaDoDiaTest {
 
     /** Opens the header's search and types the term; returns the first result row, once it shows the name. */
     private static View buscar(Activity tela, String termo, String nome) throws InterruptedException {
-        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
         ((EditText) tela.findViewById(R.id.form_busca)).setText(termo);
         ViewGroup resultados = tela.findViewById(R.id.resultado_da_busca);
         esperarAte(() -> Fluxo.textos(resultados).contains(nome));

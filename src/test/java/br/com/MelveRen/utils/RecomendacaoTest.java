@@ -82,7 +82,7 @@ public class RecomendacaoTest {
         ((EditText) busca.findViewById(R.id.form_busca)).setText("Cantina");
         assertTrue(ExplorarTest.esperarAte(10000, () -> ExplorarTest.nomeNaLinha(lista, 0).equals("Cantina do Bairro")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Fluxo.tocar(lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
         Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(ActivityDialogCheckPoint.class.getName(), intent.getComponent().getClassName());
         assertEquals(pedido, intent.getStringExtra("REC_ID"));

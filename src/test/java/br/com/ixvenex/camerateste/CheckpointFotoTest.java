@@ -95,7 +95,7 @@ public class CheckpointFotoTest {
         ShadowSurfaceView.FakeSurfaceHolder superficie = shadowOf((SurfaceView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : superficie.getCallbacks()) c.surfaceCreated(superficie);
 
-        tela.findViewById(R.id.disparar_camera).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.disparar_camera));
         ImageView foto = tela.findViewById(R.id.preview_foto);
         for (long fim = System.currentTimeMillis() + 10000; foto.getVisibility() != View.VISIBLE && System.currentTimeMillis() < fim; ) {
             Fluxo.esperar(100);

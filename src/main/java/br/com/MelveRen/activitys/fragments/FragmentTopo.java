@@ -693,7 +693,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
     private void configBotaoSugerirEstabeecimento(LinearLayout criar_estabelecimento) {
         criar_estabelecimento.setBackground(CoresDinamicas.getCorDegradeDoDia(diaDaSemana));
         LinearLayout adicionar = (LinearLayout) criar_estabelecimento.findViewById(R.id.adicionar_estabelecimento);
-        adicionar.setBackgroundColor(CoresDinamicas.pintarForm(diaDaSemana));
+        adicionar.setBackgroundResource(CoresDinamicas.pintarForm(diaDaSemana));
         TextViewCheckItOut texto_adicionar_estabelecimento = (TextViewCheckItOut) criar_estabelecimento.findViewById(R.id.texto_adicionar_estabelecimento);
         texto_adicionar_estabelecimento.setTextColor(CoresDinamicas.getCorFonteNoDoDia(diaDaSemana));
         adicionar.setOnClickListener(new View.OnClickListener() {

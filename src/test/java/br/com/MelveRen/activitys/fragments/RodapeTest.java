@@ -93,7 +93,7 @@ public class RodapeTest {
         esperarAte(() -> ShadowDialog.getLatestDialog() != null);
         Dialog aviso = ShadowDialog.getLatestDialog();
         assertEquals("5 pontos", Fluxo.textos(aviso.findViewById(R.id.pontos)).get(0));
-        aviso.findViewById(R.id.button_ok).performClick();
+        Fluxo.tocar(aviso.findViewById(R.id.button_ok));
 
         ShadowDialog.reset();
         Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));

@@ -40,7 +40,7 @@ public class TopoTest {
         Fluxo.entrar("Ana Busca", "ana.busca@teste.com", "123456");
         tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
         esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Sushi Paulista"));
-        tela.findViewById(R.id.atualizaLocalUser).performClick();
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
     }
 
     @After
