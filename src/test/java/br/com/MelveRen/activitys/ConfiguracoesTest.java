@@ -164,8 +164,12 @@ public class ConfiguracoesTest {
         assertEquals(app.getString(R.string.deseja_realmente_sair_do_aplicativo),
                 ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
         System.setSecurityManager(new SemSaida());
-        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarSaida();
+        try {
+            Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_POSITIVE));
+            esperarSaida();
+        } catch (SecurityException saiu) {
+            // the app ended during the touch
+        }
         assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
         assertTrue(tela.isFinishing());
     }
@@ -174,7 +178,7 @@ public class ConfiguracoesTest {
     public void removerContaVoltaAoLoginEApagaAConta() throws Exception {
         rolarETocar(tela.findViewById(R.id.remover_conta));
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
-        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent login = Fluxo.esperarProximaTela(10000);
         assertEquals(PaginaDeLogin.class.getName(), login.getComponent().getClassName());
         assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));

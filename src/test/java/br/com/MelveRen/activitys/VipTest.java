@@ -80,7 +80,7 @@ public class VipTest {
             Fluxo.esperar(100);
             pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         }
-        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Fluxo.esperar(100);
         }
