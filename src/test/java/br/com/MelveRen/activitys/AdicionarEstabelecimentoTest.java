@@ -1,5 +1,6 @@
 package br.com.MelveRen.activitys;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -77,5 +79,15 @@ public class AdicionarEstabelecimentoTest {
                 .getJSONObject("data").getJSONObject("result").getJSONArray("es");
         assertEquals(novo.getStringExtra("estabelecimento_id"), achados.getJSONObject(0).getString("estabelecimento_id"));
         assertEquals("Boteco", achados.getJSONObject(0).getString("tipo"));
+    }
+
+    /** The logo area opens the picture-source dialog; its "Galeria" opens the gallery. */
+    @Test
+    public void oLogoAbreAGaleria() throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.logo));
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
+        assertEquals(Intent.ACTION_PICK, shadowOf(tela).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -197,6 +197,10 @@ public class AgendaPromocoesTest {
         JSONObject lista = Fluxo.pedir("/wb/get_promo_list?es_id=" + id).getJSONObject("promocoes");
         assertEquals(1, lista.getJSONArray("6").length());
         assertEquals(1, lista.getJSONArray("5").length());
+
+        // the "+" adds a blank form and its tab
+        Fluxo.tocar(sabado.getView().findViewById(R.id.mais_promocao));
+        assertEquals(2, sabado.getPromocoes().size());
     }
 
     @Test
