@@ -124,7 +124,11 @@ public class EstabelecimentoTest {
     public void aFotoDoMapaVemDestaMaquina() throws Exception {
         Activity tela = abrir("1");
         ImageView mapa = tela.findViewById(R.id.fotoMapa);
-        assertTrue(Checkin.esperarAte(() -> mapa.getDrawable() != null));
+        // Picasso hands finished loads over in batches, 200 ms later on the clock: the clock moves as on a device
+        assertTrue(Checkin.esperarAte(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return mapa.getDrawable() != null;
+        }));
     }
 
     @Test
