@@ -139,10 +139,11 @@ public class MapaTest {
         Marker cantina = (Marker) pino.newInstance(delegado(pino.getParameterTypes()[0], "Cantina do Bairro"));
         GoogleMap.InfoWindowAdapter janelas = entregue(GoogleMap.InfoWindowAdapter.class);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(janelas.getInfoWindow(cantina)).contains("Cantina do Bairro")));
-        // its price band "$$$" lights three of the five symbols
+        // its price band "$$$" lights three of the five symbols, each a "$"
         View janela = janelas.getInfoWindow(cantina);
         assertEquals(Color.BLACK, ((TextView) janela.findViewById(R.id.faixa3)).getCurrentTextColor());
         assertNotEquals(Color.BLACK, ((TextView) janela.findViewById(R.id.faixa4)).getCurrentTextColor());
+        assertEquals("$", ((TextView) janela.findViewById(R.id.faixa4)).getText().toString());
         entregue(GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(cantina);
         Intent aberto = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEstabelecimento.class.getName(), aberto.getComponent().getClassName());
