@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.content.ContentValues;
@@ -74,15 +75,21 @@ public class ReferenciasTest {
 
     @Test
     public void buscaAPessoaEPedeUmaRecomendacao() throws Exception {
+        String caio = Fluxo.entrar("Caio Prado", "caio@x.com", "123456").getHashWebservice();
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         Activity tela = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima");
-        ((EditText) tela.findViewById(R.id.form_busca)).setText("Ana");
+        Fluxo.tocar(tela.findViewById(R.id.referencia));
+        // the screen's own field: the header above it holds another form_busca (places)
+        EditText busca = (EditText) ((ViewGroup) tela.findViewById(R.id.topoPadraoInnerLayout).getParent()).getChildAt(1);
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
-        assertTrue(Checkin.esperarAte(() -> lista.getChildAt(0).findViewById(R.id.pedir_recomendacao) != null));
+        busca.setText("Zzzz");
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).equals(java.util.Arrays.asList("Nenhuma pessoa encontrada."))));
+        busca.setText("Caio");
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Caio Prado")));
         ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.pedir_recomendacao));
         Fluxo.esperar(500);
         Dialog form = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) form.findViewById(R.id.titulo)).getText().toString().contains("Ana Lima"));
+        assertTrue(((TextView) form.findViewById(R.id.titulo)).getText().toString().contains("Caio Prado"));
         form.findViewById(R.id.form_cidade).requestFocus();
         Fluxo.esperar(300);
         RecyclerView retornos = form.findViewById(R.id.retornos);
@@ -90,7 +97,7 @@ public class ReferenciasTest {
         Fluxo.tocar(form.findViewById(R.id.enviar));
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Pedido de recomendação enviado com sucesso!")));
-        assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
+        assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + caio).getString("n"));
     }
 
     /** The phone's contacts, as the system contacts provider answers the two queries the screen makes. */
