@@ -150,7 +150,8 @@ public class ConfiguracoesTest {
         Fluxo.tocar(perfil.findViewById(R.id.botao_contifuracoes));
         tela = Fluxo.abrir(shadowOf(perfil).getNextStartedActivityForResult().intent);
         shadowOf(app).clearNextStartedActivities();
-        assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Version 5224", "Male", "Female")));
+        Activity configuracoes = tela;
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(configuracoes.getWindow().getDecorView()).containsAll(Arrays.asList("Version 5224", "Male", "Female"))));
 
         dia = trocarIdioma(R.id.idioma_ptbr);
         assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("Não há estabelecimentos pontuados."));
