@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +59,7 @@ public class CadastroTest {
         escolher(tela, R.id.dia, "5");
         escolher(tela, R.id.mes, "3");
         escolher(tela, R.id.ano, "1990");
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.termo));
+        Fluxo.rolarETocar(tela.findViewById(R.id.termo));
         return tela;
     }
 
@@ -73,7 +72,7 @@ public class CadastroTest {
 
     @Test
     public void aContaNovaEntraEODiaAbreNaSuaCidade() throws Exception {
-        ConfiguracoesTest.rolarETocar(preencher("Lia@x.com", "Xyz789", "Xyz789").findViewById(R.id.confirmar));
+        Fluxo.rolarETocar(preencher("Lia@x.com", "Xyz789", "Xyz789").findViewById(R.id.confirmar));
 
         Intent dia = Fluxo.esperarProximaTela(15000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
@@ -93,11 +92,11 @@ public class CadastroTest {
         Fluxo.entrar("Lia", "lia@x.com", "abc123");
         Activity tela = preencher("lia@x.com", "Xyz789", "Xyz780");
         TextView erro = tela.findViewById(R.id.erro_critica);
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.confirmar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.confirmar));
         assertEquals(app.getString(R.string.senha_nao_confere), erro.getText().toString());
 
         ((TextView) tela.findViewById(R.id.confirmar_senha)).setText("Xyz789");
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.confirmar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.confirmar));
         assertEquals("Este e-mail já está cadastrado.", aguardarTexto(erro));
     }
 }

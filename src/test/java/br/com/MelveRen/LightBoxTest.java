@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import br.com.MelveRen.activitys.Checkin;
-import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.EuTest;
 import br.com.MelveRen.activitys.FragmentActivityEu;
 import br.com.MelveRen.activitys.FragmentActivityPostsRecomendacao;
@@ -51,7 +50,7 @@ public class LightBoxTest {
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
         RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Bar da Esquina")));
-        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
+        Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Intent intent = Fluxo.esperarProximaTela(10000);
         assertEquals(LightBox.class.getName(), intent.getComponent().getClassName());
         Activity tela = Fluxo.abrir(intent);
@@ -87,7 +86,7 @@ public class LightBoxTest {
     public void credibilidadeNoProprioPostMostraOAviso() throws Exception {
         Fluxo.pedir("/wb/set_categoria_visita?cat=1&hash=" + ana);
         Activity perfil = EuTest.abrirPerfil(Fluxo.entrar("Ana Lima", "ana@x.com", "123456"));
-        ConfiguracoesTest.rolarETocar(EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem));
+        Fluxo.rolarETocar(EuTest.linhaCom(perfil, "Chope gelado").findViewById(R.id.imagem));
         Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(5000));
         darCredibilidade(tela);
         assertTrue(Checkin.esperarAte(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -116,7 +115,7 @@ public class LightBoxTest {
         Activity posts = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPostsRecomendacao.class));
         RecyclerView lista = posts.findViewById(R.id.viewPageRecomendados);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Cervejaria Vila Nova")));
-        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
+        Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
         assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Cervejaria Vila Nova", "Sem foto", "Ana Lima")));
         darCredibilidade(tela);

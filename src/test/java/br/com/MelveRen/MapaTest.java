@@ -31,7 +31,6 @@ import java.util.Map;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.activitys.Checkin;
-import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
@@ -124,7 +123,7 @@ public class MapaTest {
         pagina.putExtra("diaDaSemana", String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
         android.app.Activity lugar = Fluxo.abrir(pagina);
         assertTrue(Checkin.esperarAte(() -> lugar.findViewById(R.id.abrir_mapa) != null));
-        ConfiguracoesTest.rolarETocar(lugar.findViewById(R.id.abrir_mapa));
+        Fluxo.rolarETocar(lugar.findViewById(R.id.abrir_mapa));
         MapaEstabelecimento tela = (MapaEstabelecimento) Fluxo.abrir(Fluxo.esperarProximaTela(5000));
         assertTrue(Fluxo.textos(tela.findViewById(R.id.nomeEstabelecimento)).contains("Sushi Paulista"));
 

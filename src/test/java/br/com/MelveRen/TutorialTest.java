@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityConfiguracoes;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -68,7 +67,7 @@ public class TutorialTest {
     @Test
     public void vistoDasConfiguracoesSoFecha() throws Exception {
         Activity configuracoes = Fluxo.abrir(new Intent(app, FragmentActivityConfiguracoes.class));
-        ConfiguracoesTest.rolarETocar(configuracoes.findViewById(R.id.tutorial));
+        Fluxo.rolarETocar(configuracoes.findViewById(R.id.tutorial));
 
         Activity tutorial = verOTutorial(shadowOf(app).getNextStartedActivity());
         assertTrue(tutorial.isFinishing());

@@ -86,7 +86,7 @@ public class AdicionarEstabelecimentoTest {
     public void oLogoAbreAGaleria() throws Exception {
         Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
         shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.logo));
+        Fluxo.rolarETocar(tela.findViewById(R.id.logo));
         Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
         assertEquals(Intent.ACTION_PICK, shadowOf(tela).getNextStartedActivityForResult().intent.getAction());
     }

@@ -65,42 +65,30 @@ public class CheckpointTest {
     /** On each of the four pages: taps the fourth star, then the page's left main tag, then "next" (the last one
      *  sends the check-in); waits until the screen closes or says why not. */
     public static void avaliarComQuatroEstrelas(Activity tela) throws Exception {
+        avaliarComSubtag(tela, 0);
+    }
+
+    /** As avaliarComQuatroEstrelas, picking on the first page, after its main tag, the subtag whose view id is given
+     *  (none for 0). The first page's tag is touched; the pager moves to the next pages only as it draws, which the
+     *  host does not do here, so their tags are clicked. */
+    static void avaliarComSubtag(Activity tela, int subtag) throws Exception {
         PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
         View[] tags = {paginas.getFrag1().getTagEsquerda(), paginas.getFrag2().getTagEsquerda(),
                 paginas.getFrag3().getTagEsquerda(), paginas.getFrag4().getTagEsquerda()};
         for (int pagina = 0; pagina < 4; pagina++) {
             Fluxo.tocar(tela.findViewById(R.id.stars_off).findViewById(R.id.star4));
             esperar(100);
-            tocarTag(pagina, tags[pagina]);
+            if (pagina == 0) {
+                Fluxo.tocar(tags[0]);
+                if (subtag != 0) Fluxo.tocar(tela.findViewById(subtag));
+            } else {
+                tags[pagina].performClick();
+            }
             Fluxo.tocar(tela.findViewById(R.id.avancar));
             esperar(100);
         }
         for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim
                 && !tela.isFinishing() && ShadowToast.getLatestToast() == null; ) {
-            esperar(100);
-        }
-    }
-
-    /** The first page's tag is touched; the pager moves to the next pages only as it draws, which the host does not
-     *  do here, so their tags are clicked. */
-    private static void tocarTag(int pagina, View tag) {
-        if (pagina == 0) Fluxo.tocar(tag);
-        else tag.performClick();
-    }
-
-    /** As avaliarComQuatroEstrelas, picking on the first page, after its main tag, the subtag whose view id is the
-     *  tag's id. */
-    static void avaliarComSubtag(Activity tela, int subtag) throws Exception {
-        PagerAdapterCheckpoint paginas = (PagerAdapterCheckpoint) ((ViewPager) tela.findViewById(223)).getAdapter();
-        for (int pagina = 0; pagina < 4; pagina++) {
-            Fluxo.tocar(tela.findViewById(R.id.stars_off).findViewById(R.id.star4));
-            esperar(100);
-            tocarTag(pagina, paginas.getItem(pagina).getView().findViewById(R.id.esquerda_tag));
-            if (pagina == 0) Fluxo.tocar(tela.findViewById(subtag));
-            Fluxo.tocar(tela.findViewById(R.id.avancar));
-            esperar(100);
-        }
-        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim && !tela.isFinishing(); ) {
             esperar(100);
         }
     }
@@ -164,7 +152,7 @@ public class CheckpointTest {
     @Test
     public void oCheckinDoExplorarEODaPaginaDoLugarGuardamOSubtagEscolhido() throws Exception {
         Intent doExplorar = ExplorarTest.checkpointPelaBusca("Cantina");
-        EstabelecimentoTest.tocarNaLista(EstabelecimentoTest.abrir("4").findViewById(R.id.abrir_checkpoint));
+        Fluxo.rolarETocar(EstabelecimentoTest.abrir("4").findViewById(R.id.abrir_checkpoint));
         Intent doLugar = Fluxo.esperarProximaTela(10000);
         avaliarComSubtag(abrirCheckpoint(doExplorar), 101);
         avaliarComSubtag(abrirCheckpoint(doLugar), 102);

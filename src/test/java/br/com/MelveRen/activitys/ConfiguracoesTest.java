@@ -8,12 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,10 +82,10 @@ public class ConfiguracoesTest {
     @Test
     public void editarSexoESenhaFicaNoServidor() throws Exception {
         Fluxo.tocar(tela.findViewById(R.id.botao_editar));
-        rolarETocar(tela.findViewById(R.id.sexo_feminino));
+        Fluxo.rolarETocar(tela.findViewById(R.id.sexo_feminino));
         ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
         ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");
-        rolarETocar(tela.findViewById(R.id.salvar_troca_senha));
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar_troca_senha));
         for (int i = 0; i < 100 && !texto(R.id.senha).isEmpty(); i++) {
             Fluxo.esperar(100);
         }
@@ -99,7 +97,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void desligarAvisoDeMedalhaFicaNoServidor() throws Exception {
-        rolarETocar(tela.findViewById(R.id.usuario_notif_med));
+        Fluxo.rolarETocar(tela.findViewById(R.id.usuario_notif_med));
         for (int i = 0; i < 100 && infoMin().getJSONObject("notif_config").getString("notif_med").equals("1"); i++) {
             Fluxo.esperar(100);
         }
@@ -112,7 +110,7 @@ public class ConfiguracoesTest {
         File foto = png(new File(app.getCacheDir(), "galeria.png"));
         Galeria.caminho = foto.getPath();
         Robolectric.setupContentProvider(Galeria.class, "media");
-        rolarETocar(tela.findViewById(R.id.add_avatar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.add_avatar));
         Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
         ShadowActivity.IntentForResult galeria = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
@@ -160,7 +158,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void sairPerguntaEApagaASessaoDoAparelho() throws Exception {
-        rolarETocar(tela.findViewById(R.id.sair));
+        Fluxo.rolarETocar(tela.findViewById(R.id.sair));
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.deseja_realmente_sair_do_aplicativo),
                 ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
@@ -177,7 +175,7 @@ public class ConfiguracoesTest {
 
     @Test
     public void removerContaVoltaAoLoginEApagaAConta() throws Exception {
-        rolarETocar(tela.findViewById(R.id.remover_conta));
+        Fluxo.rolarETocar(tela.findViewById(R.id.remover_conta));
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent login = Fluxo.esperarProximaTela(10000);
@@ -190,7 +188,7 @@ public class ConfiguracoesTest {
     public void meusEstabelecimentosListaOsDoUsuarioEAbreUm() throws Exception {
         String id = Fluxo.pedir("/wb/sugerir_es?nome=Padaria%20do%20Caio&categoria_id=6&cidade=S%C3%A3o%20Paulo&rua=Rua%20Aurora"
                 + "&numero=12&bairro=Centro&hash=" + usuario.getHashWebservice()).getString("id");
-        rolarETocar(tela.findViewById(R.id.meus_estabelecimentos));
+        Fluxo.rolarETocar(tela.findViewById(R.id.meus_estabelecimentos));
         Activity meus = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
         RecyclerView lista = (RecyclerView) meus.findViewById(R.id.my_recycler_view);
         for (int i = 0; i < 100 && !Fluxo.textos(lista).contains("Padaria do Caio"); i++) {
@@ -206,24 +204,18 @@ public class ConfiguracoesTest {
 
     @Test
     public void verificarTelefoneMascaraONumero() throws Exception {
-        rolarETocar(tela.findViewById(R.id.verificar_telefone));
+        Fluxo.rolarETocar(tela.findViewById(R.id.verificar_telefone));
         Activity verificar = Fluxo.abrir(Fluxo.esperarProximaTela(1000));
         EditText numero = (EditText) verificar.findViewById(R.id.numero);
         numero.setText("011987654321");
         assertEquals("(011) 987654321", numero.getText().toString());
     }
 
-    /** Scrolls the screen until the whole view shows, then touches it as a finger (Fluxo.tocar). */
-    public static void rolarETocar(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Fluxo.tocar(view);
-    }
-
     /** Touches a language in Settings: the app ends, Splash (opened as the system would) opens the day feed. */
     private Activity trocarIdioma(int idioma) throws Exception {
         System.setSecurityManager(new SemSaida());
         try {
-            rolarETocar(tela.findViewById(idioma));
+            Fluxo.rolarETocar(tela.findViewById(idioma));
             esperarSaida();
         } catch (SecurityException saiu) {
             // the app ended during the touch

@@ -54,7 +54,7 @@ public class DetalhesEstabelecimentoTest {
     /** Opens the details screen the way the establishment screen does (its "mais infos" button). */
     static Activity abrirDetalhes(String id) throws Exception {
         Activity es = EstabelecimentoTest.abrir(id);
-        EstabelecimentoTest.tocarNaLista(es.findViewById(R.id.mais_infos));
+        Fluxo.rolarETocar(es.findViewById(R.id.mais_infos));
         Intent intent = Fluxo.esperarProximaTela(1000);
         assertEquals(FragmentActivityDetalhesEstabelecimento.class.getName(), intent.getComponent().getClassName());
         return Fluxo.abrir(intent);

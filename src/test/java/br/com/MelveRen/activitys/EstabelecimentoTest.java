@@ -3,7 +3,6 @@ package br.com.MelveRen.activitys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,13 +60,6 @@ public class EstabelecimentoTest {
         return tela;
     }
 
-    /** Scrolls the page's list until the control is in sight, then touches it as a finger does. */
-    static void tocarNaLista(View controle) throws InterruptedException {
-        controle.requestRectangleOnScreen(new Rect(0, 0, controle.getWidth(), controle.getHeight()), true);
-        Fluxo.esperar(100);
-        Fluxo.tocar(controle);
-    }
-
     @Test
     public void abreComInformacoesEUltimosPostsEOPostAbreNoLightBox() throws Exception {
         Fluxo.pedir("/wb/set_es_feed?es=1&type=checkpoint&webmobile=1&hash=" + ana.getHashWebservice()
@@ -83,7 +75,7 @@ public class EstabelecimentoTest {
         View post = lista.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(Fluxo.textos(post).toString(), Fluxo.textos(post).contains("Ana"));
 
-        tocarNaLista(post.findViewById(R.id.imagem));
+        Fluxo.rolarETocar(post.findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("0", lightBox.getStringExtra("quantMais"));
@@ -134,7 +126,7 @@ public class EstabelecimentoTest {
     @Test
     public void favoritarGuardaNoServidor() throws Exception {
         Activity tela = abrir("1");
-        tocarNaLista(tela.findViewById(R.id.favorito));
+        Fluxo.rolarETocar(tela.findViewById(R.id.favorito));
         Fluxo.esperar(1500);
         JSONObject favoritos = Fluxo.pedir("/wb/get_favoritos?usuarioId=" + ana.getIdUserLogado() + "&hash=" + ana.getHashWebservice());
         assertEquals("Bar da Esquina", favoritos.getJSONArray("lista").getJSONObject(0).getString("estabelecimento_nome"));
@@ -143,7 +135,7 @@ public class EstabelecimentoTest {
     @Test
     public void promocaoSemVipMostraOAvisoENaoAceita() throws Exception {
         Activity tela = abrir("8");
-        tocarNaLista(tela.findViewById(R.id.card_view));
+        Fluxo.rolarETocar(tela.findViewById(R.id.card_view));
         Fluxo.esperar(1500);
         Dialog aviso = ShadowDialog.getLatestDialog();
         assertNotNull(aviso);

@@ -75,7 +75,7 @@ public class EuTest {
         assertTrue(Fluxo.textos(linhaCom(tela, "Ana Lima")).contains("15.0 / 50 pontos"));
         View post = linhaCom(tela, "Peixe fresco");
         assertNotNull(post);
-        ConfiguracoesTest.rolarETocar(post.findViewById(R.id.imagem));
+        Fluxo.rolarETocar(post.findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("true", lightBox.getStringExtra("dono"));
@@ -86,7 +86,7 @@ public class EuTest {
         Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "");
         Activity tela = abrirPerfil(ana);
         for (int i = 0; i < 3; i++) {
-            ConfiguracoesTest.rolarETocar(linhaCom(tela, "Ana Lima").findViewById(R.id.esteira_seta_right));
+            Fluxo.rolarETocar(linhaCom(tela, "Ana Lima").findViewById(R.id.esteira_seta_right));
             Fluxo.esperar(300);
         }
         assertNotNull(linhaCom(tela, "Chope gelado"));

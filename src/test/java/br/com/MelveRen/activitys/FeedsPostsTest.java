@@ -43,7 +43,7 @@ public class FeedsPostsTest {
         TextView titulo = posts.findViewById(R.id.label_restaurante);
         assertTrue(Checkin.esperarAte(() -> titulo.getText().toString().equals("Melhor bares em São Paulo")));
 
-        ConfiguracoesTest.rolarETocar(posts.findViewById(R.id.melhores_restaurantes));
+        Fluxo.rolarETocar(posts.findViewById(R.id.melhores_restaurantes));
         Intent lista = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityFeedsPosts.class.getName(), lista.getComponent().getClassName());
         Activity tela = Fluxo.abrir(lista);

@@ -39,7 +39,7 @@ public class GaleriaTest {
         Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
         Checkin.fazer(ana.getHashWebservice(), "4", 4, "Peixe fresco", "fachada_1.png");
         Activity perfil = EuTest.abrirPerfil(ana);
-        ConfiguracoesTest.rolarETocar(EuTest.linhaCom(perfil, "Ana Lima").findViewById(R.id.galeria));
+        Fluxo.rolarETocar(EuTest.linhaCom(perfil, "Ana Lima").findViewById(R.id.galeria));
         Intent galeria = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityGaleria.class.getName(), galeria.getComponent().getClassName());
         Activity tela = Fluxo.abrir(galeria);
@@ -47,7 +47,7 @@ public class GaleriaTest {
         assertTrue(Checkin.esperarAte(() -> lista.getAdapter().getItemCount() == 2));
         lista.scrollToPosition(1);
         Fluxo.esperar(200);
-        ConfiguracoesTest.rolarETocar(lista.getChildAt(lista.getChildCount() - 1).findViewById(R.id.imagem));
+        Fluxo.rolarETocar(lista.getChildAt(lista.getChildCount() - 1).findViewById(R.id.imagem));
         Intent lightBox = Fluxo.esperarProximaTela(5000);
         assertEquals(br.com.MelveRen.LightBox.class.getName(), lightBox.getComponent().getClassName());
         assertEquals("Sushi Paulista", lightBox.getStringExtra("nome"));
@@ -66,7 +66,7 @@ public class GaleriaTest {
         String[] visitada = {""};
         Set<String> vistas = new HashSet<>();
         for (int i = 0; i < 8; i++) { // the stand-in's eight categories
-            ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.esteira_seta_right));
+            Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.esteira_seta_right));
             // until the category whose visit the stand-in recorded changes
             assertTrue(Checkin.esperarAte(() -> !visitada[0].equals(visitada[0] = Fluxo.pedir(ultima).getJSONObject("resultado").getString("last_categoria"))));
             vistas.add(visitada[0]);

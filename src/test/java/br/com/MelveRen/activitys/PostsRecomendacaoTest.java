@@ -64,7 +64,7 @@ public class PostsRecomendacaoTest {
 
         Fluxo.tocar(referencias.getChildAt(0));
         Fluxo.esperar(1000);
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.convidar_amigos));
+        Fluxo.rolarETocar(tela.findViewById(R.id.convidar_amigos));
         Fluxo.esperar(500);
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.form_cidade).requestFocus();

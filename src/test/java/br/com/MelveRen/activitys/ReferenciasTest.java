@@ -86,7 +86,7 @@ public class ReferenciasTest {
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).equals(java.util.Arrays.asList("Nenhuma pessoa encontrada."))));
         busca.setText("Caio");
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Caio Prado")));
-        ConfiguracoesTest.rolarETocar(lista.getChildAt(0).findViewById(R.id.pedir_recomendacao));
+        Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.pedir_recomendacao));
         Fluxo.esperar(500);
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) form.findViewById(R.id.titulo)).getText().toString().contains("Caio Prado"));

@@ -37,7 +37,7 @@ public class TermosEPoliticaTest {
 
     /** Touches the view, opens the screen it starts and checks that it shows the text beginning with titulo. */
     private void abreOTexto(Activity origem, int id, Class<?> tela, String titulo) throws Exception {
-        ConfiguracoesTest.rolarETocar(origem.findViewById(id));
+        Fluxo.rolarETocar(origem.findViewById(id));
         Activity aberta = Fluxo.abrir(shadowOf(app).getNextStartedActivity());
         assertEquals(tela, aberta.getClass());
         String texto = String.join("\n", Fluxo.textos(aberta.findViewById(R.id.texto)));

@@ -50,7 +50,7 @@ public class VipTest {
     public void dadosAtualizadosLevamAoPagamento() throws Exception {
         Activity tela = abrirAtualizarDados(new Intent());
         preencher(tela, "Vip", "(011)9876-54321", "novaSenha9", "novaSenha9");
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.salvar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar));
         Intent pagar = Fluxo.esperarProximaTela(10000);
         assertEquals(FragmentActivityPaypal.class.getName(), pagar.getComponent().getClassName());
         assertTrue(tela.isFinishing());
@@ -65,7 +65,7 @@ public class VipTest {
     public void senhasDiferentesMostramOAvisoDoApp() throws Exception {
         Activity tela = abrirAtualizarDados(new Intent());
         preencher(tela, "Vip", "", "novaSenha9", "novaSenha8");
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.salvar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar));
         assertEquals(app.getString(R.string.senha_nao_confere), ((TextView) tela.findViewById(R.id.erro_critica)).getText().toString());
         assertEquals("", Fluxo.pedir("/wb/updatevip_mobile?hash=" + usuario.getHashWebservice()).getString("sobrenome"));
     }
@@ -74,7 +74,7 @@ public class VipTest {
     public void aceiteDePromocaoDepoisDosDadosEsbarraNoVip() throws Exception {
         Activity tela = abrirAtualizarDados(new Intent().putExtra("isAceitePromocao", true).putExtra("promocaoId", "1"));
         preencher(tela, "Vip", "", "novaSenha9", "novaSenha9");
-        ConfiguracoesTest.rolarETocar(tela.findViewById(R.id.salvar));
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar));
         AlertDialog pergunta = null;
         for (int i = 0; i < 100 && pergunta == null; i++) {
             Fluxo.esperar(100);
