@@ -84,7 +84,13 @@ public class ActivityGlobalTest {
     @Test
     public void rodapeAbreAPaginaDoDiaETrocaParaExplorar() throws Exception {
         Fluxo.tocar(tela.findViewById(R.id.explorar));
-        pagina("EXPLORAR", R.id.false_hint_localidade);
+        // the page fills its place, with its search field and its list of places
+        View explorar = pagina("EXPLORAR", R.id.false_hint_localidade);
+        assertEquals(tela.findViewById(R.id.layout_fragments).getWidth(), explorar.getWidth());
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
+        View busca = explorar.findViewById(R.id.form_busca);
+        Fluxo.tocar(busca);
+        assertTrue(busca.isFocused());
         Fluxo.tocar(tela.findViewById(R.id.pagina_do_dia));
         Intent proxima = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -19,6 +21,7 @@ import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +37,22 @@ public class PostsRecomendacaoTest {
         Fluxo.pararServidor();
     }
 
+    /** The text of the view shows whole (under @GraphicsMode(NATIVE), which measures the font): its lines fit its
+     *  width and height. */
+    static boolean inteiro(TextView t) {
+        int largura = t.getWidth() - t.getCompoundPaddingLeft() - t.getCompoundPaddingRight();
+        int altura = t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom();
+        for (int i = 0; i < t.getLayout().getLineCount(); i++) {
+            if (t.getLayout().getLineWidth(i) > largura) return false;
+        }
+        return t.getText().length() > 0 && t.getLayout().getHeight() <= altura;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oBotaoPostsDoRodapeMostraAsRecomendacoesDaReferencia() throws Exception {
-        Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
-        assertEquals("ok", Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "").getString("status"));
+        Usuario renata = Fluxo.entrar("Renata Lima", "ana@x.com", "123456");
+        assertEquals("ok", Checkin.fazer(renata.getHashWebservice(), "1", 5, "Chope gelado", "").getString("status"));
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
 
         Intent fav = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityFavoritos.class);
@@ -50,10 +65,14 @@ public class PostsRecomendacaoTest {
         Activity tela = Fluxo.abrir(posts);
         RecyclerView lista = tela.findViewById(R.id.viewPageRecomendados);
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista).contains("Bar da Esquina")));
-        assertTrue(Fluxo.textos(tela.findViewById(R.id.area_recomendacoes)).contains("Ana"));
+        ViewGroup referencias = tela.findViewById(R.id.area_recomendacoes);
+        assertTrue(Fluxo.textos(referencias).contains("Renata"));
+        // the name under the reference's picture shows whole
+        assertTrue(inteiro(referencias.getChildAt(0).findViewById(R.id.nome)));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pedeUmaRecomendacaoAReferencia() throws Exception {
         String ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456").getHashWebservice();
         Checkin.fazer(ana, "1", 4, "", "");
@@ -74,6 +93,12 @@ public class PostsRecomendacaoTest {
         Fluxo.tocar(form.findViewById(R.id.enviar));
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Recomendação solicitada com sucesso!")));
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.titulo, R.id.subtitulo, R.id.button_ok}) {
+            assertTrue(inteiro(aviso.findViewById(id)));
+        }
+        Fluxo.tocar(aviso.findViewById(R.id.button_ok));
+        assertFalse(aviso.isShowing());
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + ana).getString("n"));
     }
 }

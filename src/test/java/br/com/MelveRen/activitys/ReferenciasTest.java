@@ -3,6 +3,8 @@ package br.com.MelveRen.activitys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -63,10 +66,17 @@ public class ReferenciasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oRankingDaCategoriaAbreOPerfil() throws Exception {
         Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
         RecyclerView lista = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima").findViewById(R.id.resultado_da_busca_user);
         assertTrue(Fluxo.textos(lista.getChildAt(0)).contains("Ana Lima"));
+        // the position shows whole on its badge, in a colour that stands out from the badge's
+        TextView posicao = lista.getChildAt(0).findViewById(R.id.posicao);
+        assertEquals("1º", posicao.getText().toString());
+        assertTrue(PostsRecomendacaoTest.inteiro(posicao));
+        int fundo = ((GradientDrawable) posicao.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(posicao.getCurrentTextColor(), fundo) >= 4.5);
         Fluxo.tocar(lista.getChildAt(0).findViewById(R.id.perfil1));
         Intent eu = Fluxo.esperarProximaTela(5000);
         assertEquals(FragmentActivityEu.class.getName(), eu.getComponent().getClassName());
