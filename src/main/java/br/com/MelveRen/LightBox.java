@@ -3,6 +3,7 @@ package br.com.MelveRen;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -223,8 +224,9 @@ public class LightBox extends FragmentActivity
                 }
 
 				// fecharLightBox reads its result values from btn, so btn must be built before any
-				// close path can run.
-				btn  = new BotoesFeeds(this, this, quantMais, votado, tipo, itemId, estabelecimentoId, hash, lastAc, position, dono, tela, false);
+				// close path can run. Its words take the light text of the dark ground's theme
+				// (layout_light_box), through info's context.
+				btn  = new BotoesFeeds(info_view.getContext(), this, quantMais, votado, tipo, itemId, estabelecimentoId, hash, lastAc, position, dono, tela, false);
                 btn.setUsuarioId(autorId);
 				btn.implementarRemover().setOnClickListener(new OnClickListener()
 				{
@@ -290,6 +292,10 @@ public class LightBox extends FragmentActivity
 				// Cleared first so repeated setup never stacks more than one InfoFeeds.
 				info_view.removeAllViews();
 				info_view.addView(infoFeeds);
+				// InfoFeeds leaves the average and the attribute's score in the activity theme's dark
+				// text; on the dark ground they take the same white as the rest of the post.
+				((TextViewCheckItOut) infoFeeds.findViewById(R.id.media)).setTextColor(Color.WHITE);
+				((TextViewCheckItOutThick) infoFeeds.findViewById(R.id.nota_atributo)).setTextColor(Color.WHITE);
 
 
 				logo.setOnClickListener(new OnClickListener()

@@ -2,8 +2,11 @@ package br.com.MelveRen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -64,6 +67,14 @@ public class LightBoxTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The colour of the nearest ground behind a view. */
+    private static int fundo(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
     @Test
     public void mostraOPostEmTelaCheia() throws Exception {
         Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
@@ -118,6 +129,11 @@ public class LightBoxTest {
         Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.card_view));
         Activity tela = Fluxo.abrir(Fluxo.esperarProximaTela(10000));
         assertTrue(Fluxo.textos(tela.getWindow().getDecorView()).containsAll(Arrays.asList("Cervejaria Vila Nova", "Sem foto", "Ana Lima")));
+        // with no picture, the author (in the post's white), the buttons' words and the average read light on a dark ground
+        for (int id : new int[]{R.id.nome_usuario, R.id.palavra_credibilidade, R.id.media}) {
+            TextView texto = tela.findViewById(id);
+            assertTrue(Color.luminance(texto.getCurrentTextColor()) - Color.luminance(fundo(texto)) > 0.5f);
+        }
         darCredibilidade(tela);
         assertTrue(Checkin.esperarAte(() -> ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString().equals("1")));
     }

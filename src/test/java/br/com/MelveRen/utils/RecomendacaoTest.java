@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -49,7 +50,7 @@ public class RecomendacaoTest {
     }
 
     private String entrarBruno() throws Exception {
-        Usuario bruno = Fluxo.entrar("Bruno Indica", "bruno.indica@teste.com", "segredo1");
+        Usuario bruno = Fluxo.entrar("Bruno Mendes", "bruno.indica@teste.com", "segredo1");
         sessaoDoBruno = bruno.getHashWebservice();
         return bruno.getIdUserLogado();
     }
@@ -111,7 +112,7 @@ public class RecomendacaoTest {
         ponte.abrirAceiteRecomendacao(n.getString("rec"), n.getString("msg"), n.getString("es_id"), n.getString("avatar"),
                 n.getString("avatar"), n.getString("dia_da_semana"), false, n.optString("user_medalha_de"), n.optString("user_medalha_para"));
         Dialog aceite = ShadowDialog.getLatestDialog();
-        assertEquals("Bruno Indica recomenda Cantina do Bairro", ((TextView) aceite.findViewById(R.id.texto_box)).getText().toString());
+        assertEquals("Bruno Mendes recomenda Cantina do Bairro", ((TextView) aceite.findViewById(R.id.texto_box)).getText().toString());
         assertEquals(1, notificacoesDaAna());
         Fluxo.esperar(100); // the dialog's window is laid out
         return aceite;
@@ -131,8 +132,13 @@ public class RecomendacaoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the message is measured in its own font
     public void anaRecusaARecomendacao() throws Exception {
-        Fluxo.tocar(anaAbreARespostaDoBruno().findViewById(R.id.recusar));
+        Dialog aceite = anaAbreARespostaDoBruno();
+        TextView texto = aceite.findViewById(R.id.texto_box);
+        // a message a little wider than the dialog's 300dp ends above the Recusar button
+        assertTrue(texto.getTop() + texto.getLayout().getHeight() <= aceite.findViewById(R.id.recusar).getTop());
+        Fluxo.tocar(aceite.findViewById(R.id.recusar));
         assertTrue(ExplorarTest.esperarAte(10000, () -> notificacoesDaAna() == 0));
         assertEquals(0, Fluxo.pedir("/wb/get_notificacoes?hash=" + sessaoDaAna).getJSONArray("notificacoes").length());
     }
