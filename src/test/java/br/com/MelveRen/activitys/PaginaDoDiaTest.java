@@ -50,7 +50,8 @@ public class PaginaDoDiaTest {
     }
 
     /** Opened as Splash opens it from the launcher (no extras). A Saturday check-in made through the server shows in
-     *  Saturday's feed, reached with the header's next-day arrow; the filter menu then keeps only the chosen genre. */
+     *  Saturday's feed, reached with the header's next-day arrow; the filter menu then keeps only the chosen genre,
+     *  closes on OK and opens again from the filter button. */
     @Test
     public void checkpointDeSabadoApareceNoFeedDeSabadoEOFiltroEscolheOGenero() throws Exception {
         Usuario u = Fluxo.entrar("Ana Dia", "ana.dia@teste.com", "123456");
@@ -81,6 +82,12 @@ public class PaginaDoDiaTest {
         feed = feed(tela);
         assertTrue(feed.toString(), feed.contains("Sushi Paulista"));
         assertFalse(feed.toString(), feed.contains("Teatro da Praça") || feed.contains("Cantina do Bairro"));
+        // OK closed the menu and gave the filter button back, which opens the menu again
+        assertEquals(View.GONE, tela.findViewById(R.id.menu_manual).getVisibility());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.botao_filtrar_em).getVisibility());
+        Fluxo.tocar(tela.findViewById(R.id.botao_filtrar_em));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.menu_manual).getVisibility());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.botao_ok).getVisibility());
     }
 
     /** After a Facebook login (update_location=true) the feed follows one location fix of the device to its city. */
