@@ -1687,7 +1687,8 @@ public final class WebServiceStub {
     private Map<String, Object> esSearch(Req r, Es e, double lat, double lng, int dia) {
         Map<String, Object> m = o("distance_format", distancia(Store.km(lat, lng, e.lat, e.lng)), "estabelecimento_id", e.id,
                 "categoria_id", e.categoriaId, "tipo_id", e.generoId, "type", "es", "endereco", endereco(e, true),
-                "endereco_formatado_sem_cidade", endereco(e, false), "faixa", e.faixa, "categoria", st.nomeCategoria(e.categoriaId),
+                "endereco_formatado_sem_cidade", endereco(e, false), "faixa", "7".equals(r.p("x")) ? faixa(e) : e.faixa, // Explore (x=7) counts the symbols, the header turns the number into them
+                "categoria", st.nomeCategoria(e.categoriaId),
                 "img", img(r, e.logo), "nome", e.nome, "bairro", e.bairro, "cidade", cidadeNome(e.cidadeId),
                 "stars", f1(st.estrelas(e.id, 0)), "starsDay", f1(st.estrelas(e.id, dia)),
                 "quant_checkpoints", String.valueOf(st.checkpoints(e.id, 0).size()), "fila", String.valueOf(e.fila),

@@ -37,7 +37,7 @@ public class Geolocalizacao {
     }
 
     /**
-     * Com topo, a localidade do topo muda e a página é recarregada; sem ele, a ActivityGlobal
+     * Com topo, a localidade do topo muda, a busca fecha e a página é recarregada; sem ele, a ActivityGlobal
      * (quando é ela o contexto) atualiza o seu topo.
      */
     protected static void consultarCidade(final String latitude, final String longitude, final Context context, final String endereco, final FragmentTopo topo) {
@@ -62,6 +62,7 @@ public class Geolocalizacao {
 
                                     if (topo != null) {
                                         topo.mudarLocalidadeFragment(local);
+                                        if (topo.isAdded()) topo.fecharBusca(); // como ActivityGlobal.atualizarLocalDoUsuario
                                         topo.atualixarPagina();
                                     } else if (context instanceof ActivityGlobal) {
                                         ((ActivityGlobal) context).atualizarLocalDoUsuario(local);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,12 +86,28 @@ public class ExplorarTest {
         return Fluxo.esperarProximaTela(10000);
     }
 
+    /** The lit marks of a shown row's price band ("$$" of "$$<grey>$$$</grey>"), as the header's search rows show it. */
+    static String faixaAcesa(RecyclerView lista, int posicao) {
+        CharSequence faixa = ((TextView) linha(lista, posicao).findViewById(R.id.faixa)).getText();
+        int apagados = 0;
+        for (ForegroundColorSpan cinza : ((Spanned) faixa).getSpans(0, faixa.length(), ForegroundColorSpan.class)) {
+            apagados += ((Spanned) faixa).getSpanEnd(cinza) - ((Spanned) faixa).getSpanStart(cinza);
+        }
+        return faixa.toString().substring(0, faixa.length() - apagados);
+    }
+
     @Test
     public void buscaUmLugarEAbreOCheckpointDele() throws Exception {
         Activity tela = abrirExplorar();
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
-        // the places of the user's city, the nearest first
+        // the places of the user's city, the nearest first, each with its price band's lit marks (bands 3, 1, 2)
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
+        assertEquals("$$$", faixaAcesa(lista, 0));
+        for (String[] lugar : new String[][]{{"Cine", "Cine Centro", "$"}, {"Teatro", "Teatro da Praça", "$$"}}) {
+            ((EditText) tela.findViewById(R.id.form_busca)).setText(lugar[0]);
+            assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals(lugar[1])));
+            assertEquals(lugar[1], lugar[2], faixaAcesa(lista, 0));
+        }
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Cantina");
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Cantina do Bairro")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -67,9 +67,24 @@ public class TopoTest {
         assertTrue(Fluxo.textos(tela.findViewById(R.id.false_hint_localidade)).get(0).startsWith("Rio de Janeiro"));
         assertTrue(Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Boteco Carioca"));
 
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser)); // the change closed the search: open it again
         List<String> achados = buscar("boteco", "Boteco Carioca");
         assertTrue(achados.toString(), achados.contains("Boteco Carioca"));
         assertFalse(achados.toString(), achados.contains("Bar da Esquina"));
+    }
+
+    /** A city picked from the header's suggestions closes the panel, and its places stay in the feed once X is touched. */
+    @Test
+    public void cidadeEscolhidaFicaNoFeedAoFecharABusca() throws Exception {
+        ((EditText) tela.findViewById(R.id.form_cidade)).setText("Campinas");
+        esperarAte(() -> Fluxo.textos(resultados()).contains("Campinas - SP, Brasil"));
+        Fluxo.tocar(resultados().findViewById(R.id.local_sugeridos));
+        esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Trattoria Campineira"));
+        assertEquals(View.GONE, tela.findViewById(R.id.resultado_busca).getVisibility());
+        Fluxo.tocar(tela.findViewById(R.id.fechar_busca));
+        Fluxo.esperar(1000);
+        List<String> feed = Fluxo.textos(tela.findViewById(R.id.my_recycler_view));
+        assertTrue(feed.toString(), feed.contains("Trattoria Campineira"));
     }
 
     /** A term that finds nothing shows the empty-result panel, whose button suggests a new place. */
