@@ -2219,10 +2219,18 @@ public final class WebServiceStub {
 
     private Object autocomplete(Req r) {
         List<Object> pred = a();
+        // types=geocode (the app's city and address fields) answers as Google does: cities and addresses, no
+        // establishment; a place's address is offered where the text holds its street, not just its city
+        boolean geocode = r.p("types").equals("geocode");
+        String t = semAcento(r.p("input"));
         for (Map<String, Object> m : lugares(r.p("input"))) {
-            String desc = m.get("place_id").toString().startsWith("es_") ? m.get("name") + ", " + m.get("formatted_address") : m.get("formatted_address").toString();
+            boolean es = m.get("place_id").toString().startsWith("es_");
+            Es e = es ? st.es.get(m.get("place_id").toString().substring(3)) : null;
+            Cidade c = es ? st.cidade(e.cidadeId) : null;
+            if (es && geocode && (!contemTudo(semAcento(endereco(e, true)), t) || contemTudo(semAcento(c.nome + " " + c.estado), t))) continue;
+            String desc = es && !geocode ? m.get("name") + ", " + m.get("formatted_address") : m.get("formatted_address").toString();
             pred.add(o("description", desc, "id", m.get("place_id"), "place_id", m.get("place_id"),
-                    "types", m.get("types")));
+                    "types", es && geocode ? a("street_address", "geocode") : m.get("types")));
         }
         return o("predictions", pred, "status", pred.isEmpty() ? "ZERO_RESULTS" : "OK");
     }

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import br.com.MelveRen.Fluxo;
@@ -29,6 +34,7 @@ import br.com.MelveRen.R;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +102,21 @@ public class ExplorarTest {
         return faixa.toString().substring(0, faixa.length() - apagados);
     }
 
+    /** Drags the list up by most of its height as a finger does, slowly enough not to fling, and lets it settle. */
+    static void arrastarParaCima(RecyclerView lista) throws Exception {
+        int[] xy = new int[2];
+        lista.getLocationInWindow(xy);
+        float x = xy[0] + lista.getWidth() / 2f, de = xy[1] + lista.getHeight() * 0.9f, ate = xy[1] + lista.getHeight() * 0.1f;
+        View janela = lista.getRootView();
+        long t = SystemClock.uptimeMillis();
+        janela.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, de, 0));
+        for (int i = 1; i <= 10; i++) {
+            janela.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, de + (ate - de) * i / 10, 0));
+        }
+        janela.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, ate, 0));
+        Fluxo.esperar(300);
+    }
+
     @Test
     public void buscaUmLugarEAbreOCheckpointDele() throws Exception {
         Activity tela = abrirExplorar();
@@ -103,6 +124,19 @@ public class ExplorarTest {
         // the places of the user's city, the nearest first, each with its price band's lit marks (bands 3, 1, 2)
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
         assertEquals("$$$", faixaAcesa(lista, 0));
+        // scrolled to its end, the list shows each of the city's 8 places once, each row bound to its own place
+        Map<Integer, String> vistos = new TreeMap<>();
+        for (int vezes = 0; vezes < 20; vezes++) {
+            for (int i = 0; i < lista.getChildCount(); i++) {
+                int posicao = lista.getChildAdapterPosition(lista.getChildAt(i));
+                if (!nomeNaLinha(lista, posicao).isEmpty()) vistos.put(posicao, nomeNaLinha(lista, posicao));
+            }
+            if (!lista.canScrollVertically(1)) break;
+            arrastarParaCima(lista);
+        }
+        assertFalse(lista.canScrollVertically(1));
+        assertEquals(vistos.toString(), 8, new HashSet<>(vistos.values()).size());
+        assertEquals(vistos.toString(), 8, vistos.size());
         for (String[] lugar : new String[][]{{"Cine", "Cine Centro", "$"}, {"Teatro", "Teatro da Praça", "$$"}}) {
             ((EditText) tela.findViewById(R.id.form_busca)).setText(lugar[0]);
             assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals(lugar[1])));

@@ -212,6 +212,11 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return ADAPTER.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     /**
      * Place suggestion item; tapping it resolves its place id into a location for the screen.
      */

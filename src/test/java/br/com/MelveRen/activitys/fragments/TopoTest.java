@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +79,7 @@ public class TopoTest {
     public void cidadeEscolhidaFicaNoFeedAoFecharABusca() throws Exception {
         ((EditText) tela.findViewById(R.id.form_cidade)).setText("Campinas");
         esperarAte(() -> Fluxo.textos(resultados()).contains("Campinas - SP, Brasil"));
+        assertEquals(Arrays.asList("Campinas - SP, Brasil"), Fluxo.textos(resultados())); // the city, no establishment
         Fluxo.tocar(resultados().findViewById(R.id.local_sugeridos));
         esperarAte(() -> Fluxo.textos(tela.findViewById(R.id.my_recycler_view)).contains("Trattoria Campineira"));
         assertEquals(View.GONE, tela.findViewById(R.id.resultado_busca).getVisibility());
