@@ -207,6 +207,11 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
         return ADAPTER.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     /**
      * Holder for the FEED layout. progressCheckpoint is kept here so the dialog shown for a tap on
      * this card is the one passed along to be dismissed.
