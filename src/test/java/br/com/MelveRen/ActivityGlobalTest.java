@@ -3,6 +3,7 @@ package br.com.MelveRen;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +61,14 @@ public class ActivityGlobalTest {
     @Test
     public void mostraCadaPaginaQueTroca() throws Exception {
         pagina("PAGINA_DO_DIA", R.id.my_recycler_view);
+        // the header's filter button opens the menu; a category chosen, OK closes it
+        Fluxo.tocar(tela.findViewById(R.id.botao_filtrar_em));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.menu_manual).getVisibility());
+        Fluxo.tocar(tela.findViewById(R.id.item_restaurantes));
+        assertEquals("selecionado", tela.findViewById(R.id.item_restaurantes).getTag());
+        Fluxo.tocar(tela.findViewById(R.id.botao_ok));
+        assertEquals(View.GONE, tela.findViewById(R.id.menu_manual).getVisibility());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.botao_filtrar_em).getVisibility());
         tela.fragmentTopPostagens(false);
         pagina("TOP_POSTAGENS", R.id.my_recycler_view);
         tela.fragmentExplorar(false);
@@ -88,9 +98,13 @@ public class ActivityGlobalTest {
         View explorar = pagina("EXPLORAR", R.id.false_hint_localidade);
         assertEquals(tela.findViewById(R.id.layout_fragments).getWidth(), explorar.getWidth());
         mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
-        View busca = explorar.findViewById(R.id.form_busca);
+        // the search field shown in the header is the one the page listens to
+        EditText busca = tela.findViewById(R.id.form_busca);
         Fluxo.tocar(busca);
         assertTrue(busca.isFocused());
+        busca.setText("Cantina");
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Cantina do Bairro");
+        assertFalse(Fluxo.textos(explorar).contains("Sushi Paulista"));
         Fluxo.tocar(tela.findViewById(R.id.pagina_do_dia));
         Intent proxima = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
