@@ -3876,7 +3876,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                     }
                 }
             });
-        } else if (paginaAtual.equals("TERMO_DE_USO")) {
+        } else if (paginaAtual.equals("TERMOS_DE_USO")) {
             false_hint_buscar.setVisibility(View.GONE);
             false_hint_localidade.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);

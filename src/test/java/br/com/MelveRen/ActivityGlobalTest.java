@@ -1,8 +1,10 @@
 package br.com.MelveRen;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -61,9 +64,11 @@ public class ActivityGlobalTest {
     @Test
     public void mostraCadaPaginaQueTroca() throws Exception {
         pagina("PAGINA_DO_DIA", R.id.my_recycler_view);
-        // the header's filter button opens the menu; a category chosen, OK closes it
+        // the header's filter button (with its word) opens the menu; a category chosen, OK closes it
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.botao_filtrar_em)).contains("Filtrar"));
         Fluxo.tocar(tela.findViewById(R.id.botao_filtrar_em));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.menu_manual).getVisibility());
+        assertTrue(Fluxo.textos(tela.findViewById(R.id.botao_ok)).contains("OK"));
         Fluxo.tocar(tela.findViewById(R.id.item_restaurantes));
         assertEquals("selecionado", tela.findViewById(R.id.item_restaurantes).getTag());
         Fluxo.tocar(tela.findViewById(R.id.botao_ok));
@@ -75,6 +80,9 @@ public class ActivityGlobalTest {
         pagina("EXPLORAR", R.id.false_hint_localidade);
         tela.fragmentEu(id, false, false);
         pagina("PAGINA_EU", R.id.my_recycler_view);
+        // the user's own profile shows the settings button in its header; it opens the settings page
+        Fluxo.tocar(tela.findViewById(R.id.botao_contifuracoes));
+        mostra("CONFIGURACOES", R.id.nome, "Ana");
         tela.fragmentGaleria(id);
         pagina("GALERIA", R.id.my_recycler_view);
         tela.fragmentFavoritos(id);
@@ -85,14 +93,23 @@ public class ActivityGlobalTest {
         pagina("NOTIFICACOES", 0); // a WebView in a SwipeRefreshLayout, no layout file
         tela.abrirEstabelecimento("1", "");
         pagina("ESTABELECIMENTO", R.id.my_recycler_view);
-        tela.fragmentConfiguracoes(id);
-        mostra("CONFIGURACOES", R.id.nome, "Ana");
         tela.fragmentMedalha(id, "1");
         mostra("MEDALHAS", R.id.titulo, "Iniciante:");
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // sizes as drawn: the card's height follows its font
     public void rodapeAbreAPaginaDoDiaETrocaParaExplorar() throws Exception {
+        // the day page's list has the page's height: its first card, scrolled to, shows whole
+        mostra("PAGINA_DO_DIA", R.id.my_recycler_view, "Sushi Paulista");
+        ViewGroup lista = pagina("PAGINA_DO_DIA", R.id.my_recycler_view).findViewById(R.id.my_recycler_view);
+        View cartao = null;
+        for (int i = 0; cartao == null; i++) {
+            cartao = lista.getChildAt(i).findViewById(R.id.card_view);
+        }
+        cartao.requestRectangleOnScreen(new Rect(0, 0, cartao.getWidth(), cartao.getHeight()), true);
+        Rect visivel = new Rect();
+        assertTrue(cartao.getGlobalVisibleRect(visivel) && visivel.height() == cartao.getHeight());
         Fluxo.tocar(tela.findViewById(R.id.explorar));
         // the page fills its place, with its search field and its list of places
         View explorar = pagina("EXPLORAR", R.id.false_hint_localidade);
