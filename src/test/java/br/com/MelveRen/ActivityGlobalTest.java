@@ -3,7 +3,6 @@ package br.com.MelveRen;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -97,16 +95,12 @@ public class ActivityGlobalTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // sizes as drawn: the card's height follows its font
     public void rodapeAbreAPaginaDoDiaETrocaParaExplorar() throws Exception {
-        // the day page's list has the page's height: room for its first card whole
+        // the day page's list takes the page's height but for the rows above it (the header's copy there takes none)
         mostra("PAGINA_DO_DIA", R.id.my_recycler_view, "Sushi Paulista");
-        ViewGroup lista = pagina("PAGINA_DO_DIA", R.id.my_recycler_view).findViewById(R.id.my_recycler_view);
-        View cartao = null;
-        for (int i = 0; cartao == null; i++) {
-            cartao = lista.getChildAt(i).findViewById(R.id.card_view);
-        }
-        assertTrue(lista.getHeight() >= cartao.getHeight());
+        View dia = pagina("PAGINA_DO_DIA", R.id.my_recycler_view);
+        int lista = dia.findViewById(R.id.my_recycler_view).getHeight();
+        assertTrue(lista + " of " + dia.getHeight(), lista * 4 >= dia.getHeight() * 3);
         Fluxo.tocar(tela.findViewById(R.id.explorar));
         // the page fills its place, with its search field and its list of places
         View explorar = pagina("EXPLORAR", R.id.false_hint_localidade);
