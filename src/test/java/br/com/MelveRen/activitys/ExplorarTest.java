@@ -92,9 +92,8 @@ public class ExplorarTest {
         return Fluxo.esperarProximaTela(10000);
     }
 
-    /** The lit marks of a shown row's price band ("$$" of "$$<grey>$$$</grey>"), as the header's search rows show it. */
-    static String faixaAcesa(RecyclerView lista, int posicao) {
-        CharSequence faixa = ((TextView) linha(lista, posicao).findViewById(R.id.faixa)).getText();
+    /** The lit marks of a price band ("$$" of "$$<grey>$$$</grey>"), as the header's search rows show it. */
+    static String faixaAcesa(CharSequence faixa) {
         int apagados = 0;
         for (ForegroundColorSpan cinza : ((Spanned) faixa).getSpans(0, faixa.length(), ForegroundColorSpan.class)) {
             apagados += ((Spanned) faixa).getSpanEnd(cinza) - ((Spanned) faixa).getSpanStart(cinza);
@@ -123,7 +122,7 @@ public class ExplorarTest {
         RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
         // the places of the user's city, the nearest first, each with its price band's lit marks (bands 3, 1, 2)
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
-        assertEquals("$$$", faixaAcesa(lista, 0));
+        assertEquals("$$$", faixaAcesa(((TextView) linha(lista, 0).findViewById(R.id.faixa)).getText()));
         // scrolled to its end, the list shows each of the city's 8 places once, each row bound to its own place
         Map<Integer, String> vistos = new TreeMap<>();
         for (int vezes = 0; vezes < 20; vezes++) {
@@ -140,7 +139,7 @@ public class ExplorarTest {
         for (String[] lugar : new String[][]{{"Cine", "Cine Centro", "$"}, {"Teatro", "Teatro da Praça", "$$"}}) {
             ((EditText) tela.findViewById(R.id.form_busca)).setText(lugar[0]);
             assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals(lugar[1])));
-            assertEquals(lugar[1], lugar[2], faixaAcesa(lista, 0));
+            assertEquals(lugar[1], lugar[2], faixaAcesa(((TextView) linha(lista, 0).findViewById(R.id.faixa)).getText()));
         }
         ((EditText) tela.findViewById(R.id.form_busca)).setText("Cantina");
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Cantina do Bairro")));

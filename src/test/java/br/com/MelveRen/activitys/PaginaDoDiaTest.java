@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,11 +127,7 @@ public class PaginaDoDiaTest {
         Fluxo.tocar(tela.findViewById(R.id.recomendados));
         esperarAte(() -> feed(tela).contains("#1"));
         CharSequence recomendado = ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText();
-        int apagados = 0;
-        for (ForegroundColorSpan cinza : ((Spanned) recomendado).getSpans(0, recomendado.length(), ForegroundColorSpan.class)) {
-            apagados += ((Spanned) recomendado).getSpanEnd(cinza) - ((Spanned) recomendado).getSpanStart(cinza);
-        }
-        assertEquals(recomendado.toString(), busca.length(), recomendado.length() - apagados);
+        assertEquals(recomendado.toString(), busca.length(), ExplorarTest.faixaAcesa(recomendado).length());
     }
 
     /** After the header's change of city to Campinas, the places there are a few hundred metres away, in the feed and
