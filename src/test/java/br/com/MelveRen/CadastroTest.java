@@ -3,7 +3,6 @@ package br.com.MelveRen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.text.method.PasswordTransformationMethod;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class CadastroTest {
         ((TextView) tela.findViewById(R.id.email)).setText(email);
         ((TextView) tela.findViewById(R.id.senha)).setText(senha);
         ((TextView) tela.findViewById(R.id.confirmar_senha)).setText(confirmacao);
-        for (int id : new int[]{R.id.senha, R.id.confirmar_senha}) assertTrue(((TextView) tela.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Fluxo.senhasOcultas(tela, R.id.senha, R.id.confirmar_senha));
         escolher(tela, R.id.sexo, "F");
         escolher(tela, R.id.dia, "5");
         escolher(tela, R.id.mes, "3");

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,16 @@ public class Fluxo {
                 juntarTextos(((ViewGroup) view).getChildAt(i), textos);
             }
         }
+    }
+
+    /** Whether each field of the screen with the given ids shows its text as dots, as a password field does. */
+    public static boolean senhasOcultas(Activity tela, int... ids) {
+        for (int id : ids) {
+            if (!(((TextView) tela.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Touches the centre of a shown view as a finger would: a down and an up sent to its window, then the looper runs. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -68,7 +67,7 @@ public class LoginTest {
         Activity tela = abrirPeloLogin(R.id.login);
         ((TextView) tela.findViewById(R.id.email)).setText(email);
         ((TextView) tela.findViewById(R.id.senha)).setText(senha);
-        assertTrue(((TextView) tela.findViewById(R.id.senha)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Fluxo.senhasOcultas(tela, R.id.senha));
         Fluxo.tocar(tela.findViewById(R.id.acessar));
         return Fluxo.esperarProximaTela(10000);
     }

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.method.PasswordTransformationMethod;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -86,7 +85,7 @@ public class ConfiguracoesTest {
         Fluxo.rolarETocar(tela.findViewById(R.id.sexo_feminino));
         ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
         ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");
-        for (int id : new int[]{R.id.senha, R.id.confirmar_senha}) assertTrue(((EditText) tela.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Fluxo.senhasOcultas(tela, R.id.senha, R.id.confirmar_senha));
         Fluxo.rolarETocar(tela.findViewById(R.id.salvar_troca_senha));
         for (int i = 0; i < 100 && !texto(R.id.senha).isEmpty(); i++) {
             Fluxo.esperar(100);

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +112,6 @@ public class VipTest {
         ((EditText) tela.findViewById(R.id.celular)).setText(celular);
         ((EditText) tela.findViewById(R.id.senha)).setText(senha);
         ((EditText) tela.findViewById(R.id.confirmar_senha)).setText(confirmar);
-        for (int id : new int[]{R.id.senha, R.id.confirmar_senha}) assertTrue(((EditText) tela.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Fluxo.senhasOcultas(tela, R.id.senha, R.id.confirmar_senha));
     }
 }
