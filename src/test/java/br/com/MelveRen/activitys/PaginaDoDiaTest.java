@@ -114,7 +114,7 @@ public class PaginaDoDiaTest {
     }
 
     /** Sushi Paulista's price band, as the header's search row shows it ("$$$"), on its nearby card as it is and on its
-     *  recommended card as the lit marks of five. */
+     *  recommended card as the lit marks of five; from there the nearby tab brings the nearby card back. */
     @Test
     public void osCartoesMostramAFaixaDePrecoComoABusca() throws Exception {
         Fluxo.entrar("Ana Faixa", "ana.faixa@teste.com", "123456");
@@ -128,6 +128,10 @@ public class PaginaDoDiaTest {
         esperarAte(() -> feed(tela).contains("#1"));
         CharSequence recomendado = ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText();
         assertEquals(recomendado.toString(), busca.length(), ExplorarTest.faixaAcesa(recomendado).length());
+
+        Fluxo.tocar(tela.findViewById(R.id.proximos));
+        esperarAte(() -> !feed(tela).contains("#1") && feed(tela).contains("Sushi Paulista"));
+        assertEquals(busca, ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText().toString());
     }
 
     /** After the header's change of city to Campinas, the places there are a few hundred metres away, in the feed and

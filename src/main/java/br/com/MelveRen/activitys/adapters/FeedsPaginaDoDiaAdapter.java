@@ -1022,9 +1022,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Same header without the map. Only the recomendados and agenda tabs get click handlers here;
-     * the proximos tab follows filtro.getFiltro() on bind. The active tab is 13sp and the others
-     * 12sp.
+     * Same header without the map. Each of the three tabs gets its click handler, and on bind the
+     * tabs follow filtro.getFiltro(). The active tab is 13sp and the others 12sp.
      */
     private void configureViewHolder1(ViewHolder1 holder, int position) {
 
@@ -1053,6 +1052,25 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             }
 
+        });
+
+        holder.proximos.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                text_recomendados.setAlpha((float) 0.5);
+                text_proximos.setAlpha((float) 1);
+                text_agenda.setAlpha((float) 0.5);
+
+                text_proximos.setTypeface(text_proximos.getTypeface(), Typeface.BOLD);
+                text_recomendados.setTypeface(text_recomendados.getTypeface(), Typeface.NORMAL);
+                text_agenda.setTypeface(text_agenda.getTypeface(), Typeface.NORMAL);
+
+                text_proximos.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+                text_recomendados.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                text_agenda.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                contextfragment.clicouNaAba("proximos");
+            }
         });
 
         holder.agenda.setOnClickListener(new View.OnClickListener() {
