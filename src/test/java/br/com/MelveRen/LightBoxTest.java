@@ -91,6 +91,8 @@ public class LightBoxTest {
                 .getJSONArray("resultado").getJSONObject(0).getString("item_id");
         assertTrue(Checkin.esperarAte(() -> Fluxo.pedir("/wb/get_dados_botao?itemid=" + item + "&hash=" + ana).getString("quant_mais").equals("1")));
         assertEquals("1", ((TextView) tela.findViewById(R.id.quant_credibilidade)).getText().toString());
+        // "1 credibilidade", not "1credibilidade": the word stands clear of the count
+        assertTrue(tela.findViewById(R.id.palavra_credibilidade).getLeft() > tela.findViewById(R.id.quant_credibilidade).getRight());
     }
 
     @Test
