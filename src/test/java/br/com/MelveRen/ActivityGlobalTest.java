@@ -1,7 +1,9 @@
 package br.com.MelveRen;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -92,6 +95,45 @@ public class ActivityGlobalTest {
         pagina("ESTABELECIMENTO", R.id.my_recycler_view);
         tela.fragmentMedalha(id, "1");
         mostra("MEDALHAS", R.id.titulo, "Iniciante:");
+    }
+
+    /** Scrolls the settings page to the entry, checks its word and touches it at its centre. */
+    private void entrada(int idDaView, int palavra) throws Exception {
+        View entrada = pagina("CONFIGURACOES", idDaView).findViewById(idDaView);
+        assertTrue(tela.getString(palavra), Fluxo.textos(entrada).contains(tela.getString(palavra)));
+        Fluxo.rolarETocar(entrada);
+    }
+
+    /** The latest dialog shows the question; its negative button closes it. */
+    private void pergunta(int texto) {
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Fluxo.textos(pergunta.getWindow().getDecorView()).contains(tela.getString(texto)));
+        Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void configuracoesRolamACadaEntradaQueFazOSeu() throws Exception {
+        // the own profile's settings page scrolls to each entry, which shows its word and, touched, does its job
+        tela.fragmentEu(id, false, false);
+        pagina("PAGINA_EU", R.id.my_recycler_view);
+        Fluxo.tocar(tela.findViewById(R.id.botao_contifuracoes));
+        mostra("CONFIGURACOES", R.id.nome, "Ana");
+        entrada(R.id.termos_de_uso, R.string.termos_de_uso_titulo);
+        pagina("TERMOS_DE_USO", 0);
+        Fluxo.tocar(tela.findViewById(R.id.botao_voltar));
+        entrada(R.id.politica_de_privacidade, R.string.politica_de_privacidade_titulo);
+        pagina("POLITICA_DE_PRIVACIDADE", 0);
+        Fluxo.tocar(tela.findViewById(R.id.botao_voltar));
+        entrada(R.id.tutorial, R.string.tutorial);
+        assertEquals(TutoriaInicial2.class.getName(), Fluxo.esperarProximaTela(3000).getComponent().getClassName());
+        entrada(R.id.idioma_en, R.string.idioma_ingles);
+        mostra("CONFIGURACOES", R.id.sair, "Delete account");
+        entrada(R.id.idioma_ptbr, R.string.idioma_portugues);
+        mostra("CONFIGURACOES", R.id.sair, "Remover conta");
+        entrada(R.id.sair, R.string.sair);
+        pergunta(R.string.deseja_realmente_sair_do_aplicativo);
+        entrada(R.id.remover_conta, R.string.remover_conta);
+        pergunta(R.string.voce_tem_certeza_que_deseja_remover_esta_conta);
     }
 
     @Test
