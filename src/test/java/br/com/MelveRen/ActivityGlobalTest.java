@@ -104,11 +104,11 @@ public class ActivityGlobalTest {
         Fluxo.rolarETocar(entrada);
     }
 
-    /** The latest dialog shows the question; its negative button closes it. */
-    private void pergunta(int texto) {
+    /** The latest dialog shows the question; the given button answers it. */
+    private void pergunta(int texto, int botao) {
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Fluxo.textos(pergunta.getWindow().getDecorView()).contains(tela.getString(texto)));
-        Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_NEGATIVE));
+        Fluxo.tocar(pergunta.getButton(botao));
     }
 
     @Test
@@ -131,9 +131,11 @@ public class ActivityGlobalTest {
         entrada(R.id.idioma_ptbr, R.string.idioma_portugues);
         mostra("CONFIGURACOES", R.id.sair, "Remover conta");
         entrada(R.id.sair, R.string.sair);
-        pergunta(R.string.deseja_realmente_sair_do_aplicativo);
+        pergunta(R.string.deseja_realmente_sair_do_aplicativo, DialogInterface.BUTTON_NEGATIVE);
         entrada(R.id.remover_conta, R.string.remover_conta);
-        pergunta(R.string.voce_tem_certeza_que_deseja_remover_esta_conta);
+        pergunta(R.string.voce_tem_certeza_que_deseja_remover_esta_conta, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(PaginaDeLogin.class.getName(), Fluxo.esperarProximaTela(10000).getComponent().getClassName());
+        assertEquals("0", Fluxo.pedir("/wb/get_user_login?email=ana%40x.com&password=123456").getString("logged"));
     }
 
     @Test
