@@ -1569,7 +1569,14 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 										/* ######## SUBMENU ######## */
 										if(jobj.has("submenu"))
 										{
-											clearSubMenu();									
+											runOnUiThread(new Runnable()
+											{
+												@Override
+												public void run()
+												{
+													clearSubMenu();
+												}
+											});
 											// Every key of the entry is parsed as an array. The
 											// first that is not throws into the per-entry catch,
 											// which skips the rest of that entry, including the

@@ -2,6 +2,7 @@ package br.com.MelveRen;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,12 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The legacy host ActivityGlobal and the br.com.MelveRen.fragments.* pages it swaps in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +101,12 @@ public class ActivityGlobalTest {
         mostra("MEDALHAS", R.id.titulo, "Iniciante:");
     }
 
-    /** Scrolls the settings page to the entry, checks its word and touches it at its centre. */
+    /** Once the settings page is laid out, scrolls it to the entry, checks its word and touches it at its centre. */
     private void entrada(int idDaView, int palavra) throws Exception {
         View entrada = pagina("CONFIGURACOES", idDaView).findViewById(idDaView);
+        for (int i = 0; i < 100 && entrada.getHeight() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertTrue(tela.getString(palavra), Fluxo.textos(entrada).contains(tela.getString(palavra)));
         Fluxo.rolarETocar(entrada);
     }
@@ -124,8 +131,9 @@ public class ActivityGlobalTest {
         entrada(R.id.politica_de_privacidade, R.string.politica_de_privacidade_titulo);
         pagina("POLITICA_DE_PRIVACIDADE", 0);
         Fluxo.tocar(tela.findViewById(R.id.botao_voltar));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the first visit's tutorial
         entrada(R.id.tutorial, R.string.tutorial);
-        assertEquals(TutoriaInicial2.class.getName(), Fluxo.esperarProximaTela(3000).getComponent().getClassName());
+        assertEquals("sim", Fluxo.esperarProximaTela(3000).getStringExtra("apenas_assistir"));
         entrada(R.id.idioma_en, R.string.idioma_ingles);
         mostra("CONFIGURACOES", R.id.sair, "Delete account");
         entrada(R.id.idioma_ptbr, R.string.idioma_portugues);
