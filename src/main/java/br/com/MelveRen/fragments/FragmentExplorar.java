@@ -773,15 +773,21 @@ public class FragmentExplorar extends Fragment{
 							}
 							final JSONObject jsonBusca = new JSONObject(json);
 							if(jsonBusca.has("data")) {
-								try {
-									if(callAsyncTask != null){
-										callAsyncTask.cancel();
-									}
-									resultadoDaBuscaAsyncTask(jsonBusca, "");
+								// The rows are changed on the UI thread, which lays the list out.
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											if(callAsyncTask != null){
+												callAsyncTask.cancel();
+											}
+											resultadoDaBuscaAsyncTask(jsonBusca, "");
 
-								}catch (Exception e){
-									e.printStackTrace();
-								}
+										}catch (Exception e){
+											e.printStackTrace();
+										}
+									}
+								});
 
 							}
 						}catch (Exception e){

@@ -390,8 +390,8 @@ public class FragmentPaginaDoDia extends Fragment implements
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            // The callback runs on an OkHttp background thread. Adapter refreshes are handed to
-            // the UI thread through showDados.
+            // The callback runs on an OkHttp background thread and hands the answer to the UI
+            // thread, where the rows are changed.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -400,233 +400,238 @@ public class FragmentPaginaDoDia extends Fragment implements
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A response for offset 0 starts numbering and the page offset over, even if a
-                    // page response was still expected.
-                    if (offset <= 0) {
-                        some_item_printed = 0;
-                        countFeed = 0;
-                    }
-                    try {
-                        JSONObject json = null;
-                        final String myResponse = response.body().string().toString();
-                        json = new JSONObject(myResponse);
-                        // Only a body with a non-null "resposta" is parsed. Every top-level key is
-                        // then read as an array of range groups.
-                        if (!json.isNull("resposta")) {
-                            Iterator<String> iter = json.keys();
+                    final String myResponse = response.body().string().toString();
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A response for offset 0 starts numbering and the page offset over, even if a
+                            // page response was still expected.
+                            if (offset <= 0) {
+                                some_item_printed = 0;
+                                countFeed = 0;
+                            }
+                            try {
+                                JSONObject json = null;
+                                json = new JSONObject(myResponse);
+                                // Only a body with a non-null "resposta" is parsed. Every top-level key is
+                                // then read as an array of range groups.
+                                if (!json.isNull("resposta")) {
+                                    Iterator<String> iter = json.keys();
 
-                            while (iter.hasNext()) {
-                                String key = iter.next();
-                                JSONArray resposta = new JSONArray(json.get(key).toString());
+                                    while (iter.hasNext()) {
+                                        String key = iter.next();
+                                        JSONArray resposta = new JSONArray(json.get(key).toString());
 
-                                // When the last group in this array has no establishments, a "none
-                                // match these specifications" notice is added before any rows of
-                                // this key. An empty array makes getJSONObject(-1) throw, and the
-                                // catch below ends parsing of the response.
-                                if (resposta.getJSONObject(resposta.length() - 1).getJSONArray("estabelecimentos").length() <= 0) {
-                                    aviso = getResources().getString(R.string.nao_ha_nenhum_es_com_estas_especificacoes);
-                                    avisoAdapter = new AvisoAdapter();
-                                    avisoAdapter.setTipoAviso("avisoMarcacao");
-                                    avisoAdapter.setAviso(aviso);
-                                    feeds.add(avisoAdapter);
-                                }
-                                for (int i = 0; i < resposta.length(); i++) {
-                                    JSONObject item = new JSONObject(resposta.get(i).toString());
-                                    JSONArray ranking = new JSONArray(item.getString("estabelecimentos"));
-                                    for (int x = 0; x < ranking.length(); x++) {
-                                        JSONObject pos = new JSONObject(ranking.get(x).toString());
-                                        JSONObject data = new JSONObject(pos.getString("data"));
-
-                                        // A notice for a new range is raised only when the item's
-                                        // range is non-empty and differs from the last one seen.
-                                        // range survives across pages and is cleared only by a
-                                        // non-paging call to matrix, so a range continuing onto
-                                        // the next page is not announced twice.
-                                        if (range.equals(item.getString("range")) || item.getString("range").toString().equals("")) {
-                                            isRange = false;
-                                        } else {
-                                            isRange = true;
-                                            range = item.getString("range");
-                                            aviso = item.getString("range");
-                                            isAvisoNormal = false;
-                                        }
-
-                                        // A change of "ord" from the last printed item picks a
-                                        // notice text by three cases: items were already printed
-                                        // in this load, this is the first item with nothing
-                                        // scrolled and no genre or category selected, or neither.
-                                        // Because this runs after the range check, it overwrites
-                                        // the range text. When both fire, the notice type becomes
-                                        // "avisoMarcacao", not "avisoRange". last_ord_printed
-                                        // starts as "0", so a first item whose ord is "0" gets no
-                                        // notice here.
-                                        if (!last_ord_printed.equals(data.getString("ord"))) {
-                                            int generosSelecionados = Menu.quantGenerosSelecionados(submenu);
-                                            int categoriasSelecionadas = Menu.quantCategoriasSelecionados(itens_da_categoria);
-                                            if (some_item_printed > 0) {
-                                                if (generosSelecionados > 0 || categoriasSelecionadas > 0) {
-                                                    aviso = getResources().getString(R.string.nao_ha_es_pontuados_deste_abaixo_outros);
-                                                    isAvisoNormal = true;
-                                                } else {
-                                                    aviso = getResources().getString(R.string.nao_ha_es_pontuados_abaixo_outros);
-                                                    isAvisoNormal = true;
-                                                }
-                                            } else if (totalItemCount == 0 && (generosSelecionados <= 0 && categoriasSelecionadas <= 0)) {
-                                                aviso = getResources().getString(R.string.nao_ha_es_pontuados);
-                                                isAvisoNormal = true;
-                                            } else {
-                                                if (generosSelecionados <= 0 && categoriasSelecionadas <= 0) {
-                                                    aviso = getResources().getString(R.string.nao_ha_es_pontuados_generos_abaixo);
-                                                    isAvisoNormal = true;
-                                                } else {
-                                                    aviso = getResources().getString(R.string.nao_ha_es_pontuados_deste_genero_generos_abaixo);
-                                                    isAvisoNormal = true;
-                                                }
-                                            }
-                                        }
-
-                                        // Only on the recomendados tab: once at least one item was
-                                        // printed and the previous item had stars, the first item
-                                        // with "0" stars replaces any earlier text with the "no
-                                        // more rated establishments" notice.
-                                        if (last_star_printed != 0 && data.getString("stars").equals("0") && some_item_printed > 0 && aba.equals("recomendados")) {
-                                            aviso = getResources().getString(R.string.nao_ha_mais_es_pontuados);
-                                            isAvisoNormal = true;
-                                        }
-
-                                        // At most one notice is inserted before each item. Only a
-                                        // range change without a marker notice is typed
-                                        // "avisoRange"; every other case is "avisoMarcacao".
-                                        if (!aviso.isEmpty()) {
+                                        // When the last group in this array has no establishments, a "none
+                                        // match these specifications" notice is added before any rows of
+                                        // this key. An empty array makes getJSONObject(-1) throw, and the
+                                        // catch below ends parsing of the response.
+                                        if (resposta.getJSONObject(resposta.length() - 1).getJSONArray("estabelecimentos").length() <= 0) {
+                                            aviso = getResources().getString(R.string.nao_ha_nenhum_es_com_estas_especificacoes);
                                             avisoAdapter = new AvisoAdapter();
-                                            if (isRange == true && isAvisoNormal == false) {
-                                                avisoAdapter.setTipoAviso("avisoRange");
-                                            } else if (isRange == true && isAvisoNormal == true) {
-                                                avisoAdapter.setTipoAviso("avisoMarcacao");
-                                            } else {
-                                                avisoAdapter.setTipoAviso("avisoMarcacao");
-                                            }
+                                            avisoAdapter.setTipoAviso("avisoMarcacao");
                                             avisoAdapter.setAviso(aviso);
                                             feeds.add(avisoAdapter);
                                         }
+                                        for (int i = 0; i < resposta.length(); i++) {
+                                            JSONObject item = new JSONObject(resposta.get(i).toString());
+                                            JSONArray ranking = new JSONArray(item.getString("estabelecimentos"));
+                                            for (int x = 0; x < ranking.length(); x++) {
+                                                JSONObject pos = new JSONObject(ranking.get(x).toString());
+                                                JSONObject data = new JSONObject(pos.getString("data"));
 
-                                        // Notice state is cleared per item so one item's notice
-                                        // never repeats before the next.
-                                        aviso = "";
-                                        isRange = false;
-                                        isAvisoNormal = false;
+                                                // A notice for a new range is raised only when the item's
+                                                // range is non-empty and differs from the last one seen.
+                                                // range survives across pages and is cleared only by a
+                                                // non-paging call to matrix, so a range continuing onto
+                                                // the next page is not announced twice.
+                                                if (range.equals(item.getString("range")) || item.getString("range").toString().equals("")) {
+                                                    isRange = false;
+                                                } else {
+                                                    isRange = true;
+                                                    range = item.getString("range");
+                                                    aviso = item.getString("range");
+                                                    isAvisoNormal = false;
+                                                }
 
-                                        // stars must be numeric. Float.valueOf throws
-                                        // NumberFormatException otherwise, which stops the rest of
-                                        // the response; rows added before that stay in feeds.
-                                        last_star_printed = Float.valueOf(data.getString("stars"));
-                                        last_ord_printed = data.getString("ord");
+                                                // A change of "ord" from the last printed item picks a
+                                                // notice text by three cases: items were already printed
+                                                // in this load, this is the first item with nothing
+                                                // scrolled and no genre or category selected, or neither.
+                                                // Because this runs after the range check, it overwrites
+                                                // the range text. When both fire, the notice type becomes
+                                                // "avisoMarcacao", not "avisoRange". last_ord_printed
+                                                // starts as "0", so a first item whose ord is "0" gets no
+                                                // notice here.
+                                                if (!last_ord_printed.equals(data.getString("ord"))) {
+                                                    int generosSelecionados = Menu.quantGenerosSelecionados(submenu);
+                                                    int categoriasSelecionadas = Menu.quantCategoriasSelecionados(itens_da_categoria);
+                                                    if (some_item_printed > 0) {
+                                                        if (generosSelecionados > 0 || categoriasSelecionadas > 0) {
+                                                            aviso = getResources().getString(R.string.nao_ha_es_pontuados_deste_abaixo_outros);
+                                                            isAvisoNormal = true;
+                                                        } else {
+                                                            aviso = getResources().getString(R.string.nao_ha_es_pontuados_abaixo_outros);
+                                                            isAvisoNormal = true;
+                                                        }
+                                                    } else if (totalItemCount == 0 && (generosSelecionados <= 0 && categoriasSelecionadas <= 0)) {
+                                                        aviso = getResources().getString(R.string.nao_ha_es_pontuados);
+                                                        isAvisoNormal = true;
+                                                    } else {
+                                                        if (generosSelecionados <= 0 && categoriasSelecionadas <= 0) {
+                                                            aviso = getResources().getString(R.string.nao_ha_es_pontuados_generos_abaixo);
+                                                            isAvisoNormal = true;
+                                                        } else {
+                                                            aviso = getResources().getString(R.string.nao_ha_es_pontuados_deste_genero_generos_abaixo);
+                                                            isAvisoNormal = true;
+                                                        }
+                                                    }
+                                                }
 
-                                        if (ordem == "top") {
-                                            Recomendados r = new Recomendados();
-                                            r.setTipo("normal");
-                                            r.setAviso("");
-                                            r.setEstabelecimentoId(data.getString("estabelecimento_id"));
-                                            r.setEnderecoFormatado(data.getString("endereco_formatado"));
-                                            r.setEstabelecimentoCidade(data.getString("estabelecimento_cidade"));
-                                            r.setDistance_formatada(data.getString("distance_formatada"));
-                                            r.setQuantCheckpoints(data.getString("quant_checkpoints"));
-                                            r.setOrdenacao(data.getString("ordenacao"));
-                                            // The server's ordenacao is replaced by the running
-                                            // position in this load, 0 for the first row of a
-                                            // fresh load. For a page it continues from the
-                                            // previous count.
-                                            r.setOrdenacao(String.valueOf(some_item_printed));
-                                            r.setFaixa(data.getString("faixa"));
-                                            r.setCategoriaNome(data.getString("categoria_nome"));
-                                            r.setMedia(data.getString("media"));
-                                            r.setEstabelecimentoNome(data.getString("estabelecimento_nome"));
-                                            r.setCategoriTipo(data.getString("categoria_tipo"));
-                                            r.setStars(data.getString("stars"));
-                                            r.setEsFila(data.getString("es_fila"));
-                                            r.setHorario(data.getString("horario"));
-                                            r.setAberto(data.getString("aberto"));
-                                            r.setFachada(data.getString("fachada"));
-                                            r.setSrc(data.getString("src"));
-                                            r.setAtr(data.getString("atr"));
-                                            r.setAberto(data.getString("aberto"));
-                                            r.setAmigos(data.getJSONArray("amigos"));
+                                                // Only on the recomendados tab: once at least one item was
+                                                // printed and the previous item had stars, the first item
+                                                // with "0" stars replaces any earlier text with the "no
+                                                // more rated establishments" notice.
+                                                if (last_star_printed != 0 && data.getString("stars").equals("0") && some_item_printed > 0 && aba.equals("recomendados")) {
+                                                    aviso = getResources().getString(R.string.nao_ha_mais_es_pontuados);
+                                                    isAvisoNormal = true;
+                                                }
 
-                                            String horario_dia_1 = "";
-                                            String horario_dia_0 = "";
-                                            String horario_dia_2 = "";
-                                            String horario_dia_3 = "";
-                                            // The same "horario" key is read here as an array and
-                                            // needs at least four entries. Fewer make getString
-                                            // throw JSONException and stop the parse. Empty
-                                            // entries stay "".
-                                            JSONArray horariosSemana = data.getJSONArray("horario");
-                                            if (horariosSemana.getString(1) != null && !horariosSemana.getString(1).equals("")) {
-                                                horario_dia_1 = horariosSemana.getString(1);
+                                                // At most one notice is inserted before each item. Only a
+                                                // range change without a marker notice is typed
+                                                // "avisoRange"; every other case is "avisoMarcacao".
+                                                if (!aviso.isEmpty()) {
+                                                    avisoAdapter = new AvisoAdapter();
+                                                    if (isRange == true && isAvisoNormal == false) {
+                                                        avisoAdapter.setTipoAviso("avisoRange");
+                                                    } else if (isRange == true && isAvisoNormal == true) {
+                                                        avisoAdapter.setTipoAviso("avisoMarcacao");
+                                                    } else {
+                                                        avisoAdapter.setTipoAviso("avisoMarcacao");
+                                                    }
+                                                    avisoAdapter.setAviso(aviso);
+                                                    feeds.add(avisoAdapter);
+                                                }
+
+                                                // Notice state is cleared per item so one item's notice
+                                                // never repeats before the next.
+                                                aviso = "";
+                                                isRange = false;
+                                                isAvisoNormal = false;
+
+                                                // stars must be numeric. Float.valueOf throws
+                                                // NumberFormatException otherwise, which stops the rest of
+                                                // the response; rows added before that stay in feeds.
+                                                last_star_printed = Float.valueOf(data.getString("stars"));
+                                                last_ord_printed = data.getString("ord");
+
+                                                if (ordem == "top") {
+                                                    Recomendados r = new Recomendados();
+                                                    r.setTipo("normal");
+                                                    r.setAviso("");
+                                                    r.setEstabelecimentoId(data.getString("estabelecimento_id"));
+                                                    r.setEnderecoFormatado(data.getString("endereco_formatado"));
+                                                    r.setEstabelecimentoCidade(data.getString("estabelecimento_cidade"));
+                                                    r.setDistance_formatada(data.getString("distance_formatada"));
+                                                    r.setQuantCheckpoints(data.getString("quant_checkpoints"));
+                                                    r.setOrdenacao(data.getString("ordenacao"));
+                                                    // The server's ordenacao is replaced by the running
+                                                    // position in this load, 0 for the first row of a
+                                                    // fresh load. For a page it continues from the
+                                                    // previous count.
+                                                    r.setOrdenacao(String.valueOf(some_item_printed));
+                                                    r.setFaixa(data.getString("faixa"));
+                                                    r.setCategoriaNome(data.getString("categoria_nome"));
+                                                    r.setMedia(data.getString("media"));
+                                                    r.setEstabelecimentoNome(data.getString("estabelecimento_nome"));
+                                                    r.setCategoriTipo(data.getString("categoria_tipo"));
+                                                    r.setStars(data.getString("stars"));
+                                                    r.setEsFila(data.getString("es_fila"));
+                                                    r.setHorario(data.getString("horario"));
+                                                    r.setAberto(data.getString("aberto"));
+                                                    r.setFachada(data.getString("fachada"));
+                                                    r.setSrc(data.getString("src"));
+                                                    r.setAtr(data.getString("atr"));
+                                                    r.setAberto(data.getString("aberto"));
+                                                    r.setAmigos(data.getJSONArray("amigos"));
+
+                                                    String horario_dia_1 = "";
+                                                    String horario_dia_0 = "";
+                                                    String horario_dia_2 = "";
+                                                    String horario_dia_3 = "";
+                                                    // The same "horario" key is read here as an array and
+                                                    // needs at least four entries. Fewer make getString
+                                                    // throw JSONException and stop the parse. Empty
+                                                    // entries stay "".
+                                                    JSONArray horariosSemana = data.getJSONArray("horario");
+                                                    if (horariosSemana.getString(1) != null && !horariosSemana.getString(1).equals("")) {
+                                                        horario_dia_1 = horariosSemana.getString(1);
+                                                    }
+                                                    if (horariosSemana.getString(0) != null && !horariosSemana.getString(0).equals("")) {
+                                                        horario_dia_0 = horariosSemana.getString(0);
+                                                    }
+                                                    if (horariosSemana.getString(2) != null && !horariosSemana.getString(2).equals("")) {
+                                                        horario_dia_2 = horariosSemana.getString(2);
+                                                    }
+                                                    if (horariosSemana.getString(3) != null && !horariosSemana.getString(3).equals("")) {
+                                                        horario_dia_3 = horariosSemana.getString(3);
+                                                    }
+                                                    r.setHorario_dia_0(horario_dia_0);
+                                                    r.setHorario_dia_1(horario_dia_1);
+                                                    r.setHorario_dia_2(horario_dia_2);
+                                                    r.setHorario_dia_3(horario_dia_3);
+                                                    // countFeed counts only establishment rows, never
+                                                    // notices, the filter header or the load icon. That
+                                                    // count is the offset sent for the next page.
+                                                    countFeed++;
+                                                    feeds.add(r);
+
+                                                } else {
+                                                    Proximo p = new Proximo();
+                                                    p.setTipo("normal");
+                                                    p.setAviso("");
+                                                    p.setEstabelecimentoId(data.getString("estabelecimento_id"));
+                                                    p.setEnderecoFormatado(data.getString("endereco_formatado"));
+                                                    p.setEstabelecimentoCidade(data.getString("estabelecimento_cidade"));
+                                                    p.setDistance_formatada(data.getString("distance_formatada"));
+                                                    p.setQuantCheckpoints(data.getString("quant_checkpoints"));
+                                                    p.setOrdenacao(data.getString("ordenacao"));
+                                                    p.setFaixa(data.getString("faixa"));
+                                                    p.setCategoriaNome(data.getString("categoria_nome"));
+                                                    p.setMedia(data.getString("media"));
+                                                    p.setEstabelecimentoNome(data.getString("estabelecimento_nome"));
+                                                    p.setCategoriTipo(data.getString("categoria_tipo"));
+                                                    p.setStars(data.getString("stars"));
+                                                    p.setEsFila(data.getString("es_fila"));
+                                                    p.setHorario(data.getString("horario"));
+                                                    p.setAberto(data.getString("aberto"));
+                                                    p.setFachada(data.getString("fachada"));
+                                                    p.setSrc(data.getString("src"));
+                                                    p.setAtr(data.getString("atr"));
+                                                    feeds.add(p);
+                                                    countFeed++;
+                                                }
+                                                // some_item_printed keeps counting across pages and is
+                                                // reset only when a response arrives for offset 0. The
+                                                // "already printed" notice cases depend on it.
+                                                some_item_printed++;
                                             }
-                                            if (horariosSemana.getString(0) != null && !horariosSemana.getString(0).equals("")) {
-                                                horario_dia_0 = horariosSemana.getString(0);
-                                            }
-                                            if (horariosSemana.getString(2) != null && !horariosSemana.getString(2).equals("")) {
-                                                horario_dia_2 = horariosSemana.getString(2);
-                                            }
-                                            if (horariosSemana.getString(3) != null && !horariosSemana.getString(3).equals("")) {
-                                                horario_dia_3 = horariosSemana.getString(3);
-                                            }
-                                            r.setHorario_dia_0(horario_dia_0);
-                                            r.setHorario_dia_1(horario_dia_1);
-                                            r.setHorario_dia_2(horario_dia_2);
-                                            r.setHorario_dia_3(horario_dia_3);
-                                            // countFeed counts only establishment rows, never
-                                            // notices, the filter header or the load icon. That
-                                            // count is the offset sent for the next page.
-                                            countFeed++;
-                                            feeds.add(r);
-
-                                        } else {
-                                            Proximo p = new Proximo();
-                                            p.setTipo("normal");
-                                            p.setAviso("");
-                                            p.setEstabelecimentoId(data.getString("estabelecimento_id"));
-                                            p.setEnderecoFormatado(data.getString("endereco_formatado"));
-                                            p.setEstabelecimentoCidade(data.getString("estabelecimento_cidade"));
-                                            p.setDistance_formatada(data.getString("distance_formatada"));
-                                            p.setQuantCheckpoints(data.getString("quant_checkpoints"));
-                                            p.setOrdenacao(data.getString("ordenacao"));
-                                            p.setFaixa(data.getString("faixa"));
-                                            p.setCategoriaNome(data.getString("categoria_nome"));
-                                            p.setMedia(data.getString("media"));
-                                            p.setEstabelecimentoNome(data.getString("estabelecimento_nome"));
-                                            p.setCategoriTipo(data.getString("categoria_tipo"));
-                                            p.setStars(data.getString("stars"));
-                                            p.setEsFila(data.getString("es_fila"));
-                                            p.setHorario(data.getString("horario"));
-                                            p.setAberto(data.getString("aberto"));
-                                            p.setFachada(data.getString("fachada"));
-                                            p.setSrc(data.getString("src"));
-                                            p.setAtr(data.getString("atr"));
-                                            feeds.add(p);
-                                            countFeed++;
                                         }
-                                        // some_item_printed keeps counting across pages and is
-                                        // reset only when a response arrives for offset 0. The
-                                        // "already printed" notice cases depend on it.
-                                        some_item_printed++;
                                     }
+                                    // The load icon is removed before the UI refresh so it does not render
+                                    // under the new rows.
+                                    feeds.remove(loadIcon);
+                                    showDados(tipo);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            // The load icon is removed before the UI refresh so it does not render
-                            // under the new rows.
+                            // Paging is re-enabled even when parsing failed. The icon is removed again
+                            // because an exception can skip the earlier removal.
+                            loading = true;
                             feeds.remove(loadIcon);
-                            showDados(tipo);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    // Paging is re-enabled even when parsing failed. The icon is removed again
-                    // because an exception can skip the earlier removal.
-                    loading = true;
-                    feeds.remove(loadIcon);
+                    });
                 }
             });
         } catch (Exception e) {
