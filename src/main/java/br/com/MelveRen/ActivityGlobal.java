@@ -225,7 +225,7 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 	 * The request codes below must stay distinct from each other and from the image codes further
 	 * down, because the result callback tells requests apart only by code.
 	 */
-	private static final String[] INITIAL_PERMS = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS };
+	private static final String[] INITIAL_PERMS = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA };
 	private static final String[] CAMERA_PERMS = { Manifest.permission.CAMERA };
 	private static final String[] CONTACTS_PERMS = { Manifest.permission.READ_CONTACTS };
 	private static final String[] LOCATION_PERMS = { Manifest.permission.ACCESS_FINE_LOCATION  };
@@ -307,6 +307,9 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 	private boolean loadingBusca = true;
     private boolean isPaginarbusca = true;
     private Call callAsyncTask = null;
+    private TextWatcher watcherBusca = null;
+    private TextWatcher watcherCidade = null;
+    private RecyclerView.OnScrollListener scrollListenerBusca = null;
 
 	LinearLayoutManager layoutManagerBusca;
 
@@ -715,6 +718,7 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 
 	@Override
 	protected void onDestroy() {
+		desligarGPS();
 		super.onDestroy();
 		
 	}
@@ -1169,8 +1173,11 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
             @Override
             public void onStatusChanged(String s, int i, Bundle bundle) {
                 desligarGPS();
-                // Unlike onLocationChanged, this reads the activity's location field, so that
-                // field must already hold a fix when the callback arrives.
+                // Unlike onLocationChanged, this reads the activity's location field, and returns
+                // when that field holds no fix.
+                if (location == null) {
+                    return;
+                }
                 String latitude = String.valueOf(location.getLatitude());
                 String longitude = String.valueOf(location.getLongitude());
 
@@ -1545,6 +1552,7 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 								itensMenu 			= new ArrayList<Map<String,String>>();
 								itensMenuFaixa 		= new ArrayList<Map<String,String>>();
 								itensMenuDestaque   = new ArrayList<Map<String, String>>();
+								boolean submenuLimpo = false;
 								// Each top-level value is parsed as an object. A value that fails
 								// only skips its own entry through the per-entry catch, so the
 								// other entries are still read.
@@ -1569,14 +1577,18 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 										/* ######## SUBMENU ######## */
 										if(jobj.has("submenu"))
 										{
-											runOnUiThread(new Runnable()
+											if(!submenuLimpo)
 											{
-												@Override
-												public void run()
+												submenuLimpo = true;
+												runOnUiThread(new Runnable()
 												{
-													clearSubMenu();
-												}
-											});
+													@Override
+													public void run()
+													{
+														clearSubMenu();
+													}
+												});
+											}
 											// Every key of the entry is parsed as an array. The
 											// first that is not throws into the per-entry catch,
 											// which skips the rest of that entry, including the
@@ -1643,6 +1655,14 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 										Log.d("CHECKITOUT", "Erro json " + e.getMessage());
 									}
 								}								
+								runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										showSubMenu();
+									}
+								});
 							}
 						} 
 						catch (Exception e) 
@@ -2084,6 +2104,8 @@ private void showSubMenu() {
 				lp.setMargins(margin, margin, margin, margin);
 
 				viewRow.setLayoutParams(lp);
+				// Hidden until showItensDestaque shows the rows of the chosen category.
+				viewRow.setVisibility(View.GONE);
 				viewRow.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -2537,18 +2559,19 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
         for (Fragment fragHistory : list) {
             if (fragHistory != null) {
                 if (fragHistory.getTag() != null) {
-                    if (!fragHistory.getTag().equals("RODAPE") && !fragHistory.getTag().equals(tag)) {
+                    if (!fragHistory.getTag().equals("RODAPE") && !fragHistory.getTag().equals("topo") && !fragHistory.getTag().equals(tag)) {
                         //Esconder todos os fragmentos diferentes da tag do atual
                         fm.beginTransaction().hide(fragHistory).commitAllowingStateLoss();
+                    } else {
+                        //Exibir o fragmento atual escondido
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                        // Detaching and re-attaching in one transaction destroys and recreates the
+                        // fragment's view while keeping the same instance and its arguments.
+                        ft.detach(fragHistory);
+                        ft.attach(fragHistory);
+                        ft.show(fragHistory);
+                        ft.commitAllowingStateLoss();
                     }
-                    //Exibir o fragmento atual escondido
-                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    // Detaching and re-attaching in one transaction destroys and recreates the
-                    // fragment's view while keeping the same instance and its arguments.
-                    ft.detach(fragHistory);
-                    ft.attach(fragHistory);
-                    ft.show(fragHistory);
-                    ft.commitAllowingStateLoss();
                 }
             }
         }
@@ -2839,7 +2862,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
      * @return void
      */
     public void fragmentFotosEstabelecimento(String enderecoDiretorio, String key, String usuarioId) {
-        exibirFragmentNaTela(FragmentFotosEstabelecimento.newInstance(enderecoDiretorio, key, usuarioId), "ADICIONAR_ESTABELECIMENTO", false);
+        exibirFragmentNaTela(FragmentFotosEstabelecimento.newInstance(enderecoDiretorio, key, usuarioId), "FOTOS_ESTABELECIMENTO", false);
     }
 
     /**
@@ -3164,7 +3187,9 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                     view.findViewById(R.id.conteudoTopoExplorar).setEnabled(true);
                     view.findViewById(R.id.conteudoTopoExplorar).setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);
-                    toolbar.setVisibility(View.VISIBLE);
+                    if (toolbar != null) {
+                        toolbar.setVisibility(View.VISIBLE);
+                    }
                     // This local shadows the toolbar field. The field stays on R.id.toolbar, and
                     // only the explorar toolbar gets the day's gradient.
                     Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbarExplorar);
@@ -3278,7 +3303,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                     localAnterior = Texto.limitarCaracteres(usuario.getCidade(), 25);
                     false_hint_localidade.setText(Texto.limitarCaracteres(localAnterior, 25));
 
-                    form_cidade.addTextChangedListener(new TextWatcher() {
+                    form_cidade.removeTextChangedListener(watcherCidade);
+                    watcherCidade = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -3334,7 +3360,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         @Override
                         public void afterTextChanged(Editable editable) {
                         }
-                    });
+                    };
+                    form_cidade.addTextChangedListener(watcherCidade);
 
                     form_cidade.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
@@ -3353,7 +3380,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         }
                     });
 
-                    form_busca.addTextChangedListener(new TextWatcher() {
+                    form_busca.removeTextChangedListener(watcherBusca);
+                    watcherBusca = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -3367,6 +3395,9 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                                 if (task != null) {
                                     task.cancel(true);
                                 }
+                                if (call != null) {
+                                    call.cancel();
+                                }
                                 timer.cancel();
                                 timer = new Timer();
                                 timer.schedule(new TimerTask() {
@@ -3379,6 +3410,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                                                     // An AsyncTask can be executed only once, so each
                                                     // search needs a new instance.
                                                     task = new AsyncTaskBuscar();
+                                                    quantItensPaginacaoBusca = 0;
                                                     resultadoBusca.clear();
                                                     avisoPaginacao = new AvisoBusca();
                                                     avisoPaginacao.setTipoAviso("paginacao");
@@ -3404,7 +3436,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         public void afterTextChanged(Editable editable) {
 
                         }
-                    });
+                    };
+                    form_busca.addTextChangedListener(watcherBusca);
 
                     form_busca.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
@@ -3430,7 +3463,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
         if (resultado_da_busca != null) {
 
             resultado_da_busca.setLayoutManager(layoutManagerBusca);
-            resultado_da_busca.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            resultado_da_busca.removeOnScrollListener(scrollListenerBusca);
+            scrollListenerBusca = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -3488,7 +3522,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         }
                     }
                 }
-            });
+            };
+            resultado_da_busca.addOnScrollListener(scrollListenerBusca);
             // Later code changes resultadoBusca in place and then calls notifyDataSetChanged on
             // this adapter.
             getSugestoes();
@@ -4771,6 +4806,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         .url(url)
                         .build();
                 callAsyncTask = client.newCall(request);
+                call = callAsyncTask;
 
 
                 callAsyncTask.enqueue(new okhttp3.Callback() {
@@ -4789,7 +4825,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                             // flags keep their previous values.
                             if (!valor.isEmpty()) {
 
-                                JSONObject r = new JSONObject(valor);
+                                final JSONObject r = new JSONObject(valor);
 
                                 if (r.has("data")) {
                                     try {
@@ -4800,7 +4836,16 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                                         if (callAsyncTask != null) {
                                             callAsyncTask.cancel();
                                         }
-                                        resultadoDaBuscaAsyncTask(r, "");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    resultadoDaBuscaAsyncTask(r, "");
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -4828,8 +4873,8 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
 
 
         /**
-         * Items are appended on the OkHttp callback thread. Only the adapter notification and flag
-         * updates are posted to the UI thread.
+         * Runs on the UI thread, where items are appended, the adapter is notified and the flags
+         * are updated.
          */
         private void resultadoDaBuscaAsyncTask(JSONObject data, String sugestao) {
 
