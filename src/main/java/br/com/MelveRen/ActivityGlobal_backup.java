@@ -76,15 +76,16 @@ public class ActivityGlobal_backup extends FragmentActivity {
 		
 		// add is used here because both containers are still empty. The click handlers use
 		// replace.
-		ft.add(R.id.topoPadrao, ft1);
-		ft.add(R.id.layout_fragments, fpdd);
-		// The first page also goes on the back stack, so the first back press pops this header and
-		// page before the activity finishes.
-		ft.addToBackStack(null);
-		ft.commit();
+		// The first page is kept off the back stack, so the first back press finishes the activity
+		// instead of emptying both containers.
+		if (savedInstanceState == null) {
+			ft.add(R.id.topoPadrao, ft1);
+			ft.add(R.id.layout_fragments, fpdd);
+			ft.commit();
+		}
 		
 		Bundle extras = getIntent().getExtras();
-		if(extras != null){
+		if(extras != null && savedInstanceState == null){
 			// getBoolean returns false when the key is missing, so the tutorial opens over this
 			// screen only when the flag is explicitly true.
 			if(extras.getBoolean("isFirstLogin")){
