@@ -250,9 +250,8 @@ public class ActivityTesteCheckpoint extends FragmentActivity {
 		
 		float diferencaEstrela = 0;
 		if((contador+1) >= arrayPosicoes.length){
-			// The last star has no next one, so this reduces to arrayPosicoes[1]. That equals the
-			// spacing only when the first star sits at x 0.
-			diferencaEstrela = (arrayPosicoes[contador]+arrayPosicoes[1]) - arrayPosicoes[contador];
+			// The last star has no next one, so the spacing between the first two stars is used.
+			diferencaEstrela = (arrayPosicoes[contador]+(arrayPosicoes[1]-arrayPosicoes[0])) - arrayPosicoes[contador];
 		}else{
 			diferencaEstrela = arrayPosicoes[(contador+1)] - arrayPosicoes[contador];
 		}
