@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 /**
  * All user state lives in static fields, so every Usuario instance reads and writes the same
- * values. Creating an instance reloads them from the "setsis" preferences file.
+ * values. Creating an instance with a context reloads them from the "setsis" preferences file.
  */
 public class Usuario
 {
@@ -43,7 +43,10 @@ public class Usuario
 
     public Usuario()
     {
-        loadSharedPreferences();
+        if (context != null)
+        {
+            loadSharedPreferences();
+        }
     }
 
     /**
