@@ -41,8 +41,10 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,6 +78,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
     AnimacaoCarregando load_icon = null;
     private boolean isInternet = false;
     private AvisoConexao avisoConexao = null;
+    private com.android.volley.RequestQueue filaDeRequisicoes = null;
 
     private TextViewCheckItOut termos_de_uso = null;
 
@@ -209,6 +212,9 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                 return;
             }else{
                verificarEmailNoSistema( emailText );
+               if( isInternet ){
+                   load_icon.setVisibility( View.GONE );
+               }
             }
         }
     }
@@ -220,27 +226,27 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
             String idfb = FirebaseInstanceId.getInstance().getToken();
 
-            String dados = "nome=" + nome.getText().toString() +
-                    "&email=" + email.getText().toString().toLowerCase().trim() +
-                    "&senha=" + senha.getText().toString().trim() +
-                    "&sexo=" + String.valueOf( sexo.getSelectedItem().toString() ) +
-                    "&dia=" + String.valueOf( dia.getSelectedItem().toString() ) +
-                    "&mes=" + String.valueOf( mes.getSelectedItem().toString() ) +
-                    "&ano=" + String.valueOf( ano.getSelectedItem().toString() ) +
-                    "&lat=" + lat +
-                    "&lng=" + lng +
-                    "&cidade=" + cidade +
-                    "&cidade_id=" + cidade_id +
+            String dados = "nome=" + codificar( nome.getText().toString() ) +
+                    "&email=" + codificar( email.getText().toString().toLowerCase().trim() ) +
+                    "&senha=" + codificar( senha.getText().toString().trim() ) +
+                    "&sexo=" + codificar( String.valueOf( sexo.getSelectedItem().toString() ) ) +
+                    "&dia=" + codificar( String.valueOf( dia.getSelectedItem().toString() ) ) +
+                    "&mes=" + codificar( String.valueOf( mes.getSelectedItem().toString() ) ) +
+                    "&ano=" + codificar( String.valueOf( ano.getSelectedItem().toString() ) ) +
+                    "&lat=" + codificar( lat ) +
+                    "&lng=" + codificar( lng ) +
+                    "&cidade=" + codificar( cidade ) +
+                    "&cidade_id=" + codificar( cidade_id ) +
                     "&result=jsonp&json=normal" +
-                    "&lang=" + preferences.getString( "linguage_definida_no_login", "")+
-                    "&idfb="+idfb;
+                    "&lang=" + codificar( preferences.getString( "linguage_definida_no_login", "") )+
+                    "&idfb="+codificar( idfb );
 
             final String url = Path.getEnderecoWebservice()+"/login/add?" + dados;
 
             try {
 
                 URL  urlo = new URL(url);
-                URI  uri  = new URI(urlo.getProtocol(), urlo.getUserInfo(), urlo.getHost(), urlo.getPort(), urlo.getPath(), urlo.getQuery(), urlo.getRef());
+                URI  uri  = new URI(url);
                 urlo = uri.toURL();
 
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urlo.toString(), new JSONObject(),
@@ -252,9 +258,10 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                                     if( response.has("status") ){
                                         if (response.getString("status").equals("0")) {
                                             load_icon.setVisibility(View.GONE);
+                                            erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
                                             isCadastrando = false;
                                         } else if( response.getString("status").equals("1") ){
-                                            acessar(emailText, senhaText, "");
+                                            acessar(emailText, senhaText.trim(), "");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -274,7 +281,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                                 erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
                             }
                         });
-                com.android.volley.RequestQueue queue = Volley.newRequestQueue( context );
+                com.android.volley.RequestQueue queue = obterFila();
                 queue.add(jsObjRequest);
 
             } catch (Exception e) {
@@ -286,12 +293,12 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
     }
 
     private void acessar(String email_text, String senha_text, String cidade ) {
-        String url = Path.getEnderecoWebservice()+"/wb/get_user_login?email="+email_text+"&password="+senha_text+"&lat=&lng=&result=jsonp&json=normal&cidade="+cidade;
+        String url = Path.getEnderecoWebservice()+"/wb/get_user_login?email="+codificar(email_text)+"&password="+codificar(senha_text)+"&lat=&lng=&result=jsonp&json=normal&cidade="+codificar(cidade);
 
         try {
 
             URL  urlo = new URL(url);
-            URI uri = new URI(urlo.getProtocol(), urlo.getUserInfo(), urlo.getHost(), urlo.getPort(), urlo.getPath(), urlo.getQuery(), urlo.getRef());
+            URI uri = new URI(url);
             urlo = uri.toURL();
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urlo.toString(), new JSONObject(),
@@ -334,6 +341,9 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
                                         startActivity(it);
                                         finish();
+                                    } else {
+                                        load_icon.setVisibility(View.GONE);
+                                        erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
                                     }
                                 }else{
                                     erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
@@ -355,7 +365,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                     });
 
             //Obtendo a fila de requisições (RequestQueue)
-            com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
+            com.android.volley.RequestQueue queue = obterFila();
             queue.add(jsObjRequest);
 
         } catch (Exception e) {
@@ -399,10 +409,10 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
             if( email.length() > 0 ) {
                 emailText = email.toLowerCase().trim();
                 try {
-                    String urlo = Path.getEnderecoWebservice() + "/login/validar_email_cad?email=" + emailText + "&result=jsonp&json=normal";
+                    String urlo = Path.getEnderecoWebservice() + "/login/validar_email_cad?email=" + codificar( emailText ) + "&result=jsonp&json=normal";
 
                     URL url = new URL(urlo);
-                    URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                    URI uri = new URI(urlo);
                     url = uri.toURL();
 
                     OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).build();
@@ -412,6 +422,12 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                         @Override
                         public void onFailure(final Call call, IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    erro_critica.setText(context.getResources().getText(R.string.algum_erro_ocorreu_na_tentativa_de_verificar_o_email).toString());
+                                    load_icon.setVisibility(View.GONE);
+                                }
+                            });
                         }
 
                         @Override
@@ -525,6 +541,10 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                                 Log.d("...", "url.toString() response: " + response );
                                 if( response.has("cidade") ) {
                                     salvarNovousuario(lat, lng , response.getString("cidade"), response.getString("id"));
+                                } else {
+                                    isCadastrando = false;
+                                    load_icon.setVisibility(View.GONE);
+                                    erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
                                 }
                             } catch (Exception e) {
                                 isCadastrando = false;
@@ -538,16 +558,42 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                             isCadastrando = false;
                             Log.d("CHECKITOUT", "Algum erro ocorreu na tentativa de obter a cidade do usuário! :: " + error.getMessage());
                             Network.BasicNetworkPerformRequest( error );
+                            load_icon.setVisibility(View.GONE);
+                            erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
                         }
                     });
             //Obtendo a fila de requisições (RequestQueue)
-            com.android.volley.RequestQueue queue = Volley.newRequestQueue( context );
+            com.android.volley.RequestQueue queue = obterFila();
             queue.add(jsObjRequest);
 
         } catch (Exception e) {
             isCadastrando = false;
             Log.d("CHECKITOUT", "Erro ao logar no aplicativo! :: " + e.getMessage());
         }
+    }
+
+    private static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(String.valueOf(valor), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(valor);
+        }
+    }
+
+    private com.android.volley.RequestQueue obterFila() {
+        if (filaDeRequisicoes == null) {
+            filaDeRequisicoes = Volley.newRequestQueue(context);
+        }
+        return filaDeRequisicoes;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (filaDeRequisicoes != null) {
+            filaDeRequisicoes.stop();
+            filaDeRequisicoes = null;
+        }
+        super.onDestroy();
     }
 
     private boolean checkIsInternet(){
