@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.custom.EditTextCheckItOut;
@@ -37,16 +38,17 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -86,6 +88,7 @@ public class Configuracoes extends FragmentActivity {
     private CheckBox usuario_notif_check = null;
     private CheckBox usuario_notif_med   = null;
     private CheckBox usuario_notif_email = null;
+    private boolean carregandoNotificacoes = false;
 
     private LinearLayout botoes_senha               = null;
     private EditTextCheckItOut senha                = null;
@@ -124,7 +127,7 @@ public class Configuracoes extends FragmentActivity {
         TextViewCheckItOut versao_app = (TextViewCheckItOut) findViewById(R.id.versao_app);
         versao_app.setText(getResources().getString(R.string.versao) + " " + String.valueOf(5224));
 
-        queue = Volley.newRequestQueue(context);
+        queue = Global.getIntance().getRequestQueue();
 
         usuario = new Usuario(activity);
 
@@ -503,6 +506,9 @@ public class Configuracoes extends FragmentActivity {
     }
 
     private void changeUserPreferences(String paramTipo, String paramValor){
+        if(carregandoNotificacoes) {
+            return;
+        }
         try {
 
             String request_url = Path.getEnderecoWebservice() + "/wb/change_user_preferences?" +
@@ -544,13 +550,13 @@ public class Configuracoes extends FragmentActivity {
 
         enviarRequisicaoSemResposta(Path.getEnderecoWebservice() + "/wb/set_user_info?" +
                 "type=perfil" +
-                "&gender=" + genero +
-                "&birthday=" + nascimento +
-                "&cellphone=" + celular +
-                "&twitter=" + twitter +
-                "&facebook=" + facebook +
-                "&googlemais=" + googlemaos +
-                "&pinterest=" + pinterest +
+                "&gender=" + codificar(genero) +
+                "&birthday=" + codificar(nascimento) +
+                "&cellphone=" + codificar(celular) +
+                "&twitter=" + codificar(twitter) +
+                "&facebook=" + codificar(facebook) +
+                "&googlemais=" + codificar(googlemaos) +
+                "&pinterest=" + codificar(pinterest) +
                 "&result=jsonp" +
                 "&json=normal" +
                 "&hash=" + usuario.getHashWebservice(), "set_user_info");
@@ -559,11 +565,19 @@ public class Configuracoes extends FragmentActivity {
     private void salvarUserInfo(String senha, String repetirSenha){
         enviarRequisicaoSemResposta(Path.getEnderecoWebservice() + "/wb/set_user_info?" +
                 "type=conta" +
-                "&password=" + senha +
-                "&password2=" + repetirSenha +
+                "&password=" + codificar(senha) +
+                "&password2=" + codificar(repetirSenha) +
                 "&result=jsonp" +
                 "&json=normal" +
                 "&hash=" + usuario.getHashWebservice(), "set_user_info");
+    }
+
+    private static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return valor;
+        }
     }
 
     private void removerContaDoUsuario(){
@@ -602,11 +616,7 @@ public class Configuracoes extends FragmentActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            Intent i = new Intent(context, PaginaDeLogin.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(i);
+                            Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -670,6 +680,7 @@ public class Configuracoes extends FragmentActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            usuario.clearSharedPreferences();
                         }
                     });
 
@@ -691,7 +702,7 @@ public class Configuracoes extends FragmentActivity {
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.GET, uri.toURL().toString(), new JSONObject(), new Response.Listener<JSONObject>() {
+                    (Request.Method.GET, url.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -785,25 +796,30 @@ public class Configuracoes extends FragmentActivity {
 
                                     selectSexo(all.getString("usuario_sexo"));
 
-                                    usuario_notif_cred.setChecked(false);
-                                    usuario_notif_check.setChecked(false);
-                                    usuario_notif_med.setChecked(false);
-                                    usuario_notif_email.setChecked(false);
+                                    carregandoNotificacoes = true;
+                                    try {
+                                        usuario_notif_cred.setChecked(false);
+                                        usuario_notif_check.setChecked(false);
+                                        usuario_notif_med.setChecked(false);
+                                        usuario_notif_email.setChecked(false);
 
-                                    if(notif_config.getString("notif_cred").equals("1")){
-                                        usuario_notif_cred.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_cred").equals("1")){
+                                            usuario_notif_cred.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_check").equals("1")){
-                                        usuario_notif_check.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_check").equals("1")){
+                                            usuario_notif_check.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_med").equals("1")){
-                                        usuario_notif_med.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_med").equals("1")){
+                                            usuario_notif_med.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_email").equals("1")){
-                                        usuario_notif_email.setChecked(true);
+                                        if(notif_config.getString("notif_email").equals("1")){
+                                            usuario_notif_email.setChecked(true);
+                                        }
+                                    } finally {
+                                        carregandoNotificacoes = false;
                                     }
 
                                     if(!all.getString("usuario_nascimento").isEmpty()) {
