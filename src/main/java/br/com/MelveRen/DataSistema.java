@@ -67,7 +67,7 @@ public class DataSistema {
 
 		switch (dia_semana) {
 		case Calendar.SUNDAY:
-			diaSemana = R.string.sabado_h;
+			diaSemana = R.string.segunda_h;
 			break;
 
 		case Calendar.MONDAY:
