@@ -40,6 +40,7 @@ public class EsqueciASenha extends Activity{
 	AnimacaoCarregando load_icon = null;
 	TextViewCheckItOut erro_critica = null;
 	private SharedPreferences settings = null;
+	private RequestQueue mRequestQueue = null;
 	static Context context;
 
 	@Override
@@ -73,6 +74,15 @@ public class EsqueciASenha extends Activity{
 				
 			}
 		});	
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 	
 	private boolean validarEmail(String email) {
@@ -109,7 +119,7 @@ public class EsqueciASenha extends Activity{
 			Log.d("...","url.toString(): "+url_final.toString());
 			
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest
-	                (Request.Method.GET, url_final.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
+	                (Request.Method.GET, url_final.toString().replace("+", "%2B"), new JSONObject(), new Response.Listener<JSONObject>() {
 
 	                @Override
 	                public void onResponse(JSONObject response) {                	
@@ -150,9 +160,11 @@ public class EsqueciASenha extends Activity{
 	            });
 			
 			
-			// A new request queue is built for each request; it uses the static context set in
+			// The request queue is built once and reused; it uses the static context set in
 			// onCreate.
-			RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+			if(mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(context);
+			}
 			jsObjRequest.setRetryPolicy(Network.timeOutConexao());
 			mRequestQueue.add(jsObjRequest);
             
