@@ -143,8 +143,9 @@ public class FeedsPaginaDoDiaProximosAdapter extends RecyclerView.Adapter<FeedsP
             }
             // The submenu is two levels deep: rows under submenuPorLetra, then genre items in each
             // row. A genre counts as selected only when its tag is "selecionado".
-            ViewGroup grupo = submenu.findViewById(R.id.submenuPorLetra);
-            for (int l = 0; l < grupo.getChildCount(); l++) {
+            holder.feed_marcados.removeAllViews();
+            ViewGroup grupo = submenu != null ? (ViewGroup) submenu.findViewById(R.id.submenuPorLetra) : null;
+            for (int l = 0; grupo != null && l < grupo.getChildCount(); l++) {
                 ViewGroup grupo_filho = (ViewGroup) grupo.getChildAt(l);
                 for (int m = 0; m < grupo_filho.getChildCount(); m++) {
                     View view = grupo_filho.getChildAt(m);
@@ -200,9 +201,11 @@ public class FeedsPaginaDoDiaProximosAdapter extends RecyclerView.Adapter<FeedsP
                 setStar(estrelasDada, holder);
                 holder.estabelecimento_id.setText(dados.get("estabelecimento_id"));
                 int filaPadrao = (!dados.get("es_fila").isEmpty()) ? Integer.parseInt(dados.get("es_fila")) : 0;
-                // The queue count is written only when it is above zero.
+                // The queue count is shown only when it is above zero.
                 if (filaPadrao > 0) {
                     holder.fila.setText(dados.get("es_fila"));
+                } else {
+                    holder.fila.setText("");
                 }
                 // Only the exact value "Aberto" gets the open colour. Any other value, including
                 // an empty one, is shown as closed.
