@@ -451,6 +451,11 @@ public class LightBox extends FragmentActivity
 		bundle.putInt("position", position);
 		intent.putExtras(bundle);
 		setResult(4554, intent);
+		if (dialog != null)
+		{
+			dialog.dismiss();
+			dialog = null;
+		}
 		finish();
 	}
 }
