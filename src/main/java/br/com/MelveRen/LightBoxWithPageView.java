@@ -103,7 +103,7 @@ public class LightBoxWithPageView extends FragmentActivity
 
 			// Registered before setCurrentItem so the jump to the start index reaches this
 			// listener.
-			imagens.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+			final ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener()
 			{
 				@Override
 				public void onPageScrollStateChanged(int arg0) {}
@@ -166,9 +166,15 @@ public class LightBoxWithPageView extends FragmentActivity
 						e.printStackTrace();
 					}
 				}
-			});
+			};
+			imagens.addOnPageChangeListener(listener);
 
+			int anterior = imagens.getCurrentItem();
 			imagens.setCurrentItem(itenPosition);
+			if(imagens.getCurrentItem() == anterior)
+			{
+				listener.onPageSelected(anterior);
+			}
 		}
 		catch(Exception e)
 		{
