@@ -20,8 +20,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -33,6 +35,7 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
 
     Context context 	 		= null;
     private AnimacaoCarregando load_icon 		  		= null;
+    private RequestQueue queue 					= null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -95,6 +98,9 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
 
     @Override
     public void onDestroy(){
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
         finish();
     }
@@ -116,11 +122,11 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
         Log.i("...", "processarAcessoFecebook processarAcessoFecebook processarAcessoFecebook 2");
 
         try {
-            String url_string = Path.getEnderecoWebservice() + "/wb/get_facebook_login?lat=" + lat + "&lng=" + lng + "&city=" + city + "&access_token=" + access_token + "&result=jsonp&json=normal";
+            String url_string = Path.getEnderecoWebservice() + "/wb/get_facebook_login?lat=" + lat + "&lng=" + lng + "&city=" + codificar(city) + "&access_token=" + codificar(access_token) + "&result=jsonp&json=normal";
             URL url = new URL(url_string);
-            // Rebuilding through the seven-argument URI constructor percent-quotes characters that
-            // are illegal in a URL, such as a space in the city name.
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            // City and token are percent-encoded before the URL is built, so a space in the city
+            // name becomes %20; toURI checks that the result is a valid URI.
+            URI uri = url.toURI();
             url = uri.toURL();
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.GET, url.toString(), new JSONObject(), new Response.Listener<JSONObject>(){
@@ -135,14 +141,18 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
                     }, new Response.ErrorListener(){
                         @Override
                         public void onErrorResponse(VolleyError error){
-                            load_icon.setVisibility(View.INVISIBLE);
+                            if (load_icon != null) {
+                                load_icon.setVisibility(View.INVISIBLE);
+                            }
                             // On error the activity finishes without calling setResult, so the
                             // caller receives the default cancelled result.
                             Network.BasicNetworkPerformRequest(error);
                             finish();
                         }
                     });
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context);
+            }
             // The tag lets pending requests of this kind be cancelled together with cancelAll.
             jsObjRequest.setTag("get_facebook_login");
             jsObjRequest.setRetryPolicy(Network.timeOutConexao());
@@ -150,5 +160,9 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private static String codificar(String valor) throws UnsupportedEncodingException {
+        return URLEncoder.encode(valor, "UTF-8").replace("+", "%20");
     }
 }
