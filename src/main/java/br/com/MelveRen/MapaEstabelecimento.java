@@ -240,6 +240,7 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Network.BasicNetworkPerformRequest(error);
+                        carregando.dismiss();
                     }
                 });
 
@@ -745,6 +746,7 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
         estrela4.setImageResource(R.drawable.estrela_cinza);
         ImageView estrela5 = (ImageView) v.findViewById(R.id.star5);
         estrela5.setImageResource(R.drawable.estrela_cinza);
+        indiceAtual = 0;
 
         // Whole stars are filled only when the rating is at least 0.5.
         if (notaResto >= 0.5) {
