@@ -54,6 +54,7 @@ public class Medalhas extends FragmentActivity {
     private LinearLayout                barra_de_progresso      = null;
     private LinearLayout                layout_barra_de_progressao      = null;
     Handler mHandler                                            = null;
+    private boolean destruido                                   = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,15 @@ public class Medalhas extends FragmentActivity {
             carregarDados(extras.getString("usuarioId"), extras.getString("categoriaId"));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        destruido = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -201,7 +211,9 @@ public class Medalhas extends FragmentActivity {
                                                     String data_inicial = data.getString("nextpunicao");
                                                     Sistema.updateCTHora(nextpunicao, data_inicial);
                                                     long delay = 1000;
-                                                    mHandler.postDelayed(this, delay);
+                                                    if (!destruido) {
+                                                        mHandler.postDelayed(this, delay);
+                                                    }
                                                 }
                                                 catch (Exception e){
                                                     e.printStackTrace();
