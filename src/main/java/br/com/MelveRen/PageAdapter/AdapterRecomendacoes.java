@@ -53,6 +53,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 	private int margin = 0;
 	private AbrirEstabelecimento abrirEs = null;
 	private int q = 0;
+	private Picasso picasso = null;
 
 	FrameLayout feed_recomendacao = null;
 
@@ -109,20 +110,23 @@ public class AdapterRecomendacoes extends PagerAdapter
 		if (!dados.getFachada().equals(""))
 		{
 
-			// A separate Picasso instance is built for each page so that its listener can log
-			// failed loads.
-			Picasso.Builder builder = new Picasso.Builder(context);
-			builder.listener(new Picasso.Listener()
+			// A single Picasso instance is built on first use and shared by all pages so that its
+			// listener can log failed loads.
+			if (picasso == null)
 			{
-				@Override
-				public void onImageLoadFailed(Picasso picasso, Uri uri, Exception c)
+				Picasso.Builder builder = new Picasso.Builder(context);
+				builder.listener(new Picasso.Listener()
 				{
-					c.printStackTrace();
-					Log.d("...", "C.getMessage(): " + c.getMessage());
-				}
-			});
+					@Override
+					public void onImageLoadFailed(Picasso picasso, Uri uri, Exception c)
+					{
+						c.printStackTrace();
+						Log.d("...", "C.getMessage(): " + c.getMessage());
+					}
+				});
 
-			Picasso picasso = builder.build();
+				picasso = builder.build();
+			}
 			// "&h=240" is appended to the URL text as it stands.
 			picasso.load(dados.getFachada() + "&h=240").into(fachada);
 		}
