@@ -52,6 +52,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -383,8 +384,21 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         }
     }
 
+    private RequestQueue filaDeRequisicoes = null;
+
+    private RequestQueue getFilaDeRequisicoes() {
+        if (filaDeRequisicoes == null) {
+            filaDeRequisicoes = Volley.newRequestQueue(context);
+        }
+        return filaDeRequisicoes;
+    }
+
     public void onDestroy() {
         super.onDestroy();
+        if (filaDeRequisicoes != null) {
+            filaDeRequisicoes.stop();
+            filaDeRequisicoes = null;
+        }
         finish();
     }
 
@@ -471,7 +485,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
                 }
             });
             RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getFilaDeRequisicoes();
             requestQueue.add(stringRequest);
         } catch (Exception e) {
             erro_login.setText(getResources().getString(R.string.erro_ao_logar_no_aplicativo));
@@ -508,7 +522,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
                 }
             });
             RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getFilaDeRequisicoes();
             requestQueue.add(stringRequest);
         } catch (Exception e) {
             erro_login.setText(getResources().getString(R.string.erro_ao_logar_no_aplicativo));
@@ -562,6 +576,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
             bundle.putInt("diaDaSemana", CompatibilidadeDia.getIndexDia());
             itn.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             itn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            itn.putExtras(bundle);
             startActivity(itn);
             finish();
         }
@@ -615,6 +630,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         bundle.putInt("diaDaSemana", CompatibilidadeDia.getIndexDia());
         itn.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         itn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        itn.putExtras(bundle);
         startActivity(itn);
         finish();
     }
@@ -647,10 +663,9 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         String idfb = FirebaseInstanceId.getInstance().getToken();
         try {
             String urlStr = Path.getEnderecoWebservice() + "/wb/update_create_account_with_facebook?" + "id=" + id + "&nome="
-                    + nome + "&email=" + email + "&genero=" + genero + "&picture=" + picture+ "&datanascimento=" + datanascimento + "&refreshedtoken=" + idfb + "&result=jsonp&json=normal&lang=" + linguagem;
+                    + URLEncoder.encode(nome, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&genero=" + genero + "&picture=" + URLEncoder.encode(picture, "UTF-8") + "&datanascimento=" + datanascimento + "&refreshedtoken=" + idfb + "&result=jsonp&json=normal&lang=" + linguagem;
             URL url = new URL(urlStr);
-            URL url2 = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
-                    url.getQuery(), url.getRef()).toURL();
+            URL url2 = url;
             Log.d("...", "urlStr: " + urlStr);
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url2.toString(), new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -669,7 +684,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
                 }
             });
             RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getFilaDeRequisicoes();
             stringRequest.setTag("get_facebook_login_v2");
             stringRequest.setRetryPolicy(Network.timeOutConexao());
             requestQueue.add(stringRequest);
@@ -712,7 +727,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
                 }
             });
             RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getFilaDeRequisicoes();
             stringRequest.setTag("get_facebook_login");
             stringRequest.setRetryPolicy(Network.timeOutConexao());
             requestQueue.add(stringRequest);
@@ -757,7 +772,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
                 }
             });
             RequestQueue requestQueue;
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getFilaDeRequisicoes();
             stringRequest.setTag("get_facebook_login");
             stringRequest.setRetryPolicy(Network.timeOutConexao());
             requestQueue.add(stringRequest);
