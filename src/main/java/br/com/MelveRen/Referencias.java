@@ -30,10 +30,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,6 +102,8 @@ public class Referencias extends FragmentActivity {
 	private String CATEGORIA_ID = "";
 
 	Handler mHandler = null;
+
+	private Timer timerBusca = null;
 
 	/*
 	 * (non-Javadoc)
@@ -210,7 +214,7 @@ public class Referencias extends FragmentActivity {
 		// later, so a request fires only after typing pauses for 2 s.
 		TextWatcher buscaWatcher = new TextWatcher() {
 
-			private Timer timer = new Timer();
+			private Timer timer = timerBusca = new Timer();
 
 			@Override
 			public void afterTextChanged(final Editable s) {
@@ -219,6 +223,9 @@ public class Referencias extends FragmentActivity {
 
 				// A cancelled Timer cannot schedule again, so each change needs a fresh one.
 				timer = new Timer();
+
+				final Timer timerAtual = timer;
+				timerBusca = timer;
 
 				timer.schedule(new TimerTask() {
 
@@ -241,7 +248,7 @@ public class Referencias extends FragmentActivity {
 
 						} else {
 
-							timer.cancel();
+							timerAtual.cancel();
 
 							runOnUiThread(new Runnable() {
 
@@ -278,6 +285,14 @@ public class Referencias extends FragmentActivity {
 		carregar_referencias(CATEGORIA_ID, USUARIO_ID);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timerBusca != null) {
+			timerBusca.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Searches users (tipo=us) in the user's city, filtered by the current subtipo.
 	 */
@@ -299,8 +314,7 @@ public class Referencias extends FragmentActivity {
 
 			String url = Path.getEnderecoWebservice()
 					+ "/busca/conteudo?cidade_id=" + cidade_id
-					+ "&callback=resultBusca" + "&tipo=us" + "&termo="
-					+ termo
+					+ "&callback=resultBusca" + "&tipo=us"
 					+ "&subtipo="+subtipo
 					+ "&p=0&m=true"
 					+ "&result=jsonp" + "&json=normal" + "&hash=" + hash;
@@ -308,19 +322,22 @@ public class Referencias extends FragmentActivity {
 			URL link = new URL(url);
 
 			// Rebuilding through the multi-argument URI constructor percent-encodes characters
-			// that URL accepts raw. For example, a termo of "joao silva" is sent as
-			// "joao%20silva".
+			// that URL accepts raw. termo is encoded on its own and appended afterwards, so a
+			// termo of "joao silva" is sent as "joao+silva".
 			URI uri = new URI(link.getProtocol(), link.getUserInfo(),
 					link.getHost(), link.getPort(), link.getPath(),
 					link.getQuery(), link.getRef());
 
-			buscarNoWebservice(termo, uri.toURL().toString());
+			buscarNoWebservice(termo, uri.toURL().toString() + "&termo="
+					+ URLEncoder.encode(termo, "UTF-8"));
 
 		} catch (MalformedURLException e) {
 			// On a bad URL the error is only logged. No request is sent, and the loading notice
 			// stays in the list.
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
@@ -523,7 +540,7 @@ public class Referencias extends FragmentActivity {
 										USUARIOS.add(usuarioBusca);
 									}
 
-									if (resultadoBusca.length() >= 0) {
+									if (resultadoBusca.length() == 0) {
 
 										avisoPaginacao
 												.setTipoAviso("aviso_sem_resposta");
