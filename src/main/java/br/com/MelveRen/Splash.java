@@ -117,7 +117,8 @@ public class Splash extends Activity {
 										Log.d("...", "local - response: " + response);
 										// getString and getBoolean throw if a key is absent, which
 										// skips the rest of this block, including
-										// setLinguagemNoTelefone, so no screen is opened.
+										// setLinguagemNoTelefone; the catch then reuses the
+										// stored language and opens the login page.
 										Log.d("...", "local - lat: " + response.getString("lat"));
 										Log.d("...", "local - lng: " + response.getString("lng"));
 										Log.d("...", "local - cidade_id: " + response.getString("cidade_id"));
@@ -149,6 +150,8 @@ public class Splash extends Activity {
 										setLinguagemNoTelefone(idioma);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										registrarLinguagemSetada();
+										acessarPaginaDeLogin();
 
 									}
 
@@ -223,7 +226,8 @@ public class Splash extends Activity {
 		// saved.
 		if(!hashGeral.equals("")){
 		    String linguagem = setsis.getString("linguagem", "portugues_br");
-		    setLinguagemNoTelefone(linguagem);
+		    Linguagem.setLinguagem(linguagem, this);
+		    contarAcesso();
 		}
 	}
 	private void acessarPaginaDeLogin(){
@@ -282,13 +286,11 @@ public class Splash extends Activity {
 			// get english.
 			if( getResources().getConfiguration().locale.toString().equals("pt_BR") ){
 				Linguagem.setLinguagem("portugues_br", Splash.this);
-				setIdioma("portugues_br");
 				SharedPreferences.Editor editor = setsis.edit();
 				editor.putString("linguage_definida_no_login", "portugues_br");
 				editor.commit();
 			}else{
 				Linguagem.setLinguagem("english", Splash.this);
-				setIdioma("english");
 				SharedPreferences.Editor editor = setsis.edit();
 				editor.putString("linguage_definida_no_login", "english");
 				editor.commit();
