@@ -40,6 +40,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -123,7 +124,7 @@ public class TelaLogin extends Activity implements LocationListener {
 
         String email = emailView.getText().toString().toLowerCase().trim();
         String senha = senhaView.getText().toString().toLowerCase().trim();
-        if((email.isEmpty()) && (senha.isEmpty())){
+        if((email.isEmpty()) || (senha.isEmpty())){
             erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
             load_icon.setVisibility(View.GONE);
         }
@@ -139,7 +140,15 @@ public class TelaLogin extends Activity implements LocationListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2221: {
-                logarComGPS();
+                boolean concedida = false;
+                for (int resultado : grantResults) {
+                    if (resultado == PackageManager.PERMISSION_GRANTED) {
+                        concedida = true;
+                    }
+                }
+                if (concedida) {
+                    logarComGPS();
+                }
             }
         }
     }
@@ -235,6 +244,7 @@ public class TelaLogin extends Activity implements LocationListener {
 
                             @Override
                             public void onLocationFailed(int type) {
+                                acessar("", "", "");
                             }
 
                             @Override
@@ -279,6 +289,9 @@ public class TelaLogin extends Activity implements LocationListener {
                                     Log.d("...", "LOGIN 4 lat: " + lat + " lng: " + lng + " cidade: " + response.getString("cidade"));
                                     Log.d("...", "PASSOU AQUI PARA LOGAR 4");
                                     acessar(lat, lng, response.getString("cidade"));
+                                } else {
+                                    erro_critica.setText(getResources().getString(R.string.algum_erro_ocorreu_na_tentativa_de_obter_a_cidade_do_uasuario));
+                                    load_icon.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 load_icon.setVisibility(View.GONE);
@@ -308,7 +321,7 @@ public class TelaLogin extends Activity implements LocationListener {
         try {
             String email = emailView.getText().toString().toLowerCase().trim();
             String senha = senhaView.getText().toString().toLowerCase().trim();
-            if((email.isEmpty()) && (senha.isEmpty())){
+            if((email.isEmpty()) || (senha.isEmpty())){
                 load_icon.setVisibility(View.GONE);
                 erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
                 load_icon.setVisibility(View.GONE);
@@ -316,10 +329,8 @@ public class TelaLogin extends Activity implements LocationListener {
             else{
                 SharedPreferences prefs2 = this.getSharedPreferences("setsis", 0);
                 String lang = prefs2.getString("linguage_definida_no_login","");
-                String url = Path.getEnderecoWebservice() + "/wb/get_user_login?email=" + email + "&password=" + senha + "&lat=" + lat + "&lng=" + lng + "&result=jsonp&json=normal&cidade="+cidade+"&lang="+lang+"&id="+refreshedToken;
+                String url = Path.getEnderecoWebservice() + "/wb/get_user_login?email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(senha, "UTF-8") + "&lat=" + lat + "&lng=" + lng + "&result=jsonp&json=normal&cidade="+URLEncoder.encode(cidade, "UTF-8")+"&lang="+lang+"&id="+refreshedToken;
                 URL url1 = new URL(url);
-                url1 = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(),
-                        url1.getQuery(), url1.getRef()).toURL();
 
                 // only the path is logged, the query carries the password
                 Log.d("...", "url.getPath(): "+url1.getPath());
@@ -369,6 +380,10 @@ public class TelaLogin extends Activity implements LocationListener {
                                             erro_critica.setText(getResources().getString(R.string.email_ou_senha_invalidos));
                                         }
                                     }
+                                    else {
+                                        load_icon.setVisibility(View.GONE);
+                                        erro_critica.setText(getResources().getString(R.string.erro_ao_logar_no_aplicativo));
+                                    }
 
                                 } catch (Exception e) {
                                     erro_critica.setText(getResources().getString(R.string.erro_ao_logar_no_aplicativo));
@@ -394,6 +409,14 @@ public class TelaLogin extends Activity implements LocationListener {
         catch (Exception e) {
             e.printStackTrace();
             load_icon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
         }
     }
 
