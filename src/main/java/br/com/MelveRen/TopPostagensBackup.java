@@ -76,10 +76,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -275,11 +277,10 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this one edit, not the length of
-                // the field. Typing one letter at a time gives count 1, so a search fires only
-                // when a single edit inserts three or more characters, such as a paste or an
-                // autocomplete replacement.
-                if (count > 2) {
+                // A search fires once the field holds three or more characters. A new term
+                // always starts from the first page.
+                if (s.length() > 2) {
+                    quantItensPaginacaoBusca = 0;
                     buscar(form_busca.getText().toString());
                 }
             }
@@ -297,6 +298,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         botao_busca.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                quantItensPaginacaoBusca = 0;
                 buscar(form_busca.getText().toString());
             }
         });
@@ -305,9 +307,9 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Uses the same per-edit count rule as the establishment search, applied here to
-                // the city geocoding lookup.
-                if (count > 2) {
+                // Uses the same length rule as the establishment search, applied here to the city
+                // geocoding lookup.
+                if (s.length() > 2) {
                     buscarLocalizacao(form_cidade.getText().toString());
                 }
             }
@@ -325,10 +327,12 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         form_cidade.addTextChangedListener(busca_cidade);
         form_busca.addTextChangedListener(busca_conteudo);
 
-        // The panel is shown both when the field gains focus and when it loses it, because
-        // hasFocus is not checked.
+        // The panel is shown when the field gains focus.
         form_cidade.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    return;
+                }
 
                 TableRow row_hide_top = (TableRow) findViewById(R.id.row_hide_top);
                 row_hide_top.setVisibility(View.VISIBLE);
@@ -408,7 +412,8 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                         // This "paginacao" placeholder is the last element that resultadoDaBusca
                         // removes when the next response arrives.
                         resultadoBusca.add(ea);
-                        adapterBusca.notifyItemInserted(resultadoBusca.size());
+                        adapterBusca.notifyItemInserted(resultadoBusca.size() - 1);
+                        buscar(form_busca.getText().toString());
 
                         if (quantPaginadasBusca >= 1) {
                             criar_estabelecimento.setVisibility(View.VISIBLE);
@@ -444,7 +449,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                         // on success, on a parse failure and on a network error.
                         map.put("tipo", "loadIcon");
                         feeds.add(map);
-                        mAdapter.notifyItemInserted(feeds.size());
+                        mAdapter.notifyItemInserted(feeds.size() - 1);
 
                         preparaAjax("paginacao", totalItemCount);
                     }
@@ -600,7 +605,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
     /**
      * Closes the search panel. limparBusca runs first, and setText("") then calls the watcher with
-     * count 0, which is below the threshold, so no new search is sent.
+     * empty text, which is below the threshold, so no new search is sent.
      */
     private void fecharBusca() {
         limparBusca();
@@ -744,11 +749,13 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
             String busca = null;
 
+            String termoUrl = URLEncoder.encode(termo, "UTF-8");
+
             if (quantItensPaginacaoBusca <= 0) {
                 limparBusca();
-                busca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termo + "&m=true&p=0&result=jsonp&json=normal&hash=" + hash + "";
+                busca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termoUrl + "&m=true&p=0&result=jsonp&json=normal&hash=" + hash + "";
             } else {
-                busca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termo + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash + "";
+                busca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termoUrl + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash + "";
             }
 
             showIconBusca();
@@ -758,11 +765,13 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                     urlStr.getUserInfo(), urlStr.getHost(),
                     urlStr.getPort(), urlStr.getPath(),
                     urlStr.getQuery(), urlStr.getRef()).toURL();
-            buscarNoWebservice(termo, finalURL.toString());
+            buscarNoWebservice(termo, busca);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
@@ -827,7 +836,9 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
             e.printStackTrace();
         }
 
-        // Runs on success and on a parse failure alike, so the spinner is always hidden.
+        // Runs on success and on a parse failure alike, so the spinner is always hidden and
+        // paging is re-armed.
+        loadingBusca = true;
         showResultadoBusca();
     }
 
@@ -1059,6 +1070,9 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         segundos = 0;
         if (start != null) {
 
+            if (t != null) {
+                t.interrupt();
+            }
             t = new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -1067,11 +1081,15 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                             // sleeps postpones the reload.
                             segundos = (new Date()).getTime() - start.getTime();
                             if (segundos >= 1000) {
-                                // start is reset before the reload, so any other waiting thread
-                                // measures from this moment.
+                                // start is reset before the reload.
                                 start = new Date();
-                                feeds.clear();
-                                preparaAjax("", 0);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        feeds.clear();
+                                        preparaAjax("", 0);
+                                    }
+                                });
                             }
 
                             Thread.sleep(1000);
@@ -1203,17 +1221,19 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         var_url = var_url + "&cidade_id=" + usuario.getCidadeId();
         var_url = var_url + "&dia_da_semana=" + CompatibilidadeDia.diaDaSemanaJavaParaPHP(diaDaSemana);
 
+        int totOpcao = 0;
         for (Matrix localiza_matriz : matrix) {
             // Category ids "100", "0" and blank ids are left out of the opcoes filter.
             if (!localiza_matriz.getCategoriaId().equals("100") && !localiza_matriz.getCategoriaId().equals("0") && !localiza_matriz.getCategoriaId().equals("")) {
-                var_url = var_url + "&opcoes[0][0]=" + CompatibilidadeDia.diaDaSemanaJavaParaPHP(Integer.valueOf(localiza_matriz.getDiaDaSemana()));
-                var_url = var_url + "&opcoes[0][1]=" + localiza_matriz.getCategoriaId();
+                var_url = var_url + "&opcoes[" + totOpcao + "][0]=" + CompatibilidadeDia.diaDaSemanaJavaParaPHP(Integer.valueOf(localiza_matriz.getDiaDaSemana()));
+                var_url = var_url + "&opcoes[" + totOpcao + "][1]=" + localiza_matriz.getCategoriaId();
 
                 if (localiza_matriz.getGeneros() != null) {
                     for (String generos : localiza_matriz.getGeneros()) {
-                        var_url = var_url + "&opcoes[0][2][]=" + generos;
+                        var_url = var_url + "&opcoes[" + totOpcao + "][2][]=" + generos;
                     }
                 }
+                totOpcao++;
             }
         }
 
@@ -1349,10 +1369,8 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                                     feeds.remove(feeds.size() - 1);
                                 }
 
-                                // totalItemCount here is the field last written by the feed scroll
-                                // listener, not the method parameter. So this notice is added only
-                                // while that field is still 0.
-                                if (ultimoRegistro.getJSONArray("estabelecimentos").length() <= 0 && TopPostagensBackup.this.totalItemCount == 0) {
+                                // This notice is added only on a fresh load, not on a later page.
+                                if (ultimoRegistro.getJSONArray("estabelecimentos").length() <= 0 && !tipo.equals("paginacao")) {
                                     aviso = getResources().getString(R.string.nao_ha_nenhum_es_com_estas_especificacoes);
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("tipo", "avisoMarcacao");
@@ -1528,6 +1546,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
                     if (tipo.equals("paginacao")) {
                         feeds.remove(feeds.size() - 1);
+                        mAdapter.notifyItemRemoved(feeds.size());
                     }
                 }
             });
@@ -2173,6 +2192,14 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
     protected void onStop() {
         super.onStop();
         desligarGPS();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
 }
