@@ -33,27 +33,27 @@ public class TutoriaInicial2 extends FragmentActivity {
      * The pager widget, which handles animation and allows swiping horizontally to access previous
      * and next wizard steps.
      */
-    private static ViewPager mPager;
+    private ViewPager mPager;
 
     /**
      * The pager adapter, which provides the pages to the view pager widget.
      */
-    private static PagerAdapter mPagerAdapter;
-    private static LinearLayout areaXMLGifPagDia = null;
-    private static VerGifTutorialPagDia verGifPagDia = null;
-    private static VerGifTutorialPagDiaMenu verGifPagDiaMenu = null;
-    private static LinearLayout areaXMLGifPagDiaMenu = null;
-    private static LinearLayout areaXMLGifPagCheckpoint = null;
-    private static VerGifTutorialPagCheckpoint verGifPagCheckpoint = null;
+    private PagerAdapter mPagerAdapter;
+    private LinearLayout areaXMLGifPagDia = null;
+    private VerGifTutorialPagDia verGifPagDia = null;
+    private VerGifTutorialPagDiaMenu verGifPagDiaMenu = null;
+    private LinearLayout areaXMLGifPagDiaMenu = null;
+    private LinearLayout areaXMLGifPagCheckpoint = null;
+    private VerGifTutorialPagCheckpoint verGifPagCheckpoint = null;
 
-    private static View tela1marcada;
-    private static View tela2marcada;
-    private static View tela3marcada;
-    private static WebView webview1;
-    private static WebView webview2;
-    private static WebView webview3;
-    private static FrameLayout activity_screen_slide;
-    private static VideoView myVideoView;
+    private View tela1marcada;
+    private View tela2marcada;
+    private View tela3marcada;
+    private WebView webview1;
+    private WebView webview2;
+    private WebView webview3;
+    private FrameLayout activity_screen_slide;
+    private VideoView myVideoView;
     private Context context = null;
     private VideoView vd;
 
