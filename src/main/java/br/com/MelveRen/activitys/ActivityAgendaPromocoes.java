@@ -55,6 +55,9 @@ public class ActivityAgendaPromocoes extends FragmentActivity {
             pager.setCurrentItem(dia - 1);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.ocorreu_um_erro_tente_mais_tarde, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         findViewById(R.id.salvar).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +90,7 @@ public class ActivityAgendaPromocoes extends FragmentActivity {
                 }
                 if (alterada(promo, promocao)) {
                     String k = "promocoes[" + quant++ + "]";
-                    form.add(k + "[id_promo]", promocao.getIdPromo()).add(k + "[dia_da_semana]", String.valueOf(dia + 1))
+                    form.add(k + "[id_promo]", promocao.getIdPromo()).add(k + "[dia_da_semana]", String.valueOf(adapter.getDia(dia)))
                             .add(k + "[titulo]", promocao.getTitulo()).add(k + "[comeca]", promocao.getComeca())
                             .add(k + "[termina]", promocao.getTermina()).add(k + "[dia_inteiro]", promocao.getDia_inteiro())
                             .add(k + "[repetir]", promocao.getRepetir()).add(k + "[quant]", promocao.getQuant())
