@@ -2,6 +2,7 @@ package br.com.MelveRen.activitys;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -597,7 +598,9 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
             ObjectAnimator animAlphaY;
             ObjectAnimator animItemBebida;
 
-            animScale = ObjectAnimator.ofFloat(conteudoTopo, "scale", 0.0f, 1.0f);
+            animScale = ObjectAnimator.ofPropertyValuesHolder(conteudoTopo,
+                    PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f),
+                    PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f));
             animScale.setInterpolator(new AnticipateOvershootInterpolator());
             nome.setVisibility(View.VISIBLE);
             animTranslacaoX = ObjectAnimator.ofFloat(nome, "translationX", -500f, 0f);
@@ -1323,6 +1326,9 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
         if(areaViewPage != null){
             areaViewPage.removeAllViews();
         }
+        if(queue != null){
+            queue.stop();
+        }
     }
 
     private void selecionarEstrelaPorIndex(int index, int indiceEstrela){
@@ -1526,7 +1532,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
         int indiceTemp = indice+1;
         float distanciaEstrelas = 0;
         if(indiceTemp >= pos.length )
-            distanciaEstrelas = pos[indice] + pos[1] - pos[indice];
+            distanciaEstrelas = pos[1] - pos[0];
         else
             distanciaEstrelas = pos[indiceTemp] - pos[indice];
 
