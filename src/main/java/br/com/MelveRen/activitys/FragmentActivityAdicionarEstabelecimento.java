@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -71,7 +73,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
     private View view = null;
 
     /**
-     * Static, so it refers to the view of the most recently created instance. enderecoTXT holds
+     * Static, so it refers to the view of the most recently created instance until that instance
+     * is destroyed. enderecoTXT holds
      * the same view.
      */
     public static TextViewCheckItOut endereco;
@@ -115,6 +118,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
     private ImageView imageview_logo = null;
     private static int GET_NOME_FOTO = 875;
     private File IMAGEM_CORTADA_DA_GALERIA = null;
+    private Uri FOTO_CAMERA = null;
 
     private int diaDaSemana = 0;
     private int qualidadeFotoCameraNativa = 400;
@@ -288,8 +292,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                                 CATEGORIA = categoria.getCategoriaId();
                                                 // Each category change sends a new request, and its
                                                 // response replaces the types adapter. If that list
-                                                // is empty, TIPO keeps the value from the earlier
-                                                // category.
+                                                // is empty, TIPO is cleared.
                                                 getGeneros( categoria.getCategoriaId() );
                                             }
                                         }
@@ -312,7 +315,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue( context );
+            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
             mRequestQueue.add( jsonObjectRequest );
 
@@ -363,6 +366,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                         }
                                     }
 
+                                    // Cleared so an empty list keeps no type from an earlier category.
+                                    TIPO = "";
                                     // There is no placeholder here, so the first type is selected
                                     // automatically as soon as the list loads.
                                     final SpinnerAdapterGenero spinnerArrayAdapter = new SpinnerAdapterGenero(context, R.layout.layout_spinner_texto_centralizado, generos);
@@ -396,7 +401,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue( context );
+            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
             mRequestQueue.add( jsonObjectRequest );
 
@@ -433,8 +438,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                     // always reads the latest list. Each response replaces it.
                                     list = new ArrayList<>();
                                     // Placeholder at position 0 with FaixaId "0". Selecting it
-                                    // sets FAIXA to "0", which is not empty, so it passes the
-                                    // length check in salvar.
+                                    // clears FAIXA, so it fails the length check in salvar.
                                     Faixa faixa = new Faixa();
                                         faixa.setId(0);
                                         faixa.setFaixaId( "0" );
@@ -477,7 +481,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long Id) {
                                             if (list.get(position) instanceof Faixa) {
                                                 Faixa faixa = list.get(position);
-                                                    FAIXA = faixa.getFaixaId();
+                                                    FAIXA = position > 0 ? faixa.getFaixaId() : "";
                                             }
                                         }
 
@@ -498,7 +502,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue( context );
+            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
             mRequestQueue.add( jsonObjectRequest );
 
@@ -554,19 +558,27 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                 // and the rua parameter sent to the server both use the full address.
                 RUA = extras.getString("ENDERECO");
 
-                endereco.setText( extras.getString("ENDERECO") );
+                enderecoTXT.setText( extras.getString("ENDERECO") );
             }
 
         }else if( requestCode == GET_AND_CROP_LOGO_ES ){
 
-            // Get the last image from the gallery
-            String[] projection = {MediaStore.Images.Media.DATA };
-            // The captured photo is taken to be the newest row in MediaStore, ordered by
-            // DATE_ADDED, because EXTRA_OUTPUT holds the collection URI rather than a file. This
-            // branch runs whatever the result code is.
-            Cursor cursor = getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            // A cancelled capture leaves the reserved row empty, so it is removed and nothing is
+            // cropped.
+            if( resultCode != RESULT_OK || FOTO_CAMERA == null ){
+                if( FOTO_CAMERA != null ) getContentResolver().delete( FOTO_CAMERA, null, null );
+                return;
+            }
 
-            cursor.moveToFirst();
+            // Get the captured image
+            String[] projection = {MediaStore.Images.Media.DATA };
+            // The captured photo is read from the MediaStore row reserved for it in getFotoCamera.
+            Cursor cursor = getContentResolver().query( FOTO_CAMERA, projection, null, null, null);
+
+            if( cursor == null || !cursor.moveToFirst() ){
+                if( cursor != null ) cursor.close();
+                return;
+            }
             String imageLocation = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
             cursor.close();
             File imageFile = new File( imageLocation );
@@ -595,6 +607,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
 
         }else if( requestCode == GET_AND_CROP_LOGO_ES_GALERIA ){
 
+            if( resultCode != RESULT_OK || data == null ) return;
+
             Uri uri = data.getData();
 
             String[] filePath = { MediaStore.Images.Media.DATA };
@@ -603,17 +617,18 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
 
             cursor.moveToFirst();
 
-            // getColumnIndex returns -1 when the provider has no DATA column for this URI.
+            // getColumnIndex returns -1 when the provider has no DATA column for this URI. The
+            // content URI itself is then cropped.
             int columnIndex = cursor.getColumnIndex( filePath[0] );
-            String imageLocation = cursor.getString( columnIndex );
+            String imageLocation = columnIndex >= 0 ? cursor.getString( columnIndex ) : null;
 
             cursor.close();
 
-            File imageFile = new File( imageLocation );
+            File imageFile = imageLocation != null ? new File( imageLocation ) : null;
 
             IMAGEM_CORTADA_DA_GALERIA = Sistema.getOutputMediaFile( activity );
 
-            Uri sourceUri   = Uri.fromFile( imageFile );
+            Uri sourceUri   = imageFile != null ? Uri.fromFile( imageFile ) : uri;
             Uri outUri      = Uri.fromFile( IMAGEM_CORTADA_DA_GALERIA );
 
             final UCrop.Options options = new UCrop.Options();
@@ -663,7 +678,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
         BAIRRO = bairro;
         RUA = logradouro;
         NUMERO = numero;
-        endereco.setText(logradouro);
+        enderecoTXT.setText(logradouro);
     }
 
     /**
@@ -709,12 +724,12 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
 
         // Fazer requisição
 
-        final String url = Path.getEnderecoWebservice() + "/wb/sugerir_es?categoria_id=" + categoria + "&tipo_id=" + tipo + "&faixa=" + faixa + "&nome=" + nome + "&lat=" + lat + "&lng=" + lng + "&estado=" + estado + "&cidade=" + cidade + "&bairro=" + bairro + "&rua=" + rua + "&numero=" + numero + "&logo=" + LOGO + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
+        final String url = Path.getEnderecoWebservice() + "/wb/sugerir_es?categoria_id=" + codificar(categoria) + "&tipo_id=" + codificar(tipo) + "&faixa=" + codificar(faixa) + "&nome=" + codificar(nome) + "&lat=" + codificar(lat) + "&lng=" + codificar(lng) + "&estado=" + codificar(estado) + "&cidade=" + codificar(cidade) + "&bairro=" + codificar(bairro) + "&rua=" + codificar(rua) + "&numero=" + codificar(numero) + "&logo=" + codificar(LOGO) + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
 
         try {
 
             URL url_formatada = new URL(url);
-            URI uri = new URI( url_formatada.getProtocol(), url_formatada.getUserInfo(), url_formatada.getHost(), url_formatada.getPort(), url_formatada.getPath(), url_formatada.getQuery(), url_formatada.getRef());
+            URI uri = new URI( url );
             url_formatada = uri.toURL();
 
             Log.d("...", "url.toString(): " + url_formatada.getPath());
@@ -767,7 +782,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy(Network.timeOutConexao());
             mRequestQueue.add(jsonObjectRequest);
 
@@ -797,9 +812,9 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
             } else {
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE );
-                // Gives the camera the collection URI, so the file is located afterwards by
-                // querying the newest image.
-                intent.putExtra( MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
+                // Gives the camera a new MediaStore row to write to, which is read back afterwards.
+                FOTO_CAMERA = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues() );
+                intent.putExtra( MediaStore.EXTRA_OUTPUT, FOTO_CAMERA );
 
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intent, GET_AND_CROP_LOGO_ES );
@@ -808,7 +823,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
         }else{
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE );
-            intent.putExtra( MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
+            FOTO_CAMERA = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues() );
+            intent.putExtra( MediaStore.EXTRA_OUTPUT, FOTO_CAMERA );
 
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent, GET_AND_CROP_LOGO_ES );
@@ -857,6 +873,21 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
 
         if( !linkImage.isEmpty() )
             Picasso.with( context ).load(linkImage).into( imageview_logo );
+    }
+
+    private static String codificar( final String valor ){
+        try {
+            return URLEncoder.encode( String.valueOf( valor ), "UTF-8" );
+        }catch( Exception e ){
+            return String.valueOf( valor );
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if( endereco == enderecoTXT ) endereco = null;
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
