@@ -32,13 +32,14 @@ import br.com.MelveRen.utils.Path;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,7 +97,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
         context = this;
         activity = this;
         usuario = new Usuario(FragmentActivityAtualizarDados.this);
-        queue = Volley.newRequestQueue(context);
+        queue = Global.getIntance().getRequestQueue();
 
 
         getSupportFragmentManager().beginTransaction().replace(R.id.topoPadraoInnerLayout, FragmentTopo.newInstance(this, 0, "atualizar_dados",usuario.getIdUserLogado(),usuario.getIdUserLogado())).commitAllowingStateLoss();
@@ -335,24 +336,23 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
 
             getSharedPreferences("setsis", Context.MODE_PRIVATE);
 
-            String attrs = "nome="+ nome.getText().toString()+
-                    "&email="+email.getText().toString().toLowerCase().trim()+
-                    "&senha="+senha.getText().toString().trim()+
-                    "&sexo="+sexo.getSelectedItem().toString()+
-                    "&dia="+dia.getSelectedItem().toString()+
-                    "&mes="+mes.getSelectedItem().toString()+
-                    "&ano="+ano.getSelectedItem().toString()+
+            String attrs = "nome="+ codificar(nome.getText().toString())+
+                    "&email="+codificar(email.getText().toString().toLowerCase().trim())+
+                    "&senha="+codificar(senha.getText().toString().trim())+
+                    "&sexo="+codificar(sexo.getSelectedItem().toString())+
+                    "&dia="+codificar(dia.getSelectedItem().toString())+
+                    "&mes="+codificar(mes.getSelectedItem().toString())+
+                    "&ano="+codificar(ano.getSelectedItem().toString())+
                     "&result=jsonp" +
                     "&json=normal" +
                     "&hash=" + usuario.getHashWebservice()+
-                    "&sobrenome="+sobrenome.getText().toString()+
-                    "&celular="+ celular.getText().toString()
+                    "&sobrenome="+codificar(sobrenome.getText().toString())+
+                    "&celular="+ codificar(celular.getText().toString())
             ;
 
             try {
                 URL url_1 = new URL(Path.getEnderecoWebservice() + "/wb/update_user?"+attrs);
-                URL url  = new URI(url_1.getProtocol(), url_1.getUserInfo(), url_1.getHost(),
-                        url_1.getPort(), url_1.getPath(), url_1.getQuery(), url_1.getRef()).toURL();
+                URL url  = new URI(url_1.toString()).toURL();
                 // the query carries the password, so only the path is logged
                 Log.d("...","url.getPath(): "+ url.getPath());
 
@@ -380,6 +380,12 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
 
                                     }
 
+                                    if(!response.has("status") || response.getInt("status") != 1){
+                                        if( progressCheckpoint != null ) progressCheckpoint.dismiss();
+                                        load_icon.setVisibility(View.GONE);
+                                        erro_critica.setText(context.getResources().getText(R.string.usuario_nao_cadastrado).toString());
+                                    }
+
                                 } catch (JSONException e) {
                                     if( progressCheckpoint != null ) progressCheckpoint.dismiss();
                                     e.printStackTrace();
@@ -398,7 +404,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
                     }
                 });
 
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = this.queue;
                 queue.add(jsObjRequest);
 
             }catch(Exception ex){
@@ -408,6 +414,14 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
                 erro_critica.setText(context.getResources().getText(R.string.erro_ao_logar_no_aplicativo).toString());
             }
 
+        }
+    }
+
+    private String codificar(String valor){
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return valor;
         }
     }
 
@@ -473,6 +487,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    erro_critica.setText(context.getResources().getText(R.string.ocorreu_um_erro_tente_mais_tarde).toString());
                                 }
 
                             }
@@ -481,6 +496,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Network.BasicNetworkPerformRequest(error);
+                        erro_critica.setText(context.getResources().getText(R.string.ocorreu_um_erro_tente_mais_tarde).toString());
                     }
                 });
                 jsObjRequest.setTag("aceitar_pormocao");
