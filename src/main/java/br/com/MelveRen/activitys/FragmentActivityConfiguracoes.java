@@ -42,6 +42,7 @@ import br.com.MelveRen.activitys.fragments.FragmentTopo;
 import br.com.MelveRen.activitys.utils.FotoPerfilUser;
 import br.com.MelveRen.custom.EditTextCheckItOut;
 import br.com.MelveRen.custom.TextViewCheckItOut;
+import br.com.MelveRen.utils.Global;
 import br.com.MelveRen.utils.Linguagem;
 import br.com.MelveRen.utils.Network;
 import br.com.MelveRen.utils.Path;
@@ -52,17 +53,18 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,6 +106,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
     private CheckBox usuario_notif_check = null;
     private CheckBox usuario_notif_med = null;
     private CheckBox usuario_notif_email = null;
+    private boolean carregandoNotificacoes = false;
     private LinearLayout botoes_senha = null;
     private EditTextCheckItOut senha = null;
     private EditTextCheckItOut confirmar_senha = null;
@@ -161,7 +164,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
 
         ((TextViewCheckItOut) findViewById(R.id.versao_app)).setText(getResources().getString(R.string.versao)+ " " +String.valueOf(5224));
 
-        queue = Volley.newRequestQueue(this.context);
+        queue = Global.getIntance().getRequestQueue();
 
         usuario = new Usuario(this.context);
 
@@ -535,25 +538,30 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
 
                                     selectSexo(all.getString("usuario_sexo"), false);
 
-                                    usuario_notif_cred.setChecked(false);
-                                    usuario_notif_check.setChecked(false);
-                                    usuario_notif_med.setChecked(false);
-                                    usuario_notif_email.setChecked(false);
+                                    carregandoNotificacoes = true;
+                                    try {
+                                        usuario_notif_cred.setChecked(false);
+                                        usuario_notif_check.setChecked(false);
+                                        usuario_notif_med.setChecked(false);
+                                        usuario_notif_email.setChecked(false);
 
-                                    if(notif_config.getString("notif_cred").equals("1")) {
-                                        usuario_notif_cred.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_cred").equals("1")) {
+                                            usuario_notif_cred.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_check").equals("1")) {
-                                        usuario_notif_check.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_check").equals("1")) {
+                                            usuario_notif_check.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_med").equals("1")) {
-                                        usuario_notif_med.setChecked(true);
-                                    }
+                                        if(notif_config.getString("notif_med").equals("1")) {
+                                            usuario_notif_med.setChecked(true);
+                                        }
 
-                                    if(notif_config.getString("notif_email").equals("1")) {
-                                        usuario_notif_email.setChecked(true);
+                                        if(notif_config.getString("notif_email").equals("1")) {
+                                            usuario_notif_email.setChecked(true);
+                                        }
+                                    } finally {
+                                        carregandoNotificacoes = false;
                                     }
 
                                     if(!all.getString("usuario_nascimento").isEmpty()) {
@@ -674,6 +682,9 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
     }
 
     private void changeUserPreferences(String type, String status) {
+        if(carregandoNotificacoes) {
+            return;
+        }
         try {
             String caminho = Path.getEnderecoWebservice() + "/wb/change_user_preferences?"+
                     "type="+type+
@@ -713,8 +724,8 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
         Log.d("...", "SALVAR2");
         String c = Path.getEnderecoWebservice() + "/wb/set_user_info?"+
                 "type=conta"+
-                "&password="+password+
-                "&password2="+password2+
+                "&password="+codificar(password)+
+                "&password2="+codificar(password2)+
                 "&result=jsonp"+
                 "&json=normal"+
                 "&hash=" + usuario.getHashWebservice();
@@ -727,25 +738,33 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
     private void salvarUserInfo(String gender, String birthday, String cellphone, String twitter, String facebook, String googlemais, String pinterest, String password, String password2) {
         String urlStr = Path.getEnderecoWebservice() + "/wb/set_user_info?"+
                 "type=ambos"+
-                "&gender="+gender+
-                "&birthday="+birthday+
-                "&cellphone="+cellphone+
-                "&twitter="+twitter+
-                "&facebook="+facebook+
-                "&googlemais="+googlemais+
-                "&pinterest="+pinterest+
+                "&gender="+codificar(gender)+
+                "&birthday="+codificar(birthday)+
+                "&cellphone="+codificar(cellphone)+
+                "&twitter="+codificar(twitter)+
+                "&facebook="+codificar(facebook)+
+                "&googlemais="+codificar(googlemais)+
+                "&pinterest="+codificar(pinterest)+
                 "&result=jsonp"+
                 "&json=normal"+
                 "&hash=" + usuario.getHashWebservice()+
-                "&password=" + password+
-                "&password2=" + password2;
+                "&password=" + codificar(password)+
+                "&password2=" + codificar(password2);
         enviarRequisicaoSemResposta(urlStr, "set_user_info");
+    }
+
+    private static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return valor;
+        }
     }
 
     private void enviarRequisicaoSemResposta(final String urlStr, final String nomeProcedimento) {
         try {
             URL url = new URL(urlStr);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            URI uri = url.toURI();
             url = uri.toURL();
 
             Log.d("...", "url.toString(): "+url.getPath());
@@ -763,6 +782,8 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                                     if(progressDialog != null) {
                                         progressDialog.dismiss();
                                     }
+                                } else if(progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 if(progressDialog != null) {
@@ -811,6 +832,9 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
             usuario.clearSharedPreferences();
         }
 
+    }
+
+    private void encerrarAplicativo() {
         finishAffinity();
         System.exit(0);
     }
@@ -839,12 +863,14 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            encerrarAplicativo();
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            encerrarAplicativo();
                         }
                     }
             );
@@ -853,8 +879,10 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
             queue.add(jsObjRequest);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            encerrarAplicativo();
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
+            encerrarAplicativo();
         }
     }
 
@@ -953,11 +981,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            Intent intent =  new Intent(context, PaginaDeLogin.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                         }
                     }
             );
@@ -1129,10 +1153,14 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                     // the camera result is read back as the newest image in the media store
                     String[] projection = {MediaStore.Images.ImageColumns.DATA};
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndexOrThrow(projection[0]);
-                    String picturePath = cursor.getString(column_index);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int column_index = cursor.getColumnIndexOrThrow(projection[0]);
+                        picturePath = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
 
                     File croppedFileOriginal = new File(picturePath);
 
@@ -1167,11 +1195,15 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                     Uri sourceUri = dados.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(sourceUri, projection, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     File croppedFileOriginal = new File(picturePath);
 
@@ -1200,7 +1232,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                     Toast.makeText(this, getResources().getString(R.string.erro_ao_salvar_a_imagem), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == SET_FOTO_PERFIL) {
+        } else if (requestCode == SET_FOTO_PERFIL && resultCode == RESULT_OK) {
             File bitmapCortado = IMAGEM_CORTADA_DA_GALERIA;
 
             if(bitmapCortado != null) {
