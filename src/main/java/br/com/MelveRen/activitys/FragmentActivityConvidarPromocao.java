@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -374,9 +375,9 @@ public class FragmentActivityConvidarPromocao extends FragmentActivity{
             avisoPaginacao.setTipoAviso("load_icon_paginacao");
             USUARIOS.add(avisoPaginacao);
 
-            // serve para informar ao adapter que um item foi inserido
+            // serve para informar ao adapter que a lista mudou
             if (adapterBusca != null) {
-                adapterBusca.notifyItemInserted(USUARIOS.size());
+                adapterBusca.notifyDataSetChanged();
             }
         }
 
@@ -388,9 +389,9 @@ public class FragmentActivityConvidarPromocao extends FragmentActivity{
             // lastCountFeed otherwise.
             if(termo.length() >= 2) {
 
-                String url = Path.getEnderecoWebservice() + metodo + "?termo=" + termo + "&usuario_id=" + USUARIO_ID + "&result=" + result + "&json=normal&hash=" + hash+"&offset="+countFeed + extra_params;
+                String url = Path.getEnderecoWebservice() + metodo + "?termo=" + Uri.encode(termo) + "&usuario_id=" + USUARIO_ID + "&result=" + result + "&json=normal&hash=" + hash+"&offset="+countFeed + extra_params;
                 URL urlDecode = new URL(url);
-                URI uri = new URI(urlDecode.getProtocol(), urlDecode.getUserInfo(), urlDecode.getHost(), urlDecode.getPort(), urlDecode.getPath(), urlDecode.getQuery(), urlDecode.getRef());
+                URI uri = new URI(url);
                 urlDecode = uri.toURL();
                 Log.d("...", "url.getPath()  " + urlDecode.getPath());
                 buscarNoWebservice(termo, urlDecode.toString());
@@ -474,8 +475,8 @@ public class FragmentActivityConvidarPromocao extends FragmentActivity{
                             USUARIOS.remove(avisoPaginacao);
                         }
 
-                        // serve para informar ao adapter que um item foi inserido
-                        adapterBusca.notifyItemInserted(USUARIOS.size());
+                        // serve para informar ao adapter que a lista mudou
+                        adapterBusca.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
