@@ -37,6 +37,7 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
     private LinearLayout areaConteudo = null;
 
     boolean isAtualizou = false;
+    private volatile boolean isDestruida = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,12 +103,18 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
             @Override
             public void run() {
                 // espera a página pedir para fechar/atualizar a tela
-                while (!javascript.getfecharAtela().equals("sim")) {
+                while (!isDestruida && !javascript.getfecharAtela().equals("sim")) {
+                }
+                if (isDestruida) {
+                    return;
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestruida) {
+                            return;
+                        }
 
                         web_view_notificacoes.reload();
                         javascript.limparAtela();
@@ -124,6 +131,12 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
     @Override
     public void onResume(){
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isDestruida = true;
+        super.onDestroy();
     }
 
     @Override
