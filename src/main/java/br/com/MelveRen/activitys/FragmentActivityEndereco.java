@@ -218,14 +218,15 @@ public class FragmentActivityEndereco extends FragmentActivity implements OnMapR
 		fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.add(R.id.map, mMapFragment);
 		fragmentTransaction.commit();
+		mMapFragment.getMapAsync(contextFragment);
 	}
 
 	@Override
 	public void onMapReady(GoogleMap googleMap)
 	{
-		// Runs on every getMapAsync call. Each call adds another marker at zoom 13 without
-		// removing the earlier ones.
+		// Runs on every getMapAsync call. Each call clears the map and adds one marker at zoom 13.
 		LatLng MARKER_EVENTO = new LatLng(LATITUDE, LONGITUDE);
+		googleMap.clear();
 		googleMap.addMarker(new MarkerOptions().position(MARKER_EVENTO));
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MARKER_EVENTO, 13));
 	}
@@ -288,6 +289,45 @@ public class FragmentActivityEndereco extends FragmentActivity implements OnMapR
 	public void onStatusChanged(String arg0, int arg1, Bundle arg2)
 	{
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The header asks with the same code 222; only this screen's own lookup (icon hidden) goes on.
+		if (requestCode == 222 && icon_localizando.getVisibility() == View.GONE)
+		{
+			boolean concedida = false;
+			for (int resultado : grantResults)
+			{
+				if (resultado == PackageManager.PERMISSION_GRANTED)
+				{
+					concedida = true;
+				}
+			}
+
+			if (concedida)
+			{
+				initLocationService(context);
+			} else {
+				icon_localizando.setVisibility(View.VISIBLE);
+				animacao_localizando.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (locationManager != null)
+		{
+			try
+			{
+				locationManager.removeUpdates(this);
+			} catch (SecurityException ex) {ex.printStackTrace();}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -369,8 +409,7 @@ public class FragmentActivityEndereco extends FragmentActivity implements OnMapR
 					}
 			);
 
-			// A new queue is built for each lookup, separate from the queue field.
-			RequestQueue queue = Volley.newRequestQueue(context);
+			// The lookup uses the queue created in onCreate.
 			request.setRetryPolicy(Network.timeOutConexao());
 			queue.add(request);
 		} catch (Exception ex) {ex.printStackTrace();}
