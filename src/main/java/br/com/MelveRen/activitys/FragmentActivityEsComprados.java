@@ -142,10 +142,10 @@ public class FragmentActivityEsComprados extends FragmentActivity {
 								// If "resultado" is missing, a JSONException is thrown before
 								// clear(), so the current rows and the placeholder stay.
 								resultado = response.getJSONArray("resultado");
-								estabelecimentos.clear();
+								ArrayList<Object> novos = new ArrayList<Object>();
 
-								// A missing field in any item aborts the loop. Items added before
-								// it stay in the list, but no notify is sent.
+								// A missing field in any item aborts the loop before the list is
+								// changed, so the current rows and the placeholder stay.
 								for (int cont = 0; cont < resultado.length(); cont++) {
 									JSONObject jo = resultado.getJSONObject(cont);
 									EsComprados ec = new EsComprados();
@@ -156,8 +156,11 @@ public class FragmentActivityEsComprados extends FragmentActivity {
 									ec.setNome_categoria(jo.getString("nome_categoria"));
 									ec.setNome_genero(jo.getString("nome_genero"));
 
-									estabelecimentos.add(ec);
+									novos.add(ec);
 								}
+
+								estabelecimentos.clear();
+								estabelecimentos.addAll(novos);
 
 								if(mAdapter != null) {
 									estabelecimentos.remove(avisoAdapter);
@@ -194,6 +197,15 @@ public class FragmentActivityEsComprados extends FragmentActivity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.cancelAll("es_comprados");
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
