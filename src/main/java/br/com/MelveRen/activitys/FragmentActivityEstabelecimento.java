@@ -353,14 +353,16 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 				            	
 								loading 		= false;
 				            	
+								int posicaoAviso = FEEDS_TOPS.indexOf(avisoPaginacao);
 								FEEDS_TOPS.remove(avisoPaginacao);
+								if(mAdapter!=null && posicaoAviso >= 0) mAdapter.notifyItemRemoved(posicaoAviso);
 								
 								avisoPaginacao = new AvisoAdapter();
 								avisoPaginacao.setTipoAviso("load_icon_paginacao");
 								FEEDS_TOPS.add(avisoPaginacao);
 							
 			            		if(mAdapter!=null){
-									mAdapter.notifyItemInserted(FEEDS_TOPS.size());
+									mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
 								}
 								
 								// The offset is the number of items already parsed, and each page
@@ -646,7 +648,7 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 									
 									//HORARIOOOOS
 									JSONObject JSONhorarios = JSONresultado.getJSONObject("horarios");
-									int dia_nota_checkpoint = Integer.valueOf(DIA_DA_SEMANA);
+									int dia_nota_checkpoint = DIA_DA_SEMANA.equals("") ? 0 : Integer.valueOf(DIA_DA_SEMANA);
 									
 									String horario_dia_0 = "";
 									String horario_dia_1 = "";
@@ -810,13 +812,15 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 		
 		// Any old placeholder is dropped before a new one is added, so at most one pagination
 		// placeholder is in the list.
+		int posicaoAviso = FEEDS_TOPS.indexOf(avisoPaginacao);
 		FEEDS_TOPS.remove(avisoPaginacao);
+		if(posicaoAviso >= 0) mAdapter.notifyItemRemoved(posicaoAviso);
 		
 		avisoPaginacao = new AvisoAdapter();
 		avisoPaginacao.setTipoAviso("load_icon_paginacao");
 		FEEDS_TOPS.add(avisoPaginacao);
 		
-		mAdapter.notifyItemInserted(FEEDS_TOPS.size());
+		mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
 		
 		
 		String de 				= "0";
@@ -1091,10 +1095,13 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
     private void removerLoadicon(){
     	
     	
+    	int position = FEEDS_TOPS.lastIndexOf(avisoPaginacao);
     	FEEDS_TOPS.remove(avisoPaginacao);
     	
-    	// The range starts at 1 so the header at index 0 is not rebound.
-    	mAdapter.notifyItemRangeChanged(1, FEEDS_TOPS.size());//notifca remocao aviso paginacao
+    	// Only the placeholder's own row is notified, so the header at index 0 is not rebound.
+    	if(position >= 0){
+    		mAdapter.notifyItemRemoved(position);//notifca remocao aviso paginacao
+    	}
     	
     	loading = true;
     }
