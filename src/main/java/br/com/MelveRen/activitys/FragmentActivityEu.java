@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -120,8 +121,8 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 	private ArrayList<CategoriaEsteira> CATEGORIAS_ESTEIRA = new ArrayList<CategoriaEsteira>();
 
 	/**
-	 * Static, so the value outlives this screen. A visitor forces "eu", but the owner's screen
-	 * never resets it, so a previous visitor filter can remain.
+	 * Static, so the value outlives this screen. A visitor forces "eu", and the owner's screen
+	 * resets it to "todos".
 	 */
 	public static String filtrarPor = "todos";
 	
@@ -233,6 +234,17 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 			}
 		});
 
+		// Each new touch starts a new gesture, so the next pull records a fresh start time.
+		my_recycler_view.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+			@Override
+			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+				if(e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					pressionado = 0;
+				}
+				return false;
+			}
+		});
+
 		// Inicializar o Facebook
 		callbackManager = CallbackManager.Factory.create();
 
@@ -245,6 +257,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 
 			if(usuario.getIdUserLogado().equals(USUARIO_ID)) {
 				isDonoPerfil = true;
+				this.filtrarPor = "todos";
 			} else {
 				isDonoPerfil = false;
 				this.filtrarPor = "eu";
@@ -259,7 +272,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 
 	/**
 	 * Shows the Facebook sync notice at most twice. The first time it stores the current moment.
-	 * Later it shows again only when the stored day is after today, and then it marks the account
+	 * Later it shows again only when the stored day is before today, and then it marks the account
 	 * as synced so the notice stops.
 	 */
 	private void checkIfNecessarySincronizeFacebook() {
@@ -315,9 +328,8 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 					1 == siguiente
 					 */
 					Log.i("...", "DATA c1.compareTo(c2): " + c1.compareTo(c2));
-					// Only a strictly later day counts. The same day or an earlier day shows
-					// nothing.
-					if(c1.compareTo(c2) > 0) {
+					// Only a stored day strictly before today counts. The same day shows nothing.
+					if(c1.compareTo(c2) < 0) {
 						Log.i("...", "SEGUNDO AVISO");
 						Log.d("...", "showMessageSincronizacao() 1");
 						showMessageSincronizacao();
@@ -723,13 +735,14 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 			if(next instanceof FeedsPaginaEu) {
 				i.remove();
 				mAdapter.notifyItemRemoved(indice);
+			} else {
+				indice++;
 			}
-			indice++;
 		}
 	}
 
 	/**
-	 * Drops every loading placeholder in the list.
+	 * Drops every loading placeholder in the list, then appends the current one.
 	 */
 	private void showLoadIcon() {
 		int contador = 0;
@@ -744,7 +757,8 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 		}
 
 		if(mAdapter != null) {
-			mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+			DADOS_ADAPTER.add(avisoPaginacao);
+			mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
 		}
 	}
 
@@ -771,7 +785,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 		if(isDonoPerfil) {
 			try {
 				String simpleUrl = Path.getEnderecoWebservice() + "/wb/set_categoria_visita?cat="
-						+ categoria + " &result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
+						+ categoria + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
 
 				URL url = new URL(simpleUrl);
 				URL urlNormalizada = new URI(url.getProtocol(), url.getUserInfo(),
@@ -900,8 +914,8 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 												p.setHorario_dia_2(hora_dia_2);
 												p.setHorario_dia_3(hora_dia_3);
 
-												Log.d("...", "xxxxxxxxx lat: " + indice.getString("lat"));
-												Log.d("...", "xxxxxxxxx lng: " + indice.getString("lng"));
+												Log.d("...", "xxxxxxxxx lat: " + indice.optString("lat"));
+												Log.d("...", "xxxxxxxxx lng: " + indice.optString("lng"));
 												if(indice.has("lat")) {
 													if(!indice.getString("lat").isEmpty()) {
 														p.setLat(indice.getString("lat"));
@@ -929,6 +943,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 
 
 										}
+										mAdapter.notifyDataSetChanged();
 									}
 
 								} catch (JSONException e) {
@@ -1232,7 +1247,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 	}
 
 	/**
-	 * Same removal as showLoadIcon, with no notification at the end.
+	 * Same removal as showLoadIcon, with no placeholder added at the end.
 	 */
 	private void hideLoadIcon() {
 		int contador = 0;
