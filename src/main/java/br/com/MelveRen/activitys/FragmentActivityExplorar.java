@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -467,6 +468,7 @@ import org.json.JSONObject;
                         // A fresh task is needed every time because an AsyncTask instance can be
                         // executed only once.
                         task = new AsyncTaskBuscar();
+                        final AsyncTaskBuscar taskBusca = task;
 
                         try {
                             quantItensPaginacaoBusca = 0;
@@ -506,11 +508,11 @@ import org.json.JSONObject;
                                                         // s is the live Editable. The URL gets the text as
                                                         // it is when doInBackground reads it, not as it was
                                                         // when the timer fired.
-                                                        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s, CIDADE_ID, lat, lng);
+                                                        taskBusca.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s, CIDADE_ID, lat, lng);
                                                     }
                                                 });
                                             } else {
-                                                task.cancel(true);
+                                                taskBusca.cancel(true);
                                             }
                                         }
                                     },
@@ -887,11 +889,13 @@ import org.json.JSONObject;
 
         /**
          * Resolves coordinates to a city through the webservice. Only a reply with "id" updates
-         * lat, lng and the search. Errors go to Network.BasicNetworkPerformRequest. Each call
-         * creates a new request queue.
+         * lat, lng and the search. Errors go to Network.BasicNetworkPerformRequest. The request
+         * queue is created on the first call and reused afterwards.
          */
         public void getCidadeId(final double latitude, final double longitude, final boolean isAberturaDaTela) {
-            queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context);
+            }
             if (queue != null) {
 
                 try {
@@ -979,15 +983,15 @@ import org.json.JSONObject;
 
                     // Only a latitude of exactly "0" leaves lat and lng out of the URL.
                     if (!params[2].equals("0")) {
-                        url0 = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + params[1] + "&callback=resultBusca&tipo=es&termo=" + params[0] + "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hashWebservice + "&lat=" + params[2] + "&lng=" + params[3] + "&x=7";
+                        url0 = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + params[1] + "&callback=resultBusca&tipo=es&termo=" + Uri.encode(params[0].toString()) + "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hashWebservice + "&lat=" + params[2] + "&lng=" + params[3] + "&x=7";
                     } else {
-                        url0 = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + params[1] + "&callback=resultBusca&tipo=es&termo=" + params[0] + "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hashWebservice;
+                        url0 = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + params[1] + "&callback=resultBusca&tipo=es&termo=" + Uri.encode(params[0].toString()) + "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hashWebservice;
                     }
 
                     url1 = new URL(url0);
                     // The multi-argument URI constructor percent-encodes characters that are
-                    // illegal in a URL, such as spaces in the typed term.
-                    url2 = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef()).toURL();
+                    // illegal in the path. The query, whose term is already encoded, is kept as built.
+                    url2 = new URL(new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), null, null).toString() + "?" + url1.getQuery());
 
                     Log.d("...", "/busca/conteudo url url url url: " + url2.getPath());
 
@@ -1025,8 +1029,8 @@ import org.json.JSONObject;
                                     JSONObject json = new JSONObject(res);
                                     if (json.has("data")) {
                                         try {
-                                            if (callAsyncTask != null) {
-                                                callAsyncTask.cancel();
+                                            if (callAsyncTask != call) {
+                                                return;
                                             }
                                             resultadoDaBuscaAsyncTask(json, "");
                                         } catch (Exception e) {
@@ -1148,16 +1152,16 @@ import org.json.JSONObject;
                         lngu = usuario.getLongitude();
                     }
 
-                    String input = "input=" + s;
+                    String input = "input=" + Uri.encode(s.toString());
                     String types = "&types=geocode";
                     String sensor = "&sensor=true";
                     String key = "&key=YOUR_GOOGLE_PLACES_API_KEY";
                     String location = "&location=" + latu + "," + lngu;
                     String url = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + sensor + key + location;
                     URL urlA = new URL(url);
-                    // The URI step percent-encodes characters that are illegal in a URL before the
-                    // request is made.
-                    URL urlB = new URI(urlA.getProtocol(), urlA.getUserInfo(), urlA.getHost(), urlA.getPort(), urlA.getPath(), urlA.getQuery(), urlA.getRef()).toURL();
+                    // The URI step percent-encodes characters that are illegal in the path. The
+                    // query, whose input is already encoded, is kept as built.
+                    URL urlB = new URL(new URI(urlA.getProtocol(), urlA.getUserInfo(), urlA.getHost(), urlA.getPort(), urlA.getPath(), null, null).toString() + "?" + urlA.getQuery());
 
                     if (resultadoBusca.size() > 0) {
                         runOnUiThread(new Runnable() {
@@ -1214,6 +1218,7 @@ import org.json.JSONObject;
                                 }
                             } else {
                                 Log.d("...", "o Google não retornou nada");
+                                response.close();
                             }
                         }
                     });
