@@ -65,9 +65,12 @@ public class FragmentActivityFavoritos extends FragmentActivity {
 		queue = Volley.newRequestQueue(this.activity);
 		usuario = new Usuario(activity);
 
+		Bundle extras = getIntent().getExtras();
+		if (extras != null)
+			this.diaDaSemana = extras.getInt("diaDaSemana");
+
 		FragmentManager fragmentManager_topo = getSupportFragmentManager();
-		// The header is built before the extras are read, so it receives the initial diaDaSemana
-		// of 0, not the value from the extra.
+		// The header receives the diaDaSemana read from the extras above.
 		fragmentManager_topo.beginTransaction().replace(R.id.topoPadraoInnerLayout, FragmentTopo.newInstance(this, diaDaSemana, "favoritos", usuario.getIdUserLogado(), usuario.getIdUserLogado())).commitAllowingStateLoss();
 
 		FragmentRodape rodape = (FragmentRodape) getSupportFragmentManager().findFragmentByTag("RODAPE");
@@ -79,7 +82,6 @@ public class FragmentActivityFavoritos extends FragmentActivity {
 		mLayoutManager = new LinearLayoutManager(activity);
 		this.my_recycler_view.setLayoutManager(mLayoutManager);
 
-		Bundle extras = getIntent().getExtras();
 		// With no extras, no request is sent and the list stays empty.
 		if (extras != null) {
 			this.diaDaSemana = extras.getInt("diaDaSemana");
@@ -202,6 +204,15 @@ public class FragmentActivityFavoritos extends FragmentActivity {
 
 	private void showAdapter(String origem) {
 		this.mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.cancelAll("get_favoritos");
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
