@@ -40,6 +40,13 @@ public class FragmentActivityFormInfoCard extends FragmentActivity {
 	int diaDaSemana = 0;
 
 	@Override
+	protected void onDestroy() {
+		if (queue != null)
+			queue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
