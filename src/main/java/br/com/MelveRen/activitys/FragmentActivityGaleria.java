@@ -173,6 +173,9 @@ public class FragmentActivityGaleria extends FragmentActivity {
 
         if (params != null) {
 
+            // The load below is for the current city, so onResume reloads only when it changes.
+            CIDADE_ID = usuario.getCidadeId();
+
             // A missing extra is treated like "0", which means the logged-in user's own profile.
             USUARIO_ID = params.getString("usuarioId", "0");
 
@@ -217,8 +220,8 @@ public class FragmentActivityGaleria extends FragmentActivity {
                         // Pull-to-refresh is only wired up when the intent carried extras. Without
                         // extras the gesture has no listener.
                         public void onRefresh() {
-                            // After 200 ms the spinner is hidden and the list is reset. No request
-                            // is sent from here.
+                            // After 200 ms the spinner is hidden and the list is reset and
+                            // reloaded.
                             mPullToRefreshView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -266,7 +269,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
                             avisoPaginacao.setTipoAviso("load_icon_paginacao");
                             DADOS_ADAPTER.add(avisoPaginacao);
                             // update UI
-                            mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+                            mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
 
                             // The offset is the number of photos already received. For example,
                             // after two pages of 15 photos the next request asks from offset "30".
@@ -280,7 +283,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
 
     /**
      * This empties the list and rebuilds the adapter with only the loading row. Ownership is
-     * re-evaluated, but no request is sent from this method.
+     * re-evaluated and the profile is requested again.
      */
     private void startLoadWebservice() {
 
@@ -296,6 +299,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
 
         carregarDadosIniciaisDoAdapter();
         Log.d("...", "start3");
+        carregarDadosDoWebservice(USUARIO_ID);
 
     }
 
@@ -322,7 +326,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
             avisoPaginacao = new AvisoAdapter();
             avisoPaginacao.setTipoAviso("load_icon_paginacao");
             DADOS_ADAPTER.add(avisoPaginacao);
-            mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+            mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
         }
     }
 
@@ -871,8 +875,9 @@ public class FragmentActivityGaleria extends FragmentActivity {
                 iterator.remove();
                 // remove linhas do adapter
                 mAdapter.notifyItemRemoved(cont);
+            } else {
+                cont++;
             }
-            cont++;
         }
     }
 
@@ -965,12 +970,17 @@ public class FragmentActivityGaleria extends FragmentActivity {
         super.onResume();
 
         /** recarregar se a cidade do usuario mudou */
-        if (!CIDADE_ID.equals(usuario.getCidadeId())) {
-            // CIDADE_ID starts as "0", so the first onResume after onCreate also resets the list
-            // unless the stored city id is "0".
+        if (DADOS_ADAPTER != null && !CIDADE_ID.equals(usuario.getCidadeId())) {
             CIDADE_ID = usuario.getCidadeId();
             startLoadWebservice();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     private void clearFragments() {
