@@ -336,6 +336,18 @@ public class FragmentActivityMedalhas extends FragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (queue != null) {
+            queue.cancelAll("get_info_medalhas");
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
 }
