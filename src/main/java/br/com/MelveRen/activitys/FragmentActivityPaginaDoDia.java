@@ -736,6 +736,10 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (!call.isCanceled()) {
+                        loading = true;
+                        showDados(tipo, offset);
+                    }
                 }
 
                 @Override
@@ -749,6 +753,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                     }
 
                     JSONObject json = null;
+                    final ArrayList<Object> novos = new ArrayList<Object>();
 
                     try {
 
@@ -784,7 +789,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                                     avisoAdapter.setAviso(aviso);
 
-                                    feeds.add(avisoAdapter);
+                                    novos.add(avisoAdapter);
 
                                 }
 
@@ -876,7 +881,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                                             }
 
                                             avisoAdapter.setAviso(aviso);
-                                            feeds.add(avisoAdapter);
+                                            novos.add(avisoAdapter);
                                         }
 
                                         aviso = "";
@@ -955,7 +960,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                                             // Incrementa valor do count atual
                                             countFeed++;
-                                            feeds.add(recomendado);
+                                            novos.add(recomendado);
                                         } else {
 
                                             Log.d("...", "xxxx-Proximo: " + dados);
@@ -1001,7 +1006,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                                             proximo.setSrc(dados.getString("src"));
                                             proximo.setAtr(dados.getString("atr"));
 
-                                            feeds.add(proximo);
+                                            novos.add(proximo);
 
                                             // Incrementa valor do count atual
                                             countFeed++;
@@ -1013,7 +1018,12 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                                 }
 
                             }
-                            feeds.remove(loadIcon);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    feeds.addAll(novos);
+                                }
+                            });
 
                             showDados(tipo, offset);
 
@@ -1022,16 +1032,21 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                     } catch (Exception e) {
 
                         // Any exception while reading the body, including a top-level value that
-                        // is not an array, restarts the load from the first page for the current
-                        // tab.
-                        startLoadWebservice();
+                        // is not an array, ends this load without its items; the loading item is
+                        // removed below.
                         e.printStackTrace();
                     }
 
                     //Libera o usuario a tentar novamente caso algum erro tenha ocorrido
                     loading = true;
 
-                    feeds.remove(loadIcon);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            feeds.remove(loadIcon);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
 
                 }
             });
@@ -1064,7 +1079,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
             feeds.remove(avisoAdapter);
         }
 
-        mAdapter.notifyItemInserted(feeds.size());
+        mAdapter.notifyDataSetChanged();
 
         String url = "";
         String urlStr = "";
@@ -1094,11 +1109,16 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (!call.isCanceled()) {
+                        loading = true;
+                        showDados(tipo, offset);
+                    }
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
+                    final ArrayList<Object> novos = new ArrayList<Object>();
                     try {
                         String rr = response.body().string().toString();
                         Log.d("...", "str str str: " + rr);
@@ -1187,7 +1207,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                                 feedPromocao.setHorario_dia_3(horario3);
 
-                                feeds.add(feedPromocao);
+                                novos.add(feedPromocao);
 
                                 // Incrementa valor do count atual
                                 countFeed++;
@@ -1195,24 +1215,31 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                         }
 
-                        feeds.remove(loadIcon);
-
                         //Sem promocoes: exibe itens de exemplo
                         if (countFeed <= 0) {
                             // Five placeholders stand in for an empty first page. While paging,
                             // countFeed is already above zero, so none are added.
-                            feeds.add(new FeedPromocaoFake());
-                            feeds.add(new FeedPromocaoFake());
-                            feeds.add(new FeedPromocaoFake());
-                            feeds.add(new FeedPromocaoFake());
-                            feeds.add(new FeedPromocaoFake());
+                            novos.add(new FeedPromocaoFake());
+                            novos.add(new FeedPromocaoFake());
+                            novos.add(new FeedPromocaoFake());
+                            novos.add(new FeedPromocaoFake());
+                            novos.add(new FeedPromocaoFake());
                         }
+
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                feeds.addAll(novos);
+                            }
+                        });
 
                         showDados(tipo, offset);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+
+                    loading = true;
 
                 }
 
@@ -1586,6 +1613,10 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (!call.isCanceled()) {
+                        loading = true;
+                        exibirDadosDoFiltroDeProximos();
+                    }
                 }
 
                 @Override
@@ -1602,6 +1633,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                         });
                     }
 
+                    final ArrayList<Object> novos = new ArrayList<Object>();
                     try {
                         String rr = response.body().string().toString();
                         Log.d("...", rr);
@@ -1630,7 +1662,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                                     avisoAdapter.setAviso(aviso);
 
-                                    feeds.add(avisoAdapter);
+                                    novos.add(avisoAdapter);
 
                                 }
 
@@ -1707,7 +1739,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                                             }
 
                                             avisoAdapter.setAviso(aviso);
-                                            feeds.add(avisoAdapter);
+                                            novos.add(avisoAdapter);
                                         }
 
                                         aviso = "";
@@ -1770,7 +1802,7 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
                                             }
                                         }
 
-                                        feeds.add(proximo);
+                                        novos.add(proximo);
 
                                         // Incrementa valor do count atual
                                         countFeed++;
@@ -1781,6 +1813,13 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
                                 Log.d("...", "aba getEstabelecimentosProximos 6");
                             }
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    feeds.addAll(novos);
+                                }
+                            });
 
                             // Runs only when "resposta" was present.
                             exibirDadosDoFiltroDeProximos();
