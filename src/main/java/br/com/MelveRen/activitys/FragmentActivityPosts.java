@@ -186,7 +186,7 @@ public class FragmentActivityPosts extends FragmentActivity {
     private AnimacaoCarregando carregando = null;
 
     /**
-     * Written by two network callbacks on worker threads and read in a UI runnable.
+     * Written by the genres callback on a worker thread; the labels do not read it.
      */
     private String categoriaMaisVotada = "";
 
@@ -205,8 +205,7 @@ public class FragmentActivityPosts extends FragmentActivity {
         Log.d("...","onCreate() xxx");
 
         // Permits every operation StrictMode checks on this thread, so main-thread work done by
-        // this screen, such as reading the response body inside runOnUiThread in getRecomendacoes,
-        // is not reported.
+        // this screen is not reported.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -775,7 +774,7 @@ public class FragmentActivityPosts extends FragmentActivity {
             URL urisPath = new URI(url.getProtocol(),url.getUserInfo(), url.getHost(), url.getPort(),url.getPath(),url.getQuery(), url.getRef()).toURL();
 
            // A new client is built for every call, with 5-minute connect and read limits.
-           // onFailure only logs, so a timeout leaves the loaders as they were.
+           // onFailure hides the loaders; the tabs send the request again.
            OkHttpClient client = new OkHttpClient.Builder()
                    .connectTimeout(5,TimeUnit.MINUTES)
                    .readTimeout(5,TimeUnit.MINUTES)
@@ -795,10 +794,19 @@ public class FragmentActivityPosts extends FragmentActivity {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            carregando.setVisibility(View.GONE);
+                            loadIconCentroAvatares.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(okhttp3.Call call, final okhttp3.Response response) throws IOException {
+                    // Read on this worker thread; string() consumes the body, so it is read only once.
+                    final String corpo = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -809,11 +817,9 @@ public class FragmentActivityPosts extends FragmentActivity {
                                 // carousel to exactly the three placeholders.
                                 feedFake();
 
-                                // This runs inside the UI runnable, so the body is downloaded on
-                                // the main thread, which the permit-all StrictMode policy from
-                                // onCreate leaves unreported. string() consumes the body, so it
-                                // can be read only once.
-                                String res = response.body().string();
+                                // The body was read on the worker thread before this runnable
+                                // was posted.
+                                String res = corpo;
 
                                 Log.d("...","res: "+res);
 
@@ -898,6 +904,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                         }
 
+                                        POST_RECOMENDADOS.clear();
                                         POST_RECOMENDADOS.add(postFake1);
                                         POST_RECOMENDADOS.add(postFake2);
                                         POST_RECOMENDADOS.add(postFake3);
@@ -1062,13 +1069,12 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                             }
 
-                                            // The first element is preselected as if it had been
-                                            // tapped. This relies on element 0 being a person with
-                                            // usuario_foto, usuario_nome and usuario_id, and on
-                                            // its card being child 0. If a key is missing,
+                                            // The first person card is preselected as if it had
+                                            // been tapped: this element is a person whose card was
+                                            // just added as child 0. If a key is missing,
                                             // getString throws, and the catch below skips the rest
                                             // of this block, including the feed request.
-                                            if (k == 0) {
+                                            if (!dados.has("isSincronizadoFacebook") && area_recomendacoes.getChildCount() == 1) {
 
                                                 Log.d("...","getRecomendacoes aqui 4");
 
@@ -1144,10 +1150,6 @@ public class FragmentActivityPosts extends FragmentActivity {
                                     }
 
                                 }
-
-                            }catch (IOException io){
-
-                                io.printStackTrace();
 
                             }catch (JSONException e) {
                                 e.printStackTrace();
@@ -1528,6 +1530,13 @@ public class FragmentActivityPosts extends FragmentActivity {
 
         }
 
+        // The placeholders are removed first, after the real posts have been appended.
+        // remove(Object) drops only the first equal entry, so each call removes a single copy of
+        // that placeholder.
+        POST_RECOMENDADOS.remove(postFake1);
+        POST_RECOMENDADOS.remove(postFake2);
+        POST_RECOMENDADOS.remove(postFake3);
+
         // An AvisoAdapter of type sem_resultado is added only when the list is empty at this
         // point, so the adapter has one entry to render.
         if (!(POST_RECOMENDADOS.size()>0)){
@@ -1540,12 +1549,6 @@ public class FragmentActivityPosts extends FragmentActivity {
 
         Log.d("...","oi2 IMPAR A TELA");
         carregando.setVisibility(View.GONE);
-        // The placeholders are removed last, after the real posts have been appended.
-        // remove(Object) drops only the first equal entry, so each call removes a single copy of
-        // that placeholder.
-        POST_RECOMENDADOS.remove(postFake1);
-        POST_RECOMENDADOS.remove(postFake2);
-        POST_RECOMENDADOS.remove(postFake3);
         adapterRecomendados.notifyDataSetChanged();
 
     }
@@ -1624,8 +1627,8 @@ public class FragmentActivityPosts extends FragmentActivity {
 
     /**
      * Fills feeds, the best-venues card, for referenciaId on the given tab, and sets
-     * label_restaurante. topTipoId and topTipo are not part of the request. The list is filled on
-     * the OkHttp worker thread, while the label and the facade go through the UI thread.
+     * label_restaurante. topTipoId and topTipo are not part of the request. The list is built on
+     * the OkHttp worker thread and handed to feeds, like the label and the facade, on the UI thread.
      */
     private void getMelhoresEstabelecimentosPorCategoriaReferencia(String referenciaId, final String local, String topTipoId, final String topTipo, final String pFiltro, final String nome){
 
@@ -1657,6 +1660,8 @@ public class FragmentActivityPosts extends FragmentActivity {
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
+                    final ArrayList<Object> novosFeeds = new ArrayList<>();
+
                     try {
 
                         String res = response.body().string().toString();
@@ -1687,15 +1692,14 @@ public class FragmentActivityPosts extends FragmentActivity {
                                 // throwing.
                                 if (!results.isNull(0)) {
 
+                                    String categoria = "";
                                     if (results.getJSONObject(0) != null){
                                         JSONObject jsonObject  = results.getJSONObject(0);
-                                        // categoriaMaisVotada is a field that
-                                        // getMelhoresTiposestabelecimentoReferencia also writes
-                                        // from its own worker thread. The label runnable reads it
-                                        // when it runs, not when it is posted, so it shows
-                                        // whichever write came last.
-                                        categoriaMaisVotada = jsonObject.getString("categoriaMaisInteragidaNome");
+                                        // Kept in a local so the label runnable shows this
+                                        // answer's category.
+                                        categoria = jsonObject.getString("categoriaMaisInteragidaNome");
                                     }
+                                    final String categoriaDaResposta = categoria;
 
 
 
@@ -1713,14 +1717,14 @@ public class FragmentActivityPosts extends FragmentActivity {
                                                 // full opacity.
                                                 if (!(pFiltro.equals("regional"))) {
 
-                                                    if (categoriaMaisVotada.length()>0)
-                                                    label_restaurante.setText(fromHtml(getResources().getString(R.string.label_restaurante) + " " + categoriaMaisVotada.toLowerCase() + " " + getResources().getString(R.string.label_por) + " " + prepararNomeSelecionado(nome)));
+                                                    if (categoriaDaResposta.length()>0)
+                                                    label_restaurante.setText(fromHtml(getResources().getString(R.string.label_restaurante) + " " + categoriaDaResposta.toLowerCase() + " " + getResources().getString(R.string.label_por) + " " + prepararNomeSelecionado(nome)));
 
 
                                                 } else {
 
-                                                    if (categoriaMaisVotada.length()>0)
-                                                    label_restaurante.setText(fromHtml(getResources().getString(R.string.label_restaurante) + " " + categoriaMaisVotada.toLowerCase() + " " + getResources().getString(R.string.em) + " " + local));
+                                                    if (categoriaDaResposta.length()>0)
+                                                    label_restaurante.setText(fromHtml(getResources().getString(R.string.label_restaurante) + " " + categoriaDaResposta.toLowerCase() + " " + getResources().getString(R.string.em) + " " + local));
 
                                                 }
 
@@ -1738,7 +1742,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                     // Cleared again just before filling, so only this answer's
                                     // venues and their padding end up in feeds.
-                                    feeds.clear();
+                                    novosFeeds.clear();
 
                                     for ( int i = 0; i < results.length(); i++ ){
 
@@ -1802,7 +1806,7 @@ public class FragmentActivityPosts extends FragmentActivity {
                                         novoRecomendados.setHorario_dia_2(horario2);
                                         novoRecomendados.setHorario_dia_3(horario3);
 
-                                        feeds.add(novoRecomendados);
+                                        novosFeeds.add(novoRecomendados);
 
 
                                     }
@@ -1826,7 +1830,7 @@ public class FragmentActivityPosts extends FragmentActivity {
                         // venues get 7 fillers, and 10 or more get none. The padding is skipped
                         // when parsing threw before reaching it.
                         int maximo = 10;
-                        int minimo = feeds.size();
+                        int minimo = novosFeeds.size();
 
                         int quantRetornos = maximo-minimo;
 
@@ -1834,7 +1838,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                         if (quantRetornos>0){
 
-                            for (int ii = 0 ; ii < quantRetornos ; ii++){ feeds.add(new AvisoAdapter()); }
+                            for (int ii = 0 ; ii < quantRetornos ; ii++){ novosFeeds.add(new AvisoAdapter()); }
 
                         }
 
@@ -1844,6 +1848,13 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                     }
 
+                        runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                feeds.clear();
+                                feeds.addAll(novosFeeds);
+                            }
+                        });
+
                         // INICIA O GET DA IMAGEM DA TAG
                         try {
 
@@ -1851,11 +1862,11 @@ public class FragmentActivityPosts extends FragmentActivity {
                             // IndexOutOfBoundsException, which the catch below absorbs, and no
                             // facade is loaded. An AvisoAdapter filler at index 0 also loads
                             // nothing.
-                            if (feeds.get(0) != null && feeds.size()>0) {
+                            if (novosFeeds.get(0) != null && novosFeeds.size()>0) {
 
-                                if (feeds.get(0) instanceof Recomendados) {
+                                if (novosFeeds.get(0) instanceof Recomendados) {
 
-                                    Recomendados objFeed = (Recomendados) feeds.get(0);
+                                    Recomendados objFeed = (Recomendados) novosFeeds.get(0);
 
                                     String urlStr = objFeed.getFachada();
 
@@ -1944,6 +1955,8 @@ public class FragmentActivityPosts extends FragmentActivity {
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
+                    final ArrayList<Object> novosFeeds = new ArrayList<>();
+
                     try {
                         String res = response.body().string().toString();
 
@@ -2010,7 +2023,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                     // Cleared again just before filling, so only this answer's
                                     // entries and their padding end up in feedsJapones.
-                                    feedsJapones.clear();
+                                    novosFeeds.clear();
 
                                     for ( int i = 0; i < results.length(); i++ ){
 
@@ -2071,7 +2084,7 @@ public class FragmentActivityPosts extends FragmentActivity {
                                         novoRecomendados.setHorario_dia_2(horario2);
                                         novoRecomendados.setHorario_dia_3(horario3);
 
-                                        feedsJapones.add(novoRecomendados);
+                                        novosFeeds.add(novoRecomendados);
 
                                     }
 
@@ -2093,7 +2106,7 @@ public class FragmentActivityPosts extends FragmentActivity {
                         }
 
                         int maximo = 10;
-                        int minimo = feedsJapones.size();
+                        int minimo = novosFeeds.size();
 
                         int quantRetornos = maximo-minimo;
 
@@ -2101,7 +2114,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                         if (quantRetornos>0){
 
-                            for (int ii = 0 ; ii < quantRetornos ; ii++){ feedsJapones.add(new AvisoAdapter()); }
+                            for (int ii = 0 ; ii < quantRetornos ; ii++){ novosFeeds.add(new AvisoAdapter()); }
 
                         }
 
@@ -2111,16 +2124,23 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                     }
 
+                        runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                feedsJapones.clear();
+                                feedsJapones.addAll(novosFeeds);
+                            }
+                        });
+
                         // PEGANDO A IMAGEM (JAPONES)
                         try {
 
                             // Same empty-list and filler behaviour as the venues facade; the image
                             // is sent as restaurante_japones.
-                            if (feedsJapones.get(0) != null && feedsJapones.size()>0) {
+                            if (novosFeeds.get(0) != null && novosFeeds.size()>0) {
 
-                                if (feedsJapones.get(0) instanceof Recomendados) {
+                                if (novosFeeds.get(0) instanceof Recomendados) {
 
-                                    Recomendados objFeed = (Recomendados) feedsJapones.get(0);
+                                    Recomendados objFeed = (Recomendados) novosFeeds.get(0);
 
                                     String urlStr = objFeed.getFachada();
 
@@ -2215,6 +2235,8 @@ public class FragmentActivityPosts extends FragmentActivity {
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
+                    final ArrayList<Object> novosFeeds = new ArrayList<>();
+
                     try {
 
                         String res = response.body().string().toString();
@@ -2283,7 +2305,7 @@ public class FragmentActivityPosts extends FragmentActivity {
                             // clears feedsServicos before the padding.
                             final JSONArray results = jObj.getJSONArray("resultado");
 
-                            feedsServicos.clear();
+                            novosFeeds.clear();
 
                             for ( int i = 0; i < results.length(); i++ ){
 
@@ -2343,14 +2365,14 @@ public class FragmentActivityPosts extends FragmentActivity {
                                 novoRecomendados.setHorario_dia_2(horario2);
                                 novoRecomendados.setHorario_dia_3(horario3);
 
-                                feedsServicos.add(novoRecomendados);
+                                novosFeeds.add(novoRecomendados);
 
                             }
 
                         }
 
                         int maximo = 10;
-                        int minimo = feedsServicos.size();
+                        int minimo = novosFeeds.size();
 
                         int quantRetornos = maximo-minimo;
 
@@ -2358,7 +2380,7 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                         if (quantRetornos>0){
 
-                            for (int ii = 0 ; ii < quantRetornos ; ii++){ feedsServicos.add(new AvisoAdapter()); }
+                            for (int ii = 0 ; ii < quantRetornos ; ii++){ novosFeeds.add(new AvisoAdapter()); }
 
                         }
 
@@ -2368,15 +2390,22 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                     }
 
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            feedsServicos.clear();
+                            feedsServicos.addAll(novosFeeds);
+                        }
+                    });
+
                     try {
 
                         // As with the other cards, an empty list throws on get(0) and no facade is
                         // requested.
-                        if (feedsServicos.get(0)!=null && feedsServicos.size()>0) {
+                        if (novosFeeds.get(0)!=null && novosFeeds.size()>0) {
 
-                            if (feedsServicos.get(0) instanceof Recomendados) {
+                            if (novosFeeds.get(0) instanceof Recomendados) {
 
-                                Recomendados objFeed = (Recomendados) feedsServicos.get(0);
+                                Recomendados objFeed = (Recomendados) novosFeeds.get(0);
 
                                 String urlStr = objFeed.getFachada();
 
