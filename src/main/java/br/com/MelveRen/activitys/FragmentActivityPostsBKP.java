@@ -198,7 +198,7 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
 
         Bundle params = getIntent().getExtras();
         if (params != null) {
-            diaDaSemana = params.getInt("diaDaSemana");
+            diaDaSemana = params.getInt("diaDaSemana", diaDaSemana);
         }
 
         // commitAllowingStateLoss lets this run even after state has been saved. The replacement
@@ -245,16 +245,16 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
                 GridLayoutManager gridLayoutManager1 = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 int firstVisibleItemPosition = gridLayoutManager1.findFirstVisibleItemPosition();
 
-                visibleItemCount = mLayoutManager.getChildCount();
+                visibleItemCount = gridLayoutManager1.getChildCount();
                 pastVisiblesItems = firstVisibleItemPosition;
-                totalItemCount = mLayoutManager.getItemCount();
+                totalItemCount = gridLayoutManager1.getItemCount();
 
                 // While a request is pending, loading is false, so further scroll events cannot
                 // start a second page.
                 if (loading) {
-                    visibleItemCount = mLayoutManager.getChildCount();
+                    visibleItemCount = gridLayoutManager1.getChildCount();
                     pastVisiblesItems = firstVisibleItemPosition;
-                    totalItemCount = mLayoutManager.getItemCount();
+                    totalItemCount = gridLayoutManager1.getItemCount();
 
                     // Load the next page once the end of the list is reached
                     if(pastVisiblesItems > 0 && (visibleItemCount + pastVisiblesItems) >= totalItemCount && some_item_printed > 0) {
@@ -272,7 +272,6 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
 
             }
         });
-        diaDaSemana = CompatibilidadeDia.getIndexDia();
         mRecyclerView.setAdapter(mAdapter);
         mPullToRefreshView = (SwipeRefreshLayout) findViewById(R.id.pull_to_refresh);
         mPullToRefreshView.setColorSchemeColors(CoresDinamicas.getCorFonteNoDoDia(diaDaSemana));
@@ -400,10 +399,14 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
 
                     try{
 
-                            String json = response.body().string();
-                            // A body that is not a JSON object throws here. The outer catch only
-                            // logs it, so loading stays false and scroll paging stops until the
-                            // next refresh.
+                            final String json = response.body().string();
+                            // The list is read and changed on the UI thread only.
+                            runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                            try{
+                            // A body that is not a JSON object throws here. The catch below
+                            // reopens paging and removes the loader.
                             JSONObject jsonObject = new JSONObject(json.toString());
 
                             // Without a "data" key, nothing is added and exibirFeeds is not
@@ -462,7 +465,7 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
                                         }
 
                                         if(feed.has("att")){
-                                            feedTopPostagens.setAtt(feed.getString("atr"));
+                                            feedTopPostagens.setAtt(feed.getString("att"));
                                         }
 
                                         if(feed.has("atr_name")){
@@ -537,6 +540,17 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
                                 exibirFeeds(finalTipoChamada);
 
                             }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                loading = true;
+                                posts.remove(loadIcon);
+                                if(mAdapter!=null){
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
+                            }
+                            });
 
                     }catch (Exception e){
 
@@ -827,7 +841,12 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
 
                                             // Existing submenu entries are cleared before the
                                             // genres of this category are rebuilt.
-                                            MenuGeral.clearSubMenu(submenu);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MenuGeral.clearSubMenu(submenu);
+                                                }
+                                            });
 
                                             Iterator<String> chaves = categoria.keys();
 
