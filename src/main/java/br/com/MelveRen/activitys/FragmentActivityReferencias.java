@@ -50,10 +50,12 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
@@ -112,6 +114,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 	private Fragment contextFrag				= null;
 	private CallbackManager callbackManager = null;
 	private AccessTokenTracker accessTokenTracker = null;
+	private Timer timerBusca = null;
 	/**
 	 * These are position counters for reference rows. "geral" and "fb" each have their own, so
 	 * both lists start numbering at 1.
@@ -148,10 +151,15 @@ public class FragmentActivityReferencias extends FragmentActivity {
 
 				// The filter URI already narrows by contname. The LIKE selection keeps only
 				// display names containing the term anywhere, sorted by name.
-				Cursor cursor = getContentResolver().query(uri, null, filtro, new String[]{"%" + contname + "%"}, "display_name ASC");
+				Cursor cursor = null;
+				try {
+					cursor = getContentResolver().query(uri, null, filtro, new String[]{"%" + contname + "%"}, "display_name ASC");
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 				String name="";
 				String phoneNo = "";
-				while (cursor.moveToNext())
+				while (cursor != null && cursor.moveToNext())
 				{
 					name    = cursor.getString(
 							cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -164,11 +172,12 @@ public class FragmentActivityReferencias extends FragmentActivity {
 
 					USUARIOS.add(contato);
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 
 				// If no name matches, this falls back to listing every contact whose first number
 				// is a mobile. That needs CURSOR and CR from accessContacts.
-				if (USUARIOS.size() <= 0) {
+				if (USUARIOS.size() <= 0 && CURSOR != null) {
 
 					// busca no telefone
 					bucarContatoNoTelefone();
@@ -428,7 +437,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		});
 
 		TextWatcher buscaWatcher = new TextWatcher() {
-			private Timer timer=new Timer();
+			private Timer timer = timerBusca = new Timer();
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -443,6 +452,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 				// reinicia o temporizador a cada tecla; a busca só roda após DELAY sem digitação
 				timer.cancel();
 				timer = new Timer();
+				final Timer timerAtual = timerBusca = timer;
 				// The TimerTask runs on the Timer's own thread, not the UI thread, which is why
 				// list and adapter changes are posted with runOnUiThread.
 				timer.schedule(new TimerTask() {
@@ -454,7 +464,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 							// on the UI thread and repeats the search with that text.
 							if (texto.length() > 2) {
 								buscar(form_busca.getText().toString(), 0);
-								timer.cancel();
+								timerAtual.cancel();
 							} else {
 
 								runOnUiThread(new Runnable() {
@@ -465,7 +475,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 											adapterBusca.notifyDataSetChanged();
 										}
 										buscar(form_busca.getText().toString(), 0);
-										timer.cancel();
+										timerAtual.cancel();
 									}
 								});
 							}
@@ -473,7 +483,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 						}else if(subtipo.equals("fb")){
 							if (texto.length() > 2) {
 								buscar(form_busca.getText().toString(), 0);
-								timer.cancel();
+								timerAtual.cancel();
 							} else {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -483,7 +493,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 										adapterBusca.notifyDataSetChanged();
 										}
 										buscar(form_busca.getText().toString(), 0);
-										timer.cancel();
+										timerAtual.cancel();
 									}
 								});
 							}
@@ -493,11 +503,11 @@ public class FragmentActivityReferencias extends FragmentActivity {
 									@Override
 									public void run() {
 										bucarContatoNoTelefone(form_busca.getText().toString());
-										timer.cancel();
+										timerAtual.cancel();
 									}
 								});
 							} else {
-								timer.cancel();
+								timerAtual.cancel();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -643,6 +653,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		try {
 			String hash = usuario.getHashWebservice();
 			String cidadeId = usuario.getCidadeId();
+			String termoUrl = URLEncoder.encode(termo, "UTF-8");
 			String endPointBusca;
 			if(subtipo=="geral"){
 				if(termo.length()<=2) {
@@ -652,24 +663,25 @@ public class FragmentActivityReferencias extends FragmentActivity {
 					endPointBusca = Path.getEnderecoWebservice() + "/busca/pessoa_ref?usuario_id=" + USUARIO_ID + "&categoriaId=" + CATEGORIA_ID + "&result=jsonp&json=normal&hash="+hash+"&offset="+offset;
 				}
 				else {
-					endPointBusca = Path.getEnderecoWebservice() + "/busca/pessoa_ref?cidade_id="+cidadeId+"&callback=resultBusca&tipo=us&termo=" + termo + "&subtipo=" + subtipo + "&p="+offset+"&m=true&result=jsonp&json=normal&hash="+hash;
+					endPointBusca = Path.getEnderecoWebservice() + "/busca/pessoa_ref?cidade_id="+cidadeId+"&callback=resultBusca&tipo=us&termo=" + termoUrl + "&subtipo=" + subtipo + "&p="+offset+"&m=true&result=jsonp&json=normal&hash="+hash;
 				}
 			}
 			else {
 				// The Facebook tab always uses the content search, filtered by USUARIO_ID.
-				endPointBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+cidadeId+"&callback=resultBusca&tipo=us&termo=" + termo + "&subtipo=" + subtipo + "&p="+offset+"&m=true&result=jsonp&json=normal&hash="+hash+"&usuario_id="+USUARIO_ID;
+				endPointBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+cidadeId+"&callback=resultBusca&tipo=us&termo=" + termoUrl + "&subtipo=" + subtipo + "&p="+offset+"&m=true&result=jsonp&json=normal&hash="+hash+"&usuario_id="+USUARIO_ID;
 			}
 
 			URL url = null;
 			url = new URL(endPointBusca);
-			// The multi-argument URI constructor percent-encodes characters a URL may not hold, so
-			// a typed term with spaces or accents, such as "são paulo", still gives a valid
-			// request URL.
-			url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
+			// The term is form-encoded above, so a typed term with spaces, accents, "&" or "#",
+			// such as "são paulo", still gives a valid request URL.
+			url = new URI(url.toString()).toURL();
 
 			Log.d("...", "url.getPath()  "+url.toString());
 			buscarNoWebservice(termo, url.toString());
 
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -817,9 +829,8 @@ public class FragmentActivityReferencias extends FragmentActivity {
 						}
 
 						// This is read again outside the null check. When "u" is null or missing
-						// it throws, the catch skips the marker handling below, and showResultado
-						// still runs.
-						JSONArray usuarios = result.getJSONArray("u");
+						// it is treated as an empty page.
+						JSONArray usuarios = result.isNull("u") ? new JSONArray() : result.getJSONArray("u");
 
 						Log.d("...", "CARREGOU TUDO 2a u.length(): "+usuarios.length());
 						// An empty page turns the current loading marker into a no-results notice
@@ -903,6 +914,8 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		// The list is reset to a single loading marker before the request, and the response
 		// removes that marker again.
 		USUARIOS.clear();
+		contarNormal = 1;
+		contarFacebook = 1;
 		avisoPaginacao = new AvisoAdapter();
 		avisoPaginacao.setTipoAviso("load_icon_paginacao");
 		USUARIOS.add(avisoPaginacao);
@@ -1080,6 +1093,17 @@ public class FragmentActivityReferencias extends FragmentActivity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (accessTokenTracker != null)
+			accessTokenTracker.stopTracking();
+		if (timerBusca != null)
+			timerBusca.cancel();
+		if (CURSOR != null && !CURSOR.isClosed())
+			CURSOR.close();
+		super.onDestroy();
 	}
 
 	@Override
