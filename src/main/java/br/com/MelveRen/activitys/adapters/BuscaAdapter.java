@@ -67,7 +67,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	Global aplicacao 								= Global.getIntance();
 	private int countOut							= 1;
 	
-	private static LayoutInflater inflater			= null;
+	private LayoutInflater inflater					= null;
 
     /**
      * These codes must stay in step with getItemViewType and both switch statements.
@@ -83,13 +83,12 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super();
         this.context = context;
         this.estabelecimentos = estabelecimentos;
-        // context must be non-null. Its inflater is stored in a static field shared by all
-        // instances.
+        // context must be non-null. Its inflater is stored in a field of this instance.
         inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         this.contextFragment = contextFragment;
         countOut = 1;
-        // Ids come from getItemId, which returns the position itself.
-        setHasStableIds(true);
+        // getItemId returns the position itself, which is not a stable id.
+        setHasStableIds(false);
     }
     //sugestao topo
     public static class ViewHolder1 extends RecyclerView.ViewHolder {
@@ -263,6 +262,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.endereco_formatado.setVisibility(View.GONE);
                 }
                 else {
+                    holder.endereco_formatado.setVisibility(View.VISIBLE);
                     holder.endereco_formatado.setText(local);
                 }
                 holder.faixa.setText(formatarFaixa(dados.getFaixa()));
@@ -274,6 +274,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.media.setText(dados.getStars());
                     holder.media.setBackgroundResource(R.drawable.layout_quadro_nota);
                 }else{
+                    holder.media.setText("");
                     holder.media.setBackgroundResource(R.drawable.layout_quadro_nota_off);
                 }
                 setStar(Float.valueOf(dados.getStars()),holder);
