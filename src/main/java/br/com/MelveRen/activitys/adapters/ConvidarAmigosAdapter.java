@@ -312,6 +312,9 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (Exception e) {
             e.printStackTrace();
 
+            btnEnviar.setVisibility(View.VISIBLE);
+            btnEnviado.setVisibility(View.GONE);
+
             Toast.makeText(context, context.getResources().getString(R.string.erro_ao_enviar_o_sms), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
