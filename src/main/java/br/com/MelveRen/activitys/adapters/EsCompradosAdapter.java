@@ -132,6 +132,8 @@ public class EsCompradosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // visible.
         if (ADAPTER.get(position) != null && "load_icon_paginacao".equals(((AvisoAdapter)ADAPTER.get(position)).getTipoAviso())) {
             holder.load_icon.setVisibility(View.VISIBLE);
+        } else {
+            holder.load_icon.setVisibility(View.GONE);
         }
     }
 
