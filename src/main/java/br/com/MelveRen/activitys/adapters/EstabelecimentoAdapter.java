@@ -585,7 +585,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Calendar calendar2 = Calendar.getInstance();
                 long agora = calendar2.getTimeInMillis();
 
-                if((horario_dia_0 != "" && dia_de_fechar > agora) || (horario_dia_0 != "" && horario_dia_2 == "") ){
+                if((!horario_dia_0.isEmpty() && dia_de_fechar > agora) || (!horario_dia_0.isEmpty() && "".equals(horario_dia_2)) ){
                     viewHolder.horario_funcionamento.setText(horario_dia_0+" - "+horario_dia_1);
                     viewHolder.horario_funcionamento.setTextColor(Color.WHITE);
                     if(dados.getAbertoFechado().equals("Aberto")){
@@ -595,7 +595,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.aberto.setVisibility(View.GONE);
                         viewHolder.fechado.setVisibility(View.VISIBLE);
                     }
-                }else if(horario_dia_2 != ""){
+                }else if(!"".equals(horario_dia_2)){
                     viewHolder.horario_funcionamento.setText(horario_dia_2+" - "+horario_dia_3);
                     viewHolder.horario_funcionamento.setTextColor(Color.WHITE);
                     if(dados.getAbertoFechado().equals("Aberto")){
@@ -754,7 +754,13 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             //sobrescreve a animação de entrada e saida...
                             contextFragment.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
-                    }, null));
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            if(progressCheckpoint != null) progressCheckpoint.dismiss();
+                            Network.BasicNetworkPerformRequest(error);
+                        }
+                    }));
                 }
             });
             //AÇÃO DO BOTÃO FAVORITO...
@@ -1028,6 +1034,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         star_preview4.setImageResource(R.drawable.estrela_cinza);
         star_preview5.setImageResource(R.drawable.estrela_cinza);
 
+        contadorEstrelasPromocao = 0;
         if (numero >= 0.5) {
             for (contadorEstrelasPromocao = 0; contadorEstrelasPromocao < num; contadorEstrelasPromocao++) {
                 if (contadorEstrelasPromocao == 0)
@@ -1401,6 +1408,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if(viewHolder.dados.getTipoCheckpoint().equals("") || !viewHolder.dados.getTipoCheckpoint().equals("critica")) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.altura,this.largura);
                     viewHolder.imagem.setLayoutParams(params);
+                    viewHolder.imagem.setVisibility(View.VISIBLE);
 
                     // Picasso throws on an empty path, hence the check before loading.
                     if(!viewHolder.dados.getUrl().isEmpty()){
@@ -1643,6 +1651,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // The result reaches contextFragment's onActivityResult.
                             contextFragment.startActivityForResult(lightBox, 4554);
                         } catch (JSONException e) {
+                            isShowingLightBox = true;
                             e.printStackTrace();
                         }
                     }
@@ -2088,9 +2097,12 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if(topsCritica.size() > 0){
                     ScreenSlidePager2Adapter adapterPageView2 = new ScreenSlidePager2Adapter(fragManager,topsCritica);
                     // nextInt(14) returns 0 to 13, which gives ids 68 to 81. This range shares 68
-                    // to 79 with the photo pager's range, so one bind can give both pagers the
-                    // same id.
+                    // to 79 with the photo pager's range, so an id equal to the photo pager's is
+                    // drawn again.
                     int id = new Random().nextInt((81 - 68) + 1) + 68;
+                    while (id == holder3.page_view_fotos.getId()) {
+                        id = new Random().nextInt((81 - 68) + 1) + 68;
+                    }
                     holder3.page_view_critica.setId(id);
                     holder3.page_view_critica.setAdapter(adapterPageView2);
                     holder3.page_view_critica.setCurrentItem(0);
@@ -2199,6 +2211,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.star_preview4.setImageResource(R.drawable.estrela_cinza);
         viewHolder.star_preview5.setImageResource(R.drawable.estrela_cinza);
 
+        contadorEstrelas = 0;
         if(numero >= 0.5) {
             for (contadorEstrelas = 0; contadorEstrelas < num; contadorEstrelas++) {
                 if(contadorEstrelas == 0) viewHolder.star_preview1.setImageResource(R.drawable.estrela_inteira);// vai add a primeira estrela inteira
