@@ -535,6 +535,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         if (viewHolder1.fragsB.size() > 0) {
+            viewHolder1.feed_sem_recomendacao.setVisibility(View.GONE);
             // The pager adapter is created once per holder; later calls only notify it about the
             // refilled list.
             if (viewHolder1.recomendacoesAdapter == null) {
@@ -774,7 +775,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         h.medalha_ref_10.setImageResource(R.drawable.no_categoria);
 
 
-        getReferenciasNaCategoria(id,id,h);
+        if (!dados_categoria.isEmpty())
+            getReferenciasNaCategoria(dados_categoria.get(0).getUsuarioId(),id,h);
 
         for(int index = 0; index < dados_categoria.size(); index ++){
 
@@ -920,7 +922,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     calendar.set(Calendar.DAY_OF_MONTH, dia);
                     calendar.set(Calendar.MONTH, mes); // Note: zero based!
                     calendar.set(Calendar.YEAR, ano);
-                    calendar.set(Calendar.HOUR, 10);
+                    calendar.set(Calendar.HOUR_OF_DAY, 10);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
 
@@ -1152,6 +1154,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 moverEsteira(h.movimento_esteira,quantCategorias,h);
                                 showDadosCategoria(dados.getCategoriasEsteira(),cat,h);
+                                showRecomendacoes(h,dados);
                                 contextfragment.carregarFeeds(cat,FragmentActivityEu.filtrarPor);
                             }
 
@@ -1479,10 +1482,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startLeft = maxValor2;
         }
 
-        // Only offsets equal to one of the listed dimensions (minus one cell, then 0 up to six
-        // cells) are kept; any other value becomes 0. Example at 3x density: slide 180 px and step
+        // Offsets equal to one of the listed dimensions (minus one cell, then 0 up to six cells)
+        // are kept; any other value is used as it is. Example at 3x density: slide 180 px and step
         // 2 give 360 px, which matches cento_e_vinte_dp.
-        int zero = 0;
         if(startLeft == -slide){
             startLeft = -slide;
         }else if(startLeft == 0){
@@ -1510,8 +1512,6 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp)){
 
             startLeft = (int) this.activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp);
-        }else{
-            startLeft = zero;
         }
 
 
@@ -1547,6 +1547,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         start4.setImageResource(R.drawable.estrela_cinza);
         start5.setImageResource(R.drawable.estrela_cinza);
 
+        q = 0;
         if (rate >= .5)
             for (q = 0; q < intRate; q++) {
 
@@ -1714,7 +1715,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 h.titulo.setText(Texto.limitarCaracteres(d.getTitulo(),35));
                 h.desconto.setText(d.getDesconto() + contextfragment.getResources().getString(R.string.desconto));
-                h.msg_vip.setText(activity.getResources().getString(nomeDia) + " " + activity.getResources().getString(R.string.para_usuarios_vip));
+                h.msg_vip.setText((nomeDia != 0 ? activity.getResources().getString(nomeDia) + " " : "") + activity.getResources().getString(R.string.para_usuarios_vip));
                 h.categoria_tipo.setText(Texto.limitarCaracteres(d.getGenero(),12));
 
                 h.card_view.setOnClickListener(new View.OnClickListener() {
@@ -1741,6 +1742,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else if(!d.getPontoMedia().isEmpty() && !d.getPontoMedia().equals("0.0")) {
                     h.media.setText(d.getPontoMedia());
                     setStar(Float.valueOf(d.getPontoMedia()),h);
+                } else {
+                    h.media.setText("");
+                    setStar(0f,h);
                 }
 
                 if(!d.getEsLogo().equals(""))
@@ -1752,6 +1756,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                     url = uri.toURL();
                     Picasso.with(activity).load(url.toString()).noFade().into(h.img);
+                } else {
+                    Picasso.with(activity).cancelRequest(h.img);
+                    h.img.setImageDrawable(null);
                 }
 
                 //Montando relógio
@@ -2040,6 +2047,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (dados.getTipoCheckpoint().equals("") || !dados.getTipoCheckpoint().equals("critica")) {
                 h.imagem.setLayoutParams(new LinearLayout.LayoutParams(altura, largura));
                 h.imagem.setScaleType(ImageView.ScaleType.FIT_XY);
+                h.imagem.setVisibility(View.VISIBLE);
 
                 if (!dados.getUrl().isEmpty())
                     Picasso.with(activity).load(dados.getUrl()).placeholder(R.drawable.placeholder_imagem).into(h.imagem);
