@@ -133,7 +133,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // requests go out with portugues_br.
         if (!setSis.getString("hashGeral", "").isEmpty())
             linguagem = setSis.getString("linguagem", "portugues_br");
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -263,6 +263,9 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void configureViewHolder2(final ViewHolder2 holder, final int position) {
         if (ADAPTER.get(position) != null && ADAPTER.get(position) instanceof AvisoAdapter) {
             final AvisoAdapter aviso = (AvisoAdapter) ADAPTER.get(position);
+            holder.load_icon.setVisibility(View.GONE);
+            holder.sem_resultado.setVisibility(View.GONE);
+            holder.sem_resultado_localizacao.setVisibility(View.GONE);
             if (aviso.getTipoAviso().equals("avisoMarcacao")) {
                 holder.area_aviso.setVisibility(View.VISIBLE);
                 holder.aviso.setVisibility(View.VISIBLE);
@@ -272,6 +275,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.aviso.setVisibility(View.GONE);
             } else if (aviso.getTipoAviso().equals("loadIcon")) {
                 holder.area_aviso.setVisibility(View.GONE);
+                holder.load_icon.setVisibility(View.VISIBLE);
                 holder.aviso.setVisibility(View.GONE);
             } else if (aviso.getTipoAviso().equals("paginacao")) {
                 holder.load_icon.setVisibility(View.VISIBLE);
@@ -356,6 +360,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 endereco = dados.getCidade();
             }
             if (!endereco.isEmpty()) {
+                holder.endereco_formatado.setVisibility(View.VISIBLE);
                 holder.endereco_formatado.setText(endereco);
             } else
                 holder.endereco_formatado.setVisibility(View.GONE);
@@ -468,9 +473,12 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // response.
                         if (response.has("get_dados_calc_media")) {
                             abrirCheckPoint(response, dados, progressCheckpoint);
+                        } else {
+                            progressCheckpoint.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressCheckpoint.dismiss();
                     }
 
 
@@ -480,6 +488,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     Network.BasicNetworkPerformRequest(error);
+                    progressCheckpoint.dismiss();
                 }
             });
             jsonObjReq.setTag("get_es_info");
@@ -541,7 +550,10 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressCheckpoint.dismiss();
                         }
+                    } else {
+                        progressCheckpoint.dismiss();
                     }
 
                 }
@@ -550,6 +562,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
+                    progressCheckpoint.dismiss();
                 }
             });
             jsonObjReq.setTag("get_tag");
@@ -653,6 +666,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressCheckpoint.dismiss();
         }
 
     }
@@ -676,8 +690,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.star_preview5.setImageResource(R.drawable.estrela_cinza);
 
         if (stars >= 0.5) {
-            // The loop index q is a field, not a local. After the loop it equals numberStars and
-            // tells getNextStar which star follows the last full one.
+            // The loop index q is a field, not a local. After the loop it equals numberStars.
             for (q = 0; q < numberStars; q++) {
                 if (q == 0) holder.star_preview1.setImageResource(R.drawable.estrela_inteira);
                 if (q == 1) holder.star_preview2.setImageResource(R.drawable.estrela_inteira);
@@ -691,7 +704,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // whole rating gives rest 0, so no partial star is drawn. For 5.0 getNextStar returns
         // null, but it is never touched.
         float rest = stars - (float) numberStars;
-        ImageView next = getNextStar(q, holder);
+        ImageView next = getNextStar(numberStars, holder);
 
         if (rest > 0) {
             if ((double) rest < 0.4) {
@@ -787,9 +800,9 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setLocalCidade(final String lat, final String lng, final Context context, final String address_cidade) {
         // activity must be a FragmentActivityExplorar, because the response handler casts it to
         // pass the city id to setLocalidade. Nothing happens when activity is null. Each call
-        // creates its own Volley queue instead of using the shared one.
+        // uses the adapter's shared Volley queue.
         if (activity != null) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = this.queue;
             if (queue != null) {
                 try {
                     Usuario usuario = new Usuario(activity);
