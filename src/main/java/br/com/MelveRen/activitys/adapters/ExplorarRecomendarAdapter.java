@@ -109,6 +109,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
         this.nomeRec = nomeRec;
         this.avatar = avatar;
         this.REC_ID = REC_ID;
+        // JavaScriptInterface passes the reference's name as nomeRec and "" as nomeReferenciaRecomendacao.
         this.nomeReferenciaRecomendacao = nomeRec;
         this.isRecomendacao = isRecomendacao;
         this.ADAPTER = adapter;
@@ -130,7 +131,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
             linguagem = geral.getString("linguagem", "portugues_br");
         }
 
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -397,6 +398,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
             if(endereco.isEmpty()){
                 holder.endereco_formatado.setVisibility(View.GONE);
             }else {
+                holder.endereco_formatado.setVisibility(View.VISIBLE);
                 holder.endereco_formatado.setText(endereco);
             }
             holder.categoria_tipo.setText(Texto.limitarCaracteres(dados.getTipo(), 15));
@@ -454,8 +456,8 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
                         ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                     } else {
 
-                        // The dialog stays up until abrirTelaFormCheckPoint or abrirCheckPoint
-                        // dismisses it.
+                        // The dialog stays up until the checkpoint screen opens or a request
+                        // fails.
                         holder.progressCheckpoint = ProgressDialog.show(activity, activity.getResources().getString(R.string.aguarde), activity.getResources().getString(R.string.msg_salvando_checkpoint), true);
                         holder.progressCheckpoint.show();
                         holder.progressCheckpoint.setMessage(activity.getResources().getString(R.string.carregando));
@@ -496,13 +498,15 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
 
                             try {
                               // Only a response carrying "get_dados_calc_media" opens the
-                              // checkpoint screen. Any other response leaves the progress dialog
-                              // as it is.
+                              // checkpoint screen. Any other response closes the progress dialog.
                               if(response.has("get_dados_calc_media")){
                                   abrirCheckPoint(response, dados, progressCheckpoint);
+                              } else {
+                                  progressCheckpoint.dismiss();
                               }
                             }catch(Exception e){
                                 e.printStackTrace();
+                                progressCheckpoint.dismiss();
                             }
 
                         }
@@ -510,6 +514,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Network.BasicNetworkPerformRequest(error);
+                    progressCheckpoint.dismiss();
                 }
             });
             getRequest.setTag("get_es_info");
@@ -561,8 +566,11 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
                                     abrirTelaFormCheckPoint(bundle, TAGS, progressCheckpoint);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressCheckpoint.dismiss();
                                 }
 
+                            } else {
+                                progressCheckpoint.dismiss();
                             }
                         }
 
@@ -571,6 +579,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    progressCheckpoint.dismiss();
                 }
             });
             getRequest.setTag("get_tag");
@@ -692,6 +701,7 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressCheckpoint.dismiss();
         }
     }
 
@@ -886,9 +896,9 @@ public class ExplorarRecomendarAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void setLocalCidade(final String latitude, final String longitude, Context context, final String address_cidade){
         if(activity != null) {
-            // This builds a fresh Volley queue rather than using the shared one from Global, so
-            // cancelAll on the shared queue does not reach this request.
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            // This uses the shared Volley queue from Global, so no new queue threads are started
+            // per tap.
+            RequestQueue queue = Global.getIntance().getRequestQueue();
             if (queue != null) {
                 try {
                     Usuario usuario = new Usuario(activity);
