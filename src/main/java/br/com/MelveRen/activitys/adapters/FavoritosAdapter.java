@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -142,6 +143,9 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String logo = checkpoints_estabelecimento.getLogo();
                 if(!logo.isEmpty()){
                     Picasso.with(context).load(logo).into(holder.logo);
+                }else{
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageDrawable(null);
                 }
 
                 // Holders are recycled, and the placeholder branch hides the card and shows the
@@ -214,6 +218,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         long now = Calendar.getInstance().getTimeInMillis();
 
+                        holder.horario.setTextColor(holder.horarioCor);
                         // The first shift is shown when the schedule crosses midnight or there is
                         // no afternoon shift. Otherwise the afternoon shift is shown.
                         if((!h_abertura.isEmpty() && timeInMiliesTeste > now) || !h_abertura.isEmpty() && hTurnoTarde.isEmpty()){
@@ -396,6 +401,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ImageView logo = null;
         TextViewCheckItOut horario = null;
+        ColorStateList horarioCor = null;
 
 
         public ViewHolder(View v, Context context){
@@ -429,6 +435,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             logo = v.findViewById(R.id.logo);
             horario = v.findViewById(R.id.horario);
+            horarioCor = horario.getTextColors();
 
         }
     }
