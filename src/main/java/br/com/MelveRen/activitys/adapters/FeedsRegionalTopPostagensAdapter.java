@@ -62,10 +62,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Picasso;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -268,6 +270,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         public TextViewCheckItOutThick textview_global = null;
         public ImageView icone_regional = null;
         public ImageView icone_global = null;
+        TextWatcher watcherFiltro = null;
 
         public ViewHolder1(View view) {
             super(view);
@@ -565,15 +568,16 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         String URL = "";
         URL url = null;
         try {
-            URL = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + q + "&hash=" + hash;
+            URL = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + URLEncoder.encode(q, "UTF-8") + "&hash=" + hash;
             url = new URL(URL);
-            // The multi-argument URI constructor quotes characters not allowed in each part, for
-            // example a space in q becomes %20, before Volley receives the address.
-            url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef()).toURL();
+            // q is already encoded above, so the single-argument URI constructor keeps its escapes
+            // as they are before Volley receives the address.
+            url = new URI(URL).toURL();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         JSONObject jsonBody = new JSONObject();
@@ -654,17 +658,21 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
             }
         });
         TextWatcher addtextFiltro = new TextWatcher() {
-            private Timer timer = new Timer();
+            private Timer timer = null;
 
             @Override
             public void afterTextChanged(Editable s) {
                 final Editable texto = s;
                 //Busca só depois de 1s sem digitação
-                timer.cancel();
-                timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                final Timer agendador = new Timer();
+                timer = agendador;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        agendador.cancel();
                         // texto is the live Editable, so the length is read when the timer fires,
                         // not when the key was pressed. The search runs only once at least three
                         // characters remain.
@@ -692,6 +700,10 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         };
+        if (holder.watcherFiltro != null) {
+            holder.filtro_digitado.removeTextChangedListener(holder.watcherFiltro);
+        }
+        holder.watcherFiltro = addtextFiltro;
         holder.filtro_digitado.addTextChangedListener(addtextFiltro);
         // The watcher above is attached before this check, so the filter field searches even when
         // the item is not a FiltroTopo.
@@ -849,6 +861,8 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                 String generoFeed = feed.getGeneroEstebelecimento();
                 if (!generoFeed.isEmpty()) {
                     viewHolder.genero.setText("#" + generoFeed.replaceAll(" ", "").toLowerCase());
+                } else {
+                    viewHolder.genero.setText("");
                 }
                 String hashtag = feed.getNomeEstebelecimento();
                 viewHolder.hashtag_nome.setText("#" + hashtag.replaceAll(" ", "").toLowerCase());
@@ -864,8 +878,8 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                 // return a colour such as "#RRGGBB".
                 drawable.setColor(Color.parseColor(Estrela.corAtributo(feed.getCorAtributo())));
 
-                // The image address is parsed first. A malformed one jumps to the catch, and none
-                // of the thumbnail settings below are applied for this item.
+                // The image address is parsed first. A malformed one jumps to the catch, which
+                // clears the thumbnail and review text for this item.
                 try {
                     String imagemURL = feed.getImagem();
                     URL urlImagem = new URL(imagemURL);
@@ -901,6 +915,10 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(context).cancelRequest(viewHolder.imagem);
+                    viewHolder.imagem.setVisibility(View.GONE);
+                    viewHolder.thumb_critica.setText("");
+                    viewHolder.ler_mais.setVisibility(View.GONE);
                 }
                 viewHolder.card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
