@@ -314,7 +314,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             default:
-                holder = null;
+                holder = new RecyclerView.ViewHolder(new View(activity)) {};
                 break;
         }
         return  holder;
@@ -488,6 +488,8 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // page. Otherwise it is made INVISIBLE, which keeps its space in the layout, and a message
         // naming the user's city is shown instead.
         if(viewHolderB.fragsB.size() > 0) {
+            viewHolderB.feed_sem_recomendacao.setVisibility(View.GONE);
+            viewHolderB.texto_sem_recomendacoes.setVisibility(View.GONE);
 
             if(viewHolderB.recomendacoesAdapter == null) {
                 viewHolderB.recomendacoesAdapter = new AdapterRecomendacoes(activity, viewHolderB.fragsB, larguraRecomendacao);
@@ -699,6 +701,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if(oldStep != step) {
                             cat = selecionarItemEsteira(step, viewHolder1.movimento_esteira);
                             moverEsteira(viewHolder1.movimento_esteira, quantCategorias, viewHolder1);
+                            showRecomendacoes(viewHolder1, dados);
                             contextfragment.carregarFeeds(cat, contextfragment.filtrarPor);
                         }
 
@@ -851,6 +854,9 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(activity).cancelRequest(viewHolder2.imagem);
+                    viewHolder2.imagem.setImageResource(R.drawable.placeholder_imagem);
+                    viewHolder2.imagem.setOnClickListener(null);
                 }
             }
         }
@@ -923,9 +929,9 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void configureViewHolder5(ViewHolder5 viewHolder5, int position) {
 
-        if(ADAPTER.get(position) != null) {
+        if(ADAPTER.get(position) instanceof AvisoAdapter) {
 
-            if (((AvisoAdapter) ADAPTER.get(position)).getTipoAviso() == "load_icon_paginacao") {
+            if ("load_icon_paginacao".equals(((AvisoAdapter) ADAPTER.get(position)).getTipoAviso())) {
                 viewHolder5.load_icon.setVisibility(View.VISIBLE);
             }
 
@@ -1121,8 +1127,8 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        // The offset is applied only when left equals one of the listed dimensions exactly; any
-        // other value leaves the margin at 0 and the strip sits unshifted.
+        // The offset is the listed dimension that left equals exactly; any other value is used
+        // as the offset directly.
         int mrg_tmp = 0;
 
         if(left == -tamanho_card){
@@ -1149,6 +1155,8 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else
         if(left == (int) activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp)){
             mrg_tmp = (int) activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp);
+        }else{
+            mrg_tmp = left;
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
