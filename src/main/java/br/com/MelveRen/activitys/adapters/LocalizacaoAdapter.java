@@ -215,6 +215,11 @@ public class LocalizacaoAdapter extends RecyclerView.Adapter<LocalizacaoAdapter.
             logo = v.findViewById(R.id.logo);
 
             procurar_por = v.findViewById(R.id.procurar_por);
+
+            local_sugeridos = v.findViewById(R.id.local_sugeridos);
+            local = v.findViewById(R.id.local);
+            latitude = v.findViewById(R.id.latitude);
+            longitude = v.findViewById(R.id.longitude);
         }
     }
 }
