@@ -266,6 +266,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextViewCheckItOut tv = null;
         int cont = 0;
         TextViewCheckItOut hashtag_dia_da_semana = null;
+        int corHorario = 0;
 
 
         public ViewHolder2(View v) {
@@ -301,6 +302,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
             area_recyle_view = (LinearLayout) v.findViewById(R.id.area_recyle_view);
 
             horario_funcionamento = (TextViewCheckItOut) v.findViewById(R.id.horario_funcionamento);
+            corHorario = horario_funcionamento.getCurrentTextColor();
             fechado = (CirculoHorarioFechado) v.findViewById(R.id.fechado);
             aberto = (CirculoHorario) v.findViewById(R.id.aberto);
             sem_horario = (CirculoHorarioSemHorario) v.findViewById(R.id.sem_horario);
@@ -822,8 +824,9 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // than agora. The test alvo > agora is true only on the next-day path.
                         long agora = current.getTimeInMillis();
 
-                        if (s2 != "" && alvo > agora || s2 != "" && s3 == "") {
+                        if (!s2.isEmpty() && alvo > agora || !s2.isEmpty() && s3.isEmpty()) {
                             holder.horario_funcionamento.setText(s2 + " - " + s1);
+                            holder.horario_funcionamento.setTextColor(holder.corHorario);
                             if (dados.getAberto().equals("Aberto")) {
                                 holder.aberto.setVisibility(View.VISIBLE);
                                 holder.fechado.setVisibility(View.GONE);
@@ -833,8 +836,9 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 holder.fechado.setVisibility(View.VISIBLE);
                                 holder.sem_horario.setVisibility(View.GONE);
                             }
-                        } else if (s3 != "") {
+                        } else if (!s3.isEmpty()) {
                             holder.horario_funcionamento.setText(s3 + " - " + s4);
+                            holder.horario_funcionamento.setTextColor(holder.corHorario);
                             if (dados.getAberto().equals("Aberto")) {
                                 holder.aberto.setVisibility(View.VISIBLE);
                                 holder.fechado.setVisibility(View.GONE);
@@ -852,6 +856,13 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             holder.fechado.setVisibility(View.GONE);
                             holder.sem_horario.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        holder.horario_funcionamento.setText("-- : -- - -- : --");
+                        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+                        holder.aberto.setVisibility(View.GONE);
+                        holder.fechado.setVisibility(View.GONE);
+                        holder.sem_horario.setVisibility(View.VISIBLE);
                     }
 
 
@@ -1182,6 +1193,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         star_preview4.setImageResource(R.drawable.estrela_cinza);
         star_preview5.setImageResource(R.drawable.estrela_cinza);
 
+        q = 0;
         if (media >= 0.5) {
             for (q = 0; q < quantStarCheias; q++) {
                 if (q == 0) {
@@ -1265,6 +1277,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         //Descobrir quantas estrelas cheias.
         int quantStarCheias = (int) media;
 
+        q = 0;
         if (media >= 0.5) {
             for (q = 0; q < quantStarCheias; q++) {
                 if (q == 0) {
