@@ -23,6 +23,7 @@ public class PagerAdapterAgendaPromocoes extends FragmentPagerAdapter {
     private Context context = null;
     private String estabelcimentoId = "0";
     private ArrayList<FragmentPageAgendaPromo> PromocoesSemana = new ArrayList<FragmentPageAgendaPromo>();
+    private ArrayList<Integer> posicoesDosDias = new ArrayList<Integer>();
 
     public PagerAdapterAgendaPromocoes(FragmentManager fm, Context ctx, String estabelecimentoId, JSONObject dados, int DIA_DA_SEMANA) {
         super(fm);
@@ -43,6 +44,7 @@ public class PagerAdapterAgendaPromocoes extends FragmentPagerAdapter {
                 // (Monday..Saturday), so Sunday, key "7", passes 0.
                 FragmentPageAgendaPromo dia = FragmentPageAgendaPromo.newInstance(contDias % 7, estabelecimentoId, promocoesDoDia, DIA_DA_SEMANA);
                 this.PromocoesSemana.add(dia);
+                this.posicoesDosDias.add(contDias - 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -67,13 +69,20 @@ public class PagerAdapterAgendaPromocoes extends FragmentPagerAdapter {
      * */
     @Override
     public CharSequence getPageTitle(int pos) {
-        return this.getNomeDiaSemana(pos);
+        return this.getNomeDiaSemana(this.posicoesDosDias.get(pos));
     }
 
     private String getNomeDiaSemana(int posicao) {
-        // The title comes from the page position. CompatibilidadeDia maps it to a short day-name
+        // The title comes from the day's position in the full week. CompatibilidadeDia maps it to a short day-name
         // string resource.
         return this.context.getResources().getString(CompatibilidadeDia.getNomeDoDiaReduzido(posicao));
+    }
+
+    /**
+     * The day key ("1" Monday to "7" Sunday) of the page at pos.
+     */
+    public int getDia(int pos) {
+        return this.posicoesDosDias.get(pos) + 1;
     }
 
     /**
