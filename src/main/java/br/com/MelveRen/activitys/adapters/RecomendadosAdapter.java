@@ -68,6 +68,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -355,11 +356,20 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
                     } else {
-                        // Clearing and hiding are safe from the Timer thread because
-                        // showHideResultados posts its view changes to the UI thread.
+                        // Clearing and hiding run on the UI thread, where adapterRetorno
+                        // reads the shared list.
                         taskLocal.cancel(true);
-                        RESULTADOS.clear();
-                        showHideResultados();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callAsyncTask != null) {
+                                    callAsyncTask.cancel();
+                                }
+                                RESULTADOS.clear();
+                                adapterRetorno.notifyDataSetChanged();
+                                showHideResultados();
+                            }
+                        });
                     }
                 }
             }, DELAY);
@@ -384,6 +394,9 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 form_cidade.setTextColor(Color.BLACK);
                 form_cidade.setTag(obj);
                 enviar.setAlpha(1f);
+                if (callAsyncTask != null) {
+                    callAsyncTask.cancel();
+                }
                 hideResultados();
             }
             // Restored after setText, so later typing searches again. This also runs when the name
@@ -635,7 +648,9 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     diaDaSemana = CompatibilidadeDia.getIndexDiaToPHP();
                     dia_da_semana.setSelection(indexInicial, true);
 
-                    titulo.setText(Html.fromHtml(TELA.selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.getIndexDia(), pLocal)));
+                    if (TELA != null) {
+                        titulo.setText(Html.fromHtml(TELA.selecionaDiaDeDentroDoAdapter(CompatibilidadeDia.getIndexDia(), pLocal)));
+                    }
 
                     Log.d(
                             "...",
@@ -721,6 +736,13 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogEnviado.dismiss();
+                                Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -884,6 +906,8 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // characters; a 10-character value shows its last 7.
             if (dados.getDataPosta().length() >= 8) {
                 viewHolder.data.setText(dados.getDataPosta().substring(3, dados.getDataPosta().length()));
+            } else {
+                viewHolder.data.setText("");
             }
 
             // Seta as estrelas
@@ -1353,8 +1377,14 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (progressCheckpoint != null) {
                                         progressCheckpoint.dismiss();
                                     }
+                                    isShowingLightBox = true;
                                     e.printStackTrace();
                                 }
+                            } else {
+                                if (progressCheckpoint != null) {
+                                    progressCheckpoint.dismiss();
+                                }
+                                isShowingLightBox = true;
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -1421,13 +1451,11 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     usuario.getLatitude();
                     usuario.getLongitude();
 
-                    String url = Path.getEnderecoWebservice()+"/wb/buscar_categoria_genero?termo=" + termo + "&isCategoriaTipo=" + isCategoriaTipo +"&hash=" + usuario.getHashWebservice();
+                    String url = Path.getEnderecoWebservice()+"/wb/buscar_categoria_genero?termo=" + URLEncoder.encode(termo.toString(), "UTF-8") + "&isCategoriaTipo=" + isCategoriaTipo +"&hash=" + usuario.getHashWebservice();
 
                     URL url_valida = null;
                     url_valida = new URL(url);
-                    URI uri = new URI(url_valida.getProtocol(), url_valida.getUserInfo(),
-                            url_valida.getHost(), url_valida.getPort(), url_valida.getPath(),
-                            url_valida.getQuery(), url_valida.getRef());
+                    URI uri = new URI(url_valida.toString());
                     URL urlValida = uri.toURL();
 
                     OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -1441,8 +1469,12 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .build();
 
                     // Kept in callAsyncTask so the running call can be reached outside the task.
-                    callAsyncTask = httpClient.newCall(request);
-                    callAsyncTask.enqueue(new Callback() {
+                    if (callAsyncTask != null) {
+                        callAsyncTask.cancel();
+                    }
+                    final Call chamada = httpClient.newCall(request);
+                    callAsyncTask = chamada;
+                    chamada.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
@@ -1465,7 +1497,9 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             JSONObject object = null;
                                             try {
                                                 object = new JSONObject(json);
-                                                retornos(object, termo);
+                                                if (chamada == callAsyncTask && !chamada.isCanceled()) {
+                                                    retornos(object, termo);
+                                                }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             } catch (Exception e) {
