@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
@@ -169,5 +170,51 @@ public class ActivityGlobalTest {
         Intent proxima = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
         assertTrue(proxima.hasExtra("diaDaSemana"));
+    }
+
+    @Test
+    public void reabrirAPaginaEscondeOEnderecoAbertoSobreEla() throws Exception {
+        // the add-place page opens the address picker over itself; reopening the page hides the picker
+        tela.fragmentAdicionarEstabelecimento(id);
+        pagina("ADICIONAR_ESTABELECIMENTO", R.id.spinner_categorias);
+        tela.setEndereco("-23.5505", "-46.6333", "adicao");
+        Fragment endereco = tela.getSupportFragmentManager().findFragmentByTag("ENDERECO");
+        for (int i = 0; i < 100 && !(endereco != null && endereco.isVisible()); i++) {
+            Fluxo.esperar(100);
+            endereco = tela.getSupportFragmentManager().findFragmentByTag("ENDERECO");
+        }
+        assertTrue(endereco.isVisible());
+        tela.fragmentAdicionarEstabelecimento(id);
+        Fragment adicionar = tela.getSupportFragmentManager().findFragmentByTag("ADICIONAR_ESTABELECIMENTO");
+        for (int i = 0; i < 100 && (endereco.isVisible() || !adicionar.isVisible()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(endereco.isVisible());
+        assertTrue(adicionar.isVisible());
+    }
+
+    @Test
+    public void sugerirLocalDepoisDasFotosDeUmLugarAbreOFormulario() throws Exception {
+        tela.abrirEstabelecimento("1", "");
+        pagina("ESTABELECIMENTO", R.id.my_recycler_view);
+        tela.fragmentFotosEstabelecimento("1", "", "Bar da Esquina");
+        pagina("FOTOS_ESTABELECIMENTO", 0);
+        tela.fragmentAdicionarEstabelecimento(id);
+        assertTrue(Fluxo.textos(pagina("ADICIONAR_ESTABELECIMENTO", R.id.spinner_categorias)).contains("Categoria"));
+    }
+
+    @Test
+    public void filtroPorFaixaDePrecoMostraAsFaixasDoServidor() throws Exception {
+        pagina("PAGINA_DO_DIA", R.id.my_recycler_view);
+        Fluxo.esperar(1000); // the menu's answer
+        Fluxo.tocar(tela.findViewById(R.id.botao_filtrar_em));
+        Fluxo.tocar(tela.findViewById(R.id.faixa_preco));
+        View menu = tela.findViewById(R.id.menu_manual);
+        assertTrue(Fluxo.textos(menu).toString(), Fluxo.textos(menu).containsAll(Arrays.asList("$", "$$", "$$$", "$$$$")));
+        // the highlights of each category show only once that category's highlights are asked for
+        assertFalse(Fluxo.textos(menu).toString(), Fluxo.textos(menu).contains("Atendimento"));
+        Fluxo.tocar(tela.findViewById(R.id.item_restaurantes));
+        Fluxo.tocar(tela.findViewById(R.id.item_destaques));
+        assertTrue(Fluxo.textos(menu).toString(), Fluxo.textos(menu).contains("Atendimento"));
     }
 }

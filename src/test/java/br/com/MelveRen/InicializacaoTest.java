@@ -20,6 +20,7 @@ import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: start-up (Splash): language, session, the LOCALIZAR alarm. */
@@ -73,5 +74,16 @@ public class InicializacaoTest {
         Intent proxima = Fluxo.esperarProximaTela(10000);
         assertEquals(PaginaDeLogin.class.getName(), proxima.getComponent().getClassName());
         assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguage_definida_no_login", ""));
+    }
+
+    @Test
+    public void comSessaoQueOServidorNaoConheceMaisAbreOLoginUmaSoVez() throws Exception {
+        Usuario usuario = Fluxo.entrar("Caio", "caio@x.com", "abc123");
+        Fluxo.pedir("/wb/get_user_logout?hash=" + usuario.getHashWebservice());
+        Fluxo.abrir(launcher());
+
+        Intent proxima = Fluxo.esperarProximaTela(10000);
+        assertEquals(PaginaDeLogin.class.getName(), proxima.getComponent().getClassName());
+        assertNull(Fluxo.esperarProximaTela(5000));
     }
 }

@@ -148,4 +148,17 @@ public class MapaTest {
         assertEquals(FragmentActivityEstabelecimento.class.getName(), aberto.getComponent().getClassName());
         assertEquals("3", aberto.getStringExtra("estabelecimento_id"));
     }
+
+    @Test
+    public void semRespostaDoServidorOAvisoDeCarregandoFecha() throws Exception {
+        Usuario u = Fluxo.entrar("Ana Mapa", "ana.mapa@teste.com", "123456");
+        Fluxo.pararServidor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaEstabelecimento.class);
+        intent.putExtra("id", "4");
+        intent.putExtra("nome", "Sushi Paulista");
+        intent.putExtra("dia_da_semana", "5");
+        intent.putExtra("hash", u.getHashWebservice());
+        MapaEstabelecimento tela = (MapaEstabelecimento) Fluxo.abrir(intent);
+        assertTrue(Checkin.esperarAte(() -> !tela.carregando.isShowing()));
+    }
 }
