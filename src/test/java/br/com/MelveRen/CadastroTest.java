@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
@@ -99,5 +101,20 @@ public class CadastroTest {
         ((TextView) tela.findViewById(R.id.confirmar_senha)).setText("Xyz789");
         Fluxo.rolarETocar(tela.findViewById(R.id.confirmar));
         assertEquals("Este e-mail já está cadastrado.", aguardarTexto(erro));
+    }
+
+    @Test
+    public void emailESenhaComSinaisSaoCadastradosComoDigitados() throws Exception {
+        Fluxo.rolarETocar(preencher("lia+1@x.com", "Xy+z&7=8", "Xy+z&7=8").findViewById(R.id.confirmar));
+
+        Intent dia = Fluxo.esperarProximaTela(15000);
+        assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
+        JSONObject login = Fluxo.pedir("/wb/get_user_login?email=" + URLEncoder.encode("lia+1@x.com", "UTF-8")
+                + "&password=" + URLEncoder.encode("Xy+z&7=8", "UTF-8"));
+        assertEquals("1", login.getString("logged"));
+
+        Activity outraVez = preencher("lia+1@x.com", "Xy+z&7=8", "Xy+z&7=8");
+        Fluxo.rolarETocar(outraVez.findViewById(R.id.confirmar));
+        assertEquals("Este e-mail já está cadastrado.", aguardarTexto((TextView) outraVez.findViewById(R.id.erro_critica)));
     }
 }

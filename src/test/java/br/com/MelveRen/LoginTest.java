@@ -130,4 +130,12 @@ public class LoginTest {
         Fluxo.tocar(tela.findViewById(R.id.enviar));
         assertEquals(app.getString(R.string.este_email_nao_esta_cadastrado), aguardarTexto(erro));
     }
+
+    @Test
+    public void entraComEmailESenhaQueTemSinais() throws Exception {
+        estarNoRio(app);
+        Fluxo.pedir("/login/add?nome=Rui&email=rui%2B1%40x.com&senha=Ab%2Bc%261%3D2&lat=-23.5505&lng=-46.6333");
+        Intent dia = logar("rui+1@x.com", "Ab+c&1=2");
+        assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
+    }
 }
