@@ -22,6 +22,7 @@ import br.com.MelveRen.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,52 @@ public class AdicionarEstabelecimentoTest {
         Fluxo.rolarETocar(tela.findViewById(R.id.logo));
         Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
         assertEquals(Intent.ACTION_PICK, shadowOf(tela).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** With no price range chosen it warns instead of sending; a name with "&" reaches the server whole. */
+    @Test
+    public void semFaixaAvisaENomeComEComercialChegaInteiro() throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        Fluxo.esperar(1500);
+        ((EditText) tela.findViewById(R.id.nome)).setText("Bar & Grill do Zé");
+        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
+        Fluxo.esperar(1500);
+        Fluxo.tocar(tela.findViewById(R.id.endereco));
+        Intent endereco = shadowOf(tela).getNextStartedActivity();
+        shadowOf(tela).receiveResult(endereco, 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
+                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
+                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
+
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
+        assertEquals(tela.getString(R.string.selecione_uma_faixa_de_preco), ShadowToast.getTextOfLatestToast());
+        assertNull(Fluxo.esperarProximaTela(1000));
+
+        ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2);
+        Fluxo.esperar(300);
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
+        Intent novo = Fluxo.esperarProximaTela(3000);
+        JSONArray achados = Fluxo.pedir("/busca/conteudo?tipo=es&termo=Grill&cidade_id=1&p=0&hash=" + ana.getHashWebservice())
+                .getJSONObject("data").getJSONObject("result").getJSONArray("es");
+        assertEquals(novo.getStringExtra("estabelecimento_id"), achados.getJSONObject(0).getString("estabelecimento_id"));
+        assertEquals(achados.toString(), "Bar & Grill do Zé", achados.getJSONObject(0).getString("nome"));
+    }
+
+    /** Backing out of the camera or of the gallery leaves the screen open with no crop started. */
+    @Test
+    public void voltarDaCameraOuDaGaleriaSemFotoNaoQuebra() throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fluxo.rolarETocar(tela.findViewById(R.id.logo));
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_camera));
+        Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
+        shadowOf(tela).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+
+        Fluxo.rolarETocar(tela.findViewById(R.id.logo));
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_galeria));
+        Intent galeria = shadowOf(tela).getNextStartedActivityForResult().intent;
+        shadowOf(tela).receiveResult(galeria, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(tela).getNextStartedActivityForResult());
+        assertFalse(tela.isFinishing());
     }
 }

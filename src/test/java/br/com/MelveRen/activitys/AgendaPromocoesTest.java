@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -220,5 +221,31 @@ public class AgendaPromocoesTest {
             assertEquals(1, pagina.getPromocoes().size());
             assertEquals(2, ((ViewGroup) pagina.getView().findViewById(R.id.abas)).getChildCount());
         }
+    }
+
+    /** An answer without Monday's key: the pages that are left keep their own day's name, and a promotion saved on
+     *  Tuesday's page is saved for Tuesday. */
+    @Test
+    public void semOsDadosDeUmDiaOsOutrosDiasGuardamSeusNomesESeusDias() throws Exception {
+        String id = meuLocal(ana);
+        JSONObject feed = Fluxo.pedir("/wb/get_promo_list?es_id=" + id + "&result=jsonp&json=normal&hash=" + ana.getHashWebservice())
+                .getJSONObject("promocoes");
+        feed.remove("1");
+        FragmentActivity agenda = (FragmentActivity) Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), ActivityAgendaPromocoes.class)
+                .putExtra("estabelecimentoId", id).putExtra("feed", feed.toString()));
+        ViewPager dias = agenda.findViewById(R.id.pager);
+        assertEquals(6, dias.getAdapter().getCount());
+        assertEquals("Ter", dias.getAdapter().getPageTitle(0));
+        assertEquals("Dom", dias.getAdapter().getPageTitle(5));
+
+        preencher(dia(dias, 0), "Rodízio da Ana", 18, 20);
+        Fluxo.tocar(agenda.findViewById(R.id.salvar));
+        for (int i = 0; i < 100 && !agenda.isFinishing(); i++) {
+            Fluxo.esperar(50);
+        }
+        assertTrue(agenda.isFinishing());
+        JSONObject lista = Fluxo.pedir("/wb/get_promo_list?es_id=" + id).getJSONObject("promocoes");
+        assertEquals(Collections.singletonList("Rodízio da Ana"), titulos(lista.getJSONArray("2")));
+        assertEquals(0, lista.getJSONArray("1").length());
     }
 }

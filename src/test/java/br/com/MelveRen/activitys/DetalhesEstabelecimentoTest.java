@@ -15,8 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -25,6 +27,7 @@ import br.com.MelveRen.R;
 import br.com.MelveRen.utils.JavaScriptInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +140,26 @@ public class DetalhesEstabelecimentoTest {
             }
         }
         ponte.limparAtela();
+    }
+
+    /** Leaving the screen before the page asks for a refresh ends the thread that waits for it. */
+    @Test
+    public void sairDaTelaTerminaOVigia() throws Exception {
+        Activity es = EstabelecimentoTest.abrir("1");
+        Fluxo.rolarETocar(es.findViewById(R.id.mais_infos));
+        Intent intent = Fluxo.esperarProximaTela(1000);
+        ActivityController<FragmentActivityDetalhesEstabelecimento> tela =
+                Robolectric.buildActivity(FragmentActivityDetalhesEstabelecimento.class, intent).setup();
+        ponte = (JavaScriptInterface) pagina(tela.get()).getJavascriptInterface("MelveRen");
+        tela.pause().stop().destroy();
+        for (Thread vigia : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : vigia.getStackTrace()) {
+                if (e.getClassName().startsWith(FragmentActivityDetalhesEstabelecimento.class.getName() + "$")) {
+                    vigia.join(2000);
+                    assertFalse(vigia.isAlive());
+                    break;
+                }
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -65,5 +66,28 @@ public class EnderecoTest {
 
         shadowOf(cadastro).receiveResult(intent, 344, resposta);
         assertEquals("Rua Augusta", ((TextView) cadastro.findViewById(R.id.endereco)).getText().toString());
+    }
+
+    /** Without location permission the button asks for it; once granted, the lookup goes on and fills the address. */
+    @Test
+    public void semPermissaoPedeEDepoisDeConcedidaLocaliza() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEndereco.class)
+                .putExtra("latitude", "-23.5505").putExtra("longitude", "-46.6333").putExtra("tipo_retorno", "adicao");
+        Activity tela = Fluxo.abrir(intent);
+        ShadowLocationManager gps = shadowOf((LocationManager) tela.getSystemService(Activity.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Fluxo.tocar(tela.findViewById(R.id.auto_atualizar));
+        assertEquals(222, shadowOf(tela).getLastRequestedPermission().requestCode);
+
+        String[] permissoes = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissoes);
+        tela.onRequestPermissionsResult(222, permissoes, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-23.5556);
+        aqui.setLongitude(-46.6590);
+        aqui.setTime(System.currentTimeMillis());
+        gps.simulateLocation(aqui);
+        Fluxo.esperar(1500);
+        assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
     }
 }
