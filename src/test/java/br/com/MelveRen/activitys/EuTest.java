@@ -110,4 +110,18 @@ public class EuTest {
         assertNotNull(linhaCom(tela, "Chope da Bia"));
         assertEquals(null, procurar(tela, "Sushi da Bia"));
     }
+
+    /** The Facebook sync notice shown on an earlier day shows once more on a later day, and marks the account so it stops. */
+    @Test
+    public void oAvisoDeSincronizarVoltaNoDiaSeguinte() throws Exception {
+        ana.setAvisoSincronizacao(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000).toString());
+        ana.setSharedPreferences();
+        Intent perfil = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEu.class);
+        perfil.putExtra("usuarioId", ana.getIdUserLogado());
+        Fluxo.abrir(perfil);
+        android.app.Dialog aviso = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(aviso);
+        assertNotNull(aviso.findViewById(R.id.sincronizar_com_o_face));
+        assertTrue(new Usuario(RuntimeEnvironment.getApplication()).isSincronizadoFacebook());
+    }
 }

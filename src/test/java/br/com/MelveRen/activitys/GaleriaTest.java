@@ -8,8 +8,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -72,5 +74,24 @@ public class GaleriaTest {
             vistas.add(visitada[0]);
         }
         assertEquals(8, vistas.size());
+    }
+
+    /** Back on the gallery after changing city in another screen, the gallery loads again: a photo posted meanwhile shows. */
+    @Test
+    public void voltarAposTrocarDeCidadeRecarregaAGaleria() throws Exception {
+        Usuario ana = Fluxo.entrar("Ana Lima", "ana@x.com", "123456");
+        Checkin.fazer(ana.getHashWebservice(), "4", 4, "Peixe fresco", "fachada_1.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityGaleria.class);
+        intent.putExtra("usuarioId", ana.getIdUserLogado());
+        ActivityController<FragmentActivityGaleria> tela = Robolectric.buildActivity(FragmentActivityGaleria.class, intent).setup();
+        RecyclerView lista = tela.get().findViewById(R.id.my_recycler_view);
+        assertTrue(Checkin.esperarAte(() -> lista.getAdapter().getItemCount() == 2));
+        Checkin.fazer(ana.getHashWebservice(), "3", 5, "Massa caseira", "fachada_2.png");
+        tela.pause().stop();
+        ana.setCidade("Rio de Janeiro");
+        ana.setCidadeId("2");
+        ana.setSharedPreferences();
+        tela.restart().start().resume();
+        assertTrue(Checkin.esperarAte(() -> lista.getAdapter().getItemCount() == 3));
     }
 }

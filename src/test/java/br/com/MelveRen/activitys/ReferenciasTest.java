@@ -143,4 +143,18 @@ public class ReferenciasTest {
         assertTrue(Fluxo.textos(lista).containsAll(java.util.Arrays.asList("Carla Dias", "11 99999-0000")));
         assertTrue(!Fluxo.textos(lista).contains("Davi Rocha"));
     }
+
+    /** Without access to the contacts (the user said no), a name typed in the contacts tab finds nobody and the screen stays. */
+    @Test
+    public void semAcessoAosContatosBuscarNaAbaContatosNaoFechaATela() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        Activity tela = abrirReferencias(anaId, "6", null);
+        Fluxo.tocar(tela.findViewById(R.id.referencia_contatos));
+        EditText busca = (EditText) ((ViewGroup) tela.findViewById(R.id.topoPadraoInnerLayout).getParent()).getChildAt(1);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        busca.setText("Carla");
+        Fluxo.esperar(3000);
+        assertTrue(!tela.isFinishing());
+        assertTrue(!Fluxo.textos(lista).contains("Carla Dias"));
+    }
 }
