@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import br.com.MelveRen.Splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +185,19 @@ public class ConfiguracoesTest {
         assertEquals(PaginaDeLogin.class.getName(), login.getComponent().getClassName());
         assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
         assertEquals("0", Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=segredo1").getString("logged"));
+    }
+
+    @Test
+    public void removerContaSemServidorAvisaEContinuaNaConta() throws Exception {
+        Fluxo.pararServidor();
+        Fluxo.rolarETocar(tela.findViewById(R.id.remover_conta));
+        Fluxo.tocar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(app.getString(R.string.ocorreu_um_erro_tente_mais_tarde), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(usuario.getHashWebservice(), app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
     }
 
     @Test

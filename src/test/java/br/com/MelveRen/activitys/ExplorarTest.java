@@ -2,6 +2,8 @@ package br.com.MelveRen.activitys;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -150,6 +153,19 @@ public class ExplorarTest {
         assertEquals("3", checkpoint.getStringExtra("ESTABELECIMENTO_ID"));
         assertEquals("Atendimento", checkpoint.getStringExtra("ATRIBUTO_NOME1"));
         assertTrue(checkpoint.getStringExtra("DADOS_CALC_MEDIA").contains("\"qt\""));
+    }
+
+    @Test
+    public void semServidorOToqueNumLugarNaoPrendeATela() throws Exception {
+        Activity tela = abrirExplorar();
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca);
+        assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
+        Fluxo.pararServidor();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fluxo.tocar(linha(lista, 0).findViewById(R.id.card_view));
+        Dialog aguarde = ShadowDialog.getLatestDialog();
+        assertTrue(aguarde instanceof ProgressDialog);
+        assertTrue(esperarAte(10000, () -> !aguarde.isShowing()));
     }
 
     @Test
