@@ -1,6 +1,7 @@
 package br.com.MelveRen;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import br.com.MelveRen.activitys.FragmentActivityEu;
 import br.com.MelveRen.activitys.FragmentActivityPostsRecomendacao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +107,20 @@ public class LightBoxTest {
         darCredibilidade(tela);
         assertTrue(Checkin.esperarAte(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erro_ao_salvar_a_imagem), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Reporting the post from its options closes the post, and the options with it. */
+    @Test
+    public void denunciarFechaOPostEAsOpcoes() throws Exception {
+        Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirPost();
+        Fluxo.tocar(tela.findViewById(R.id.btn_opcoes));
+        Dialog opcoes = ShadowDialog.getLatestDialog();
+        assertTrue(opcoes.isShowing());
+        Fluxo.tocar(opcoes.findViewById(R.id.denunciar));
+        assertEquals("denuncia", shadowOf(tela).getResultIntent().getStringExtra("acao"));
+        assertTrue(tela.isFinishing());
+        assertFalse(opcoes.isShowing());
     }
 
     @Test
