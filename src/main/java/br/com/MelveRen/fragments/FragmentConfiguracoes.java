@@ -51,10 +51,12 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -629,23 +631,31 @@ public class FragmentConfiguracoes extends Fragment {
 
     private void salvarUserInfo(String gender, String birthday, String cellphone, String twitter,
                                 String facebook, String googlemais, String pinterest){
-        String url = Path.getEnderecoWebservice()+"/wb/set_user_info?type=perfil&gender="+gender+
-                "&birthday="+birthday+
-                "&cellphone="+cellphone+
-                "&twitter="+twitter+
-                "&facebook="+facebook+
-                "&googlemais="+googlemais+
-                "&pinterest="+pinterest+
+        String url = Path.getEnderecoWebservice()+"/wb/set_user_info?type=perfil&gender="+codificar(gender)+
+                "&birthday="+codificar(birthday)+
+                "&cellphone="+codificar(cellphone)+
+                "&twitter="+codificar(twitter)+
+                "&facebook="+codificar(facebook)+
+                "&googlemais="+codificar(googlemais)+
+                "&pinterest="+codificar(pinterest)+
                 "&result=jsonp&json=normal&hash="+usuario.getHashWebservice();
 
         enviarRequisicaoSemResposta(url, "set_user_info");
     }
 
     private void salvarUserInfo(String password, String password2){
-        String url = Path.getEnderecoWebservice()+"/wb/set_user_info?type=conta&password="+password+"&password2="+password2+
+        String url = Path.getEnderecoWebservice()+"/wb/set_user_info?type=conta&password="+codificar(password)+"&password2="+codificar(password2)+
                 "&result=jsonp&json=normal&hash="+usuario.getHashWebservice();
 
         enviarRequisicaoSemResposta(url, "set_user_info");
+    }
+
+    private static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return valor;
+        }
     }
 
     private void removerContaDoUsuario() {
@@ -792,8 +802,7 @@ public class FragmentConfiguracoes extends Fragment {
             URL u = null;
             URL url_nova = null;
             u = new URL(url);
-            url_nova = new URI(u.getProtocol(),u.getUserInfo(),u.getHost(),
-                    u.getPort(),u.getPath(),u.getQuery(),u.getRef()).toURL();
+            url_nova = u.toURI().toURL();
 
             JsonObjectRequest objectRequest = new JsonObjectRequest(
                     Request.Method.GET,
