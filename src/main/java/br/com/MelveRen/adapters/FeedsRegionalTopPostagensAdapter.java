@@ -61,10 +61,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Picasso;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -448,11 +450,11 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
     private void buscarTag(final ViewHolder1 holder, String tag) {
         URL url = null;
         try {
-            String Input = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + tag + "&hash=" + hash;
-            url = new URL(Input);
-            // The multi-argument URI constructor quotes characters that are illegal in a URL. For
-            // example, a space in the typed tag becomes %20 before the request is sent.
-            url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
+            String Input = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + URLEncoder.encode(tag, "UTF-8") + "&hash=" + hash;
+            // the tag is already encoded, so the single-argument URI constructor keeps its escapes
+            url = new URI(Input).toURL();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
