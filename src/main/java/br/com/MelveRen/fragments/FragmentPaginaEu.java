@@ -78,7 +78,7 @@ public class FragmentPaginaEu extends Fragment {
 
     /**
      * Public and static: the category and filter survive from one instance to the next unless
-     * reassigned; a visitor's "eu" stays in place for a later owner view.
+     * reassigned; a visitor gets "eu" and the owner's view resets it to "todos".
      */
     public static String atualCategoriaId = "0";
     public static String filtrarPor = "todos";
@@ -182,9 +182,10 @@ public class FragmentPaginaEu extends Fragment {
 
             // isDonoPerfil must be settled before carregarDadosIniciaisDoAdapter, because
             // EuAdapter receives it when constructed. Visitors always get the "eu" filter; owners
-            // keep whatever filtrarPor holds.
+            // get "todos".
             if (usuario.getIdUserLogado().equals(USUARIO_ID)) {
                 this.isDonoPerfil = true;
+                filtrarPor = "todos";
             } else {
                 this.isDonoPerfil = false;
                 filtrarPor = "eu";
