@@ -1,5 +1,7 @@
 package br.com.MelveRen;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -41,10 +43,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -572,13 +572,6 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
         }
     }
 
-    private static String codificar(String valor) {
-        try {
-            return URLEncoder.encode(String.valueOf(valor), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(valor);
-        }
-    }
 
     private com.android.volley.RequestQueue obterFila() {
         if (filaDeRequisicoes == null) {

@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +58,6 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -875,13 +876,6 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
             Picasso.with( context ).load(linkImage).into( imageview_logo );
     }
 
-    private static String codificar( final String valor ){
-        try {
-            return URLEncoder.encode( String.valueOf( valor ), "UTF-8" );
-        }catch( Exception e ){
-            return String.valueOf( valor );
-        }
-    }
 
     @Override
     protected void onDestroy() {

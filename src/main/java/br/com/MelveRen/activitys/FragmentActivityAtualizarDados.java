@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -38,8 +40,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -417,13 +417,6 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
         }
     }
 
-    private String codificar(String valor){
-        try {
-            return URLEncoder.encode(valor, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return valor;
-        }
-    }
 
     private void abrirTelaComOsPlanos(){
 

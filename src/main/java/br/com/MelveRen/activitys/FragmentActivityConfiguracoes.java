@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,12 +61,10 @@ import com.yalantis.ucrop.UCrop;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -753,13 +753,6 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
         enviarRequisicaoSemResposta(urlStr, "set_user_info");
     }
 
-    private static String codificar(String valor) {
-        try {
-            return URLEncoder.encode(valor, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return valor;
-        }
-    }
 
     private void enviarRequisicaoSemResposta(final String urlStr, final String nomeProcedimento) {
         try {

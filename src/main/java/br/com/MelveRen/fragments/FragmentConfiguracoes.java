@@ -1,5 +1,7 @@
 package br.com.MelveRen.fragments;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -51,12 +53,10 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -650,13 +650,6 @@ public class FragmentConfiguracoes extends Fragment {
         enviarRequisicaoSemResposta(url, "set_user_info");
     }
 
-    private static String codificar(String valor) {
-        try {
-            return URLEncoder.encode(valor, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return valor;
-        }
-    }
 
     private void removerContaDoUsuario() {
         try {

@@ -2,6 +2,8 @@ package br.com.MelveRen.utils;
 
 import br.com.ixvenex.camerateste.FormatarFonteDisplay;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -32,5 +34,17 @@ public class Texto {
      */
     public static String formatarFonte(String texto) {
         return new FormatarFonteDisplay().formatarEndereco(texto);
+    }
+
+    /**
+     * Codifica o valor para a query de uma URL (UTF-8; o espaço vira "+"). null dá "null", como a
+     * concatenação daria.
+     */
+    public static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(String.valueOf(valor), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(valor);
+        }
     }
 }
