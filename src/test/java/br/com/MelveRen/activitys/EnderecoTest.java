@@ -49,12 +49,7 @@ public class EnderecoTest {
         ShadowLocationManager gps = shadowOf((LocationManager) tela.getSystemService(Activity.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Fluxo.tocar(tela.findViewById(R.id.auto_atualizar));
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(-23.5556);
-        aqui.setLongitude(-46.6590);
-        aqui.setTime(System.currentTimeMillis());
-        gps.simulateLocation(aqui);
-        Fluxo.esperar(1500);
+        localizarNaAugusta(gps);
         assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
         assertEquals("1200", ((TextView) tela.findViewById(R.id.numero)).getText().toString());
 
@@ -82,12 +77,17 @@ public class EnderecoTest {
         String[] permissoes = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissoes);
         tela.onRequestPermissionsResult(222, permissoes, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        localizarNaAugusta(gps);
+        assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
+    }
+
+    /** The GPS reports a fix on Rua Augusta, and the reverse-geocoding answer has time to arrive. */
+    private static void localizarNaAugusta(ShadowLocationManager gps) throws InterruptedException {
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
         aqui.setLatitude(-23.5556);
         aqui.setLongitude(-46.6590);
         aqui.setTime(System.currentTimeMillis());
         gps.simulateLocation(aqui);
         Fluxo.esperar(1500);
-        assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
     }
 }
