@@ -558,9 +558,8 @@ public class MenuGeral{
         if(quant <= 0){
             //Faixa Preco item No Menu Desmarcar
             LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.faixa_preco);
-            // desmarcarFaixa resets only the background and tag. The entry's icon and text colour
-            // stay as selecinarItem left them, unlike desmarcarFaixaMenu.
-            desmarcarFaixa(linearLayout);
+            // desmarcarItem resets the background, tag, icon and text colour, like desmarcarFaixaMenu.
+            desmarcarItem(linearLayout, activity);
         }
 
     }
@@ -792,9 +791,9 @@ public class MenuGeral{
             int width = (int) activity.getResources().getDimension(R.dimen.cento_e_cinquenta_dp);
             int height = (int) activity.getResources().getDimension(R.dimen.cinquenta_dp);
             int margin = (int) activity.getResources().getDimension(R.dimen.tres_dp);
-            // Resizes the tile to the standard genre tile size; these params carry no centring
-            // gravity.
+            // Resizes the tile to the standard genre tile size, keeping the centring gravity.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, height);
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.setMargins(margin, margin, margin, margin);
             v.setLayoutParams(layoutParams);
             v.setBackgroundResource(R.drawable.selecao_genero_menu);
