@@ -22,11 +22,11 @@ import java.util.Map;
 public class FragmentAtributo extends Fragment{
 
     /**
-     * These are static, so every instance reads what the most recent newInstance call stored.
+     * Each instance keeps what its own newInstance call stored.
      */
-    private static List<Map<String, String>> TAGS;
-    private static String GRUPO = "";
-    private static String NOME_ATRIBUTO = "";
+    private List<Map<String, String>> TAGS;
+    private String GRUPO = "";
+    private String NOME_ATRIBUTO = "";
 
     private LinearLayout subtags = null;
     private int largura = 0;
@@ -43,7 +43,7 @@ public class FragmentAtributo extends Fragment{
     private ImageView star4 = null;
     private ImageView star5 = null;
     private TextViewCheckItOut media = null;
-    private static ActivityDialogCheckPoint ACTIVITY;
+    private ActivityDialogCheckPoint ACTIVITY;
     /**
      * 0 means no star chosen yet. Sub-tag clicks are ignored until a star is set.
      */
@@ -75,6 +75,7 @@ public class FragmentAtributo extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        ACTIVITY = (ActivityDialogCheckPoint) getActivity();
 
         esquerda = (TextViewCheckItOut) view.findViewById(R.id.esquerda);
         direita = (TextViewCheckItOut) view.findViewById(R.id.direita);
@@ -151,6 +152,10 @@ public class FragmentAtributo extends Fragment{
 
         // The first row is registered before filling, so tags appended to cadaLinha land in
         // listaGeral by reference.
+        listaGeral = new ArrayList<>();
+        cadaLinha = new ArrayList<>();
+        linhasNecessarias = 1;
+        totalWidth = 0;
         listaGeral.add(cadaLinha);
 
         float larguraAcumuladora = 0;
@@ -204,11 +209,12 @@ public class FragmentAtributo extends Fragment{
     }
 
     public static FragmentAtributo newInstance(List<Map<String, String>> tags,String id_atributo,String nomeAtributo,ActivityDialogCheckPoint activity){
-        TAGS = tags;
-        GRUPO = id_atributo;
-        NOME_ATRIBUTO = nomeAtributo;
-        ACTIVITY = activity;
-        return new FragmentAtributo();
+        FragmentAtributo fragment = new FragmentAtributo();
+        fragment.TAGS = tags;
+        fragment.GRUPO = id_atributo;
+        fragment.NOME_ATRIBUTO = nomeAtributo;
+        fragment.ACTIVITY = activity;
+        return fragment;
     }
 
 }
