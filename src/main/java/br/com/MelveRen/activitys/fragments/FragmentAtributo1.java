@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -92,12 +94,14 @@ public class FragmentAtributo1 extends Fragment
         IS_SUGESTAO = isSugestao;
         Log.d("...", "IS_SUGESTAO1: "+ IS_SUGESTAO);
 
-        // Only the field matching the activity's type is assigned. The other field keeps whatever
-        // an earlier call stored, and every callback below tries ACTIVITY first.
+        // Only the field matching the activity's type is assigned. The other field is cleared,
+        // since every callback below tries ACTIVITY first.
         if (activity instanceof ActivityDialogCheckPoint) {
             ACTIVITY = (ActivityDialogCheckPoint) activity;
+            ACTIVITY_MOVEL = null;
         } else if (activity instanceof ActivityDialogCheckPointMovel){
             ACTIVITY_MOVEL = (ActivityDialogCheckPointMovel)activity;
+            ACTIVITY = null;
         }
 
         ATRIBUTO_ID = atributoId;
@@ -111,8 +115,8 @@ public class FragmentAtributo1 extends Fragment
         // The instance is kept across configuration changes, so onCreate does not run again and
         // instance fields keep their values.
         setRetainInstance(true);
-        // Captured once. Later code casts it to Activity, so the fragment must be attached to an
-        // activity at this point.
+        // Captured here and refreshed in onCreateView. Later code casts it to Activity, so the
+        // fragment must be attached to an activity at this point.
         this.context = getContext();
     }
 
@@ -122,6 +126,7 @@ public class FragmentAtributo1 extends Fragment
     {
 
         View view = inflater.inflate(R.layout.layout_tags_checkpoint_1, container, false);
+        this.context = getContext();
         area_niveis_aceitacao = (LinearLayout) view.findViewById(R.id.area_niveis_aceitacao);
         tags_normais = (LinearLayout) view.findViewById(R.id.tags_normais);
         subtags = (LinearLayout) view.findViewById(R.id.subtags);
@@ -402,8 +407,13 @@ public class FragmentAtributo1 extends Fragment
                 .ofFloat(subtags, "alpha", 1, 0);
         fadeout_objectanimator.setDuration(1000);
         fadeout_objectanimator.setInterpolator(new DecelerateInterpolator());
+        fadeout_objectanimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                subtags.setVisibility(View.GONE);
+            }
+        });
         fadeout_objectanimator.start();
-        subtags.setVisibility(View.GONE);
 
         FragPageViewCheckpoint.setDesmarcarTagPrincipal(esquerda_tag, context);
         FragPageViewCheckpoint.setDesmarcarTagPrincipal(direita_tag, context);
@@ -760,9 +770,14 @@ public class FragmentAtributo1 extends Fragment
                 largura = (int) FragPageViewCheckpoint.larguraAreaSubTag((Activity) context, subtags.getWidth());
 
                 // The row list is registered before it is filled, so ids added to cadaLinha below
-                // reach listaGeral through the same reference. listaGeral, cadaLinha and
-                // linhasNecessarias are fields and are not reset here, so each run appends to the
-                // rows of earlier runs.
+                // reach listaGeral through the same reference. listaGeral, cadaLinha,
+                // linhasNecessarias and the rows in subtags are reset first, so each run starts
+                // from scratch.
+                if (TAGS == null) return;
+                subtags.removeAllViews();
+                listaGeral.clear();
+                cadaLinha = new ArrayList<>();
+                linhasNecessarias = 1;
                 listaGeral.add(cadaLinha);
                 float totalWidth = 0;
 
@@ -772,23 +787,22 @@ public class FragmentAtributo1 extends Fragment
                     String nome = dados.get("tag_nome");
 
 
-                    // The id is added before the width test, so the tag that overflows stays on
-                    // the current row and the next row starts empty. For example, with largura 300
-                    // and tag widths 120, 120, 120, 80, the third tag brings the total to 360 and
-                    // stays on row one. The fourth tag then opens row two with a total of 80.
-                    cadaLinha.add(id);
+                    // The width test runs before the id is added, so a tag that would overflow
+                    // opens a new row. For example, with largura 300 and tag widths 120, 120, 120,
+                    // 80, the third tag would bring the total to 360, so it opens row two, and the
+                    // fourth joins it with a total of 200.
+                    float larguraTag = FragPageViewCheckpoint.tamanhoSubTag(nome, context);
 
-
-                    totalWidth += FragPageViewCheckpoint.tamanhoSubTag(nome, context);
-
-                    if (totalWidth > largura){
+                    if (totalWidth + larguraTag > largura && !cadaLinha.isEmpty()){
                         linhasNecessarias ++;
                         FragmentAtributo1.this.totalWidth = 0;
                         totalWidth = 0;
                         cadaLinha = new ArrayList<>();
                         listaGeral.add(cadaLinha);
                     }
-                    FragmentAtributo1.this.totalWidth += FragPageViewCheckpoint.tamanhoSubTag(nome, context);
+                    cadaLinha.add(id);
+                    totalWidth += larguraTag;
+                    FragmentAtributo1.this.totalWidth += larguraTag;
 
                 }
 
