@@ -111,8 +111,8 @@ public class FragmentAtributo2 extends Fragment{
         // The instance is kept across configuration changes, so STAR, isTagprincipalSelecionada
         // and the row lists survive while the views are recreated.
         setRetainInstance(true);
-        // Captured once here. obterSubTags and reimprimiarDadosCheckpointSeHouver use this stored
-        // context instead of calling getContext().
+        // Captured here and again in onViewCreated. obterSubTags and
+        // reimprimiarDadosCheckpointSeHouver use this stored context instead of calling getContext().
         context = getContext();
     }
 
@@ -517,6 +517,7 @@ public class FragmentAtributo2 extends Fragment{
 
         // Same view id as in onCreateView. It must be set before obterSubTags posts to it.
         subtags = (LinearLayout) view.findViewById(R.id.subtags);
+        context = getContext();
         obterSubTags();
     }
 
@@ -583,6 +584,9 @@ public class FragmentAtributo2 extends Fragment{
             public void run() {
 
                 largura = FragPageViewCheckpoint.larguraAreaSubTag(((Activity) getContext()), subtags.getWidth());
+                listaGeral.clear();
+                cada_linha = new ArrayList<>();
+                linhas_necessarias = 1;
                 // The first row is the same list object as cada_linha, so the adds below fill it
                 // directly.
                 listaGeral.add(cada_linha);
