@@ -101,9 +101,9 @@ public class FragmentAtributo3 extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes. STAR, isTagprincipalSelecionada
-        // and the row lists keep their values while the view is rebuilt through onCreateView and
-        // onViewCreated.
+        // The instance is retained across configuration changes. STAR and isTagprincipalSelecionada
+        // keep their values while the view is rebuilt through onCreateView and onViewCreated; the
+        // row lists are rebuilt with the view.
         setRetainInstance(true);
         // Kept so the layout code posted in obterSubTags has a Context.
         this.context = this.getContext();
@@ -401,6 +401,7 @@ public class FragmentAtributo3 extends Fragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.context = this.getContext();
 
         this.esquerda = (TextViewCheckItOut) view.findViewById(R.id.esquerda);
         this.direita = (TextViewCheckItOut) view.findViewById(R.id.direita);
@@ -589,6 +590,10 @@ public class FragmentAtributo3 extends Fragment{
             @Override
             public void run() {
                 largura = FragPageViewCheckpoint.larguraAreaSubTag((Activity)getContext(), subtags.getWidth());
+                listaGeral = new ArrayList<ArrayList<String>>();
+                cadaLinha = new ArrayList<String>();
+                linhasNecessarias = 1;
+                totalWidth = 0;
                 listaGeral.add(cadaLinha);
 
                 float tagValue = 0;
