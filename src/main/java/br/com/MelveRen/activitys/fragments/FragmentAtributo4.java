@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -351,8 +353,13 @@ public class FragmentAtributo4 extends Fragment {
         ObjectAnimator animSubTagsHide = ObjectAnimator.ofFloat(subtags, "alpha", 1f, 0f);
         animSubTagsHide.setDuration(1000);
         animSubTagsHide.setInterpolator(new DecelerateInterpolator());
+        animSubTagsHide.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                subtags.setVisibility(View.GONE);
+            }
+        });
         animSubTagsHide.start();
-        subtags.setVisibility(View.GONE);
         FragPageViewCheckpoint.setDesmarcarTag(esquerda_tag, getContext());
         FragPageViewCheckpoint.setDesmarcarTag(direita_tag, getContext());
         desmarcarTodasAsSubtags();
@@ -600,6 +607,10 @@ public class FragmentAtributo4 extends Fragment {
 
                 // listaGeral keeps cadaLinha by reference, so ids added to cadaLinha afterwards
                 // land in the last row of listaGeral.
+                listaGeral.clear();
+                cadaLinha = new ArrayList<>();
+                linhasNecessarias = 1;
+                totalWidth = 0.0F;
                 listaGeral.add(cadaLinha);
                 float tamanhoTagssomadas = 0.0F;
                 // Rows are built by summing tag widths. The tag that pushes the sum past largura
