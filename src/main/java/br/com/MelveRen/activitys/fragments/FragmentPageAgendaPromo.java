@@ -195,6 +195,7 @@ public class FragmentPageAgendaPromo extends Fragment {
             Log.d("...","onViewCreated dadosString: "+dados);
             // The adapter wraps the same promocaos list, so every add or remove on that list must
             // be followed by notifyDataSetChanged().
+            promocaos.clear();
             adapter = new PagerAdapterPromocoes(getChildFragmentManager(),context,promocaos);
             promocoes_por_dia.setAdapter(adapter);
             // At most 3 promotions per day are allowed (see the click handler), so a limit of 4
@@ -226,7 +227,7 @@ public class FragmentPageAgendaPromo extends Fragment {
                 e.printStackTrace();
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            promocoes_por_dia.post(new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();
@@ -478,6 +479,7 @@ public class FragmentPageAgendaPromo extends Fragment {
     private void removerPromocaoNoWebservice(String promoId,final int position){
 
         try{
+            final FragmentPromocao promocaoRemovida = promocaos.get(position);
             String hash = new Usuario(getActivity()).getHashWebservice();
             // Removing a saved promotion depends on the hash returned for the current Usuario.
             String url = Path.getEnderecoWebservice()+"/wb/remover_promo?promo_id=" + promoId + "&hash="+hash+"&result=jsonp&json=normal";
@@ -508,17 +510,21 @@ public class FragmentPageAgendaPromo extends Fragment {
                         String corpoRecebido = response.body().string().toString();
                         JSONObject infoRequest = new JSONObject(corpoRecebido);
                         // The list and tabs change only when the response carries "ok" equal to
-                        // "1". The position is the one captured when the request was made.
+                        // "1". The position is looked up again when the response is applied.
                         if( infoRequest.has("ok") && infoRequest.getString("ok").equals("1") ){
                             // OkHttp callbacks run off the UI thread, so view and adapter changes
                             // are posted.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    promocaos.remove(position);
+                                    int posicaoAtual = promocaos.indexOf(promocaoRemovida);
+                                    if(posicaoAtual < 0){
+                                        return;
+                                    }
+                                    promocaos.remove(posicaoAtual);
                                     adapter.notifyDataSetChanged();
                                     LinearLayout lino_abas = (LinearLayout) getView().findViewById(R.id.abas);
-                                    lino_abas.removeView(lino_abas.getChildAt(position));
+                                    lino_abas.removeView(lino_abas.getChildAt(posicaoAtual));
                                     exibirOrdemTexto();
                                     appState.setState(true);
                                     promocoes_por_dia.setCurrentItem(0);
