@@ -655,7 +655,7 @@ public class FragmentPromocao extends Fragment {
                     // pick again.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 254);
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 254);
                             return;
                         }
                     }
@@ -666,10 +666,16 @@ public class FragmentPromocao extends Fragment {
                     Uri saida = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContext().getContentResolver().query(saida, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     File file = new File(picturePath);
 
                     // The crop destination is kept in a static field because it is read again
@@ -784,8 +790,8 @@ public class FragmentPromocao extends Fragment {
     String horario2                         = "";
     /**
      * Returns null after a toast when validation fails; only the first failing check is reported.
-     * The client timestamp uses Calendar.HOUR, the 12-hour field, with no zero padding. A clock at
-     * 15:05:07 on the 9th of March gives month "3", day "9" and time "3:5:7".
+     * The client timestamp uses Calendar.HOUR_OF_DAY, the 24-hour field, with no zero padding. A
+     * clock at 15:05:07 on the 9th of March gives month "3", day "9" and time "15:5:7".
      */
     public Promocao getPromocao(){
         Promocao promocao = null;
@@ -799,7 +805,7 @@ public class FragmentPromocao extends Fragment {
         String dia          = String.valueOf(dateAndTime.get(Calendar.DAY_OF_MONTH));
         String mes          = String.valueOf((dateAndTime.get(Calendar.MONTH) + 1));
         String ano          = String.valueOf(dateAndTime.get(Calendar.YEAR));
-        String horarioTemp  = String.valueOf(dateAndTime.get(Calendar.HOUR)) + ":" + String.valueOf(dateAndTime.get(Calendar.MINUTE)) + ":" + String.valueOf(dateAndTime.get(Calendar.SECOND));
+        String horarioTemp  = String.valueOf(dateAndTime.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(dateAndTime.get(Calendar.MINUTE)) + ":" + String.valueOf(dateAndTime.get(Calendar.SECOND));
         String dataHoraCliente = "" + ano + '-' + mes + '-' + dia + ' ' + horarioTemp +"";
         Log.d("..." ,"dataHoraCliente: " + dataHoraCliente);
 
