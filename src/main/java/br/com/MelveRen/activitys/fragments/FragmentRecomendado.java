@@ -45,7 +45,7 @@ public class FragmentRecomendado extends Fragment {
         Bundle bundle = getArguments();
         // Without arguments, the name and avatar stay empty.
         if(bundle != null){
-            this.nome.setText(bundle.getString("nome")+" gggggg");
+            this.nome.setText(bundle.getString("nome"));
             // Picasso loads the "foto" URL asynchronously into the avatar.
             Picasso.with(getContext())
                     .load(bundle.getString("foto"))
