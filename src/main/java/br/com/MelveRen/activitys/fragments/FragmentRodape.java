@@ -103,6 +103,15 @@ public class FragmentRodape extends Fragment{
     }
 
     @Override
+    public void onDestroy() {
+        if(count != null){
+            count.cancel();
+        }
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -304,9 +313,7 @@ public class FragmentRodape extends Fragment{
 
                 icone_explorar.setImageResource(CoresDinamicas.getIconeCheckpoinOn(diaDaSemana));
 
-            }
-
-            if(btn.equals("post")){
+            }else if(btn.equals("post")){
 
                 icone_topo_post.setImageResource(CoresDinamicas.getIconePotsOn(diaDaSemana));
                 posts.setTextColor(getResources().getColor(R.color.fonte_padrao_rodape));
@@ -369,6 +376,9 @@ public class FragmentRodape extends Fragment{
             // Polls about every 5 s for 20 s. onTick fires near 0, 5, 10 and 15 s, and onFinish
             // restarts the same timer, so polling repeats until the timer is cancelled. Each call
             // to selecionarPagina builds and starts a new timer.
+            if(count != null){
+                count.cancel();
+            }
             count = new CountDownTimer( 20000, 5000 ) {
                 public void onTick(long millisUntilFinished) {
 
