@@ -62,13 +62,16 @@ public class FotoPerfilUser extends AsyncTask<File, Void, String> {
                     .post(corpo)
                     .build();
             Response response = client.newCall(request).execute();
-
-            // Só a primeira linha da resposta é lida.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
-            String json = reader.readLine();
-            reader.close();
-            if (json != null && !new JSONObject(json).isNull("resultado")) {
-                resp = "ok";
+            try {
+                // Só a primeira linha da resposta é lida.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
+                String json = reader.readLine();
+                reader.close();
+                if (json != null && !new JSONObject(json).isNull("resultado")) {
+                    resp = "ok";
+                }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             Log.e("...", "Erro :: FotoPerfilUser: " + e.getMessage());
