@@ -88,7 +88,7 @@ public class StickerEstrela {
             if (position == 1) {
                 return R.drawable._sticker_stars_bebida_1;
             } else if (position == 2) {
-                return R.drawable._sticker_stars_bebida_1;
+                return R.drawable._sticker_stars_bebida_2;
             } else if (position == 3) {
                 return R.drawable._sticker_stars_bebida_3;
             } else if (position == 4) {
