@@ -20,8 +20,8 @@ import java.util.TimerTask;
 
 /**
  * All state lives in static fields shared by every call and instance. Each call overwrites comeca,
- * termina and dia_da_semana. Running ticks read these fields when they fire, so a later call
- * changes what an earlier timer displays.
+ * termina and dia_da_semana. Countdowns started by cronometroPromocaoB keep the values of their
+ * own call.
  */
 public class TimerPromocao {
 
@@ -72,10 +72,10 @@ public class TimerPromocao {
         Log.d("...", "promocao dia1 ADD: " + dia1);
         Log.d("...", "promocao dia2 ADD: " + dia2);
 
-        // ADD +7 dias
+        // ADD dias até o dia da promoção
         if(repetir.equals("1") && !dia1.equals(dia2)) {
-            Calendar objProximo = Calendar.getInstance();
-            objProximo.add(Calendar.DATE, 7);
+            Calendar objProximo = splitTimeCalendar(TimerPromocao.comeca);
+            objProximo.add(Calendar.DATE, (Integer.parseInt(dia1) - Integer.parseInt(dia2) + 7) % 7);
             Date H1 = objAgora.getTime();
             Date H2 = objProximo.getTime();
 
@@ -87,7 +87,7 @@ public class TimerPromocao {
             Log.d("...", "promocao diff ADD: " + diff);
 
             // The text is recomputed from objProximo minus the current time, not from
-            // millisUntilFinished. A seven-day span therefore shows only hours modulo 24.
+            // millisUntilFinished. Whole days are shown as part of the hours.
             new CountDownTimer(diff, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Date O1 = Calendar.getInstance().getTime();
@@ -113,18 +113,22 @@ public class TimerPromocao {
 
             Log.d("...", "promocao diff: " + diff);
 
+            final String diaPromocao = TimerPromocao.dia_da_semana;
+            final String comecaPromocao = TimerPromocao.comeca;
+            final String terminaPromocao = TimerPromocao.termina;
+
             new CountDownTimer(diff, 1000) {
                 int segundos = 1;
 
                 public void onTick(long millisUntilFinished) {
-                    // Each tick checks again that the device's weekday still matches the static
+                    // Each tick checks again that the device's weekday still matches this call's
                     // dia_da_semana. If it does not, the timer is cancelled and shows zeros. A
                     // cancelled CountDownTimer never calls onFinish, so the closed label stays
                     // hidden in that case.
-                    if (TimerPromocao.dia_da_semana.equals(String.valueOf(CompatibilidadeDia.getIndexDiaToPHP()))) {
+                    if (diaPromocao.equals(String.valueOf(CompatibilidadeDia.getIndexDiaToPHP()))) {
                         //Segura os segundos
-                        Calendar objComeco2 = splitTimeCalendar(TimerPromocao.comeca);
-                        Calendar objTermino2 = splitTimeCalendar(TimerPromocao.termina);
+                        Calendar objComeco2 = splitTimeCalendar(comecaPromocao);
+                        Calendar objTermino2 = splitTimeCalendar(terminaPromocao);
 
                         objComeco2.add(Calendar.SECOND, segundos);
                         Date agora = Calendar.getInstance().getTime();
@@ -291,10 +295,12 @@ public class TimerPromocao {
 
         Log.d("...", "seconds seconds seconds: " + seconds);
 
-        new Timer().scheduleAtFixedRate( new TimerTask() {
+        final Timer timerLog = new Timer();
+        timerLog.scheduleAtFixedRate( new TimerTask() {
             @Override
             public void run() {
                 Log.d("...", "------------");
+                timerLog.cancel();
             }
         }, 1000, 23332 );
 
@@ -358,8 +364,8 @@ public class TimerPromocao {
     }
 
     /**
-     * Formats as HH:mm:ss and drops whole days. For example, 90061000 ms (1 day, 1 h, 1 min, 1 s)
-     * gives "01:01:01". Negative input keeps its sign per field, so -1500 gives "00:00:-1".
+     * Formats as HH:mm:ss with whole days counted in the hours. For example, 90061000 ms (1 day,
+     * 1 h, 1 min, 1 s) gives "25:01:01". Negative input keeps its sign per field, so -1500 gives "00:00:-1".
      */
     private static String calcularTempoQueFalta(long l){
         long secondsInMilli = 1000;
@@ -369,7 +375,7 @@ public class TimerPromocao {
 
         long elapsedSeconds = (l / secondsInMilli) % 60;
         long elapsedMinutes = (l / minutesInMilli) % 60;
-        long elapsedHours = (l / hoursInMilli) % 24;
+        long elapsedHours = l / hoursInMilli;
         long elapsedDays = l / daysInMilli;
 
         return String.format("%02d", elapsedHours) + ":"
