@@ -75,7 +75,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The list is kept by reference, so clearData and any outside change act on the same
         // object. getItemCount reads its current size.
         this.estabelecimentos = estabelecimentos;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contextFragment = contextFragment;
     }
 
@@ -211,6 +211,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(endereco.isEmpty()){
                 holder.endereco_formatado.setVisibility(View.GONE);
             }else{
+                holder.endereco_formatado.setVisibility(View.VISIBLE);
                 holder.endereco_formatado.setText(endereco);
             }
 
@@ -230,8 +231,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 URL url = new URL(imageUrl);
                 // The multi-argument URI constructor percent-quotes characters that are illegal in
                 // a URL, so a path such as "a b.jpg" is sent as "a%20b.jpg". A null or malformed
-                // address throws, is caught below and logged, and Picasso is never called for this
-                // row.
+                // address throws, is caught below and logged, and the row shows the placeholder.
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();
                 Picasso.with(context)
@@ -242,6 +242,8 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             }catch (Exception ex){
                 ex.printStackTrace();
+                Picasso.with(context).cancelRequest(holder.logo);
+                holder.logo.setImageResource(R.drawable.fachada_default);
             }
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -321,6 +323,11 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.nota_attr                = (TextViewCheckItOut) v.findViewById(R.id.nota_attr);
             this.logo_attbusca            = (ImageView) v.findViewById(R.id.logo_attbusca);
             this.linha_atributo           = (LinearLayout) v.findViewById(R.id.linha_atributo);
+            this.attbusca_estrela_1       = (ImageView) v.findViewById(R.id.attbusca_estrela_1);
+            this.attbusca_estrela_2       = (ImageView) v.findViewById(R.id.attbusca_estrela_2);
+            this.attbusca_estrela_3       = (ImageView) v.findViewById(R.id.attbusca_estrela_3);
+            this.attbusca_estrela_4       = (ImageView) v.findViewById(R.id.attbusca_estrela_4);
+            this.attbusca_estrela_5       = (ImageView) v.findViewById(R.id.attbusca_estrela_5);
 
         }
 
@@ -399,6 +406,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final SugestaoBusca dados = (SugestaoBusca) estabelecimentos.get(pos);
 
             holder.voce_quis_dizer.setVisibility(View.VISIBLE);
+            holder.voce_quis_dizer.setText("");
             if(!dados.getVcQuisDizer().isEmpty()){
                 holder.voce_quis_dizer.setText(dados.getVcQuisDizer());
                 holder.procurar_por.setOnClickListener(new View.OnClickListener() {
