@@ -198,6 +198,11 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.nota_attr               = (TextViewCheckItOut) v.findViewById(R.id.nota_attr);
             this.logo_attbusca           = (ImageView)          v.findViewById(R.id.logo_attbusca);
             this.linha_atributo          = (LinearLayout)       v.findViewById(R.id.linha_atributo);
+            this.attbusca_estrela_1      = (ImageView)          v.findViewById(R.id.attbusca_estrela_1);
+            this.attbusca_estrela_2      = (ImageView)          v.findViewById(R.id.attbusca_estrela_2);
+            this.attbusca_estrela_3      = (ImageView)          v.findViewById(R.id.attbusca_estrela_3);
+            this.attbusca_estrela_4      = (ImageView)          v.findViewById(R.id.attbusca_estrela_4);
+            this.attbusca_estrela_5      = (ImageView)          v.findViewById(R.id.attbusca_estrela_5);
         }
     }
 
@@ -287,7 +292,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(endereco.isEmpty()) {
                 vh2.endereco_formatado.setVisibility(View.GONE);
             }
-            else { vh2.endereco_formatado.setText(endereco); }
+            else { vh2.endereco_formatado.setVisibility(View.VISIBLE); vh2.endereco_formatado.setText(endereco); }
 
             vh2.faixa.setText(formatarFaixa(dados.getFaixa()));
             vh2.categoria_tipo.setText(dados.getTipo());
@@ -327,7 +332,11 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .into(vh2.logo);
 
             }
-            catch(Exception e) { e.printStackTrace();  }
+            catch(Exception e) {
+                e.printStackTrace();
+                Picasso.with(this.context).cancelRequest(vh2.logo);
+                vh2.logo.setImageResource(R.drawable.fachada_default);
+            }
 
 
 
@@ -465,6 +474,10 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                     }
                 });
+            }
+            else {
+                viewHolder.voce_quis_dizer.setText("");
+                viewHolder.procurar_por.setOnClickListener(null);
             }
         }
     }
@@ -748,6 +761,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.star_preview5.setImageResource(R.drawable.estrela_cinza);
 
         // Preenche as estrelas inteiras da avaliação média
+        q = 0;
         if(rating >= 0.5) {
             // The loop counter is the field q, not a local. After the loop q equals the whole part
             // of the rating, and getNextStarBusca uses it as the index of the first star that is
