@@ -196,8 +196,10 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (USUARIOS.get(position)!=null){
             viewHolder3.main.setVisibility(View.VISIBLE);
             AvisoAdapter avisoAdapter = (AvisoAdapter) USUARIOS.get(position);
-            // The two tipoAviso checks only ever make their views visible; neither branch hides
-            // the other view.
+            // Both views are hidden first; each tipoAviso check then only makes its own view
+            // visible.
+            viewHolder3.load_icon.setVisibility(View.GONE);
+            viewHolder3.aviso_conectar_com_o_facebook.setVisibility(View.GONE);
             if (avisoAdapter.getTipoAviso().equals("load_icon_paginacao")){
                 viewHolder3.load_icon.setVisibility(View.VISIBLE);
             }
@@ -225,8 +227,16 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!dados.getImg().isEmpty()){
                     Picasso.with(context).load(dados.getImg()).into(viewHolder2.avatar);
                 }
+                else {
+                    Picasso.with(context).cancelRequest(viewHolder2.avatar);
+                    viewHolder2.avatar.setImageDrawable(null);
+                }
                 if (!dados.getMedalha().isEmpty()){
                     Picasso.with(context).load(dados.getMedalha()).into(viewHolder2.medalha);
+                }
+                else {
+                    Picasso.with(context).cancelRequest(viewHolder2.medalha);
+                    viewHolder2.medalha.setImageDrawable(null);
                 }
                 // Position is shown with an ordinal mark, e.g. "3" becomes "3º".
                 viewHolder2.posicao.setText(dados.getPosicao()+"º");
@@ -263,13 +273,20 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // getCredibilidadeUser must be a numeric string, or Double.valueOf throws
                 // NumberFormatException while binding.
                 viewHolder.posts.setText(dados.getQtPosts()+" Posts • "+ Texto.formatarNota(Double.valueOf(dados.getCredibilidadeUser())) + " " + context.getResources().getString(R.string.credibilidades));
-                // An empty avatar or medal URL skips the load, and the image view keeps whatever
-                // it held before.
+                // An empty avatar or medal URL skips the load, and the image view is cleared.
                 if (!dados.getAvatar().isEmpty()){
                     Picasso.with(context).load(dados.getAvatar()).into(viewHolder.avatar);
                 }
+                else {
+                    Picasso.with(context).cancelRequest(viewHolder.avatar);
+                    viewHolder.avatar.setImageDrawable(null);
+                }
                 if (!dados.getMedalha().isEmpty()){
                     Picasso.with(context).load(dados.getMedalha()).into(viewHolder.medalha);
+                }
+                else {
+                    Picasso.with(context).cancelRequest(viewHolder.medalha);
+                    viewHolder.medalha.setImageDrawable(null);
                 }
                 viewHolder.posicao.setText(dados.getPosicao()+"º");
                 viewHolder.posicao.setTextColor(Color.parseColor(getFonteColorPosicao(dados.getPosicao())));
