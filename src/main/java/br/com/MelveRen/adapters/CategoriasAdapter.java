@@ -31,10 +31,9 @@ import java.util.Map;
 public class CategoriasAdapter extends BaseAdapter {
 
 	/**
-	 * Static: each constructor replaces it, so every instance uses the inflater from the most
-	 * recently passed context.
+	 * Set by each constructor from the context passed to that instance.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context context = null;
 	private String[] categorias = null;
 	
