@@ -422,22 +422,22 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 		// star wiring below.
 		try {
 			
-			if (resId == R.layout.page1) {
+			if (resId == R.layout.page1_form_checkpoint) {
 				TextView TextViewAttrNome1 = (TextView) pagina.findViewById(R.id.TextViewAttrNome1);
 				TextViewAttrNome1.setText(estabelecimento.getAtributoNome1());
 			}
 			
-			if (resId == R.layout.page2) {
+			if (resId == R.layout.page2_form_checkpoint) {
 				TextView TextViewAttrNome2 = (TextView) pagina.findViewById(R.id.TextViewAttrNome2);
 				TextViewAttrNome2.setText(estabelecimento.getAtributoNome2());
 			}
 			
-			if (resId == R.layout.page3) {
+			if (resId == R.layout.page3_form_checkpoint) {
 				TextView TextViewAttrNome3 = (TextView) pagina.findViewById(R.id.TextViewAttrNome3);
 				TextViewAttrNome3.setText(estabelecimento.getAtributoNome3());
 			}
 			
-			if (resId == R.layout.page4) {
+			if (resId == R.layout.page4_form_checkpoint) {
 				TextView TextViewAttrNome4 = (TextView) pagina.findViewById(R.id.TextViewAttrNome4);
 				TextViewAttrNome4.setText(estabelecimento.getAtributoNome4());
 			}
