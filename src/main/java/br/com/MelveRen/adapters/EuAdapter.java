@@ -136,6 +136,14 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         super.onAttachedToRecyclerView(recyclerView);
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder1 && ((ViewHolder1) holder).t != null) {
+            ((ViewHolder1) holder).t.cancel();
+        }
+    }
+
     /**
      * configureViewHolder1 overwrites this with the user's current category each time the header
      * is bound.
@@ -585,6 +593,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }//for
         }//if
         if (holder.fragsB.size() > 0) {
+            holder.feed_sem_recomendacao.setVisibility(View.GONE);
+            holder.texto_sem_recomendacoes.setVisibility(View.GONE);
             // The first non-empty result creates the adapter and attaches it to the pager; later
             // ones reuse it and only notify it.
             if (holder.recomendacoesAdapter == null) {
@@ -646,6 +656,16 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.referencia8.setImageResource(R.drawable.no_categoria);
                 holder.referencia9.setImageResource(R.drawable.no_categoria);
                 holder.referencia10.setImageResource(R.drawable.no_categoria);
+                holder.medalha_ref_1.setImageDrawable(null);
+                holder.medalha_ref_2.setImageDrawable(null);
+                holder.medalha_ref_3.setImageDrawable(null);
+                holder.medalha_ref_4.setImageDrawable(null);
+                holder.medalha_ref_5.setImageDrawable(null);
+                holder.medalha_ref_6.setImageDrawable(null);
+                holder.medalha_ref_7.setImageDrawable(null);
+                holder.medalha_ref_8.setImageDrawable(null);
+                holder.medalha_ref_9.setImageDrawable(null);
+                holder.medalha_ref_10.setImageDrawable(null);
                 //Exibir aviso de buscar perfil para outros usuários.
                 if (qtd <= 0 && isDonoPerfil) {
                     holder.aviso_buscar_perfil.setVisibility(View.VISIBLE);
@@ -745,9 +765,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         ActivityGlobal host = (ActivityGlobal) activity;
-                        // Opens references for the logged-in user, not for the profile being
-                        // viewed.
-                        host.fragmentReferencia(usuario.getIdUserLogado(), cat);
+                        // Opens references for the profile being viewed, like the medal
+                        // listener.
+                        host.fragmentReferencia(categoria.getUsuarioId(), cat);
                     }
                 });
                 //clique no botão buscar perfil
@@ -786,6 +806,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String next = categoria.getNextPunicao();
                 // nivel must be a numeric string or this throws.
                 int n = Integer.valueOf(categoria.getNivel());
+                if (holder.t != null) {
+                    holder.t.cancel();
+                }
                 // Hidden by default; only levels 3 and up show it again below.
                 holder.punicao.setVisibility(View.GONE);
                 holder.barra_de_progressao_credibilidade.configurarCorDowidget(categoria.getNivel(), 0);
@@ -812,7 +835,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     c.set(Calendar.DAY_OF_MONTH, dia);
                     c.set(Calendar.MONTH, mes);
                     c.set(Calendar.YEAR, ano);
-                    c.set(Calendar.HOUR, 10);
+                    c.set(Calendar.HOUR_OF_DAY, 10);
                     c.set(Calendar.MINUTE, 0);
                     c.set(Calendar.SECOND, 0);
                     // The holder can be rebound to another category. Cancelling first keeps two
@@ -1161,6 +1184,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.imagem.setVisibility(View.GONE);
             } else {
                 // Uses the same square side computed in the constructor.
+                holder.imagem.setVisibility(View.VISIBLE);
                 holder.imagem.setLayoutParams(new LinearLayout.LayoutParams(altura, largura));
                 holder.imagem.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (!dados.getUrl().isEmpty()) {
@@ -1360,6 +1384,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The icon is shown only for the paging loader type.
             if ("load_icon_paginacao".equals(((AvisoAdapter) ADAPTER.get(i)).getTipoAviso())) {
                 holder.load_icon.setVisibility(View.VISIBLE);
+            } else {
+                holder.load_icon.setVisibility(View.GONE);
             }
         }
     }//configureViewHolder5()
