@@ -590,7 +590,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                     dataCalendar.set(Calendar.DATE, dia);
                     dataCalendar.set(Calendar.MONTH, mes);
                     dataCalendar.set(Calendar.YEAR, ano);
-                    dataCalendar.set(Calendar.HOUR, 10);
+                    dataCalendar.set(Calendar.HOUR_OF_DAY, 10);
                     dataCalendar.set(Calendar.MINUTE, 0);
                     dataCalendar.set(Calendar.SECOND, 0);
 
@@ -818,6 +818,8 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                             moverEsteira(holder1.movimento_esteira, quantCategorias, holder1);
                             showDadosCategoria(dados.getCategoriasEsteira(), cat, holder1);
 
+                            showRecomendacoes(holder1, dados);
+
                             // atualiza a lista de feeds da pagina
                             contextfragment.carregarFeeds(cat, FragmentPaginaEuVisitante.filtrarPor);
                         }
@@ -989,6 +991,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!dados.getTipoCheckpoint().equals("") && dados.getTipoCheckpoint().equals("critica")) {
                 holder2.imagem.setVisibility(ImageView.GONE);
             } else {
+                holder2.imagem.setVisibility(ImageView.VISIBLE);
                 holder2.imagem.setLayoutParams(new LinearLayout.LayoutParams(altura, largura));
                 holder2.imagem.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (!dados.getUrl().isEmpty()) {
