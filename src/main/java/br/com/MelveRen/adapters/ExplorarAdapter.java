@@ -276,13 +276,15 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 URL url = new URL(url2);
                 // Rebuilding through the multi-argument URI constructor percent-encodes characters
                 // such as spaces. For example, "fachada nova.jpg" becomes "fachada%20nova.jpg". A
-                // null or malformed image address throws, and the exception is only printed.
+                // null or malformed image address throws, and the default facade image is shown.
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();
                 // The default facade image is shown while loading and also if the download fails.
                 Picasso.with(context).load(url.toString()).placeholder(R.drawable.fachada_default).error(R.drawable.fachada_default).into(viewHolder.logo);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Picasso.with(context).cancelRequest(viewHolder.logo);
+                viewHolder.logo.setImageResource(R.drawable.fachada_default);
             }
 
             viewHolder.card_view.setOnClickListener(new View.OnClickListener() {
