@@ -2,6 +2,7 @@ package br.com.MelveRen.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
@@ -148,6 +149,9 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 //carrega a logo
                 if (!dados.getLogo().isEmpty()) {
                     Picasso.with(context).load(dados.getLogo()).into(holder.logo);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageDrawable(null);
                 }
 
                 // Every visibility is set explicitly because a recycled holder may have shown the
@@ -182,8 +186,8 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 int fila;
 
-                // Same rule for fila with parseInt; the queue text is only set when the value is
-                // above zero.
+                // Same rule for fila with parseInt; the queue text is shown only when the value is
+                // above zero and cleared otherwise.
                 if(dados.getEsFila().isEmpty()){
                     fila = 0;
                 }else{
@@ -192,6 +196,8 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if(fila  > 0) {
                     holder.fila.setText(dados.getEsFila());
+                } else {
+                    holder.fila.setText("");
                 }
 
                 if(dados.getAberto().equals("Aberto")){
@@ -199,6 +205,8 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else{
                     holder.is_aberto.setTextColor(context.getResources().getColor(R.color.fechado));
                 }
+
+                holder.horario.setTextColor(holder.horarioCor);
 
                 //muda a cor das pontas de acordo com o horario atual
                 try {
@@ -400,6 +408,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageView logo = null;
 
         TextViewCheckItOut horario = null;
+        ColorStateList horarioCor = null;
 
         public TextViewCheckItOutThick estabelecimento_nome;
         public TextViewCheckItOut distancia;
@@ -459,6 +468,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             logo = (ImageView) v.findViewById(R.id.logo);
             horario = (TextViewCheckItOut) v.findViewById(R.id.horario);
+            horarioCor = horario.getTextColors();
 
 
         }
