@@ -2,6 +2,7 @@ package br.com.MelveRen.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -558,6 +559,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 holder4.fila.setText(dados.getEsFila());
 
+            } else {
+                holder4.fila.setText("");
             }
 
 
@@ -819,6 +822,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String inicio2 = dados.getHorario_dia_2();
                     String fechamento2 = dados.getHorario_dia_3();
 
+                    holder3.horario_funcionamento.setTextColor(holder3.corHorario);
+
                     if (!fechamento.isEmpty() && !inicio.isEmpty()) {
 
                         int horaFechamento = Integer.valueOf(fechamento.substring(0, 2));
@@ -885,6 +890,14 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                             holder3.sem_horario.setVisibility(View.VISIBLE);
                         }
 
+                    } else {
+
+                        holder3.horario_funcionamento.setText("-- : -- - -- : --");
+                        holder3.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+                        holder3.aberto.setVisibility(View.GONE);
+                        holder3.fechado.setVisibility(View.GONE);
+                        holder3.sem_horario.setVisibility(View.VISIBLE);
                     }
 
 
@@ -1516,6 +1529,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         int cont = 0;
 
+        ColorStateList corHorario = null;
+
         public ViewHolder2(View v) {
             super(v);
 
@@ -1561,6 +1576,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             this.horario_funcionamento = (TextViewCheckItOut) v.findViewById(R.id.horario_funcionamento);
+
+            this.corHorario = this.horario_funcionamento.getTextColors();
 
             this.fechado = (CirculoHorarioFechado) v.findViewById(R.id.fechado);
 
