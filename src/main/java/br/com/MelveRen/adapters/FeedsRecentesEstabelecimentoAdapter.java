@@ -394,7 +394,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 
 				long now = Calendar.getInstance().getTimeInMillis();
 
-				if ((funcionamento_de0 != "" && ate_horario_0 > now) || (funcionamento_de0 != "" && horario_dia_2 == "")) {
+				if ((!funcionamento_de0.isEmpty() && ate_horario_0 > now) || (!funcionamento_de0.isEmpty() && "".equals(horario_dia_2))) {
 					holder.horario_funcionamento.setText(
 							funcionamento_de0 + " - " + funcionamento_de1
 					);
@@ -409,7 +409,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 						holder.fechado.setVisibility(View.VISIBLE);
 					}
 
-				} else if (horario_dia_2 != ""){
+				} else if (!"".equals(horario_dia_2)){
 					holder.horario_funcionamento.setText(
 							horario_dia_2 + " - " + horario_dia_3
 					);
@@ -624,6 +624,17 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 			holder.dados             = (DadosFeedsEs) mDataset.get(posicao);
 			holder.posicao           = posicao;
 			holder.critica           = "";
+			holder.avatar            = "";
+			holder.nomeAutor         = "";
+			holder.medalhaAutor      = "";
+			holder.tempoPostagem     = "";
+			holder.nomeEstabelecimento = "";
+			holder.attr              = "";
+			holder.atrName           = "";
+			holder.atrStars          = "";
+			holder.atrCor            = "";
+			holder.atrLeft           = "";
+			holder.atrRight          = null;
 			holder.tipo              = holder.dados.getTipoCheckpoint();
 
 			// tamanho da imagem
@@ -631,6 +642,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 			{
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(altura, largura);
 				holder.imagem.setLayoutParams(layoutParams);
+				holder.imagem.setVisibility(View.VISIBLE);
 
 				if(!holder.dados.getUrl().isEmpty())
 					Picasso.with(activity).load(holder.dados.getUrl()).placeholder(R.drawable.placeholder_imagem).into(holder.imagem);
@@ -936,6 +948,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 							denunciar.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									dialog.dismiss();
 									Feeds.denunciarItem(feedsGrupo.getId(), feedsGrupo.getTipo(), usuario.getHashWebservice(), activity);
 								}
 							});
@@ -1051,16 +1064,18 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 						{
 							int xd = (int)activity.getResources().getDimension(R.dimen.um_dp);
 							holder.img2.setVisibility(View.VISIBLE);
-							layoutParams.setMargins(xd, 0, 0, 0);
-							holder.img2.setLayoutParams(layoutParams);
+							LinearLayout.LayoutParams layoutParamsImg2 = new LinearLayout.LayoutParams(larg, larg);
+							layoutParamsImg2.setMargins(xd, 0, 0, 0);
+							holder.img2.setLayoutParams(layoutParamsImg2);
 							Picasso.with(activity).load(obj.getString("img")).placeholder(R.drawable.placeholder_imagem).into(holder.img2);
 						}
 						else if(c == 2)
 						{
 							int xd = (int)activity.getResources().getDimension(R.dimen.um_dp);
 							holder.img3.setVisibility(View.VISIBLE);
-							layoutParams.setMargins(xd, 0, 0, 0);
-							holder.img3.setLayoutParams(layoutParams);
+							LinearLayout.LayoutParams layoutParamsImg3 = new LinearLayout.LayoutParams(larg, larg);
+							layoutParamsImg3.setMargins(xd, 0, 0, 0);
+							holder.img3.setLayoutParams(layoutParamsImg3);
 							Picasso.with(activity).load(obj.getString("img")).placeholder(R.drawable.placeholder_imagem).into(holder.img3);
 						}
 						else if(c == 3)
@@ -1376,6 +1391,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 
 				// control setando o primeiro numero
 				holder.page_view_fotos.setCurrentItem(0);
+				holder.page_view_fotos.clearOnPageChangeListeners();
 				holder.page_view_fotos.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
@@ -1401,13 +1417,17 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 				int maximo2 = 82;
 
 				// nextInt(14) + 68 gives an id from 68 to 81 for the critique pager.
-				int varaiavelRandomica2 = r2.nextInt(maximo2 - minimo2) + minimo2;
+				int varaiavelRandomica2;
+				do {
+					varaiavelRandomica2 = r2.nextInt(maximo2 - minimo2) + minimo2;
+				} while (varaiavelRandomica2 == holder.page_view_fotos.getId());
 				holder.page_view_critica.setId(varaiavelRandomica2);
 				holder.page_view_critica.setAdapter(mPagerAdapter2);
 
 				// This works the same as the photo pager: the title follows later page changes
 				// only, and position 2 gives the top_criticas text followed by " 3".
 				holder.page_view_critica.setCurrentItem(0);
+				holder.page_view_critica.clearOnPageChangeListeners();
 				holder.page_view_critica.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
@@ -1564,6 +1584,7 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 		holder.star_preview4.setImageResource(R.drawable.estrela_cinza);
 		holder.star_preview5.setImageResource(R.drawable.estrela_cinza);
 
+		estrelaAtual = 0;
 		if(pontos >= 0.5)
 		{
 			// After this loop estrelaAtual equals inteiro, the index of the first star that is not
