@@ -325,6 +325,8 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (viewHolder1.fragsB.size() > 0) {
+            viewHolder1.feed_sem_recomendacao.setVisibility(View.GONE);
+            viewHolder1.texto_sem_recomendacoes.setVisibility(View.GONE);
             // The adapter is built once per holder with fragsB. Later calls only refill fragsB and
             // notify it.
             if (viewHolder1.recomendacoesAdapter == null) {
@@ -515,6 +517,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (ultStep != step) {
                             cat = selecionarItemEsteira(step, viewHolder1.movimento_esteira);
                             moverEsteira(viewHolder1.movimento_esteira, quantCategorias, viewHolder1);
+                            showRecomendacoes(viewHolder1, dados_usuario);
                             contextfragment.carregarFeeds(cat, FragmentGaleria.filtrarPor);
                         }
 
@@ -865,7 +868,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * tipo does not throw. Any other tipo leaves visibility as it was.
      */
     private void configureViewHolder5(ViewHolder5 viewHolder5, int position) {
-        if (ADAPTER.get(position) != null) {
+        if (ADAPTER.get(position) instanceof AvisoAdapter) {
             AvisoAdapter aviso = (AvisoAdapter) ADAPTER.get(position);
             if ("load_icon_paginacao".equals(aviso.getTipoAviso())) {
                 viewHolder5.load_icon.setVisibility(View.VISIBLE);
