@@ -57,7 +57,7 @@ public class GaleriaDeFotosAdapterEu extends BaseAdapter {
         View rowItem = null;
         final GaleriaFotos fotos;
 
-        // Only non-null entries get a view; the URL is re-encoded as in GaleriaDeFotosAdapter
+        // Only non-null entries get a thumbnail; the URL is re-encoded as in GaleriaDeFotosAdapter
         // before loading.
         if(galeria.get(position) != null){
 
@@ -102,6 +102,8 @@ public class GaleriaDeFotosAdapterEu extends BaseAdapter {
             });
 
 
+        } else {
+            rowItem = new View(activity);
         }
 
         return rowItem;
