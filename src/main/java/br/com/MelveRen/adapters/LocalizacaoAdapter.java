@@ -161,6 +161,10 @@ public class LocalizacaoAdapter extends  RecyclerView.Adapter<LocalizacaoAdapter
             logo_attbusca = (ImageView) v.findViewById(R.id.logo_attbusca);
             logo = (ImageView) v.findViewById(R.id.logo);
             procurar_por = (LinearLayout) v.findViewById(R.id.procurar_por);
+            local_sugeridos = (LinearLayout) v.findViewById(R.id.local_sugeridos);
+            local = (TextViewCheckItOut) v.findViewById(R.id.local);
+            latitude = (TextView) v.findViewById(R.id.latitude);
+            longitude = (TextView) v.findViewById(R.id.longitude);
 
 
         }
