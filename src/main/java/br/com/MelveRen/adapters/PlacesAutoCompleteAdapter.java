@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,6 +31,8 @@ public class PlacesAutoCompleteAdapter
 {
     private ArrayList<String> resultList  = null;
     private ArrayList<Localizacao> resultTodosOsdados  = null;
+    // Only touched on the filtering thread.
+    private ArrayList<Localizacao> dadosFiltrados  = null;
 
     public PlacesAutoCompleteAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
@@ -38,7 +41,7 @@ public class PlacesAutoCompleteAdapter
     @Override
     public int getCount() {
         // resultList is null until a filter run has assigned it.
-        return resultList.size();
+        return resultList == null ? 0 : resultList.size();
     }
 
     @Override
@@ -54,12 +57,12 @@ public class PlacesAutoCompleteAdapter
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    ArrayList<String> lista = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    if(resultList != null) {
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                    if(lista != null) {
+                        filterResults.values = new Object[]{lista, dadosFiltrados};
+                        filterResults.count = lista.size();
                     }
                 }
                 return filterResults;
@@ -67,8 +70,12 @@ public class PlacesAutoCompleteAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Results are read directly from resultList; results.values is only used for the
-                // count check.
+                // The lists are taken over from results.values here, on the UI thread.
+                if (results != null && results.values != null) {
+                    Object[] dados = (Object[]) results.values;
+                    resultList = (ArrayList<String>) dados[0];
+                    resultTodosOsdados = (ArrayList<Localizacao>) dados[1];
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 }
@@ -90,19 +97,21 @@ public class PlacesAutoCompleteAdapter
 
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
+        ArrayList<String> lista = resultList;
+        dadosFiltrados = resultTodosOsdados;
         try
         {
             String urlGoogleMaps = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=";
 
-            // The raw input is appended unencoded; for example, "Rua A" only becomes "Rua%20A"
-            // through the URI rebuild below.
-            String cenas = urlGoogleMaps + input;
+            // The input is form-encoded and appended after the URI rebuild below; for example,
+            // "Rua A" becomes "Rua+A".
+            String cenas = urlGoogleMaps;
             URL url = new URL(cenas);
             URI uri = null;
             try {
-                // Rebuild through URI so illegal characters in the input get quoted
+                // Rebuild through URI so illegal characters in the base URL get quoted
                 uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                url = new URL(uri.toString());
+                url = new URL(uri.toString() + URLEncoder.encode(input, "UTF-8"));
             } catch (URISyntaxException e) {
 
                 Log.e("...", "Error connecting to Places API", e);
@@ -139,12 +148,12 @@ public class PlacesAutoCompleteAdapter
             JSONArray predsJsonArray = jsonObj.getJSONArray("results");
 
             // Extract the addresses and locations from the results
-            resultList = new ArrayList<String>(predsJsonArray.length());
-            resultTodosOsdados = new ArrayList<Localizacao>(predsJsonArray.length());
+            lista = new ArrayList<String>(predsJsonArray.length());
+            dadosFiltrados = new ArrayList<Localizacao>(predsJsonArray.length());
             for (int i = 0; i < predsJsonArray.length(); i++) {
 
                 JSONObject j = predsJsonArray.getJSONObject(i);
-                resultList.add(j.getString("formatted_address"));
+                lista.add(j.getString("formatted_address"));
 
                 Localizacao local = new Localizacao();
                 local.setEndereco(j.getString("formatted_address"));
@@ -178,7 +187,7 @@ public class PlacesAutoCompleteAdapter
                 local.setLatitude(predicoes3.getString("lat"));
                 local.setLongitude(predicoes3.getString("lng"));
 
-                resultTodosOsdados.add(local);
+                dadosFiltrados.add(local);
 
 
             }
@@ -186,7 +195,7 @@ public class PlacesAutoCompleteAdapter
             Log.e("ExampleApp", "Cannot process JSON results", e);
         }
 
-        return resultList;
+        return lista;
     }
 
 
@@ -207,12 +216,13 @@ public class PlacesAutoCompleteAdapter
 
                 JSONArray jArray2 = explrObject.getJSONArray("types");
 
-                // Only the first type is compared, so ["locality","political"] matches "locality"
-                // but ["political","locality"] does not.
-                if (jArray2.getString(0).equals(valor)){
+                // Every listed type is compared, so ["political","locality"] also matches "locality".
+                for (int k = 0; k < jArray2.length(); k++) {
+                    if (jArray2.getString(k).equals(valor)){
 
-                    valorExtraido = explrObject.getString("short_name");
+                        valorExtraido = explrObject.getString("short_name");
 
+                    }
                 }
 
             }
