@@ -80,10 +80,13 @@ public class ProximosAdapter extends RecyclerView.Adapter<ProximosAdapter.ViewHo
             // A null or empty id marks a placeholder row rather than an establishment.
             if (dados.getEstabelecimentoId() != null && !dados.getEstabelecimentoId().equals("")) {
                 Log.d("...", "xxxx xxx xxx xxx contextfragment1: "+contextfragment);
-                // An empty logo URL skips the Picasso load, so the image view keeps what it
-                // already shows.
+                // An empty logo URL skips the Picasso load and clears the image view.
                 if (!dados.getLogo().isEmpty())
                     Picasso.with(context).load(dados.getLogo()).into(holder.logo);
+                else {
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageDrawable(null);
+                }
 
                 // Visibility is reset on every bind because a recycled holder may have been a
                 // placeholder row with the card hidden.
@@ -107,10 +110,12 @@ public class ProximosAdapter extends RecyclerView.Adapter<ProximosAdapter.ViewHo
                 holder.estabelecimento_id.setText(dados.getEstabelecimentoId());
 
                 // An empty queue value counts as 0, and non-integer text throws. Only a positive
-                // count is written, so zero leaves the view's earlier text in place.
+                // count is written, and zero clears the view's text.
                 int quantFila = !dados.getEsFila().isEmpty() ? Integer.parseInt(dados.getEsFila()) : 0;
                 if(quantFila > 0) {
                     holder.fila.setText(dados.getEsFila());
+                } else {
+                    holder.fila.setText("");
                 }
 
                 // The comparison with the literal "Aberto" is case-sensitive. Any other value,
