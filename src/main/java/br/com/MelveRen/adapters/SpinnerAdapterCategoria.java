@@ -16,8 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps its own list and overrides getCount and getItem, so the list inside ArrayAdapter stays
- * empty. The two-argument constructor leaves categorias and context null, and getCount and both
- * view methods dereference them.
+ * empty. The two-argument constructor starts with an empty list of its own.
  */
 public class SpinnerAdapterCategoria extends ArrayAdapter<Categoria> {
 
@@ -26,7 +25,7 @@ public class SpinnerAdapterCategoria extends ArrayAdapter<Categoria> {
     Context context = null;
 
     public SpinnerAdapterCategoria(Context context, int resource) {
-        super(context, resource);
+        this(context, resource, new ArrayList<Categoria>());
     }
     public SpinnerAdapterCategoria(Context context, int resource, ArrayList<Categoria> categorias) {
         super(context, resource);
