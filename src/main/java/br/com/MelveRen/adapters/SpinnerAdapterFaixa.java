@@ -65,10 +65,11 @@ public class SpinnerAdapterFaixa extends ArrayAdapter<Faixa> {
 
             TextView label = (TextView) convertView.findViewById( android.R.id.text1 );
 
-            // With an empty lower bound, the closed view's label is not touched, so a reused view
-            // keeps its earlier text.
+            // With an empty lower bound, the closed view's label is cleared.
             if( !faixa.getFaixaDe().isEmpty() ){
                 label.setText( "R$ " + faixa.getFaixaDe() + " a R$ " + faixa.getFaixaAte() );
+            } else {
+                label.setText( "" );
             }
         }
 
