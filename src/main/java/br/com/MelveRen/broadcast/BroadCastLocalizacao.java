@@ -114,7 +114,11 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
 
                 if (isGPSEnabled) {
                     Log.d("...","boadcast2b");
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,ConfiguracoesGPS.getMinTempo(),ConfiguracoesGPS.getMinDistancia(),this);
+                    try {
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,ConfiguracoesGPS.getMinTempo(),ConfiguracoesGPS.getMinDistancia(),this);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
