@@ -112,5 +112,18 @@ public class AnimacaoCarregandoOld extends ImageView {
         handler.postDelayed(eventLoop, 25);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        animarIcone();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 
 }
