@@ -122,9 +122,9 @@ public class BarraProgressaoCredibilidade extends LinearLayout {
                     double totalPercentualBarra = 0;
 
                     // Acima de 250 pontos a barra fica fixa em 95%
-                    if(limit <= 250) {
+                    if(limit > 0 && limit <= 250) {
                         totalPercentualBarra = ((TAKE/limit)*100);
-                    } else {
+                    } else if(limit > 250) {
                         totalPercentualBarra = 95;
                     }
 
