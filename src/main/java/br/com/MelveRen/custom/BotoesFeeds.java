@@ -175,6 +175,7 @@ public class BotoesFeeds extends LinearLayout {
      * per constructor.
      */
     private void showLayout(final Context context, AttributeSet attrs) {
+        this.context = context;
         LayoutInflater li = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.layout_botoes_feeds, null, false);
 
