@@ -275,8 +275,8 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                         Bundle bundle = new Bundle();
 
                         bundle.putString("estabelecimento_id", estabelecimentoId);
-                        // The hashtag click sends getIndexDia() as it is, without conversion.
-                        bundle.putString("diaDaSemana", String.valueOf(diaDaSemana));
+                        // The hashtag click sends today's index converted with diaDaSemanaJavaParaPHP.
+                        bundle.putString("diaDaSemana", String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(diaDaSemana)));
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
@@ -324,7 +324,9 @@ public class InfoFeeds extends LinearLayout implements Serializable {
             nota_atributo.setText(this.atrStars);
             ((GradientDrawable) background_nota_atributo.getBackground()).setColor(Color.parseColor("#000000"));
         } else {
-            background_nota_atributo.setVisibility(VISIBLE);
+            if (!this.atrStars.isEmpty()) {
+                background_nota_atributo.setVisibility(VISIBLE);
+            }
             atr_name.setText("");
             atr_name.setVisibility(VISIBLE);
         }
