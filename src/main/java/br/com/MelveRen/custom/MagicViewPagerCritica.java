@@ -17,9 +17,9 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
     AttributeSet attrs = null;
     int heightLastItem = 0;
     /**
-     * Static: shared by every instance and overwritten by whichever one measures last.
+     * Per instance: overwritten each time this pager is measured.
      */
-    static LinearLayout area_info_pontos_fotos;
+    LinearLayout area_info_pontos_fotos;
 
     public MagicViewPagerCritica(Context context) {
         super(context);
@@ -95,7 +95,9 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
         }
 
         Log.d("...", "getCurrentItem(): "+getCurrentItem());
-        Log.d("...", "view.getHeight()1: "+view.getHeight());
+        if (view != null) {
+            Log.d("...", "view.getHeight()1: "+view.getHeight());
+        }
     }
 
 
