@@ -1,5 +1,7 @@
 package br.com.MelveRen.fragments;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -37,6 +39,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +102,9 @@ public class FragmentAdicionarEstabelecimento extends Fragment {
 
         context = getActivity();
         usuario = new Usuario(context);
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
 
         nome = (EditTextCheckItOut) view.findViewById(R.id.nome);
         endereco = (TextViewCheckItOut) view.findViewById(R.id.endereco);
@@ -129,7 +134,12 @@ public class FragmentAdicionarEstabelecimento extends Fragment {
     private void get(String endereco, Response.Listener<JSONObject> listener) {
         try {
             URL url = new URL(endereco);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            URI uri;
+            try {
+                uri = new URI(endereco);
+            } catch (URISyntaxException e) {
+                uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            }
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, uri.toURL().toString(), new JSONObject(), listener, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -182,6 +192,7 @@ public class FragmentAdicionarEstabelecimento extends Fragment {
     }
 
     private void getGeneros(String categoria_id) {
+        TIPO = "";
         get(Path.getEnderecoWebservice() + "/wb/get_menu_types?category=" + categoria_id + "&hash=" + usuario.getHashWebservice(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -312,10 +323,10 @@ public class FragmentAdicionarEstabelecimento extends Fragment {
             Toast.makeText(context, getResources().getString(R.string.selecione_um_endereco), Toast.LENGTH_SHORT).show();
         } else if (CATEGORIA.length() <= 0) {
             Toast.makeText(context, getResources().getString(R.string.selecione_uma_categoria), Toast.LENGTH_SHORT).show();
-        } else if (FAIXA.length() <= 0) {
+        } else if (FAIXA.length() <= 0 || FAIXA.equals("0")) {
             Toast.makeText(context, getResources().getString(R.string.selecione_uma_faixa_de_preco), Toast.LENGTH_SHORT).show();
         } else {
-            get(Path.getEnderecoWebservice() + "/wb/sugerir_es?categoria_id=" + CATEGORIA + "&tipo_id=" + TIPO + "&faixa=" + FAIXA + "&nome=" + NOME + "&lat=" + LATITUDE + "&lng=" + LONGITUDE + "&estado=" + ESTADO + "&cidade=" + CIDADE + "&bairro=" + BAIRRO + "&rua=" + RUA + "&numero=" + NUMERO + "&logo=" + LOGO + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice(), new Response.Listener<JSONObject>() {
+            get(Path.getEnderecoWebservice() + "/wb/sugerir_es?categoria_id=" + CATEGORIA + "&tipo_id=" + TIPO + "&faixa=" + FAIXA + "&nome=" + codificar(NOME) + "&lat=" + LATITUDE + "&lng=" + LONGITUDE + "&estado=" + codificar(ESTADO) + "&cidade=" + codificar(CIDADE) + "&bairro=" + codificar(BAIRRO) + "&rua=" + codificar(RUA) + "&numero=" + codificar(NUMERO) + "&logo=" + codificar(LOGO) + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resposta) {
                     try {
@@ -323,6 +334,8 @@ public class FragmentAdicionarEstabelecimento extends Fragment {
                             Toast.makeText(context, context.getResources().getString(R.string.erro_ao_criar_o_estabelecimento), Toast.LENGTH_SHORT).show();
                         } else if (resposta.getString("status").equals("1") && getActivity() instanceof ActivityGlobal) {
                             ((ActivityGlobal) getActivity()).abrirEstabelecimento(resposta.getString("id"), String.valueOf(CompatibilidadeDia.getIndexDiaToPHP()));
+                        } else if (!resposta.getString("status").equals("1")) {
+                            Toast.makeText(context, context.getResources().getString(R.string.erro_ao_criar_o_estabelecimento), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
