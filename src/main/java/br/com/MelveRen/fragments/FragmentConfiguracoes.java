@@ -140,7 +140,7 @@ public class FragmentConfiguracoes extends Fragment {
         TextViewCheckItOut versao_app = (TextViewCheckItOut) getView().findViewById(R.id.versao_app);
         versao_app.setText(getResources().getString(R.string.versao) + " " + String.valueOf(5224));
         activity = getActivity();
-        queue = Volley.newRequestQueue(getActivity());
+        if(queue == null) queue = Volley.newRequestQueue(getActivity());
         usuario = new Usuario(getActivity());
 
         avatar = (CircleImageView) getView().findViewById(R.id.avatar);
@@ -471,6 +471,7 @@ public class FragmentConfiguracoes extends Fragment {
 
     private void sairDoAplicativo(){
         deslogarUsuario();
+        usuario.clearSharedPreferences();
         clearAllFragments();
         Intent intent = new Intent(getActivity(), PaginaDeLogin.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -699,15 +700,6 @@ public class FragmentConfiguracoes extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-
-                            /**
-                             * Devolve o usuário para a página de login.
-                             */
-                            Intent intent = new Intent(getActivity(), PaginaDeLogin.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
                         }
 
                     });
