@@ -1,5 +1,6 @@
 package br.com.MelveRen.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -79,21 +80,43 @@ public class FragmentDetalhes extends Fragment {
         atualizartela();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (t != null) {
+            t.interrupt();
+            t = null;
+        }
+        super.onDestroyView();
+    }
+
     // Waits until the page asks to close the screen, then reloads it and starts waiting again
     private void atualizartela() {
-        new Thread(new Runnable() {
+        if (javascript == null) {
+            return;
+        }
+        t = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Polls the page's flag on this background thread with no pause, and keeps looping
                 // while the fragment has no activity.
                 while (!javascript.getfecharAtela().equals("sim") || getActivity() == null) {
-                    // Do Nothing
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                 }
 
+                final Thread atual = Thread.currentThread();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // WebView calls have to run on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (t != atual) {
+                            return;
+                        }
                         web_view_notificacoes.reload();
                         // The flag is cleared before the next wait starts; otherwise the new
                         // thread would read "sim" at once and reload again.
@@ -103,6 +126,7 @@ public class FragmentDetalhes extends Fragment {
                 });
 
             }
-        }).start();
+        });
+        t.start();
     }
 }
