@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -143,7 +145,12 @@ public class FragmentEditarEstabelecimento extends Fragment {
                     // Do Nothing
                 }
 
-                closefragment();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        closefragment();
+                    }
+                });
             }
         });
 
@@ -177,11 +184,15 @@ public class FragmentEditarEstabelecimento extends Fragment {
                 String[] filePath = {MediaStore.Images.Media.DATA};
 
                 Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
+                String imagePath;
+                try {
+                    c.moveToFirst();
 
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String imagePath = c.getString(columnIndex);
-                c.close();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    imagePath = c.getString(columnIndex);
+                } finally {
+                    c.close();
+                }
 
                 File imagemDaGaleria = new File(imagePath);
 
@@ -206,16 +217,22 @@ public class FragmentEditarEstabelecimento extends Fragment {
         } else if (requestCode == SET_LOGO_ESTABELECIMENTO) {
 
             // Uploads the file chosen when the crop was started in one of the other two branches.
-            uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
+            if (resultCode == Activity.RESULT_OK) {
+                uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
+            }
 
         } else if (requestCode == GET_E_CROP_LOGO) {
             try {
                 // Most recently added image in external storage
                 String[] fileColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileColumn, null, null, "date_added DESC");
-                cursor.moveToFirst();
-                String imagePathFromCamera = cursor.getString(cursor.getColumnIndexOrThrow(fileColumn[0]));
-                cursor.close();
+                String imagePathFromCamera;
+                try {
+                    cursor.moveToFirst();
+                    imagePathFromCamera = cursor.getString(cursor.getColumnIndexOrThrow(fileColumn[0]));
+                } finally {
+                    cursor.close();
+                }
                 File cameraFile = new File(imagePathFromCamera);
 
                 IMAGEM_CORTADA_DA_GALERIA = Sistema.getOutputMediaFile(getActivity());
