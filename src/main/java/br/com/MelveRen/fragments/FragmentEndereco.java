@@ -459,6 +459,17 @@ public class FragmentEndereco extends Fragment
     @Override public void onProviderEnabled(String provider) {}
     @Override public void onProviderDisabled(String provider) {}
 
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        if (mMapFragment != null) {
+            getActivity().getFragmentManager().beginTransaction().remove(mMapFragment).commitAllowingStateLoss();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * The fix is stored in LATITUDE/LONGITUDE only when the response contains "cidade_id".
@@ -528,7 +539,6 @@ public class FragmentEndereco extends Fragment
                             Network.BasicNetworkPerformRequest(error);
                         }
                     });
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
             req.setRetryPolicy(Network.timeOutConexao());
             queue.add(req);
 
