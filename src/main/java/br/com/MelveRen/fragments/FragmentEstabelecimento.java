@@ -104,12 +104,13 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
     /**
      * Builds the fragment with only the establishment id and the day index. The frag argument is
-     * not used. Both values live in plain fields, not in the arguments Bundle, so Android does not
-     * restore them when it recreates the fragment itself.
+     * not used. Both values are also kept in the arguments Bundle, so Android restores them when it
+     * recreates the fragment itself.
      */
     public static FragmentEstabelecimento newInstance(String indexDiaParaJava, String estabelecimentoId,
                                                       FragmentManager frag){
         FragmentEstabelecimento fragment = new FragmentEstabelecimento();
+        fragment.setArguments(new Bundle());
         fragment.resetArgument(estabelecimentoId, indexDiaParaJava);
         return fragment;
     }
@@ -121,6 +122,10 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
     public void resetArgument(String es, String dia){
         this.ESTABELECIMENTO_ID = es;
         this.indexDiaParaJava = dia;
+        if (getArguments() != null) {
+            getArguments().putString("estabelecimentoId", es);
+            getArguments().putString("indexDiaParaJava", dia);
+        }
     }
 
     public String getEstabelecimentoId(){
@@ -144,6 +149,10 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ESTABELECIMENTO_ID = getArguments().getString("estabelecimentoId", ESTABELECIMENTO_ID);
+            indexDiaParaJava = getArguments().getString("indexDiaParaJava", indexDiaParaJava);
+        }
 
     }
 
@@ -231,7 +240,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
         mPullToRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The reload runs 200 ms after the pull. It cancels all three request tags first,
+                // The reload runs 200 ms after the pull. It cancels every request tag first,
                 // so a response still in flight cannot append rows to the list that refreshScrean
                 // is about to rebuild.
                 mPullToRefreshView.postDelayed(new Runnable() {
@@ -242,6 +251,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                             queue.cancelAll("get_es_tops");
                             queue.cancelAll("listar_ultimos_posts");
                             queue.cancelAll("carregar_dados_estabelecimento");
+                            queue.cancelAll("paginar_galeria_estabelecimento");
                         }
                         refreshScrean();
                     }
@@ -285,7 +295,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                         avisoPaginacao  = new AvisoAdapter();
                         avisoPaginacao.setTipoAviso("load_icon_paginacao");
                         FEEDS_TOPS.add(avisoPaginacao);
-                        mAdapter.notifyItemInserted(FEEDS_TOPS.size());
+                        mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
                         // countFeedsUltimos is the number of items received so far, so it becomes
                         // the next start offset. For example, after a first page of 5 items, the
                         // next call sends de=5 with ate=5.
@@ -298,7 +308,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                         avisoPaginacao  = new AvisoAdapter();
                         avisoPaginacao.setTipoAviso("load_icon_paginacao");
                         FEEDS_TOPS.add(avisoPaginacao);
-                        mAdapter.notifyItemInserted(FEEDS_TOPS.size());
+                        mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
                         // The header's tab state is kept in step before the next gallery page is
                         // requested with the running photo count as its offset.
                         info.setAba(isAba);
@@ -602,12 +612,11 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
 
     /**
-     * An offset of 5 restarts the running photo count at 0 before the request. After the response,
-     * contGaleria has grown by the number of photos in that page, and the scroll handler sends it
-     * as the next offset.
+     * contGaleria counts the photos the tops load listed. After the response, contGaleria has
+     * grown by the number of photos in that page, and the scroll handler sends it as the next
+     * offset.
      */
     private void paginarGaleriaEstabelecimento(int offset) {
-        if(offset == 5) this.contGaleria = 0;
         try {
             String url = Path.getEnderecoWebservice()+"/wb/paginar_galeria_estabelecimento?&hash="+
                     usuario.getHashWebservice()+"&es_id="+ESTABELECIMENTO_ID+"&offset="+offset;
@@ -636,17 +645,20 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
                             JSONArray ufotos = resultado.getJSONArray("ultimas_fotos_user");
 
+                            final int inicio = FEEDS_TOPS.size();
                             for (int i = 0; i < ufotos.length(); i++) {
                                 final JSONObject item = ufotos.getJSONObject(i);
                                 FEEDS_TOPS.add(popularGaleria(item));
                                 contGaleria++;
                             }//end FOR
+                            mAdapter.notifyItemRangeInserted(inicio, FEEDS_TOPS.size() - inicio);
                     }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // The range starts at 1 so the header at index 0 is not redrawn.
                     mAdapter.notifyItemRangeChanged(1, FEEDS_TOPS.size());
+                    loading = true;
 
                 }//end onResponse
 
@@ -655,6 +667,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Network.BasicNetworkPerformRequest(error);
+                    loading = true;
                 }
             });
                 jr.setTag("paginar_galeria_estabelecimento");
@@ -970,7 +983,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                                     item_critica.setCriticaId(item.getString("critica_id"));
                                     item_critica.setUsuarioId(item.getString("usuario_id"));
                                     item_critica.setEstabelecimentoId(item.getString("estabelecimento_id"));
-                                    item_critica.setEstabelecimentoNome(item.getString("estabelecimento_id"));
+                                    item_critica.setEstabelecimentoNome(ESTABELECIMENTO_NOME);
                                     item_critica.setCriticaDatahora(item.getString("critica_datahora"));
                                     item_critica.setCriticaStatus(item.getString("critica_status"));
                                     item_critica.setCriticaCheckpoint(item.getString("critica_checkpoint"));
@@ -1049,9 +1062,11 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
                             detalhes.setGALERIA(null);
 
                             FEEDS_TOPS.add(detalhes);
+                            mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
                             // size is taken after the tops block is added, so the inserted range
                             // starts at the first gallery photo.
                             size = FEEDS_TOPS.size();
+                            contGaleria = 0;
                             if(resultado.has("ultimas_fotos_user")){
                                 final JSONArray ufotos = resultado.getJSONArray("ultimas_fotos_user");
                                 for(int i = 0; i < ufotos.length(); i++){
@@ -1059,8 +1074,9 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
                                     GaleriaFotos fotos = popularGaleria(item);
                                     FEEDS_TOPS.add(fotos);
+                                    contGaleria++;
                                 }//end FOR
-                                mAdapter.notifyItemRangeInserted(size, FEEDS_TOPS.size());
+                                mAdapter.notifyItemRangeInserted(size, FEEDS_TOPS.size() - size);
                             }
 
 
@@ -1225,7 +1241,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
         avisoPaginacao  = new AvisoAdapter();
         avisoPaginacao.setTipoAviso("load_icon_paginacao");
         FEEDS_TOPS.add(avisoPaginacao);
-        mAdapter.notifyItemInserted(FEEDS_TOPS.size());
+        mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
 
         if(AbaEscolhida.equals("tops")) {
             // The tops request uses the day from CompatibilidadeDia, not the day stored in
@@ -1273,7 +1289,8 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
     /**
      * Drops the child top fragments, empties the list and reloads the header for the day of the
-     * last successful load. The tab then starts again from its first page.
+     * last successful load, or the requested day before any load has succeeded. The tab then
+     * starts again from its first page.
      */
     private void refreshScrean() {
         clearFragments();
@@ -1282,7 +1299,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
         mAdapter.notifyDataSetChanged();
         load_icon.setVisibility(View.VISIBLE);
         // DIA_DA_SEMANA is "" until a header load has succeeded.
-        carregarDadosDoWebservice(ESTABELECIMENTO_ID, DIA_DA_SEMANA, false);
+        carregarDadosDoWebservice(ESTABELECIMENTO_ID, DIA_DA_SEMANA.isEmpty() ? indexDiaParaJava : DIA_DA_SEMANA, false);
     }
 
     public void removerFeed(String itemId, String tipo, int position){
@@ -1306,16 +1323,15 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
 
     /**
-     * Header-only refresh. indexDiaParaPHP is never assigned in this class, so it always sends
-     * dia=0, which skips the opening-hours block.
+     * Reloads the header, then the list from the first tab. indexDiaParaPHP is never assigned in
+     * this class, so it always sends dia=0, which skips the opening-hours block.
      */
     public void refreshFeeds(){
-        FEEDS_TOPS.remove(0);
         FEEDS_TOPS.clear();
         if(mAdapter != null){
-            mAdapter.notifyItemRangeRemoved(0, FEEDS_TOPS.size());
+            mAdapter.notifyDataSetChanged();
             load_icon.setVisibility(View.VISIBLE);
-            carregarDadosDoWebservice(ESTABELECIMENTO_ID, String.valueOf(indexDiaParaPHP), true);
+            carregarDadosDoWebservice(ESTABELECIMENTO_ID, String.valueOf(indexDiaParaPHP), false);
         }
     }
 
