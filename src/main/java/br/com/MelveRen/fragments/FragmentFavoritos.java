@@ -164,10 +164,10 @@ public class FragmentFavoritos extends Fragment {
                                         estabelecimento.setStars( obj.getString("stars"));
                                         estabelecimento.setLogo( obj.getString("src"));
                                         // horarios is keyed by today's index converted with
-                                        // CompatibilidadeDia. A missing key throws JSONException,
-                                        // which stops the loop but keeps the entries already
-                                        // added.
-                                        estabelecimento.setHorario( obj.getJSONObject("horarios").getJSONArray(String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia()))) );
+                                        // CompatibilidadeDia. A missing key for today gives an
+                                        // empty array.
+                                        JSONArray horarioHoje = obj.getJSONObject("horarios").optJSONArray(String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
+                                        estabelecimento.setHorario( horarioHoje != null ? horarioHoje : new JSONArray() );
 
                                         ESTABELECIMENTOS.add(estabelecimento);
 
@@ -211,6 +211,14 @@ public class FragmentFavoritos extends Fragment {
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.cancelAll("get_favoritos");
+        }
+        super.onDestroyView();
     }
 
     private void showAdapter(String termo) {
