@@ -574,11 +574,12 @@ public class FragmentFotosEstabelecimento extends Fragment {
     }
 
     /**
-     * Clears one slot's path and URI and shows its plus sign again. The ImageView keeps whatever
-     * drawable it had, and setUpload decides free slots by that drawable.
+     * Clears one slot's path and URI and shows its plus sign again. The ImageView's drawable is
+     * cleared too, since setUpload decides free slots by that drawable.
      */
     private void hideThumb(int id){
         if(id == 1){
+            imagem_add_1.setImageDrawable(null);
             imagem_add_1.setVisibility(View.GONE);
 
             imagem_del_1.setVisibility(View.GONE);
@@ -587,6 +588,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
             IMAGEM1 = "";
         }
         else if(id == 2){
+            imagem_add_2.setImageDrawable(null);
             imagem_add_2.setVisibility(View.GONE);
 
             imagem_del_2.setVisibility(View.GONE);
@@ -595,6 +597,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
             IMAGEM2 = "";
         }
         else if(id == 3){
+            imagem_add_3.setImageDrawable(null);
             imagem_add_3.setVisibility(View.GONE);
 
             imagem_del_3.setVisibility(View.GONE);
@@ -603,6 +606,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
             IMAGEM3 = "";
         }
         else if(id == 4){
+            imagem_add_4.setImageDrawable(null);
             imagem_add_4.setVisibility(View.GONE);
 
             imagem_del_4.setVisibility(View.GONE);
@@ -643,8 +647,8 @@ public class FragmentFotosEstabelecimento extends Fragment {
     }
 
     /**
-     * Fills an empty slot 1 from the nearest filled slot among 2, 3 and 4, moving only the URI and
-     * the thumbnail. hideThumb then clears both the path and the URI of the source slot. Every
+     * Fills an empty slot 1 from the nearest filled slot among 2, 3 and 4, moving the path, the URI
+     * and the thumbnail. hideThumb then clears both the path and the URI of the source slot. Every
      * branch breaks, so the loop acts at most once, and when no later slot is filled its passes
      * change nothing.
      */
@@ -655,6 +659,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     showThumb(1);
 
                     IMAGEM1_URI = IMAGEM2_URI;
+                    IMAGEM1 = IMAGEM2;
                     hideThumb(2);
 
                     Picasso.with(activity).load(IMAGEM1_URI).into(imageView);
@@ -663,6 +668,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     showThumb(1);
 
                     IMAGEM1_URI = IMAGEM3_URI;
+                    IMAGEM1 = IMAGEM3;
                     hideThumb(3);
 
                     Picasso.with(activity).load(IMAGEM1_URI).into(imageView);
@@ -671,6 +677,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     showThumb(1);
 
                     IMAGEM1_URI = IMAGEM4_URI;
+                    IMAGEM1 = IMAGEM4;
                     hideThumb(4);
 
                     Picasso.with(activity).load(IMAGEM1_URI).into(imageView);
@@ -690,6 +697,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     showThumb(2);
 
                     IMAGEM2_URI = IMAGEM3_URI;
+                    IMAGEM2 = IMAGEM3;
                     hideThumb(3);
 
                     Picasso.with(activity).load(IMAGEM2_URI).into(imageView);
@@ -698,6 +706,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     showThumb(2);
 
                     IMAGEM2_URI = IMAGEM4_URI;
+                    IMAGEM2 = IMAGEM4;
                     hideThumb(4);
 
                     Picasso.with(activity).load(IMAGEM2_URI).into(imageView);
@@ -717,6 +726,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                 showThumb(3);
 
                 IMAGEM3_URI = IMAGEM4_URI;
+                IMAGEM3 = IMAGEM4;
                 hideThumb(4);
 
                 Picasso.with(activity).load(IMAGEM3_URI).into(imageView);
@@ -784,7 +794,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
             if(data != null){
                 twitterId = data.getExtras().getString("oauth_token");
             }
-        } else if (requestCode == GET_E_CROP_FOTO_CAMERA_CRITICA_RAPIDA) {
+        } else if (requestCode == GET_E_CROP_FOTO_CAMERA_CRITICA_RAPIDA && resultCode == Activity.RESULT_OK) {
             try {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 // A null or empty cursor makes the next calls throw, and the generic catch below
@@ -793,8 +803,12 @@ public class FragmentFotosEstabelecimento extends Fragment {
                         null, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 cursor.moveToFirst();
 
-                String imageLocation = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                cursor.close();
+                String imageLocation;
+                try {
+                    imageLocation = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                } finally {
+                    cursor.close();
+                }
 
                 File input = new File(imageLocation);
                 IMAGEM_CORTADA_DA_GALERIA = Sistema.getOutputMediaFile(activity);
@@ -834,7 +848,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                 Log.i("CHECKTIOUT", "Erro ao salvar imagem da galeria. " + e.getMessage());
                 Toast.makeText(getActivity(), "Erro ao salvar imagem da galeria." , Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == RECEBER_E_ENVIAR_URI_CRITICA_RAPIDA) {
+        } else if (requestCode == RECEBER_E_ENVIAR_URI_CRITICA_RAPIDA && resultCode == Activity.RESULT_OK) {
             // Both crop flows write to IMAGEM_CORTADA_DA_GALERIA, so this one branch uploads the
             // result of either. Each new pick overwrites the field.
             if(IMAGEM_CORTADA_DA_GALERIA != null) {
@@ -855,8 +869,12 @@ public class FragmentFotosEstabelecimento extends Fragment {
                         Cursor cursor = getActivity().getContentResolver().query(inputUri, filePathColumn, null, null, null);
                         cursor.moveToFirst();
 
-                        String selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        String selectedImagePath;
+                        try {
+                            selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        } finally {
+                            cursor.close();
+                        }
 
                         File input = new File(selectedImagePath);
 
@@ -964,9 +982,9 @@ public class FragmentFotosEstabelecimento extends Fragment {
     }
 
     public void salvarNoBanco(){
-        // isEnviar blocks a second submission while one is pending. It is set back to true only
-        // when the response has error "0" or Volley reports an error. After any other response, or
-        // a URL exception, later taps are ignored.
+        // isEnviar blocks a second submission while one is pending. It is set back to true when
+        // any response arrives or Volley reports an error. After a URL exception, later taps are
+        // ignored.
         if(isEnviar) {
             isEnviar = false;
 
@@ -990,20 +1008,21 @@ public class FragmentFotosEstabelecimento extends Fragment {
                     parametros += ("&content[fotos][3]=" + IMAGEM4.toString());
                 }
 
-                // Every value, the review text included, is concatenated as it is into the query
-                // of a GET request.
-                URL url = new URL(Path.getEnderecoWebservice() + "/wb/set_es_feed?es=" + ESTABELECIMENTO_ID + "&type=foto&content[critica_msg]=" + critica_text.getText().toString() + "&content[fbid]=" + facebookId + "&content[twit]=" + twitterId + "&hash=" + usuario.getHashWebservice() + "&result=jsonp&json=normal" + parametros);
+                // Every value but the review text is concatenated as it is into the query of a GET
+                // request. The review text is percent-encoded on its own and appended last.
+                URL url = new URL(Path.getEnderecoWebservice() + "/wb/set_es_feed?es=" + ESTABELECIMENTO_ID + "&type=foto&content[fbid]=" + facebookId + "&content[twit]=" + twitterId + "&hash=" + usuario.getHashWebservice() + "&result=jsonp&json=normal" + parametros);
                 // The multi-argument URI constructor percent-encodes characters illegal in a URI,
-                // such as spaces and accented letters in the review. Characters legal in a query,
+                // such as spaces and accented letters. Characters legal in a query,
                 // such as & and =, pass through unchanged.
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                url = uri.toURL();
+                url = new URL(uri.toURL().toString() + "&content[critica_msg]=" + Uri.encode(critica_text.getText().toString()));
 
 
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest
                   (Request.Method.GET, url.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
                       @Override
                       public void onResponse(JSONObject response) {
+                            isEnviar = true;
                             if(response.has("error")) {
                                 try {
                                     // getString turns a numeric 0 into "0", so both a string and a
@@ -1019,6 +1038,8 @@ public class FragmentFotosEstabelecimento extends Fragment {
                                         actg.voltar();
 
                                         isEnviar = true;
+                                    } else {
+                                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erro_gravando_os_dados_no_applicativo), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
