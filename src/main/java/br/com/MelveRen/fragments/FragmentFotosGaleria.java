@@ -1,5 +1,6 @@
 package br.com.MelveRen.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -38,9 +39,9 @@ public class FragmentFotosGaleria extends Fragment {
 			String url = bd.getString("url");
 			try {
 				urlEncoded = new URL(url);
-				// The seven-argument URI constructor quotes characters that are not legal in a
-				// URI, such as spaces, so Picasso gets an address it can load.
-				urlDecoded = new URI(urlEncoded.getProtocol(), urlEncoded.getUserInfo(), urlEncoded.getHost(), urlEncoded.getPort(), urlEncoded.getPath(), urlEncoded.getQuery(), urlEncoded.getRef()).toURL();
+				// Uri.encode quotes characters that are not legal in a URI, such as spaces, and
+				// keeps existing escapes and delimiters, so Picasso gets an address it can load.
+				urlDecoded = new URL(Uri.encode(url, ":/?#[]@!$&'()*+,;=%"));
 				Picasso.with(getActivity()).load(urlDecoded.toString()).into(imagem);				
 			} catch (Exception e) {
 				e.printStackTrace();
