@@ -218,7 +218,7 @@ public class FragmentGaleria extends Fragment {
                         avisoPaginacao = new AvisoAdapter();
                         avisoPaginacao.setTipoAviso("load_icon_paginacao");
                         DADOS_ADAPTER.add(avisoPaginacao);
-                        mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+                        mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
                         getGaleriaDoUsuarioNaCategoria(USUARIO_ID, CATEGORIA_ID, String.valueOf(countFeedsUltimos));
                     }
                 }
@@ -248,7 +248,7 @@ public class FragmentGaleria extends Fragment {
             avisoPaginacao = new AvisoAdapter();
             avisoPaginacao.setTipoAviso("load_icon_paginacao");
             DADOS_ADAPTER.add(avisoPaginacao);
-            mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+            mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
         }
     }
 
@@ -794,5 +794,13 @@ public class FragmentGaleria extends Fragment {
     }
 
     public void exibirTopo(int indexDia, String usuario_id){
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
     }
 }
