@@ -118,6 +118,14 @@ public class FragmentMedalhas extends Fragment {
 		}		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
+	}
+
 	private void carregarDados(final String usuario_id, String categoria_id){
 		try {
 			String uri = Path.getEnderecoWebservice() + "/wb/get_info_medalhas?"
