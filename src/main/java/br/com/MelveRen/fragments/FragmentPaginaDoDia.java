@@ -151,6 +151,7 @@ public class FragmentPaginaDoDia extends Fragment implements
     private View viewRow = null;
     Date start;
     Thread t;
+    private int requisicaoAtual = 0;
     /**
      * The day is stored in the arguments so it survives recreation. Without arguments the fragment
      * falls back to CompatibilidadeDia.getIndexDia().
@@ -180,8 +181,8 @@ public class FragmentPaginaDoDia extends Fragment implements
     }
 
     /**
-     * Arguments take precedence over the current weekday. This also runs on resume, so a day
-     * reached by swiping is set back to the argument day when the fragment resumes.
+     * Arguments take precedence over the current weekday. This also runs on resume; a day reached
+     * by swiping is stored in the arguments, so it is kept when the fragment resumes.
      */
     private void setDiaDaSemana() {
         diaDaSemana = CompatibilidadeDia.getIndexDia();
@@ -370,7 +371,8 @@ public class FragmentPaginaDoDia extends Fragment implements
         if (feeds.contains(avisoAdapter)) {
             feeds.remove(avisoAdapter);
         }
-        mAdapter.notifyItemInserted(feeds.size());
+        mAdapter.notifyDataSetChanged();
+        final int requisicao = ++requisicaoAtual;
         String endereco = "";
         try {
             endereco = Path.getEnderecoWebservice() + "/wb/get_feed_list?lat=" + usuario.getLatitude() + "&lng=" + usuario.getLongitude();
@@ -396,6 +398,17 @@ public class FragmentPaginaDoDia extends Fragment implements
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requisicao != requisicaoAtual) {
+                                return;
+                            }
+                            loading = true;
+                            feeds.remove(loadIcon);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 @Override
@@ -404,6 +417,9 @@ public class FragmentPaginaDoDia extends Fragment implements
                     mRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requisicao != requisicaoAtual) {
+                                return;
+                            }
                             // A response for offset 0 starts numbering and the page offset over, even if a
                             // page response was still expected.
                             if (offset <= 0) {
@@ -652,7 +668,8 @@ public class FragmentPaginaDoDia extends Fragment implements
         if (feeds.contains(avisoAdapter)) {
             feeds.remove(avisoAdapter);
         }
-        mAdapter.notifyItemInserted(feeds.size());
+        mAdapter.notifyDataSetChanged();
+        final int requisicao = ++requisicaoAtual;
         String endereco = "";
         try {
             endereco = Path.getEnderecoWebservice() + "/wb/get_promo_feed?offset=" + offset + "&lat=" + usuario.getLatitude() + "&lng=" + usuario.getLongitude();
@@ -675,7 +692,8 @@ public class FragmentPaginaDoDia extends Fragment implements
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    FeedPromocao promocao = new FeedPromocao();
+                    response.close();
+                    final FeedPromocao promocao = new FeedPromocao();
                     promocao.setEstabelecimentoId("0");
                     promocao.setEstabelecimentoNome("Nome de teste");
                     promocao.setEsLogo("");
@@ -684,12 +702,15 @@ public class FragmentPaginaDoDia extends Fragment implements
                     promocao.setQtCheckpoints("");
                     promocao.setKm("0km");
                     promocao.setReservar("");
-                    Periodo periodo = new Periodo();
-                    feeds.add(periodo);
-                    feeds.add(promocao);
+                    final Periodo periodo = new Periodo();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requisicao != requisicaoAtual) {
+                                return;
+                            }
+                            feeds.add(periodo);
+                            feeds.add(promocao);
                             feeds.remove(loadIcon);
                             mAdapter.notifyDataSetChanged();
                         }
@@ -990,6 +1011,9 @@ public class FragmentPaginaDoDia extends Fragment implements
         } else if (diaDaSemana >= 8) {
             diaDaSemana = 1;
         }
+        if (getArguments() != null) {
+            getArguments().putInt("diaDaSemana", diaDaSemana);
+        }
         corDiaDaSemanaTopo(diaDaSemana);
         start = new Date();
         timer.cancel();
@@ -999,7 +1023,11 @@ public class FragmentPaginaDoDia extends Fragment implements
             public void run() {
                 // Timer tasks run on the timer thread; requisitar touches views and the adapter,
                 // so it is posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         requisitar();
