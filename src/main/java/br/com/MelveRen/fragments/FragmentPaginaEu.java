@@ -827,7 +827,7 @@ public class FragmentPaginaEu extends Fragment {
             avisoPaginacao.setTipoAviso("load_icon_paginacao");
             DADOS_ADAPTER.add(avisoPaginacao);
 
-            mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+            mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
         }
     }
 
@@ -857,7 +857,7 @@ public class FragmentPaginaEu extends Fragment {
     private void setCategoriaVisita(final String categoria) {
         if (this.isDonoPerfil) {
             try {
-                String url = Path.getEnderecoWebservice() + "/wb/set_categoria_visita?cat=" + categoria + " &result=jsonp&json=normal&hash="+usuario.getHashWebservice();
+                String url = Path.getEnderecoWebservice() + "/wb/set_categoria_visita?cat=" + categoria + "&result=jsonp&json=normal&hash="+usuario.getHashWebservice();
 
                 URL host = new URL(url);
                 URL _urlc = new URI(host.getProtocol(), host.getUserInfo(), host.getHost(), host.getPort(), host.getPath(), host.getQuery(), host.getRef()).toURL();
