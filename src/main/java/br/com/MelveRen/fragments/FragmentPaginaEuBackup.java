@@ -77,8 +77,8 @@ public class FragmentPaginaEuBackup extends Fragment {
      */
     public static String atualCategoriaId = "0";
     /**
-     * A visitor's view sets this to "eu". Nothing in this class sets it back except carregarFeeds,
-     * so later instances start with whatever value was stored last.
+     * A visitor's view sets this to "eu" and the owner's view sets it back to "todos"; carregarFeeds
+     * sets it to the chosen filter.
      */
     public static String filtrarPor = "todos";
     int visibleItemCount = 0;
@@ -181,6 +181,7 @@ public class FragmentPaginaEuBackup extends Fragment {
             // The owner sees every filter; a visitor is limited to the "eu" filter.
             if (usuario.getIdUserLogado().equals(USUARIO_ID)) {
                 isDonoPerfil = true;
+                filtrarPor="todos";
             } else {
                 isDonoPerfil = false;
                 filtrarPor="eu";
@@ -476,8 +477,8 @@ public class FragmentPaginaEuBackup extends Fragment {
         if (mAdapter==null) {
             carregarDadosIniciaisDoAdapter();
         } else {
-            // The range starts at 1, leaving position 0 (the header row) untouched.
-            mAdapter.notifyItemRangeChanged(1,DADOS_ADAPTER.size());
+            // Rows may have been appended, so the whole list is refreshed.
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -582,10 +583,12 @@ public class FragmentPaginaEuBackup extends Fragment {
                             showAdapter();
 
                         } else { //Sem resultado, remover conteudo existente
-                            // This runs for follow-up pages too. Every loaded feed item is removed
-                            // and the offset resets to 0, while the placeholder row is left in
-                            // place.
-                            limparFeedsDaCategoria();
+                            // The placeholder is removed. Feed items are cleared only when no
+                            // page has been loaded yet; follow-up pages keep the loaded items.
+                            hideLoadIcon();
+                            if (countFeedsUltimos == 0) {
+                                limparFeedsDaCategoria();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -640,8 +643,9 @@ public class FragmentPaginaEuBackup extends Fragment {
             if (current instanceof FeedsPaginaEu) {
                 it.remove();
                 mAdapter.notifyItemRemoved(i);
+            } else {
+                i++;
             }
-            i++;
         }
     }
 
@@ -662,7 +666,7 @@ public class FragmentPaginaEuBackup extends Fragment {
             avisoPaginacao = new AvisoAdapter();
             avisoPaginacao.setTipoAviso("load_icon_paginacao");
             DADOS_ADAPTER.add(avisoPaginacao);
-            mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+            mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
         }
     }
 
@@ -684,7 +688,7 @@ public class FragmentPaginaEuBackup extends Fragment {
         // not cancelled anywhere in this class.
         if (isDonoPerfil) {
             try {
-                String url = Path.getEnderecoWebservice() + "/wb/set_categoria_visita?cat=" + categoria_id + " &result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
+                String url = Path.getEnderecoWebservice() + "/wb/set_categoria_visita?cat=" + categoria_id + "&result=jsonp&json=normal&hash=" + usuario.getHashWebservice();
                 URL url1 = new URL(url);
                 URL url2 = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef()).toURL();
 
@@ -810,7 +814,7 @@ public class FragmentPaginaEuBackup extends Fragment {
         if (getActivity()!=null){
             FragmentTopo topo = (FragmentTopo)getActivity().getSupportFragmentManager().findFragmentByTag("topo");
             if (topo!=null && getActivity()!=null ) {
-                getActivity().getSupportFragmentManager().beginTransaction().remove(topo).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(topo).commitAllowingStateLoss();
             }
         }
     }
