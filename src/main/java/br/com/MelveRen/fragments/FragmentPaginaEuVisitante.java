@@ -63,10 +63,10 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
    int totalItemCount = 0;
    boolean loading = true;
    /**
-    * These are static, so every instance shares them and the last value written wins. Opening
-    * another profile replaces the id used by paging and refresh here.
+    * The id belongs to this instance. The category and filter below are static, so every instance
+    * shares them and the last value written wins.
     */
-   private static String USUARIO_ID = "0";
+   private String USUARIO_ID = "0";
    public static String atualCategoriaId = "0";
    public static String filtrarPor = "todos";
    int countFeedsUltimos = 0;
@@ -704,7 +704,7 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
          avisoPaginacao = new AvisoAdapter();
          avisoPaginacao.setTipoAviso("load_icon_paginacao");
          DADOS_ADAPTER.add(avisoPaginacao);
-         mAdapter.notifyItemInserted(DADOS_ADAPTER.size());
+         mAdapter.notifyItemInserted(DADOS_ADAPTER.size() - 1);
       }
    }
 
