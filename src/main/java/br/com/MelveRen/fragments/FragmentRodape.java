@@ -89,6 +89,15 @@ public class FragmentRodape extends Fragment{
         usuario = new Usuario(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (count != null) {
+            count.cancel();
+        }
+    }
+
     /**
      * Looks the icon up through the activity, not this fragment's view. Does nothing when detached
      * or when the icon is absent.
@@ -189,7 +198,10 @@ public class FragmentRodape extends Fragment{
             }
 
 
-            // Polls notifications and connectivity every 5 seconds, restarting indefinitely
+            if (count != null) {
+                count.cancel();
+            }
+            // Polls notifications and connectivity every 5 seconds, restarting until the fragment is destroyed
             count = new CountDownTimer(20000, 5000) {
                 @Override
                 public void onTick(long l) {
@@ -279,22 +291,23 @@ public class FragmentRodape extends Fragment{
                             // An empty body leaves the badge unchanged.
                             if (!bodyS.isEmpty()) {
 
-                                // Stored in a field because the UI runnable reads "n" from it
-                                // later.
-                                FragmentRodape.this.response = new JSONObject(bodyS);
+                                // Kept in a local so the UI runnable reads "n" from this same
+                                // response. The field is updated as well.
+                                final JSONObject json = new JSONObject(bodyS);
+                                FragmentRodape.this.response = json;
 
-                                      if (FragmentRodape.this.response.has("n")) {
+                                      if (json.has("n")) {
 
                                           // The exact string "0" hides the badge. Any other value
                                           // is shown as the count.
-                                          if (!FragmentRodape.this.response.getString("n").equals("0")) {
+                                          if (!json.getString("n").equals("0")) {
                                               if(getActivity() != null) {
                                                   getActivity().runOnUiThread(new Runnable() {
                                                       @Override
                                                       public void run() {
                                                           quant_notificacoes.setVisibility(View.VISIBLE);
                                                           try {
-                                                              quant_notificacoes.setText(FragmentRodape.this.response.getString("n"));
+                                                              quant_notificacoes.setText(json.getString("n"));
                                                           } catch (JSONException e) {
                                                               e.printStackTrace();
                                                           }
