@@ -138,12 +138,16 @@ public class FragmentTopFotosEstabelecimento extends Fragment {
 					fotos.setCheckpointFoto(bundle.getString("getCheckpointFoto"));
 
 					
-					// Both arrays are parsed in one try block, so if "getAtrRight" is absent its
-					// "" default fails to parse and setLastAc is skipped too. The null checks in
+					// Each array is parsed in its own try block, so if "getAtrRight" is absent its
+					// "" default fails to parse and only atrRight stays unset. The null checks in
 					// the click listener allow for either array being unset.
 					try {
 						fotos.setAtrRight(new JSONArray(bundle.getString(
 								"getAtrRight", "")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					try {
 						fotos.setLastAc(new JSONArray(bundle
 								.getString("getLastAc")));
 
