@@ -1,5 +1,6 @@
 package br.com.MelveRen.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -270,7 +271,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
         });
     }
     /**
-     * Runs on the OkHttp callback thread, so the adapter is touched only inside runOnUiThread.
+     * May run on the OkHttp callback thread, so the adapter is touched only inside runOnUiThread.
      */
     private void exibirFeeds(final String tipo){
         if(mAdapter==null){
@@ -331,15 +332,25 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     loading = true;
+                    if (!call.isCanceled() && getActivity() != null) {
+                        exibirFeeds(tipo);
+                    }
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    // The response body can be read only once, so it is read here in one step and
+                    // parsed on the UI thread, which owns the list behind the adapter.
+                    final String corpo = response.body().string();
+                    Activity atividade = getActivity();
+                    if (atividade == null) {
+                        return;
+                    }
+                    atividade.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     try {
-                        // The response body can be read only once, so it is parsed here in one
-                        // step.
-                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
+                        JSONObject jsonObject = new JSONObject(corpo);
                         if (jsonObject.has("data")) {
                             try {
                                 JSONArray feedsJson = jsonObject.getJSONArray("data");
@@ -384,7 +395,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
                                         feedsRegional.setCritica(c.getString("critica"));
                                     }
                                     if (c.has("att")) {
-                                        feedsRegional.setAtt(c.getString("atr"));
+                                        feedsRegional.setAtt(c.getString("att"));
                                     }
                                     if (c.has("atr_name")) {
                                         feedsRegional.setAtrName(c.getString("atr_name"));
@@ -439,14 +450,19 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
                                 ex.printStackTrace();
                                 loading = true;
                             }
-                            // Reset whether or not parsing succeeded, so scrolling can request
-                            // again.
-                            loading = true;
-                            exibirFeeds(tipo);
                         }
+                        // Reset whether or not parsing succeeded, so scrolling can request
+                        // again.
+                        loading = true;
+                        exibirFeeds(tipo);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        loading = true;
+                        posts.remove(loadIcon);
+                        mAdapter.notifyDataSetChanged();
                     }
+                        }
+                    });
                 }
             });
         } catch (Exception e1) {
@@ -690,6 +706,9 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
         filtro.setTags(TAGS);
         filtro.setFiltro(aba);
         posts.add(filtro);
+        if(mAdapter!=null) {
+            mAdapter.notifyDataSetChanged();
+        }
         get_top_photos("",0);
     }
 
@@ -800,6 +819,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
                 // point at a FeedTopPostagens, or the cast below throws.
                 int position = params.getInt("position", 0);
                 if(acao.equals("remover")){
+                    posts.remove(position);
                     mAdapter.notifyDataSetChanged();
                 }else if(acao.equals("denuncia")){
                     Feeds.denunciarItem(itemId,tipo,usuario.getHashWebservice(),getActivity());
