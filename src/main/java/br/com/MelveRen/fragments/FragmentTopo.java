@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -817,6 +818,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                                 public void run() {
                                                     task = new AsyncTaskBuscar();
                                                     resultadoBusca.clear();
+                                                    quantItensPaginacaoBusca = 0;
 
                                                     avisoPaginacao = new AvisoBusca();
                                                     avisoPaginacao.setTipoAviso("paginacao");
@@ -2632,6 +2634,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
         super.onDestroyView();
         limparBusca();
         fecharBusca();
+        desligarGPS();
     }
 
 
@@ -2711,8 +2714,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
     /**
      * doInBackground only builds the URL and enqueues the OkHttp call, then returns. The response
-     * arrives later on an OkHttp thread, so cancel(true) on this task does not stop
-     * resultadoDaBuscaAsyncTask from running.
+     * arrives later on an OkHttp thread, so cancel(true) on this task does not stop the call, but
+     * resultadoDaBuscaAsyncTask is then not run for it.
      */
     public class AsyncTaskBuscar extends AsyncTask<CharSequence, String, Void> {
 
@@ -2729,6 +2732,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
                 // params[0] is the term. setBuscarTag passes "", which sends an empty termo=.
                 CharSequence termo = params[0];
+                String termoTexto = termo.toString();
                 limparBusca();
                 String urlBusca = "";
 
@@ -2738,19 +2742,17 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 // sends p=10.
                 if (quantItensPaginacaoBusca <= 0) {
                     Log.d("...", "BUSCA NORMAL");
-                    urlBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termo + "&m=true&p=" + 0 + "&result=jsonp&json=normal&hash=" + hash;
+                    urlBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + Uri.encode(termoTexto) + "&m=true&p=" + 0 + "&result=jsonp&json=normal&hash=" + hash;
                     retornos = 0;
                 } else {
                     Log.d("...", "BUSCA PAGINAÇÃO");
-                    urlBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + termo + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash;
+                    urlBusca = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" + Uri.encode(termoTexto) + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash;
                 }
 
                 URL url = new URL(urlBusca);
-                // Passing the parts through the multi-argument URI constructor percent-quotes
-                // characters that are illegal in a path or query. A term "bar do ze" is sent as
-                // "bar%20do%20ze". '&' and '=' are legal query characters, so they pass through
-                // unchanged and split the term into extra parameters.
-                URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                // The term is percent-encoded before it goes into the query. A term "bar do ze" is
+                // sent as "bar%20do%20ze", and '&', '=' or '#' stay inside termo.
+                URI uri = url.toURI();
                 url = uri.toURL();
                 Log.d("...", "url.toString(): " + url.getPath());
                 callAsyncTask = new OkHttpClient.Builder()
@@ -2765,6 +2767,18 @@ public class FragmentTopo extends Fragment implements LocationListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!AsyncTaskBuscar.this.isCancelled()) {
+                                        resultadoBusca.remove(avisoPaginacao);
+                                        adapterBusca.notifyDataSetChanged();
+                                        loadingBusca = true;
+                                        isPaginarbusca = true;
+                                    }
+                                }
+                            });
                     }
 
                     @Override
@@ -2786,7 +2800,13 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                             callAsyncTask.cancel();
                                         }
 
-                                        resultadoDaBuscaAsyncTask(jsonObject, "");
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!AsyncTaskBuscar.this.isCancelled())
+                                                    resultadoDaBuscaAsyncTask(jsonObject, termoTexto);
+                                            }
+                                        });
 
                                     } catch (Exception erro) {
                                         erro.printStackTrace();
@@ -2813,8 +2833,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
         }
 
         /**
-         * The only caller passes "" as termo. The vc_quis_dizer check against termo therefore only
-         * rules out an empty suggestion.
+         * The only caller passes the searched term as termo, so a vc_quis_dizer equal to it is not
+         * shown.
          */
         private void resultadoDaBuscaAsyncTask(final JSONObject response, final String termo) {
 
@@ -2892,7 +2912,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                         resultadoBusca.add(vazio);
                     }
 
-                    // The rows above are added on the OkHttp callback thread. The adapter is
+                    // The rows above are added on the UI thread. The adapter is
                     // notified only here, on the UI thread, and both paging flags come back so the
                     // next scroll can request a page.
                     getActivity().runOnUiThread(new Runnable() {
