@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,10 +57,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,6 +101,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
     private TableLayout sugestoes_busca_topo = null;
 
     boolean loadingBusca = true;
+
+    private boolean textoPorTag = false;
 
     private LinearLayout criar_estabelecimento = null;
     private ImageView img_nenhum_estabelecimento_encontrado = null;
@@ -250,7 +255,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
                             resultadoBusca.add(load);
 
                             if(adapterBusca != null) {
-                                adapterBusca.notifyItemInserted(resultadoBusca.size());
+                                adapterBusca.notifyItemInserted(resultadoBusca.size() - 1);
                             }
 
                             buscar(form_busca.getText().toString(),quantPaginadasBusca);
@@ -271,10 +276,10 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         lugares_proximos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                form_busca.setText(getActivity().getResources().getString(R.string.lugares_proximos));
+                definirTextoTag(R.string.lugares_proximos);
                 // Tag shortcuts send the user's city, coordinates and an ordering key. The
                 // restaurant and bar shortcuts also pass a category id.
-                buscarTag(usuario.getCidade(),"es_prox","",usuario.getLatitude(),usuario.getLongitude());
+                buscarTag(String.valueOf(usuario.getCidadeId()),"es_prox","",usuario.getLatitude(),usuario.getLongitude());
             }
         });
 
@@ -282,8 +287,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         lugares_novos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                form_busca.setText(getActivity().getResources().getString(R.string.lugares_novos));
-                buscarTag(usuario.getCidade(),"es_novo","",usuario.getLatitude(),usuario.getLongitude());
+                definirTextoTag(R.string.lugares_novos);
+                buscarTag(String.valueOf(usuario.getCidadeId()),"es_novo","",usuario.getLatitude(),usuario.getLongitude());
             }
         });
 
@@ -291,8 +296,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         promocoes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                form_busca.setText(getActivity().getResources().getString(R.string.promocoes));
-                buscarTag(usuario.getCidade(),"promocoes","",usuario.getLatitude(),usuario.getLongitude());
+                definirTextoTag(R.string.promocoes);
+                buscarTag(String.valueOf(usuario.getCidadeId()),"promocoes","",usuario.getLatitude(),usuario.getLongitude());
             }
         });
 
@@ -300,8 +305,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         restaurante.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                form_busca.setText(getActivity().getResources().getString(R.string.restaurante));
-                buscarTag(usuario.getCidade(),"es_top","6",usuario.getLatitude(),usuario.getLongitude());
+                definirTextoTag(R.string.restaurante);
+                buscarTag(String.valueOf(usuario.getCidadeId()),"es_top","6",usuario.getLatitude(),usuario.getLongitude());
             }
         });
 
@@ -309,8 +314,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         bares.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                form_busca.setText(getActivity().getResources().getString(R.string.bares));
-                buscarTag(usuario.getCidade(),"es_top","1",usuario.getLatitude(),usuario.getLongitude());
+                definirTextoTag(R.string.bares);
+                buscarTag(String.valueOf(usuario.getCidadeId()),"es_top","1",usuario.getLatitude(),usuario.getLongitude());
             }
         });
 
@@ -424,14 +429,18 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
                 // after every cancel.
                 timer.cancel();
                 timer = new Timer();
+                if(textoPorTag) {
+                    return;
+                }
                 timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
-                                if(s.length() > 2) {
+                                final FragmentActivity activity = getActivity();
+                                if(s.length() > 2 && activity != null) {
                                     // TimerTask runs on the Timer's own background thread. View
                                     // and adapter work must be posted back to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             limparBusca();
@@ -619,6 +628,12 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         {
             false_hint_buscar.setText("");
         }
+    }
+
+    private void definirTextoTag(int idTexto) {
+        textoPorTag = true;
+        form_busca.setText(getActivity().getResources().getString(idTexto));
+        textoPorTag = false;
     }
 
     /**
@@ -1353,29 +1368,33 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         try {
             String hash = usuario.getHashWebservice();
             String url = "";
+            String termo = URLEncoder.encode(searchTerm, "UTF-8");
 
             // quantItensPaginacaoBusca is the number of establishments already received, and it is
             // sent as the p offset. Zero means a fresh search: the list is reset and p=0 is used.
             // For example, after two pages of 10 establishments the next request carries p=20.
-            if(quantItensPaginacaoBusca <= 0) {
+            if(pageCount <= 0 || quantItensPaginacaoBusca <= 0) {
                 limparBusca();
-                url = Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo=" + searchTerm + "&m=true&p=" + 0 + "&result=jsonp&json=normal&hash=" + hash;
+                url = Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo=" + termo + "&m=true&p=" + 0 + "&result=jsonp&json=normal&hash=" + hash;
             }else{
-                url = Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo=" + searchTerm + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash;
+                url = Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo=" + termo + "&p=" + quantItensPaginacaoBusca + "&m=true&result=jsonp&json=normal&hash=" + hash;
             }
 
             showIconBusca();
 
-            // Same quoting step as buscarLocalizacao. The raw term is concatenated unescaped into
-            // the string above.
+            // Same quoting step as buscarLocalizacao, kept as a check. The term is already encoded
+            // in the string above, so that string is what gets requested.
             URL u = new URL(url);
             URI uu = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
             URL retorno = uu.toURL();
-            buscarNoWebservice(searchTerm,retorno.toString());
+            buscarNoWebservice(searchTerm,url);
         } catch (MalformedURLException e) {
             limparBusca();
             e.printStackTrace();
         } catch (URISyntaxException e) {
+            limparBusca();
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             limparBusca();
             e.printStackTrace();
         }
@@ -1413,6 +1432,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
      * tags stops replies to an older query from being merged into the new one.
      */
     private void limparBusca(){
+        loadingBusca = true;
         quantPaginadasBusca = 0;
         quantItensPaginacaoBusca = 0;
         resultadoBusca.clear();
@@ -1508,9 +1528,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
                         JSONObject result = data.getJSONObject("result");
                         JSONArray es = result.getJSONArray("es");
 
-                        for(int i = 0;i<es.length(); i++){
-                            preencherEstabelecimentoTag(es);
-                        }
+                        preencherEstabelecimentoTag(es);
 
                         showResultadoBusca();
                     }
@@ -1539,6 +1557,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         try {
 
             isPaginarbusca = true;
+            loadingBusca = true;
 
             // Drops the last entry on the assumption that it is the "paginacao" placeholder the
             // scroll listener appended. On a first page the list was already emptied by
@@ -1769,6 +1788,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
 
         limparBusca();
         fecharBusca();
+        desligarGPS();
     }
 
     /**
