@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,6 +84,8 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     private ImageView icone_lupa_top = null;
     private ImageView icone_voltar = null;
     private int DELAY = 500;
+    private TextWatcher myTextTermo = null;
+    private TextWatcher myTextCidade = null;
 
 
     public FragmentTopoExplorar() {}
@@ -165,7 +169,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                 }
             });
 
-            TextWatcher myTextTermo = new TextWatcher() {
+            myTextTermo = new TextWatcher() {
                 private Timer timer = new Timer();
 
                 @Override
@@ -191,8 +195,9 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                                     // The task runs on the Timer's background thread. It needs at
                                     // least 3 characters, and the search is posted to the UI
                                     // thread because it touches the WebView.
-                                    if(editable.length() > 2) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                    final FragmentActivity activity = getActivity();
+                                    if(editable.length() > 2 && activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 buscar(termo.getText().toString());
@@ -224,7 +229,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
             termo.setTextSize( TypedValue.COMPLEX_UNIT_SP, 11);
 
 
-            TextWatcher myTextCidade = new TextWatcher() {
+            myTextCidade = new TextWatcher() {
 
                 private Timer timer = new Timer();
 
@@ -309,7 +314,9 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
             // Inicia o serviço de GPS
             Log.d("...", "FragmentTopoExplorar - initLocationService");
             // Update cidade
+            form_cidade.removeTextChangedListener(myTextCidade);
             form_cidade.setText( getActivity().getResources().getString( R.string.localizando ) );
+            if (myTextCidade != null) form_cidade.addTextChangedListener(myTextCidade);
 
             try {
                 // Inicializa o primeiro serviço
@@ -330,7 +337,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     }
 
     private void limparBusca() {
-        form_cidade.setText("");
+        if (form_cidade.length() > 0) form_cidade.setText("");
 
         if(resultado_busca != null) {
             resultado_busca.setVisibility( View.GONE );
@@ -350,27 +357,27 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     private void buscarLocalizacao(String cidade){
 
         try {
-            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=" + cidade;
+            String url = br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/geocode/json?sensor=true&address=";
 
             URL wwwurl = new URL(url);
 
             // The multi-argument URI constructor percent-encodes characters that are illegal in a
-            // URL. For example, a space typed in the city name becomes %20 in the query.
+            // URL. The city name is form-encoded separately and appended after the rebuild.
             URI url2 = new URI(
                     wwwurl.getProtocol(), wwwurl.getUserInfo(),
                     wwwurl.getHost(), wwwurl.getPort(), wwwurl.getPath(),
                     wwwurl.getQuery(), wwwurl.getRef());
 
 
-            URL Url3 = url2.toURL();
+            URL Url3 = new URL(url2.toString() + URLEncoder.encode(cidade, "UTF-8"));
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(Url3)
                     .build();
             Call call = client.newCall( request );
-            // OkHttp calls back on a worker thread, so the parsing below must not touch views
-            // directly. showResultadoBusca posts to the UI thread for that.
+            // OkHttp calls back on a worker thread, so the result list is refilled on the UI
+            // thread, where the adapter reads it.
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -380,8 +387,16 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        JSONObject responseJson = new JSONObject( response.body().string().toString() );
-                        cidadesRetornadasPeloGoogle(responseJson);
+                        final JSONObject responseJson = new JSONObject( response.body().string().toString() );
+                        final FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cidadesRetornadasPeloGoogle(responseJson);
+                                }
+                            });
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -426,7 +441,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     private void showResultadoBusca(final String tipo) {
         if(getView() != null) {
             if(getActivity() != null) {
-                // Runs on the UI thread because this is reached from the OkHttp worker thread. A
+                // Runs on the UI thread, where the list is refilled. A
                 // new adapter is built on each call, over the same list instance.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -598,6 +613,9 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
     public void onDestroyView(){
         // Resets the city field and empties the result list when the view goes away.
         super.onDestroyView();
+        desligarGPS();
+        termo.removeTextChangedListener(myTextTermo);
+        form_cidade.removeTextChangedListener(myTextCidade);
         limparBusca();
     }
 }
