@@ -109,14 +109,17 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
 
             // FLAG_ONE_SHOT makes the pending intent usable only once, so the first tap consumes
             // it.
-            PendingIntent pending = PendingIntent.getActivity(context, 0, push_notification, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pending = PendingIntent.getActivity(context, IdNotification, push_notification, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap bmp = null;
 
             try {
                 // Blocking download scaled to 100x100. This is allowed because onMessageReceived
-                // runs off the main thread. A failed download throws IOException, and then no
-                // notification is posted.
+                // runs off the main thread. A failed download leaves bmp null, and the
+                // notification is still posted.
                 bmp = Picasso.with(context).load((String) dados.getData().get("avatar")).resize(100, 100).get();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
                 if (dados.getData().containsKey("channel") && dados.getData().get("channel").length() > 0) {
                     Log.d(TAG, "channelId2: " + (String) dados.getData().get("channel"));
@@ -198,9 +201,6 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
                 }
 
                 notificationManager.notify(IdNotification, builder.build());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
 
         }
 
