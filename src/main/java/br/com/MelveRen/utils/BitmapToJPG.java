@@ -21,8 +21,8 @@ public class BitmapToJPG {
      */
     public static void writeExternalToCache(Bitmap bm, File f) {
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos;
             f.createNewFile();
             fos = new FileOutputStream(f);
             BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
@@ -33,6 +33,13 @@ public class BitmapToJPG {
             bos.close();
             fos.close();
         } catch (IOException e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
