@@ -76,7 +76,7 @@ public class FancyCoverFlowSampleSemRecomendacaoAdapter extends FancyCoverFlowAd
             int altura = (int) activity.getResources().getDimension(R.dimen.duzentos_dp);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, altura);
 
-            addView(view);
+            addView(view, params);
         }
     }
 }
