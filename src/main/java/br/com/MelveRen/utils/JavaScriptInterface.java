@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -448,6 +449,12 @@ public class JavaScriptInterface {
         builder2.setCancelable(false);
 
         btnFechar = builder2.show();
+        btnFechar.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                timer.cancel();
+            }
+        });
 
         Log.d("...","configurarIconesDoTopo: "+nomeReferenciaRecomendacao+" REC_ID REC_ID: "+rec_id);
 
@@ -661,7 +668,7 @@ public class JavaScriptInterface {
     }
 
     public void getCidadeId(final double latitude, final double longitude, final boolean buscarRestaurante, final String termoBusca,final String nomeReferenciaRecomendacao,final String es_logo,final String rec_id) {
-        queue = Volley.newRequestQueue(context);
+        queue = Global.getIntance().getRequestQueue();
 
         if (queue != null) {
             try {
@@ -808,7 +815,7 @@ public class JavaScriptInterface {
                                 b.putString("best_atributo", jsonObject.getString("best_atributo"));
                                 b.putString("texto_digitado", jsonObject.getString("texto_digitado"));
 
-                                b.putInt("'estrela1", jsonObject.getInt("estrela1"));
+                                b.putInt("estrela1", jsonObject.getInt("estrela1"));
                                 b.putInt("estrela2", jsonObject.getInt("estrela2"));
                                 b.putInt("estrela3", jsonObject.getInt("estrela3"));
                                 b.putInt("estrela4", jsonObject.getInt("estrela4"));
@@ -838,6 +845,8 @@ public class JavaScriptInterface {
 
                             progressCheckpoint.dismiss();
 
+                        } else {
+                            progressCheckpoint.dismiss();
                         }
 
 
@@ -1164,13 +1173,14 @@ public class JavaScriptInterface {
 
                 String endereco = "";
                 if (!params[2].equals("0")) {
-                    endereco = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+params[1]+"&callback=resultBusca&tipo=es&termo="+ params[0] +"&m=true&p="+offset+"&result=jsonp&json=normal&hash="+hashTemporario+"&lat="+params[2]+"&lng="+params[3]+"";
+                    endereco = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+params[1]+"&callback=resultBusca&tipo=es&m=true&p="+offset+"&result=jsonp&json=normal&hash="+hashTemporario+"&lat="+params[2]+"&lng="+params[3]+"";
                 }else{
-                    endereco = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+params[1]+"&callback=resultBusca&tipo=es&termo="+ params[0] +"&m=true&p="+offset+"&result=jsonp&json=normal&hash="+hashTemporario+"";
+                    endereco = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id="+params[1]+"&callback=resultBusca&tipo=es&m=true&p="+offset+"&result=jsonp&json=normal&hash="+hashTemporario+"";
                 }
                 URL url = new URL(endereco);
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();
+                url = new URL(url.toString() + "&termo=" + Uri.encode(params[0].toString()));
                 Log.d("...","/busca/conteudo url url url url: "+ url.getPath());
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -1188,6 +1198,16 @@ public class JavaScriptInterface {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ESTABELECIMENTOS.remove(avisoPaginacao);
+                                adapterBusca.notifyDataSetChanged();
+                                offset = retornos;
+                                isPaginarbusca = true;
+                                loadingBusca = true;
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) throws IOException {
@@ -1200,8 +1220,8 @@ public class JavaScriptInterface {
 
                                 if (jsonObject.has("data")){
                                     try {
-                                        if (callAsyncTask !=null) {
-                                            callAsyncTask.cancel();
+                                        if (callAsyncTask !=null && callAsyncTask != call) {
+                                            return;
                                         }
 
                                         resultadoDaBuscaAsyncTask(jsonObject,"");
@@ -1530,17 +1550,30 @@ public class JavaScriptInterface {
     }
 
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             java.net.URL url = new java.net.URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     public void aceitarRecomendacao(String rec_id) {
