@@ -31,6 +31,7 @@ import net.danlew.android.joda.JodaTimeAndroid;
 import org.joda.time.DateTime;
 import org.joda.time.Interval;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Static helpers for first-run flags, the keyboard, rating strips, media files and countdown text.
@@ -198,7 +199,7 @@ public class Sistema {
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "checkitout_"+ timeStamp + ".jpg");
         // Only a File object is built here. The scan request is sent before anything is written to
         // it.
-        act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("/"+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Checkitout" + mediaFile)));
+        act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
         return mediaFile;
     }
 
@@ -218,7 +219,7 @@ public class Sistema {
             // Create a media file name
             File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "cache");
     	    // Every call returns the same path, Pictures/Checkitout/cache.
-    	    act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("/"+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Checkitout/cache")));
+    	    act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaFile)));
             return mediaFile;
         } else {
             return null;
@@ -249,7 +250,7 @@ public class Sistema {
             if(dataDeOntar.isAfter(hoje)) {
                 final Interval interval = new Interval(hoje, dataDeOntar);
                 System.out.println(interval);
-                final Period tempo = interval.toPeriod();
+                final Period tempo = interval.toPeriod(PeriodType.dayTime());
                 long days = tempo.getDays(); long seconds = tempo.getSeconds(); long minutes = tempo.getMinutes(); long hours = tempo.getHours();
                 tempoPerda2 = days+"d "+hours+"h "+minutes+"m "+seconds+"s";
                 System.out.println("tempoPerda:"+tempoPerda2);
@@ -269,11 +270,11 @@ public class Sistema {
                 String[] arr = txtAulaCadastro.split("-"); String arrHora[] = txtAulaCadastro.split(":");
                 int ano = Integer.valueOf(arr[0]); int mes = Sistema.subMesWebService(Integer.valueOf(arr[1])); int dia = Integer.valueOf(arr[2].substring(0, 2));
                 Calendar thatDay = Calendar.getInstance();
-                thatDay.set(Calendar.HOUR, 0); thatDay.set(Calendar.MINUTE, 0); thatDay.set(Calendar.SECOND, 0);
+                thatDay.set(ano, mes, dia, 0, 0, 0); thatDay.set(Calendar.MILLISECOND, 0);
                 Calendar today = Calendar.getInstance();
 
                 //Diferença separada em dias, horas do dia, minutos e segundos
-                long timeDiff = today.getTimeInMillis() - thatDay.getTimeInMillis();
+                long timeDiff = thatDay.getTimeInMillis() - today.getTimeInMillis();
                 // Breaks milliseconds into parts: 90061000 ms gives 1d 1h 1m 1s. Hours wrap at 24,
                 // minutes and seconds at 60.
                 long diffSeconds = timeDiff / 1000 % 60; long diffMinutes = timeDiff / (60 * 1000) % 60; long diffHours = timeDiff / (60 * 60 * 1000) % 24; long diffDays = timeDiff / (60 * 60 * 1000 * 24);
@@ -305,11 +306,11 @@ public class Sistema {
                 String[] arr = txtAulaCadastro.split("-"); String arrHora[] = txtAulaCadastro.split(":");
                 int ano = Integer.valueOf(arr[0]); int mes = Sistema.subMesWebService(Integer.valueOf(arr[1])); int dia = Integer.valueOf(arr[2].substring(0, 2));
                 Calendar thatDay = Calendar.getInstance();
-                thatDay.set(Calendar.HOUR, 0); thatDay.set(Calendar.MINUTE, 0); thatDay.set(Calendar.SECOND, 0);
+                thatDay.set(ano, mes, dia, 0, 0, 0); thatDay.set(Calendar.MILLISECOND, 0);
                 Calendar today = Calendar.getInstance();
 
                 //Diferença separada em dias, horas do dia, minutos e segundos
-                long timeDiff = today.getTimeInMillis() - thatDay.getTimeInMillis();
+                long timeDiff = thatDay.getTimeInMillis() - today.getTimeInMillis();
                 long diffSeconds = timeDiff / 1000 % 60; long diffMinutes = timeDiff / (60 * 1000) % 60; long diffHours = timeDiff / (60 * 60 * 1000) % 24; long diffDays = timeDiff / (60 * 60 * 1000 * 24);
                 System.out.printf("xxxxxxxxxx - AAAAAAAA tempo %d days, %d hours, %d minutes and %d seconds\n", diffDays, diffHours, diffMinutes, diffSeconds);
                 if (timeDiff > 0 && today.getTimeInMillis() <= thatDay.getTimeInMillis()) {
@@ -371,7 +372,7 @@ public class Sistema {
                 // Starts from the epoch so that fields not set here do not carry the current time.
                 // The month is 0-based, as Calendar expects.
                 Calendar thatDay = Calendar.getInstance(); thatDay.setTime(new Date(0)); thatDay.set(Calendar.DAY_OF_MONTH,dia); thatDay.set(Calendar.MONTH,mes); thatDay.set(Calendar.YEAR, ano);
-                thatDay.set(Calendar.HOUR, 0); thatDay.set(Calendar.MINUTE, 0); thatDay.set(Calendar.SECOND, 0);
+                thatDay.set(Calendar.HOUR_OF_DAY, 0); thatDay.set(Calendar.MINUTE, 0); thatDay.set(Calendar.SECOND, 0);
 
                 Log.d("...", "tempo thatDay.getTime(): "+thatDay.getTime());
                 Calendar today = Calendar.getInstance();
