@@ -21,11 +21,17 @@ public class BitmapToJPG
 		 {
 			 destFile.createNewFile();
 			 FileOutputStream fout1 = new FileOutputStream(destFile);
-			 BufferedOutputStream fbsm = new BufferedOutputStream(fout1, 8192);
-			 bufmap.compress(Bitmap.CompressFormat.JPEG, 100, fbsm);
-			 fbsm.flush();
-			 fbsm.close();
-			 fout1.close();
+			 try
+			 {
+				 BufferedOutputStream fbsm = new BufferedOutputStream(fout1, 8192);
+				 bufmap.compress(Bitmap.CompressFormat.JPEG, 100, fbsm);
+				 fbsm.flush();
+				 fbsm.close();
+			 }
+			 finally
+			 {
+				 fout1.close();
+			 }
 		 }
 		 catch (IOException e)
 		 {
