@@ -89,9 +89,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         	// mPreviewSize is set in onMeasure, so this relies on a measure pass having run before
         	// the surface changes.
         	params.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
-        	// The picture size is fixed at 1280x720. If the device does not support it,
-        	// setParameters throws, the catch logs it and the preview stays stopped.
-        	params.setPictureSize(1280, 720);
+        	// The picture size is set to 1280x720 only when the device supports it; otherwise
+        	// the camera keeps its current picture size.
+        	for (Size s : params.getSupportedPictureSizes())
+        	  if (s.width == 1280 && s.height == 720)
+        	    params.setPictureSize(1280, 720);
         	
         	Camera.Size localSize = params.getPictureSize();
         	
