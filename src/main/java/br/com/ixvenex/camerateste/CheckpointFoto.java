@@ -21,6 +21,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -98,7 +99,8 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
             selectF, selectG, selectH, selectI, selectJ, selectK;
     /**
      * Blocks a second gallery pick until onActivityResult answers with a branch that sets it back
-     * to true. After code 2687 that happens only when the crop returns with 3503.
+     * to true. After code 2687 that happens when the crop returns with 3503 or the pick cannot be
+     * processed.
      */
     private static boolean processGaleriaClick = true;
     HorizontalScrollView horizontal_scroll_view = null;
@@ -191,6 +193,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                         current.cancelAutoFocus();
                         current.autoFocus();
                     } else {
+                        isDisparouCamera = true;
                         current.takePicture();
                         progressAvancar = ProgressDialog.show(context, "Aguarde!", "Carregando...", true);
                     }
@@ -259,10 +262,12 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                         finish();
 
                     } catch (Exception e) {
-                        // After a failure the activity stays open, with isAvancar true and isFoto
-                        // false. The button then does nothing until a new photo is taken or the
-                        // screen is recreated.
+                        // After a failure the activity stays open, and editing is turned back on
+                        // so Avançar can be tried again.
                         Log.i("CHECKTIOUT", "Error here: " + e.getMessage());
+                        isAvancar = false;
+                        habilitarAvancar();
+                        Toast.makeText(context, "Erro ao salvar a imagem!", Toast.LENGTH_LONG).show();
                     }
 
                 }else if (isFoto && !isAvancar && tipoFoto.equals("fotoParaCritica")){
@@ -276,7 +281,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                     File file = new File(URI);
 
                     // aplicar efeito no bitmap
-                    bitmapMemory = setEfeitoBitmap(bitmapMemory, EFEITO_APLICADO, file);
+                    bitmapMemory = setEfeitoBitmap(bitmapMemoryOriginal, EFEITO_APLICADO, file);
 
                     // gravar a imagem do efeito sem o contraste
                     BitmapToJPG.writeExternalToCache(bitmapMemory, file);
@@ -729,7 +734,8 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
             public void onClick(View view) {
 
                 if (isAcessar && isFoto) {
-                    // j counts taps on the brightness button, and the second tap resets it.
+                    // j counts recent taps on the brightness button, and a second tap within the
+                    // double-tap timeout resets it.
                     j++;
                     Handler handler = new Handler();
 
@@ -739,6 +745,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                             j = 0;
                         }
                     };
+                    handler.postDelayed(r, ViewConfiguration.getDoubleTapTimeout());
 
                     // segundo toque: volta o brilho ao padrão
                     if (j == 2) {
@@ -996,12 +1003,11 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                 rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
             } else {
                 Log.d("...", "passo 2b");
-                // The back-camera copy uses the width for both sides, so it keeps the top square
-                // of the frame. For example, a 1200x1600 portrait JPEG becomes 1200x1200. The
-                // height must be at least the width: a landscape frame makes createBitmap throw
-                // IllegalArgumentException, which the OutOfMemoryError catch below does not
-                // handle.
-                rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getWidth(), matrix, false);
+                // The back-camera copy uses the shorter side for both sides, so it keeps the
+                // top-left square of the frame. For example, a 1200x1600 portrait JPEG becomes
+                // 1200x1200, and a landscape frame is cut to its height.
+                int lado = Math.min(bmp.getWidth(), bmp.getHeight());
+                rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, lado, lado, matrix, false);
             }
 
         } catch (OutOfMemoryError e) {
@@ -1044,6 +1050,9 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        // atualizar a galeria para reconhecer as fotos alteradas
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
 
         // preparar a URI para o caminho onde a foto foi salva
         URI = pictureFile.toString();
@@ -1150,9 +1159,14 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                 @Override
                 public Camera.Parameters adjustPreviewParameters(Camera.Parameters parameters) {
 
-                    // The preview size is fixed at 1280x720 and is not checked against the
-                    // supported list.
-                    parameters.setPreviewSize(1280, 720);
+                    // The preview size is set to 1280x720 only when the camera lists it as
+                    // supported; otherwise the size already chosen is kept.
+                    for (Camera.Size s : parameters.getSupportedPreviewSizes()) {
+                        if (s.width == 1280 && s.height == 720) {
+                            parameters.setPreviewSize(1280, 720);
+                            break;
+                        }
+                    }
 
                     // current is the fragment this host was attached to, assigned before setHost.
                     if (current.isAutoFocusAvailable()) {
@@ -1271,9 +1285,6 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
         // and the second write replaces the first.
         mediaFile = new File(mediaStorageDirectory.getPath() + File.separator + "checkitout_" + timeStamp + ".jpg");
 
-        // atualizar a galeria para reconhecer as fotos alteradas
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Checkitout" + mediaFile)));
-
         return (mediaFile);
     }
 
@@ -1375,12 +1386,15 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                             filePathColumn, null, null, null);
                     // A null cursor, an empty cursor or a null path throws, and lands in the catch
                     // below.
-                    cursor.moveToFirst();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String path = cursor.getString(columnIndex);
-
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        path = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     File photo = new File(path.toString());
 
@@ -1401,7 +1415,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                             , 3503);
 
                 } catch (Exception e) {
-                    isGaleria = true;
+                    processGaleriaClick = true;
                     Log.i("CHECKTIOUT", "Erro ao selecionar a imagem!");
                     Toast.makeText(context, "Erro ao selecionar a imagem da galeria!", Toast.LENGTH_LONG).show();
                 }
@@ -1448,12 +1462,14 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                         options.inPreferQualityOverSpeed = true;
                         options.inPurgeable = true;
 
+                        EFEITO_APLICADO = "NORMAL";
                         bitmapMemoryOriginal = bitmapMemory = BitmapFactory.decodeFile(IMAGEM_CORTADA_DA_GALERIA.toString(), options);
                         // Scaled on each axis to 240x240 for the thumbnail strip; the 800x800
                         // square from the crop keeps its proportions.
                         bitmapMemoryThumbnail = Bitmap.createScaledBitmap(bitmapMemory, 240, 240, true);
 
                         URI = IMAGEM_CORTADA_DA_GALERIA.toString();
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(IMAGEM_CORTADA_DA_GALERIA)));
 
                         isGaleria = true;
 
