@@ -29,6 +29,7 @@ public class ConfigurarCamera
 				// volta (zera) a camera para voltar a funcionar
 				
 				Log.e("CHECKITOUT","Desligar a camera");
+				mCamera.release();
 				mCamera = null;
 			}
 			
