@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,15 +61,16 @@ public class FotoPerfilUser extends AsyncTask<String, Void, String> {
         if (!new_file.isFile()) {
             Log.e("CHECKTIOUT", "Erro ao salvar a imagem no disco!");
         } else {
-
+            FileInputStream connection = null;
+            HttpURLConnection conn = null;
             try {
 
-                FileInputStream connection = new FileInputStream(new_file);
+                connection = new FileInputStream(new_file);
 
                 String path = Checkitout.getURL() + "/wb/upload_foto_user_app";
 
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
 
                 conn.setDoOutput(true);
@@ -130,10 +132,12 @@ public class FotoPerfilUser extends AsyncTask<String, Void, String> {
 
                 request.writeBytes(twoHyphens + boundary +
                         twoHyphens + crlf);
+                request.close();
 
                 // Only the first line of the reply is parsed as JSON.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String json = reader.readLine();
+                reader.close();
 
                 Log.w("CHECKITOUT", "json foto perfil: " + json);
 
@@ -153,6 +157,16 @@ public class FotoPerfilUser extends AsyncTask<String, Void, String> {
 
             } catch (Exception e) {
                 Log.e("CHECKTIOUT", "Erro :: FotoPerfilUser :" + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }//else somente envia a imagem
 
