@@ -26,9 +26,13 @@ public class LoadImageUriTask extends AsyncTask<String, Void, Bitmap> {
     }
     //--------------------------------------------------------------------------
     @Override
-    protected Bitmap doInBackground(String... params) {
-
+    protected void onPreExecute() {
+        super.onPreExecute();
         dialog.show();
+    }
+    //--------------------------------------------------------------------------
+    @Override
+    protected Bitmap doInBackground(String... params) {
 
         try{
 
