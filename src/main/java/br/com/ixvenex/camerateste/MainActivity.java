@@ -228,9 +228,9 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 							linhaDivisoria.setVisibility(View.VISIBLE);
 							layoutTags.setVisibility(View.VISIBLE);
 
-							// When NIVEL is above 2, critique mode starts only here. If the
-							// response lacks tags_att, a tag lacks a key, or the request fails,
-							// the form is not initialized.
+							// When NIVEL is above 2, critique mode starts here or when the request
+							// fails. If the response lacks tags_att or a tag lacks a key, the form
+							// is not initialized.
 							modoCheckpointCritica();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -240,6 +240,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			}, new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
+					modoCheckpointCritica();
 				}
 			});
 			RequestJSON.setTag("get_tag");
@@ -471,6 +472,19 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(com.android.volley.Request<?> request) {
+				return true;
+			}
+		});
+		if (context == this)
+			context = null;
+		super.onDestroy();
 	}
 	
 	/**
@@ -1115,7 +1129,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		}
 		
 		if(tipoCheckpoint == "critica"){
-			if(pontos != ""){
+			if(!"".equals(pontos)){
 				// Above 1 the plural label is used. For example, "1" reads "+1 ponto" and "1.5"
 				// reads "+1.5 pontos".
 				if(Float.valueOf(pontos) > 1){
@@ -1127,7 +1141,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		}else{
 			// In photo mode an empty points value still shows "0" with the singular label.
 			// Critique mode leaves the text unchanged.
-			if(pontos != ""){
+			if(!"".equals(pontos)){
 				if(Float.valueOf(pontos) > 1){
 					tVw_pontos_por_tipo_checkpoint.setText("+"+pontos+" "+getResources().getString(R.string.pontos_de_credibilidade));
 				}else{
@@ -1224,6 +1238,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 					@Override
 					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
+						falhaUpload();
 					}
 
 					@Override
@@ -1233,16 +1248,18 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 							if(object.has("resultado")){
 								JSONObject nomeFoto = object.getJSONObject("resultado");
 								// Only a resultado.name in the response continues to
-								// salvarCheckpoint. Any other body, or onFailure, only logs, and
-								// the progress dialog stays open.
+								// salvarCheckpoint. Any other body, or onFailure, shows the
+								// retry dialog.
 								if(nomeFoto.has("name")){
 									String nome = nomeFoto.getString("name");
 									setUpload(nome);
+									return;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						falhaUpload();
 					}
 				});
 				CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody, new CountingRequestBody.Listener() {
@@ -1260,6 +1277,15 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		}else{
 			Toast.makeText(context, "Vote para todas as 4 estrelas!", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	private void falhaUpload() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				isGravarCheckpoint = true;
+				avisoReenvioCheckpoint();
+			}
+		});
 	}
 
 	@Override
@@ -1474,11 +1500,12 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 				try {
 					// Define o endereço para fazer a postagem do checkpoint crítica
-					String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[titulo]=" + titulo_checkpoint + "&content[data_voto]=" + data_do_checkpoint + "&"+ EnviarTagsDinamicas +"&content[fbid]=" + facebook_ID + "&content[twit]=" + twitter_ID + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&es=" + ESTABELECIMENTO_ID + "&critica=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+					String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[data_voto]=" + data_do_checkpoint + "&"+ EnviarTagsDinamicas +"&content[fbid]=" + facebook_ID + "&content[twit]=" + twitter_ID + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&es=" + ESTABELECIMENTO_ID + "&critica=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
 					// Only the description is URL-encoded before joining, and it is sent twice, as
-					// content[critica] and critica. The other values are inserted as they are.
+					// content[critica] and critica. The title is URL-encoded and appended after the URI step.
 					URL url2 = new URL(url1);
 					url2 = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef()).toURL();
+					url2 = new URL(url2.toString() + "&content[titulo]=" + URLEncoder.encode(titulo_checkpoint, "UTF-8"));
 
 					/*tentativa para obter-se o status do checkpoint em formato JSON para posteriormente ser cruzado quando necessário */
 					JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url2.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
@@ -1506,6 +1533,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 							isGravarCheckpoint = true;
 							progressCheckpoint.dismiss();
 							error.printStackTrace();
+							avisoReenvioCheckpoint();
 						}
 					});
 					// This uses a 120-second timeout and zero retries, so one attempt is made. A
