@@ -87,9 +87,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
     }
 
     private ArrayList<String> autocompleteCheckitout(final String place) {
-        final ArrayList<String>autocompleteResult = null;
+        final ArrayList<String>autocompleteResult = new ArrayList<String>();
 
-        // Returns null for every place.
+        // Returns an empty list for every place.
         return autocompleteResult;
     }
 }
