@@ -134,7 +134,7 @@ public class RotuloCamera {
 		
 		ImageView imageTela = getNextStar(i1);
 		
-		double aa = n - nn;
+		double aa = Math.round((n - nn) * 10) / 10.0;
 		
 		if ( aa > 0){
 		 if ( aa < .4 ){
