@@ -287,6 +287,8 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Picasso.with(context).load(url.toString()).placeholder(R.drawable.fachada_default).error(R.drawable.fachada_default).into(holder.logo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(context).cancelRequest(holder.logo);
+                    holder.logo.setImageResource(R.drawable.fachada_default);
                 }
                 holder.card_view.setOnClickListener(new View.OnClickListener() {
 
@@ -380,10 +382,10 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (estabelecimentos.get(i) != null) {
             if (estabelecimentos.get(i) instanceof SugestaoBusca) {
                 final SugestaoBusca busca = ((SugestaoBusca) estabelecimentos.get(i));
-                // The label is made visible for every suggestion, but its text is replaced only
-                // when getVcQuisDizer is non-empty, so an empty value leaves whatever text the
-                // view had.
+                // The label is made visible for every suggestion and cleared; its text is set only
+                // when getVcQuisDizer is non-empty.
                 holder.voce_quis_dizer.setVisibility(View.VISIBLE);
+                holder.voce_quis_dizer.setText("");
                 if(!busca.getVcQuisDizer().isEmpty()) {
                     holder.voce_quis_dizer.setText(busca.getVcQuisDizer());
                     holder.procurar_por.setOnClickListener(new View.OnClickListener() {
