@@ -382,7 +382,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Logo
             try {
                 // Uses the same URL-to-URI round trip as getEsInfo to encode illegal characters. A
-                // malformed image URL is logged and the logo load is skipped. Picasso shows
+                // malformed image URL is logged and fachada_default is shown. Picasso shows
                 // fachada_default while loading and on error.
                 String img = dados.getImg();
                 URL url = new URL(img);
@@ -392,6 +392,8 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .error(R.drawable.fachada_default).into(holder.logo);
             } catch (Exception e) {
                 e.printStackTrace();
+                Picasso.with(activity).cancelRequest(holder.logo);
+                holder.logo.setImageResource(R.drawable.fachada_default);
             }
 
             holder.card_view.setOnClickListener(new View.OnClickListener() {
