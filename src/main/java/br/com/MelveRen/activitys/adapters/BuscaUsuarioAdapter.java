@@ -189,6 +189,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if(USUARIOS.get(position) != null) {
 			holder.main.setVisibility(View.VISIBLE);
 			AvisoAdapter aviso = (AvisoAdapter) USUARIOS.get(position);
+			holder.load_icon.setVisibility(View.GONE);
+			holder.aviso_conectar_com_o_facebook.setVisibility(View.GONE);
 			
 			if(aviso.getTipoAviso().equals("load_icon_paginacao")) {
 				holder.load_icon.setVisibility(View.VISIBLE);
@@ -244,7 +246,9 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.posts.setText(dados.getQtPosts()+" "+"Posts"+" \u2022 "+Texto.formatarNota(Double.valueOf(dados.getCredibilidadeUser()))+" "+context.getResources().getString(R.string.credibilidades));
 				
 				if(!dados.getAvatar().isEmpty())Picasso.with(context).load(dados.getAvatar()).into(holder.avatar);
+				else{ Picasso.with(context).cancelRequest(holder.avatar); holder.avatar.setImageDrawable(null); }
 				if(!dados.getMedalha().isEmpty())Picasso.with(context).load(dados.getMedalha()).into(holder.medalha);
+				else{ Picasso.with(context).cancelRequest(holder.medalha); holder.medalha.setImageDrawable(null); }
 				
 				if(dados.getIsRecomendou().equals("true") || dados.getIsRecomendou().equals("1")); 
 				
@@ -553,7 +557,9 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.cidade.setText(dados.getCidade());
 				
 				if(!dados.getImg().isEmpty())Picasso.with(context).load(dados.getImg()).into(holder.avatar);
+				else{ Picasso.with(context).cancelRequest(holder.avatar); holder.avatar.setImageDrawable(null); }
 				if(!dados.getMedalha().isEmpty())Picasso.with(context).load(dados.getMedalha()).into(holder.medalha);
+				else{ Picasso.with(context).cancelRequest(holder.medalha); holder.medalha.setImageDrawable(null); }
 				
 				holder.posicao.setVisibility(View.VISIBLE);
 				
