@@ -536,6 +536,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (viewHolder1.fragsB.size() > 0) {
             viewHolder1.feed_sem_recomendacao.setVisibility(View.GONE);
+            viewHolder1.texto_sem_recomendacoes.setVisibility(View.GONE);
             // The pager adapter is created once per holder; later calls only notify it about the
             // refilled list.
             if (viewHolder1.recomendacoesAdapter == null) {
@@ -896,6 +897,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String punicao = c.getNextPunicao();
                 // Throws NumberFormatException if the level is not numeric.
                 int nivel = Integer.valueOf(c.getNivel());
+                if(h.t != null)
+                    h.t.cancel();
                 h.punicao.setVisibility(View.GONE);
 
                 h.barra_de_progressao_credibilidade.configurarCorDowidget(c.getNivel(),0);
