@@ -353,6 +353,8 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         if (holder1.fragsB.size() > 0) {
+            holder1.feed_sem_recomendacao.setVisibility(View.GONE);
+            holder1.texto_sem_recomendacoes.setVisibility(View.GONE);
             if (holder1.recomendacoesAdapter != null) {
                 if (holder1.recomendacoesAdapter != null) {
                     holder1.viewPager.setVisibility(View.VISIBLE);
@@ -412,6 +414,16 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.referencia8.setImageResource(R.drawable.no_categoria);
                 holder.referencia9.setImageResource(R.drawable.no_categoria);
                 holder.referencia10.setImageResource(R.drawable.no_categoria);
+                holder.medalha_ref_1.setImageDrawable(null);
+                holder.medalha_ref_2.setImageDrawable(null);
+                holder.medalha_ref_3.setImageDrawable(null);
+                holder.medalha_ref_4.setImageDrawable(null);
+                holder.medalha_ref_5.setImageDrawable(null);
+                holder.medalha_ref_6.setImageDrawable(null);
+                holder.medalha_ref_7.setImageDrawable(null);
+                holder.medalha_ref_8.setImageDrawable(null);
+                holder.medalha_ref_9.setImageDrawable(null);
+                holder.medalha_ref_10.setImageDrawable(null);
 
 
                 // Only the profile owner with no references sees the warning with the search
@@ -561,6 +573,9 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String data = esteira.getNextPunicao();
                 // getNivel must parse as an integer or this throws NumberFormatException.
                 int nivel = Integer.valueOf(esteira.getNivel());
+                if (holder.t != null) {
+                    holder.t.cancel();
+                }
 
                 // Hidden by default; only level 3 or above shows it again below.
                 holder.punicao.setVisibility(View.GONE);
