@@ -53,7 +53,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * adapter.
      */
     static FragmentReferencias contextFragment;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<Object> USUARIOS = null;
     private Usuario usuario = null;
