@@ -112,7 +112,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private  Dialog dialogEnviado = null;
 	private static String cidadeId = "";
 	private RequestQueue queue = null;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private CategoriaTipoAdapter adapterRetorno = null;
 	private ArrayList<Object> RESULTADOS = new ArrayList<Object>();
@@ -123,8 +123,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public BuscaUsuarioAdapter(Activity pActivity, Context context, ArrayList<Object> usuariosBuscados, FragmentActivityReferencias pContextFragment) {
 		super();
 		this.context = context;
-		// The static inflater is replaced by each new adapter; onCreateViewHolder uses its own
-		// inflater instead.
+		// onCreateViewHolder uses its own inflater instead of this one.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		this.USUARIOS = usuariosBuscados;
 		BuscaUsuarioAdapter.contextFragment = pContextFragment;
