@@ -29,10 +29,9 @@ import java.util.ArrayList;
  */
 public class LocalizacaoAdapter extends RecyclerView.Adapter<LocalizacaoAdapter.ViewHolder>{
     /**
-     * The inflater is static, so every construction replaces it for all instances. It always comes
-     * from the context of the most recently constructed adapter.
+     * Set by each constructor from the context passed to that instance.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context = null;
     ArrayList<Object> estabelecimentos = null;
 
