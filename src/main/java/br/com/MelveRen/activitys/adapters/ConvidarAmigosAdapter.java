@@ -85,7 +85,7 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * and for the Facebook login.
      */
     static FragmentActivityReferencias contextFragment;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * View type ids. getItemViewType returns them, and onCreateViewHolder and onBindViewHolder
      * switch on them, so all three must agree.
