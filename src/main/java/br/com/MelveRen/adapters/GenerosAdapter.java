@@ -20,9 +20,9 @@ public class GenerosAdapter extends BaseAdapter {
 	private Context context = null;
 	List<Map<String,String>> itensMenu = null;
 	/**
-	 * Static, so it is shared by every instance and replaced by each constructor call.
+	 * Set by each constructor from the context passed to that instance.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public GenerosAdapter(Context context, List<Map<String,String>> itensMenu){
 	    this.context = context;
