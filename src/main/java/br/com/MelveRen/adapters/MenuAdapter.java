@@ -71,7 +71,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             "100"
     };
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public MenuAdapter(ActivityGlobal ac){
 
