@@ -1448,6 +1448,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
 
         // Example 3.7: the loop fills stars 1..3 and leaves q = 3, so star 4 gets the partial
         // image for 0.7.
+        q = 0;
         if (media >= 0.5) {
 
             for (q = 0; q < inteiro; q++) {
@@ -1506,6 +1507,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
         star_preview4.setImageResource(R.drawable.star_off_form_checheckpoint);
         star_preview5.setImageResource(R.drawable.star_off_form_checheckpoint);
 
+        q = 0;
         if (media >= 0.5) {
 
             for (q = 0; q < inteiro; q++) {
