@@ -548,6 +548,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
             }
         });
 
+        if (holder.mTextWatcher == null) {
         TextWatcher mTextWatcher = new TextWatcher() {
             private Timer timer = new Timer();
 
@@ -588,6 +589,8 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         };
 
         holder.filtro_digitado.addTextChangedListener(mTextWatcher);
+        holder.mTextWatcher = mTextWatcher;
+        }
 
         if (this.mDataset.get(position) instanceof FiltroTopo) {
             FiltroTopo topo = (FiltroTopo) this.mDataset.get(position);
@@ -748,6 +751,8 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                 String generoEstebelecimento = post.getGeneroEstebelecimento();
                 if(!generoEstebelecimento.isEmpty())
                     holder.genero.setText("#"+generoEstebelecimento.replaceAll(" ", "").toLowerCase());
+                else
+                    holder.genero.setText("");
                 holder.tempo.setText(post.getTempoPostagem());
                 String hashNome = post.getNomeEstebelecimento();
                 holder.hashtag_nome.setText("#" + hashNome.replaceAll(" ", "").toLowerCase());
@@ -761,12 +766,8 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                 // call is outside the try below.
                 gdashboard.setColor(Color.parseColor(Estrela.corAtributo(post.getCorAtributo())));
 
-                // A malformed image URL skips everything in this block: the thumbnail size, the
-                // image and the critique text.
+                // A malformed image URL skips only the photo of a non-critique post.
                 try {
-                    String  sUrl = post.getImagem();
-                    URL url = new URL(sUrl);
-                    url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
                     int width = widthScrean;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The thumbnail is a square half the adjusted screen width. Example: 1050 px
@@ -783,6 +784,9 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                     // have a GradientDrawable background.
                     if(!post.getTipoCheckpoint().equals("critica")){
                         holder.ler_mais.setVisibility(View.GONE);
+                        String  sUrl = post.getImagem();
+                        URL url = new URL(sUrl);
+                        url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
                         Picasso.with(context).load(url.toString()).placeholder(R.drawable.placeholder_imagem).into(holder.imagem);
                         holder.imagem.setVisibility(View.VISIBLE);
                     }else{
@@ -906,6 +910,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         LinearLayout feed_marcados = null;
         LinearLayout pontos_menu_genero = null;
         EditText filtro_digitado = null;
+        TextWatcher mTextWatcher = null;
         public TextViewCheckItOutThick textview_regional = null;
         public TextViewCheckItOutThick textview_global = null;
         public ImageView icone_regional = null;
