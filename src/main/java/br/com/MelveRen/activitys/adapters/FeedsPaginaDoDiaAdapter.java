@@ -3,6 +3,7 @@ package br.com.MelveRen.activitys.adapters;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -553,6 +554,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         CirculoHorarioFechado fechado = null;
         CirculoHorario aberto = null;
         CirculoHorarioSemHorario sem_horario = null;
+        ColorStateList corHorario = null;
         TextViewCheckItOut msg_referencia = null;
         LinearLayout ib_visitantes = null;
         ImageView linha_divisoria = null;
@@ -588,6 +590,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             pontos_menu_genero = (LinearLayout) itemView.findViewById(R.id.pontos_menu_genero);
             area_recyle_view = (LinearLayout) itemView.findViewById(R.id.area_recyle_view);
             horario_funcionamento = (TextViewCheckItOut) itemView.findViewById(R.id.horario_funcionamento);
+            corHorario = horario_funcionamento.getTextColors();
             fechado = (CirculoHorarioFechado)itemView.findViewById(R.id.fechado);
             aberto = (CirculoHorario)itemView.findViewById(R.id.aberto);
             sem_horario = (CirculoHorarioSemHorario)itemView.findViewById(R.id.sem_horario);
@@ -1710,9 +1713,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 String horario_0_aberto = dados.getHorario_dia_0();
                 String horario_1_fechado = dados.getHorario_dia_2();
                 String horario_0_fechado = dados.getHorario_dia_3();
-                // If either of the two day hours is empty, this whole block is skipped. The hour
-                // text and the three circles then keep whatever a previous item left in this
-                // recycled holder.
+                holder.horario_funcionamento.setTextColor(holder.corHorario);
+                // If either of the two day hours is empty, the card shows no hours, as below.
                 if (!horario_1_aberto.isEmpty() && !horario_0_aberto.isEmpty()) {
                     long fechadoAcimaDia = 0;
                     // The first two characters of each time must be digits, as in HH:mm; otherwise
@@ -1777,6 +1779,13 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                         holder.sem_horario.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    holder.horario_funcionamento.setText("-- : -- - -- : --");
+                    holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+                    holder.aberto.setVisibility(View.GONE);
+                    holder.fechado.setVisibility(View.GONE);
+                    holder.sem_horario.setVisibility(View.VISIBLE);
                 }
 
 
