@@ -1394,13 +1394,24 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void configureViewHolder2(ViewHolder2 viewHolder, int position) {
 
-        // Binds a single-item feed card. critica is cleared on every bind. The other holder
-        // strings are set only when the item's value is non-empty.
+        // Binds a single-item feed card. The holder strings are cleared on every bind and set
+        // only when the item's value is non-empty.
         if(mDataset.get(position) != null){
             if(mDataset.get(position) instanceof  DadosFeedsEs){
                 viewHolder.dados = (DadosFeedsEs)mDataset.get(position);
                 viewHolder.posicao = position;
                 viewHolder.critica = "";
+                viewHolder.avatar = "";
+                viewHolder.nomeAutor = "";
+                viewHolder.medalhaAutor = "";
+                viewHolder.tempoPostagem = "";
+                viewHolder.nomeEstabelecimento = "";
+                viewHolder.attr = "";
+                viewHolder.atrName = "";
+                viewHolder.atrStars = "";
+                viewHolder.atrCor = "";
+                viewHolder.atrLeft = "";
+                viewHolder.atrRight = null;
                 viewHolder.tipo = viewHolder.dados.getTipoCheckpoint();
 
                 // Anything other than a "critica" checkpoint gets a square image as wide as the
@@ -1719,6 +1730,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             denuciar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    dialog.dismiss();
                                     Feeds.denunciarItem(dados.getId(), dados.getTipo(), usuario.getHashWebservice(), activity);
                                 }
                             });
@@ -1786,13 +1798,15 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Picasso.with(activity).load(foto.getString("img")).placeholder(R.drawable.placeholder_imagem).into(viewHolder.img1);
                         }else if(i == 1){
                             viewHolder.img2.setVisibility(View.VISIBLE);
-                            layoutParams1.setMargins((int)activity.getResources().getDimension(R.dimen.um_dp),0,0,0);
-                            viewHolder.img2.setLayoutParams(layoutParams1);
+                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(largura,largura);
+                            layoutParams2.setMargins((int)activity.getResources().getDimension(R.dimen.um_dp),0,0,0);
+                            viewHolder.img2.setLayoutParams(layoutParams2);
                             Picasso.with(activity).load(foto.getString("img")).placeholder(R.drawable.placeholder_imagem).into(viewHolder.img2);
                         }else if(i == 2){
                             viewHolder.img3.setVisibility(View.VISIBLE);
-                            layoutParams1.setMargins((int)activity.getResources().getDimension(R.dimen.um_dp),0,0,0);
-                            viewHolder.img3.setLayoutParams(layoutParams1);
+                            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(largura,largura);
+                            layoutParams3.setMargins((int)activity.getResources().getDimension(R.dimen.um_dp),0,0,0);
+                            viewHolder.img3.setLayoutParams(layoutParams3);
                             Picasso.with(activity).load(foto.getString("img")).placeholder(R.drawable.placeholder_imagem).into(viewHolder.img3);
                         }else if(i == 3){
                             viewHolder.img4.setVisibility(View.VISIBLE);
@@ -2074,6 +2088,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder3.page_view_fotos.setAdapter(adapterPageView);
 
                     holder3.page_view_fotos.setCurrentItem(0);
+                    holder3.page_view_fotos.clearOnPageChangeListeners();
                     holder3.page_view_fotos.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -2106,6 +2121,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder3.page_view_critica.setId(id);
                     holder3.page_view_critica.setAdapter(adapterPageView2);
                     holder3.page_view_critica.setCurrentItem(0);
+                    holder3.page_view_critica.clearOnPageChangeListeners();
                     holder3.page_view_critica.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
