@@ -10,11 +10,12 @@ import android.widget.TextView;
 import br.com.MelveRen.Beans.Faixa;
 import br.com.MelveRen.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Same shape as SpinnerAdapterCategoria: it keeps its own list and overrides getCount and getItem.
- * The two-argument constructor leaves faixas and context null.
+ * The two-argument constructor starts with an empty list of its own.
  */
 public class SpinnerAdapterFaixa extends ArrayAdapter<Faixa> {
 
@@ -22,7 +23,7 @@ public class SpinnerAdapterFaixa extends ArrayAdapter<Faixa> {
     Context context = null;
 
     public SpinnerAdapterFaixa( Context context, int resource ) {
-        super( context, resource );
+        this( context, resource, new ArrayList<Faixa>() );
     }
     public SpinnerAdapterFaixa( Context context, int resource, List<Faixa> faixas) {
         super( context, resource );
