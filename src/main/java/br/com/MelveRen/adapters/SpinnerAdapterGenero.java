@@ -13,8 +13,8 @@ import br.com.MelveRen.R;
 import java.util.ArrayList;
 
 /**
- * Keeps its own list and overrides getCount and getItem. The two-argument constructor leaves
- * generos and context null, and every other method dereferences them.
+ * Keeps its own list and overrides getCount and getItem. The two-argument constructor starts
+ * with an empty list of its own.
  */
 public class SpinnerAdapterGenero extends ArrayAdapter<Genero> {
 
@@ -23,7 +23,7 @@ public class SpinnerAdapterGenero extends ArrayAdapter<Genero> {
     Context context = null;
 
     public SpinnerAdapterGenero(Context context, int resource) {
-        super(context, resource);
+        this(context, resource, new ArrayList<Genero>());
     }
     public SpinnerAdapterGenero( Context context, int resource, ArrayList<Genero> generos) {
         super(context, resource);
