@@ -21,6 +21,7 @@ import br.com.MelveRen.Splash;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 43: a push message becomes a notification that opens Splash, which hands its extras to the day page. */
@@ -64,5 +65,51 @@ public class NotificacaoTest {
         assertEquals("recomendacao", dia.getStringExtra("tipo_abertura_notificacao"));
         assertEquals(dados.getString("rec"), dia.getStringExtra("rec"));
         assertEquals("Ana Pede", dia.getStringExtra("nomeReferenciaRecomendacao"));
+    }
+
+    @Test
+    public void segundoPedidoPorPushAbreComOsDadosDoSegundo() throws Exception {
+        Fluxo.iniciarServidor();
+        String hashAna = Fluxo.entrar("Ana Pede", "ana.pede@teste.com", "segredo1").getHashWebservice();
+        String hashCaio = Fluxo.entrar("Caio Pede", "caio.pede@teste.com", "segredo1").getHashWebservice();
+        Usuario bia = Fluxo.entrar("Bia Recebe", "bia.recebe@teste.com", "segredo1");
+        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashAna);
+        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashCaio);
+
+        entregar(Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado"));
+        JSONObject segundo = Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado");
+        Intent toque = shadowOf(entregar(segundo).contentIntent).getSavedIntent();
+        assertEquals(segundo.getString("rec"), toque.getStringExtra("rec"));
+        assertEquals("Caio Pede", toque.getStringExtra("nomeReferenciaRecomendacao"));
+    }
+
+    @Test
+    public void pushChegaComAvisoMesmoSemBaixarOAvatar() throws Exception {
+        Fluxo.iniciarServidor();
+        String hashAna = Fluxo.entrar("Ana Pede", "ana.pede@teste.com", "segredo1").getHashWebservice();
+        Usuario bia = Fluxo.entrar("Bia Recebe", "bia.recebe@teste.com", "segredo1");
+        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashAna);
+        JSONObject dados = Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado");
+
+        // the avatar's server cannot be reached when the message arrives
+        Fluxo.pararServidor();
+        Notification aviso = entregar(dados);
+        assertNotNull(aviso);
+        assertEquals(dados.getString("titulo"), aviso.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** Delivers the message as the messaging stand-in does and waits until the service has handled it. */
+    private Notification entregar(JSONObject dados) throws Exception {
+        Intent mensagem = new Intent();
+        for (Iterator<String> k = dados.keys(); k.hasNext(); ) {
+            String chave = k.next();
+            mensagem.putExtra(chave, dados.getString(chave));
+        }
+        ServiceNotificacaoCheckItOut servico = Robolectric.buildService(ServiceNotificacaoCheckItOut.class, mensagem).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(servico).isStoppedBySelf(); i++) {
+            Fluxo.esperar(100);
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1);
     }
 }
