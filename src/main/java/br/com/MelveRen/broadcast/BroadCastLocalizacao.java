@@ -273,19 +273,22 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                             }
                                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                            // Request code 0 with FLAG_UPDATE_CURRENT makes every
-                                            // call here share one PendingIntent, and its extras
-                                            // become those of the latest call.
+                                            // The request code is the notification id, so each
+                                            // notification keeps its own PendingIntent and extras.
                                             PendingIntent pendingIntent =
-                                                    PendingIntent.getActivity(context,0, intent , PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    PendingIntent.getActivity(context,index, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                            // Loads synchronously. An IOException leaves
-                                            // onResponse before notify, since only JSONException
-                                            // is caught.
-                                            Bitmap courseImage2 = Picasso.with(context)
-                                                    .load(dados.getString("avatar"))
-                                                    .resize(100, 100).get();
+                                            // Loads synchronously. A failed download leaves the
+                                            // icon null, and the notification is still posted.
+                                            Bitmap courseImage2 = null;
+                                            try {
+                                                courseImage2 = Picasso.with(context)
+                                                        .load(dados.getString("avatar"))
+                                                        .resize(100, 100).get();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
 
                                             Log.d("ooo", "msg5: "+Html.fromHtml(dados.getString("msg")));
                                             NotificationCompat.Builder mBuilder =
@@ -408,16 +411,22 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                         bundle.putString("from", "notificacao");
                                         intent.putExtras(bundle);
 
-                                        // Request code 0 with FLAG_UPDATE_CURRENT means all
-                                        // establishment notifications share one PendingIntent
-                                        // carrying the latest es_id.
+                                        // The request code is the es_id, so each establishment
+                                        // notification keeps its own PendingIntent and es_id.
                                         PendingIntent pendingIntent =
-                                                PendingIntent.getActivity(context,0, intent , PendingIntent.FLAG_UPDATE_CURRENT);
+                                                PendingIntent.getActivity(context,Integer.valueOf(dados.getString("es_id")), intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                        Bitmap courseImage2 = Picasso.with(context)
-                                                .load(dados.getString("es_logo"))
-                                                .resize(100, 100).get();
+                                        // A failed download leaves the icon null, and the
+                                        // notification is still posted.
+                                        Bitmap courseImage2 = null;
+                                        try {
+                                            courseImage2 = Picasso.with(context)
+                                                    .load(dados.getString("es_logo"))
+                                                    .resize(100, 100).get();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
 
                                         Log.d("ooo", "msg1: "+dados.getString("subtitulo"));
                                         NotificationCompat.Builder mBuilder =
