@@ -1723,6 +1723,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 					isGravarCheckpoint = true;
 					progressCheckpoint.dismiss();
 					error.printStackTrace();
+					avisoReenvioCheckpoint();
 				}
 			});
 			DefaultRetryPolicy policy = new DefaultRetryPolicy(120000, 0, 1.0f);
