@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -3351,7 +3352,6 @@ public class FragmentTopo extends Fragment implements LocationListener {
                             "?cidade_id=" + usuario.getCidadeId() +
                             "&callback=resultBusca" +
                             "&tipo=es" +
-                            "&termo=" + params[0] +
                             "&m=true" +
                             "&p=0" +
                             "&result=jsonp&json=normal&hash=" + hash;
@@ -3361,16 +3361,15 @@ public class FragmentTopo extends Fragment implements LocationListener {
                             "?cidade_id=" + usuario.getCidadeId() +
                             "&callback=resultBusca" +
                             "&tipo=es" +
-                            "&termo=" + params[0] +
                             "&p="+quantItensPaginacaoBusca+
                             "&m=true&result=jsonp&json=normal&hash=" + hash;
                 }
                 URL url1 = new URL(url);
                 // The multi-argument URI constructor percent-encodes characters that are illegal
-                // in a URL, such as the spaces a typed term may contain. For example "pizza bar"
-                // is sent as "pizza%20bar".
+                // in a URL. The typed term is appended after it, encoded on its own, so "pizza bar"
+                // is sent as "pizza%20bar" and an "&" or "#" stays in the term.
                 URI uri = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef());
-                final URL url2 = uri.toURL();
+                final URL url2 = new URL(uri.toURL() + "&termo=" + Uri.encode(params[0].toString()));
                 // the hash is left out of the log
                 Log.d( "...","urlStr: "+url.substring(0, url.lastIndexOf("&hash="))  );
                 OkHttpClient client1 = new OkHttpClient.Builder()
