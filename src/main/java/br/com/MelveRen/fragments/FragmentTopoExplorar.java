@@ -252,8 +252,9 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                             new TimerTask() {
                                 @Override
                                 public void run() {
-                                    if(editable.length() > 2) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                    final FragmentActivity activity = getActivity();
+                                    if(editable.length() > 2 && activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 buscarLocalizacao(form_cidade.getText().toString());
