@@ -519,14 +519,14 @@ public class FragmentPaginaEu extends Fragment {
     }
 
     /**
-     * Without an adapter, builds one. Otherwise refreshes from position 1 on, leaving the header
-     * at position 0 untouched.
+     * Without an adapter, builds one. Otherwise refreshes the whole list, since rows may have been
+     * appended.
      */
     public void showAdapter() {
         if (mAdapter==null) {
             carregarDadosIniciaisDoAdapter();
         } else {
-            mAdapter.notifyItemRangeChanged(1, DADOS_ADAPTER.size());
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -739,7 +739,12 @@ public class FragmentPaginaEu extends Fragment {
                                     loading = true;
                                     showAdapter();
                                 } else {
-                                    limparFeedsDaCategoria();
+                                    // Feed items are cleared only when no page has been loaded
+                                    // yet; follow-up pages keep the loaded items.
+                                    hideLoadIcon();
+                                    if (countFeedsUltimos == 0) {
+                                        limparFeedsDaCategoria();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
