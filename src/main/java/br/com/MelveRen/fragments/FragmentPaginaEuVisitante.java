@@ -427,8 +427,8 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
       if (mAdapter == null) {
          carregarDadosIniciaisDoAdapter();
       } else {
-         // Starts at 1, so the row at position 0 (the user row when present) is not rebound.
-         mAdapter.notifyItemRangeChanged(1, DADOS_ADAPTER.size());
+         // Rows may have been appended, so the whole list is refreshed.
+         mAdapter.notifyDataSetChanged();
       }
    }
 
@@ -620,9 +620,12 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
                              loading = true;
                              showAdapter();
                           } else {
-                             // A response without "resultado" empties the current category's posts
-                             // and leaves paging disabled.
-                             limparFeedsDaCategoria();
+                             // The placeholder is removed. Posts are cleared only when no page
+                             // has been loaded yet; follow-up pages keep the loaded posts.
+                             hideLoadIcon();
+                             if (countFeedsUltimos == 0) {
+                                limparFeedsDaCategoria();
+                             }
                           }
                        } catch (JSONException e) {
                           e.printStackTrace();
