@@ -159,8 +159,9 @@ public class FragmentActivityFavoritos extends FragmentActivity {
 								fav.setLogo(jo.getString("src"));
 								// Opening hours are keyed by today's day, converted with
 								// diaDaSemanaJavaParaPHP. This uses the device's current day, not
-								// the diaDaSemana extra.
-								fav.setHorario(jo.getJSONObject("horarios").getJSONArray(String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia()))));
+								// the diaDaSemana extra. A missing key for today gives an empty array.
+								JSONArray horarioHoje = jo.getJSONObject("horarios").optJSONArray(String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
+								fav.setHorario(horarioHoje != null ? horarioHoje : new JSONArray());
 								ESTABELECIMENTOS.add(fav);
 							}
 
