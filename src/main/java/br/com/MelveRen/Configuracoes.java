@@ -300,6 +300,7 @@ public class Configuracoes extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 deslogarUsuario();
+                usuario.clearSharedPreferences();
                 Intent i = new Intent(context, PaginaDeLogin.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
