@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -97,9 +99,10 @@ public class FragmentAtributo2 extends Fragment{
 
         if(activity instanceof ActivityDialogCheckPoint){
             ACTIVITY = (ActivityDialogCheckPoint) activity;
-
+            ACTIVITY_MOVEL = null;
         } else if(activity instanceof ActivityDialogCheckPointMovel){
             ACTIVITY_MOVEL = (ActivityDialogCheckPointMovel) activity;
+            ACTIVITY = null;
         }
         FragmentAtributo2 f = new FragmentAtributo2();
         return f;
@@ -338,15 +341,20 @@ public class FragmentAtributo2 extends Fragment{
     }
 
     /**
-     * Visibility becomes GONE right after the fade starts. The principal tags and every subtag are
+     * Visibility becomes GONE once the fade ends. The principal tags and every subtag are
      * unmarked as well.
      */
     public void hideSubTags(){
         ObjectAnimator mover = ObjectAnimator.ofFloat(subtags, "alpha", 1, 0);
         mover.setDuration(1000);
         mover.setInterpolator(new DecelerateInterpolator());
+        mover.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                subtags.setVisibility(View.GONE);
+            }
+        });
         mover.start();
-        subtags.setVisibility(View.GONE);
 
         FragPageViewCheckpoint.setDesmarcarTag(esquerda_tag, getContext());
         FragPageViewCheckpoint.setDesmarcarTag(direita_tag, getContext());
@@ -596,21 +604,21 @@ public class FragmentAtributo2 extends Fragment{
                     Map<String, String> data = TAGS.get(i);
                     final String id_tag = data.get("id_tag");
                     final String tag_nome = data.get("tag_nome");
-                    // A tag joins the current row before the width check, so the tag that
-                    // overflows stays on that row. With largura 300 and widths 120, 120, 120, 80,
-                    // row 1 holds three tags (360) and row 2 starts with the 80.
-                    cada_linha.add(id_tag);
-
+                    // The width check runs before the tag joins the current row, so a tag that
+                    // would overflow opens a new row. With largura 300 and widths 120, 120, 120,
+                    // 80, row 1 holds two tags (240) and row 2 holds the last two (200).
                     //aqui foi obtido as tags e subtags
-                    que_tem_na_linha += FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
-                    if(que_tem_na_linha > largura){
+                    float largura_tag = FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
+                    if(que_tem_na_linha + largura_tag > largura && !cada_linha.isEmpty()){
                         linhas_necessarias++;
                         totalWidth = 0;
                         que_tem_na_linha = 0;
                         cada_linha = new ArrayList<>();
                         listaGeral.add(cada_linha);
                     }
-                    totalWidth += FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
+                    cada_linha.add(id_tag);
+                    que_tem_na_linha += largura_tag;
+                    totalWidth += largura_tag;
                 }
 
                 for (int i=0; i < linhas_necessarias; i++) {
