@@ -1,5 +1,7 @@
 package br.com.MelveRen.activitys.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +79,7 @@ public class FragmentAtributo3 extends Fragment{
 
     /**
      * Filters the tags down to the given group before storing them. Only the field matching the
-     * host type is set, and an activity stored by an earlier call stays set. The new instance
+     * host type is set, and the other one is cleared. The new instance
      * carries no arguments and relies entirely on these static fields.
      */
     public static FragmentAtributo3 newInstance(List<Map<String,String>> tags, String grupo, String atributo, Activity activity, String idAtributo, boolean is_sugestao){
@@ -90,8 +92,10 @@ public class FragmentAtributo3 extends Fragment{
 
         if(activity instanceof ActivityDialogCheckPoint){
             ACTIVITY = (ActivityDialogCheckPoint) activity;
+            ACTIVITY_MOVEL = null;
         }else if(activity instanceof ActivityDialogCheckPointMovel){
             ACTIVITY_MOVEL = (ActivityDialogCheckPointMovel)activity;
+            ACTIVITY = null;
         }
 
         ATRIBUTO_ID = idAtributo;
@@ -351,8 +355,13 @@ public class FragmentAtributo3 extends Fragment{
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(subtags, "alpha",  1f, 0f);
         fadeIn.setDuration(1000);
         fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                subtags.setVisibility(View.GONE);
+            }
+        });
         fadeIn.start();
-        subtags.setVisibility(View.GONE);
         FragPageViewCheckpoint.setDesmarcarTag(this.esquerda_tag, this.getContext());
         FragPageViewCheckpoint.setDesmarcarTag(this.direita_tag, this.getContext());
         desmarcarTodasAsSubtags();
@@ -597,21 +606,19 @@ public class FragmentAtributo3 extends Fragment{
                 listaGeral.add(cadaLinha);
 
                 float tagValue = 0;
-                // Greedy row wrapping. Each tag id joins the current row before its width is
-                // tested, so the tag that crosses the limit stays on that row and the next tag
-                // starts a fresh one. Example: with largura 300 and widths 120, 120, 120, 80, the
-                // first row holds three tags (360 passes 300) and the second holds the last. If
-                // the final tag is the one that crosses, the last row stays empty.
+                // Greedy row wrapping. Each tag's width is tested before it joins the current
+                // row, so a tag that would cross the limit starts a fresh one. Example: with
+                // largura 300 and widths 120, 120, 120, 80, the first row holds two tags (a third
+                // would make 360) and the second holds the last two.
                 for(int i = 0; i < TAGS.size(); i++){
 
                     Map<String, String> d = TAGS.get(i);
                     String id = d.get("id_tag");
                     String nome = d.get("tag_nome");
 
-                    cadaLinha.add(id);
-                    tagValue = tagValue + FragPageViewCheckpoint.tamanhoSubTag(nome, getContext());
+                    float larguraTag = FragPageViewCheckpoint.tamanhoSubTag(nome, getContext());
 
-                    if(tagValue > largura){
+                    if(tagValue + larguraTag > largura && !cadaLinha.isEmpty()){
                         linhasNecessarias++;
                         totalWidth = 0;
                         cadaLinha = new ArrayList<String>();
@@ -619,7 +626,9 @@ public class FragmentAtributo3 extends Fragment{
                         tagValue = 0;
                     }
 
-                    totalWidth = totalWidth + FragPageViewCheckpoint.tamanhoSubTag(nome, getContext());
+                    cadaLinha.add(id);
+                    tagValue = tagValue + larguraTag;
+                    totalWidth = totalWidth + larguraTag;
                 }
 
                 // One horizontal LinearLayout is built per row, with the trinta_e_cinco_dp height.
