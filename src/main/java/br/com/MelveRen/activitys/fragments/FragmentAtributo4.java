@@ -85,9 +85,8 @@ public class FragmentAtributo4 extends Fragment {
 
     /**
      * All arguments go into static fields, so every instance shares them and the last call to
-     * newInstance wins. Only the field matching the activity type is written; the other keeps
-     * whatever an earlier call stored. Because ACTIVITY is checked first everywhere, it takes
-     * precedence once set.
+     * newInstance wins. Only the field matching the activity type is written; the other is
+     * cleared, since ACTIVITY is checked first everywhere.
      */
     public static FragmentAtributo4 newInstance(List<Map<String, String>> tags, String grupo, String atributo_nome, Activity activity, String atributo_id, boolean is_sugestao) {
         TAGS = FragPageViewCheckpoint.filtarPorGrupo(grupo, tags);
@@ -95,10 +94,13 @@ public class FragmentAtributo4 extends Fragment {
         NOME_ATRIBUTO = atributo_nome;
         ATRIBUTO_ID = atributo_id;
         IS_SUGESTAO = is_sugestao;
-        if (activity instanceof ActivityDialogCheckPoint)
+        if (activity instanceof ActivityDialogCheckPoint) {
             ACTIVITY = (ActivityDialogCheckPoint) activity;
-        else if (activity instanceof ActivityDialogCheckPointMovel)
+            ACTIVITY_MOVEL = null;
+        } else if (activity instanceof ActivityDialogCheckPointMovel) {
             ACTIVITY_MOVEL = (ActivityDialogCheckPointMovel) activity;
+            ACTIVITY = null;
+        }
         ATRIBUTO_ID = atributo_id;
 
         return new FragmentAtributo4();
@@ -613,27 +615,27 @@ public class FragmentAtributo4 extends Fragment {
                 totalWidth = 0.0F;
                 listaGeral.add(cadaLinha);
                 float tamanhoTagssomadas = 0.0F;
-                // Rows are built by summing tag widths. The tag that pushes the sum past largura
-                // stays in the current row, and the next tag opens a new row with the sum reset to
-                // 0. With five 100 px tags and largura 250, row one holds tags 1 to 3 and row two
-                // holds tags 4 and 5, so linhasNecessarias ends at 2.
+                // Rows are built by summing tag widths. A tag that would push the sum past largura
+                // opens a new row, with the sum restarting from that tag. With five 100 px tags
+                // and largura 250, rows hold tags 1 and 2, tags 3 and 4, and tag 5, so
+                // linhasNecessarias ends at 3.
                 for (int i = 0; i < TAGS.size(); i++) {
                     Map<String, String> map = TAGS.get(i);
                     String id_tag = map.get("id_tag");
                     String tag_nome = map.get("tag_nome");
-                    cadaLinha.add(id_tag);
+                    float tamanhoTag = FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
 
-                    tamanhoTagssomadas = tamanhoTagssomadas + FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
-
-                    // ultrapassou a largura disponível: começa uma nova linha
-                    if (tamanhoTagssomadas > largura) {
+                    // ultrapassaria a largura disponível: começa uma nova linha
+                    if (tamanhoTagssomadas + tamanhoTag > largura && !cadaLinha.isEmpty()) {
                         tamanhoTagssomadas = 0.0F;
                         linhasNecessarias++;
                         totalWidth = 0.0F;
                         cadaLinha = new ArrayList<>();
                         listaGeral.add(cadaLinha);
                     }
-                    totalWidth = totalWidth + FragPageViewCheckpoint.tamanhoSubTag(tag_nome, getContext());
+                    cadaLinha.add(id_tag);
+                    tamanhoTagssomadas = tamanhoTagssomadas + tamanhoTag;
+                    totalWidth = totalWidth + tamanhoTag;
 
 
                 }
