@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import br.com.MelveRen.activitys.FragmentActivityExplorar;
 import br.com.MelveRen.activitys.FragmentActivityNotificacoes;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 import br.com.MelveRen.activitys.FragmentActivityPostsRecomendacao;
+import br.com.MelveRen.utils.CompatibilidadeDia;
+import br.com.MelveRen.utils.CoresDinamicas;
 import webservicestub.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +102,16 @@ public class RodapeTest {
         Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
         Fluxo.esperar(3000);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** On the day page, as on every other tab, the check-in button in the middle of the footer stays lit. */
+    @Test
+    public void naPaginaDoDiaOBotaoDeCheckinFicaAceso() throws Exception {
+        Fluxo.entrar("Ana Dia", "ana.dia@teste.com", "123456");
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        ImageView explorar = tela.findViewById(R.id.icone_explorar);
+        assertEquals(CoresDinamicas.getIconeCheckpoinOn(CompatibilidadeDia.getIndexDia()),
+                shadowOf(explorar.getDrawable()).getCreatedFromResId());
     }
 
     private static void esperarAte(BooleanSupplier pronto) throws InterruptedException {
