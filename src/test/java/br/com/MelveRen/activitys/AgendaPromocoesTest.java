@@ -223,6 +223,20 @@ public class AgendaPromocoesTest {
         }
     }
 
+    /** A day with two saved promotions opens on the first one, with its tab marked. */
+    @Test
+    public void umDiaComDuasPromocoesAbreComAPrimeiraAbaMarcada() throws Exception {
+        String id = meuLocal(ana);
+        String salvar = "/wb/salvar_promo?es_id=" + id + "&hash=" + ana.getHashWebservice() + "&promocoes[0][id_promo]=0"
+                + "&promocoes[0][titulo]=Feijoada&promocoes[0][comeca]=12:00:00&promocoes[0][termina]=15:00:00&promocoes[0][dia_da_semana]=6";
+        Fluxo.pedir(salvar);
+        Fluxo.pedir(salvar);
+        ViewPager dias = abrirAgenda(id).findViewById(R.id.pager);
+        dia(dias, 5);
+        FragmentPageAgendaPromo sabado = (FragmentPageAgendaPromo) dias.getAdapter().instantiateItem(dias, 5);
+        assertEquals("selecionado", sabado.abas.getChildAt(0).getTag());
+    }
+
     /** An answer without Monday's key: the pages that are left keep their own day's name, and a promotion saved on
      *  Tuesday's page is saved for Tuesday. */
     @Test
