@@ -2144,6 +2144,7 @@ private void selecinarFaixa(View item) {
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
 				height);
+		lp.gravity = Gravity.CENTER;
 
 		lp.setMargins(margin, margin, margin, margin);
 
