@@ -763,7 +763,7 @@ public class FragmentPromocao extends Fragment {
         mediaFile = new File(mediaStorageDir.getPath() + File.separator + "promocao_checkitout_" + timeStamp + ".jpg");
 
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Checkitout" + mediaFile)));
+                Uri.fromFile(mediaFile)));
 
         return mediaFile;
 
