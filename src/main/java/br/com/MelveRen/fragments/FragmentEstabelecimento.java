@@ -379,8 +379,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
 
         //update estatilo de arquivos
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://"+ Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES)+ File.separator+ "Checkitout"+mediaFile)));
+                Uri.fromFile(mediaFile)));
 
 
 
