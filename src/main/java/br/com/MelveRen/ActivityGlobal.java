@@ -4780,21 +4780,19 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
 
                 if(quantItensPaginacaoBusca <= 0){
 
-                    // busca[0] and the hash are concatenated raw. Escaping happens in the URI
-                    // rebuild below.
-                    urlPegarEs =  Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo="+busca[0]+"&m=true&p="+0+"&result=jsonp&json=normal&hash="+hash;
+                    // busca[0] is percent-encoded, so '&', '=' or '#' stay inside termo.
+                    urlPegarEs =  Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo="+Uri.encode(busca[0].toString())+"&m=true&p="+0+"&result=jsonp&json=normal&hash="+hash;
                     retornos = 0;
 
                 }else{
 
-                    urlPegarEs =  Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo="+busca[0]+"&p="+quantItensPaginacaoBusca+"&m=true&result=jsonp&json=normal&hash="
+                    urlPegarEs =  Path.getEnderecoWebservice()+"/busca/conteudo?cidade_id="+usuario.getCidadeId()+"&callback=resultBusca&tipo=es&termo="+Uri.encode(busca[0].toString())+"&p="+quantItensPaginacaoBusca+"&m=true&result=jsonp&json=normal&hash="
                             +hash;
 
                 }
 
                 URL url = new URL(urlPegarEs);
-                URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
-                        url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                URI uri = url.toURI();
 
                 url = uri.toURL();
 
