@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -731,13 +732,13 @@ public class FragmentExplorar extends Fragment{
 			try {
 
 					// p carries offset, the number of establishment rows already loaded.
-					String path = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" +  params[0]  +  "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hash;
+					String path = Path.getEnderecoWebservice() + "/busca/conteudo?cidade_id=" + usuario.getCidadeId() + "&callback=resultBusca&tipo=es&termo=" +  Uri.encode(params[0].toString())  +  "&m=true&p=" + offset + "&result=jsonp&json=normal&hash=" + hash;
 
 					URL url = new URL(path);
-					// The multi-argument URI constructor quotes characters not allowed in each
-					// part. A term typed with spaces, such as "pizza bar", is sent as
-					// "pizza%20bar".
-					URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+					// The term is percent-encoded before it goes into the query. A term typed
+					// with spaces, such as "pizza bar", is sent as "pizza%20bar", and '&', '=' or
+					// '#' stay inside termo.
+					URI uri = url.toURI();
 					url = uri.toURL();
 					Log.d("...", "url url url url: " + url);
 
