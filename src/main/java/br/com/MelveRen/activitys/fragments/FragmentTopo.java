@@ -2447,7 +2447,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
             String promp1 = "";
             String ulrGoogle = "";
 
-            input = "input=" + localidade;
+            input = "input=" + Uri.encode(localidade);
             types = "&types=geocode";
             outputs = "&sensor=true";
             key = "&key=YOUR_GOOGLE_API_KEY";
@@ -2456,7 +2456,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
             ulrGoogle = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
 
             URL url = new URL(ulrGoogle);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            URI uri = url.toURI();
             URL url2 = uri.toURL();
 
 
@@ -3556,9 +3556,9 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 String promp1 = "";
                 String ulrGoogle = "";
 
-                // The typed text goes in unencoded; the URI round trip below percent-encodes
-                // characters such as spaces, so "Rio Claro" becomes "Rio%20Claro".
-                input = "input=" + localidade;
+                // The typed text is percent-encoded, so "Rio Claro" becomes "Rio%20Claro" and an
+                // '&' or '#' stays in the input.
+                input = "input=" + Uri.encode(localidade.toString());
                 types = "&types=geocode";
                 outputs = "&sensor=true";
                 key = "&key=YOUR_GOOGLE_API_KEY";
@@ -3567,7 +3567,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 ulrGoogle = Path.getEnderecoGoogle() + "/maps/api/place/autocomplete/json?" + input + types + outputs + key + location + promp1;
 
                 URL url = new URL(ulrGoogle);
-                URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                URI uri = url.toURI();
                 final URL url2 = uri.toURL();
                 // The debounce already put a loading row in the list, so the list is non-empty
                 // here and gets cleared on the main thread before the request.
