@@ -789,15 +789,15 @@ public class FragmentActivityGaleria extends FragmentActivity {
          */
         if (mAdapter == null) { // adapter comeca 0
 
-            // With no adapter yet, one is built with a loading row. Otherwise rows from 1 on are
-            // redrawn, because position 0 is the header.
+            // With no adapter yet, one is built with a loading row. Otherwise the whole list is
+            // refreshed, since rows may have been appended.
             carregarDadosIniciaisDoAdapter(); // mostrar primeira vez
         } else {
 
             /**
              * Segundos, etc
              */
-            mAdapter.notifyItemRangeChanged(1, DADOS_ADAPTER.size()); // update
+            mAdapter.notifyDataSetChanged(); // update
         }
     }
 
