@@ -645,14 +645,14 @@ public class FragmentGaleria extends Fragment {
     }
 
     /**
-     * With no adapter yet, one is created, which also adds a notice. Otherwise rows from position
-     * 1 on are refreshed, since position 0 is the header.
+     * With no adapter yet, one is created, which also adds a notice. Otherwise the whole list is
+     * refreshed, since rows may have been appended.
      */
     public void showAdapter() {
         if (mAdapter == null) {
             carregarDadosIniciaisDoAdapter();
         }else{
-            mAdapter.notifyItemRangeChanged(1, DADOS_ADAPTER.size());
+            mAdapter.notifyDataSetChanged();
         }
     }
 
