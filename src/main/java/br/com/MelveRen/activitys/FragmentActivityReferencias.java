@@ -204,7 +204,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		USUARIOS.add(avisoPaginacao);
 
 		if(adapterBusca!=null)
-			adapterBusca.notifyItemInserted(USUARIOS.size());
+			adapterBusca.notifyDataSetChanged();
 
 		coreBuscaContatos(CURSOR, CR);
 	}
@@ -648,7 +648,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 			USUARIOS.add(avisoPaginacao);
 
 			if(adapterBusca!=null)
-				adapterBusca.notifyItemInserted(USUARIOS.size());
+				adapterBusca.notifyDataSetChanged();
 		}
 		try {
 			String hash = usuario.getHashWebservice();
@@ -882,7 +882,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 							USUARIOS.remove(avisoPaginacao);
 						}
 
-						adapterBusca.notifyItemInserted(USUARIOS.size());
+						adapterBusca.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -921,7 +921,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		USUARIOS.add(avisoPaginacao);
 
 		if(adapterBusca!=null)
-			adapterBusca.notifyItemInserted(USUARIOS.size());
+			adapterBusca.notifyDataSetChanged();
 
 		if(queue!=null) {
 			queue.cancelAll("get_cat_ref");
