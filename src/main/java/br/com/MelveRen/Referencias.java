@@ -303,7 +303,7 @@ public class Referencias extends FragmentActivity {
 		USUARIOS.add(avisoPaginacao);
 
 		if (adapterBusca != null) {
-			adapterBusca.notifyItemInserted(USUARIOS.size());
+			adapterBusca.notifyItemInserted(USUARIOS.size() - 1);
 		}
 
 		try {
@@ -477,7 +477,7 @@ public class Referencias extends FragmentActivity {
 		USUARIOS.add(avisoPaginacao);
 
 		if (adapterBusca != null) {
-			adapterBusca.notifyItemInserted(USUARIOS.size());
+			adapterBusca.notifyDataSetChanged();
 		}
 
 		// Both tags are cancelled so that a late response from an earlier search or category load
@@ -586,7 +586,7 @@ public class Referencias extends FragmentActivity {
 		USUARIOS.add(avisoPaginacao);
 
 		if (adapterBusca != null) {
-			adapterBusca.notifyItemInserted(USUARIOS.size());
+			adapterBusca.notifyDataSetChanged();
 		}
 
 		if (queue != null) {
