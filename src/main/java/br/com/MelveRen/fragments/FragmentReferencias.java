@@ -295,7 +295,7 @@ public class FragmentReferencias extends Fragment {
         avisoPaginacao.setTipoAviso("load_icon_paginacao");
         USUARIOS.add(avisoPaginacao);
         if(adapterBusca!=null) {
-            adapterBusca.notifyItemInserted(USUARIOS.size());
+            adapterBusca.notifyItemInserted(USUARIOS.size() - 1);
         }  
         try {
 
@@ -418,7 +418,7 @@ public class FragmentReferencias extends Fragment {
         USUARIOS.add(avisoPaginacao);
         Log.d("...", "aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta 8 ");
         if(adapterBusca!=null) {
-            adapterBusca.notifyItemInserted(USUARIOS.size());
+            adapterBusca.notifyDataSetChanged();
         }
 
         if(queue!=null) {
@@ -518,7 +518,7 @@ public class FragmentReferencias extends Fragment {
         USUARIOS.add(avisoPaginacao);
         Log.d("...", "aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta 9 ");
         if(adapterBusca!=null) {
-            adapterBusca.notifyItemInserted(USUARIOS.size());
+            adapterBusca.notifyDataSetChanged();
         }
 
         if(queue!=null) {
