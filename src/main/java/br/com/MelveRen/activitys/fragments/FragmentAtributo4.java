@@ -109,10 +109,11 @@ public class FragmentAtributo4 extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment instance is kept across configuration changes. Fields such as listaGeral
-        // and STAR survive while the views are inflated again.
+        // The fragment instance is kept across configuration changes. Fields such as STAR survive
+        // while the views are inflated again; listaGeral is rebuilt with the view.
         setRetainInstance(true);
-        // Kept for later calls such as obterSubTags and reimprimiarDadosCheckpointSeHouver.
+        // Captured here and again in onViewCreated, for obterSubTags and
+        // reimprimiarDadosCheckpointSeHouver.
         context = getContext();
     }
 
@@ -416,6 +417,7 @@ public class FragmentAtributo4 extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        context = getContext();
         esquerda = (TextViewCheckItOut) view.findViewById(R.id.esquerda);
         direita = (TextViewCheckItOut) view.findViewById(R.id.direita);
         direita_tag = (LinearLayout) view.findViewById(R.id.direita_tag);
