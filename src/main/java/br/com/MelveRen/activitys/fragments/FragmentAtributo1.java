@@ -638,8 +638,9 @@ public class FragmentAtributo1 extends Fragment
      */
 
     private void obterSubTagsEdicao(final  Global global){
-        // Builds rows the same way as obterSubTags. The differences are that rows get a fixed
-        // height, and the area ends at full alpha with wrap-content height.
+        // Builds rows as obterSubTags did before its mend: the row lists are not reset, and a tag is
+        // added before the width check. Rows also get a fixed height, and the area ends at full
+        // alpha with wrap-content height.
         subtags.post(new Runnable() {
             @Override
             public void run() {

@@ -111,8 +111,8 @@ public class FragmentAtributo2 extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so STAR, isTagprincipalSelecionada
-        // and the row lists survive while the views are recreated.
+        // The instance is kept across configuration changes, so STAR and isTagprincipalSelecionada
+        // survive while the views are recreated; the row lists are rebuilt with the view.
         setRetainInstance(true);
         // Captured here and again in onViewCreated. obterSubTags and
         // reimprimiarDadosCheckpointSeHouver use this stored context instead of calling getContext().

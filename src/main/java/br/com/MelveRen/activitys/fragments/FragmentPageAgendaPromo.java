@@ -108,8 +108,8 @@ public class FragmentPageAgendaPromo extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so promocaos and the adapter keep their
-        // contents.
+        // The instance survives configuration changes; onViewCreated rebuilds promocaos and the
+        // adapter from the arguments.
         this.setRetainInstance(true);
     }
 
