@@ -314,7 +314,8 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
                 URL urlOriginal = new URL(url);
                 // Rebuilding through the multi-argument URI constructor quotes characters that are
                 // illegal in a URI, such as spaces in the path or query, before Picasso gets the
-                // address. A malformed address throws, is caught below and only printed.
+                // address. A malformed address throws, is caught below, and the row shows the
+                // placeholder.
                 URL urlRevista = new URI(
                         urlOriginal.getProtocol(),
                         urlOriginal.getUserInfo(),
