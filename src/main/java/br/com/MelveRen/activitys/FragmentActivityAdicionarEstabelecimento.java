@@ -744,9 +744,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                 if (resposta.has("status")) {
 
                                     final String status = resposta.getString("status");
-                                    // Only status "1" counts as success. Any other status leaves
-                                    // the user on this screen with no message, while a missing
-                                    // status shows the error toast.
+                                    // Only status "1" counts as success. Any other status, or a
+                                    // missing one, shows the error toast.
                                     if (status.equals("1")) {
 
                                         final Calendar calendar = Calendar.getInstance();
@@ -764,6 +763,9 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                         startActivity(intent);
 
                                         finish();
+                                    } else {
+                                        Toast.makeText(context, getResources().getString(R.string.erro_ao_criar_o_estabelecimento), Toast.LENGTH_SHORT).show();
+                                        resp = false;
                                     }
                                 } else {
                                     Toast.makeText(context, getResources().getString(R.string.erro_ao_criar_o_estabelecimento), Toast.LENGTH_SHORT).show();
