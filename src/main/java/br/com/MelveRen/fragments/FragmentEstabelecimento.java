@@ -1228,6 +1228,7 @@ public class FragmentEstabelecimento extends Fragment implements AbrirAbasFeedsE
         if(queue != null) {
             queue.cancelAll("get_es_tops");
             queue.cancelAll("listar_ultimos_posts");
+            queue.cancelAll("paginar_galeria_estabelecimento");
         }
 
         // A full tab switch clears the old tab's rows. When paging, they are kept and the new rows
