@@ -370,6 +370,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
         ((ActivityGlobal) aplicacao.getActivity()).fecharTeclado();
 
         resultadoBusca.clear();
+        quantItensPaginacaoBusca = 0;
 
         avisoPaginacao = new AvisoBusca();
         avisoPaginacao.setTipoAviso("paginacao");
