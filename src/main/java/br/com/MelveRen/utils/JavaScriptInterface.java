@@ -1198,6 +1198,9 @@ public class JavaScriptInterface {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        if (callAsyncTask != call) {
+                            return;
+                        }
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
