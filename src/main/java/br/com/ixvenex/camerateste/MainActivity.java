@@ -1283,6 +1283,8 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		runOnUiThread(new Runnable() {
 			public void run() {
 				isGravarCheckpoint = true;
+				if (context == null)
+					return;
 				avisoReenvioCheckpoint();
 			}
 		});
