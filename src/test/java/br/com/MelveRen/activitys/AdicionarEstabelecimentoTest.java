@@ -120,6 +120,28 @@ public class AdicionarEstabelecimentoTest {
         assertEquals(achados.toString(), "Bar & Grill do Zé", achados.getJSONObject(0).getString("nome"));
     }
 
+    /** A suggestion that the server refuses (the session has lapsed) says so and stays open. */
+    @Test
+    public void sugestaoRecusadaAvisaEFicaNaTela() throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        Fluxo.esperar(1500);
+        ((EditText) tela.findViewById(R.id.nome)).setText("Empório da Vila");
+        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
+        Fluxo.esperar(1500);
+        ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2);
+        Fluxo.esperar(300);
+        Fluxo.tocar(tela.findViewById(R.id.endereco));
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
+                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
+                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
+        Fluxo.pedir("/wb/get_user_logout?hash=" + ana.getHashWebservice());
+
+        Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
+        Fluxo.esperar(2000);
+        assertEquals(tela.getString(R.string.erro_ao_criar_o_estabelecimento), ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+    }
+
     /** Backing out of the camera or of the gallery leaves the screen open with no crop started. */
     @Test
     public void voltarDaCameraOuDaGaleriaSemFotoNaoQuebra() throws Exception {
