@@ -146,7 +146,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 
 		// Gallery pick: reads the file path from the MediaStore DATA column, then crops it with
 		// UCrop to 1:1, at most 500x500, into a new output file.
-		if(requestCode == 3003)
+		if(requestCode == 3003 && resultCode == RESULT_OK)
 		{
 
 			Log.d("...","aqui1 aqui1 aqui1");
@@ -185,16 +185,16 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 					.withMaxResultSize(500, 500)
 					.start(activity);
 		}
-		else if(requestCode == 69)
+		else if(requestCode == 69 && resultCode == RESULT_OK)
 		{
 			Log.d("...","69 uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString() );"+IMAGEM_CORTADA_DA_GALERIA.toString());
 			uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
 		}
-		else if(requestCode == SET_LOGO_ESTABELECIMENTO)
+		else if(requestCode == SET_LOGO_ESTABELECIMENTO && resultCode == RESULT_OK)
 		{
 			Log.d("...","uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString() );");
 			uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
-		} else if(requestCode == GET_E_CROP_LOGO)
+		} else if(requestCode == GET_E_CROP_LOGO && resultCode == RESULT_OK)
 		{
 			Log.d("...","aqui2 aqui2 aqui2");
 
