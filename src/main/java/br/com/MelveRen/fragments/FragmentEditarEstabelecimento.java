@@ -221,7 +221,7 @@ public class FragmentEditarEstabelecimento extends Fragment {
                 uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
             }
 
-        } else if (requestCode == GET_E_CROP_LOGO) {
+        } else if (requestCode == GET_E_CROP_LOGO && resultCode == Activity.RESULT_OK) {
             try {
                 // Most recently added image in external storage
                 String[] fileColumn = {MediaStore.Images.Media.DATA};
