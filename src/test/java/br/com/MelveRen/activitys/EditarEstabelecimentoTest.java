@@ -26,6 +26,8 @@ import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.utils.JavaScriptInterfaceEditarEs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,21 @@ public class EditarEstabelecimentoTest {
             Fluxo.esperar(20);
         }
         assertTrue(tela.isFinishing());
+    }
+
+    /** Backing out of the logo's gallery leaves the screen open with no crop started. */
+    @Test
+    public void voltarDaGaleriaSemFotoNaoQuebra() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEditarEstabelecimento.class);
+        intent.putExtra("estabelecimento_id", "1");
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(300);
+        ShadowWebView web = shadowOf((WebView) ((LinearLayout) tela.findViewById(R.id.areaConteudo)).getChildAt(0));
+        ((JavaScriptInterfaceEditarEs) web.getJavascriptInterface("MelveRen")).getLogo();
+        ShadowActivity sombra = shadowOf(tela);
+        sombra.receiveResult(sombra.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(sombra.getNextStartedActivityForResult());
+        assertFalse(tela.isFinishing());
     }
 
     private static void escrever(File f) throws Exception {
