@@ -3319,8 +3319,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
     /**
      * One search request. doInBackground only builds the URL and enqueues an OkHttp call, then
-     * returns. The response is handled later on an OkHttp thread: rows are appended to
-     * resultadoBusca there, and only the adapter notification is posted through runOnUiThread.
+     * returns. The response is handed from the OkHttp thread to the main thread, where rows are
+     * appended to resultadoBusca and the adapter is notified.
      */
     public class AsyncTaskBuscar extends AsyncTask<CharSequence, String, Void> {
         /**
@@ -3401,7 +3401,15 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                         if (callAsyncTask != null) {
                                             callAsyncTask.cancel();
                                         }
-                                        resultadoDaBuscaAsyncTask( j,"" );
+                                        // The list is changed on the main thread, where the
+                                        // adapter reads it.
+                                        final JSONObject resposta = j;
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                resultadoDaBuscaAsyncTask( resposta,"" );
+                                            }
+                                        });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -3425,8 +3433,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
         /**
          * Turns one "data" object into list rows: an optional vc_quis_dizer row, attribute rows
-         * (first page only), establishment rows, or a "not_result" notice. It runs on an OkHttp
-         * thread; only the adapter notification and the flag resets are posted to the main thread.
+         * (first page only), establishment rows, or a "not_result" notice. It runs on the main
+         * thread.
          */
         private void resultadoDaBuscaAsyncTask( JSONObject j, String termo ){
             try {
