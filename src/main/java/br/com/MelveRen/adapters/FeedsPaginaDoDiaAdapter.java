@@ -716,6 +716,18 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
+     * A card without hours for the day shows "-- : -- - -- : --" in grey and the no-hours marker.
+     */
+    private void mostrarSemHorario(ViewHolder2 holder) {
+        holder.horario_funcionamento.setText("-- : -- - -- : --");
+        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+        holder.aberto.setVisibility(View.GONE);
+        holder.fechado.setVisibility(View.GONE);
+        holder.sem_horario.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Binds a recommendation card. Every view it may show is set again here, because holders are
      * recycled.
      */
@@ -882,22 +894,12 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             // With no usable shift, the placeholder text is grey and only the
                             // no-hours marker is shown.
-                            holder3.horario_funcionamento.setText("-- : -- - -- : --");
-                            holder3.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                            holder3.aberto.setVisibility(View.GONE);
-                            holder3.fechado.setVisibility(View.GONE);
-                            holder3.sem_horario.setVisibility(View.VISIBLE);
+                            mostrarSemHorario(holder3);
                         }
 
                     } else {
 
-                        holder3.horario_funcionamento.setText("-- : -- - -- : --");
-                        holder3.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                        holder3.aberto.setVisibility(View.GONE);
-                        holder3.fechado.setVisibility(View.GONE);
-                        holder3.sem_horario.setVisibility(View.VISIBLE);
+                        mostrarSemHorario(holder3);
                     }
 
 

@@ -1593,6 +1593,18 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
+     * A card without hours for the day shows "-- : -- - -- : --" in grey and the no-hours marker.
+     */
+    private void mostrarSemHorario(ViewHolder2 holder) {
+        holder.horario_funcionamento.setText("-- : -- - -- : --");
+        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+        holder.aberto.setVisibility(View.GONE);
+        holder.fechado.setVisibility(View.GONE);
+        holder.sem_horario.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * ViewHolder2
      * feed de recomendados com a rede de amigos
      *
@@ -1771,21 +1783,11 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     } else {
                         //SEM HORARIO
-                        holder.horario_funcionamento.setText("-- : -- - -- : --");
-                        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                        holder.aberto.setVisibility(View.GONE);
-                        holder.fechado.setVisibility(View.GONE);
-                        holder.sem_horario.setVisibility(View.VISIBLE);
+                        mostrarSemHorario(holder);
                     }
 
                 } else {
-                    holder.horario_funcionamento.setText("-- : -- - -- : --");
-                    holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                    holder.aberto.setVisibility(View.GONE);
-                    holder.fechado.setVisibility(View.GONE);
-                    holder.sem_horario.setVisibility(View.VISIBLE);
+                    mostrarSemHorario(holder);
                 }
 
 

@@ -685,6 +685,18 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         return index >= 0 && index < list.size() && list.get(index) != null;
     }
 
+    /**
+     * A card without hours for the day shows "-- : -- - -- : --" in grey and the no-hours marker.
+     */
+    private void mostrarSemHorario(ViewHolder2 holder) {
+        holder.horario_funcionamento.setText("-- : -- - -- : --");
+        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
+
+        holder.aberto.setVisibility(View.GONE);
+        holder.fechado.setVisibility(View.GONE);
+        holder.sem_horario.setVisibility(View.VISIBLE);
+    }
+
     private void configureViewHolder2(ViewHolder2 holder, final int position) {
 
         // Divider and visitor row start hidden on every bind, because the holder may carry them
@@ -849,20 +861,10 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 holder.sem_horario.setVisibility(View.GONE);
                             }
                         } else {
-                            holder.horario_funcionamento.setText("-- : -- - -- : --");
-                            holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                            holder.aberto.setVisibility(View.GONE);
-                            holder.fechado.setVisibility(View.GONE);
-                            holder.sem_horario.setVisibility(View.VISIBLE);
+                            mostrarSemHorario(holder);
                         }
                     } else {
-                        holder.horario_funcionamento.setText("-- : -- - -- : --");
-                        holder.horario_funcionamento.setTextColor(Color.parseColor("#555555"));
-
-                        holder.aberto.setVisibility(View.GONE);
-                        holder.fechado.setVisibility(View.GONE);
-                        holder.sem_horario.setVisibility(View.VISIBLE);
+                        mostrarSemHorario(holder);
                     }
 
 
