@@ -91,21 +91,10 @@ public class EuTest {
         }
         assertNotNull(linhaCom(tela, "Chope gelado"));
         assertEquals(null, procurar(tela, "Peixe fresco"));
+        // reached from categories without recommendations, the "no recommendations" text is hidden
+        assertEquals(View.GONE, linhaCom(tela, "Ana Lima").findViewById(R.id.texto_sem_recomendacoes).getVisibility());
         assertTrue(Checkin.esperarAte(() -> Fluxo.pedir("/wb/getUltimaCategoriaVisitada?usuario_id=" + ana.getIdUserLogado()
                 + "&hash=" + ana.getHashWebservice()).getJSONObject("resultado").getString("last_categoria").equals("1")));
-    }
-
-    /** A category with recommendations, reached from ones without, hides the "no recommendations" text. */
-    @Test
-    public void umaCategoriaComRecomendacoesEscondeOAvisoDeNenhuma() throws Exception {
-        Checkin.fazer(ana.getHashWebservice(), "1", 5, "Chope gelado", "");
-        Activity tela = abrirPerfil(ana);
-        for (int i = 0; i < 3; i++) {
-            Fluxo.rolarETocar(linhaCom(tela, "Ana Lima").findViewById(R.id.esteira_seta_right));
-            Fluxo.esperar(300);
-        }
-        assertNotNull(linhaCom(tela, "Chope gelado"));
-        assertEquals(View.GONE, linhaCom(tela, "Ana Lima").findViewById(R.id.texto_sem_recomendacoes).getVisibility());
     }
 
     /** Another user's profile, opened as a post's author is (InfoFeeds), shows that user's own last category. */
