@@ -100,11 +100,7 @@ public class AdicionarEstabelecimentoTest {
         ((EditText) tela.findViewById(R.id.nome)).setText("Bar & Grill do Zé");
         ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
         Fluxo.esperar(1500);
-        Fluxo.tocar(tela.findViewById(R.id.endereco));
-        Intent endereco = shadowOf(tela).getNextStartedActivity();
-        shadowOf(tela).receiveResult(endereco, 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
-                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
-                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
+        escolherEndereco(tela);
 
         Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
         assertEquals(tela.getString(R.string.selecione_uma_faixa_de_preco), ShadowToast.getTextOfLatestToast());
@@ -130,10 +126,7 @@ public class AdicionarEstabelecimentoTest {
         Fluxo.esperar(1500);
         ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2);
         Fluxo.esperar(300);
-        Fluxo.tocar(tela.findViewById(R.id.endereco));
-        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
-                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
-                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
+        escolherEndereco(tela);
         Fluxo.pedir("/wb/get_user_logout?hash=" + ana.getHashWebservice());
 
         Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
@@ -159,5 +152,13 @@ public class AdicionarEstabelecimentoTest {
         shadowOf(tela).receiveResult(galeria, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(tela).getNextStartedActivityForResult());
         assertFalse(tela.isFinishing());
+    }
+
+    /** Touches the address field and answers as the address screen does: Rua Harmonia, São Paulo. */
+    private static void escolherEndereco(Activity tela) {
+        Fluxo.tocar(tela.findViewById(R.id.endereco));
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 344, new Intent().putExtra("ENDERECO", "Rua Harmonia")
+                .putExtra("LATITUDE", "-23.5531").putExtra("LONGITUDE", "-46.6879").putExtra("CIDADE", "São Paulo")
+                .putExtra("ESTADO", "SP").putExtra("BAIRRO", "Vila Madalena").putExtra("NUMERO", "400"));
     }
 }
