@@ -157,8 +157,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     int quant_pontos = 0;
 	
 	/**
-	 * Leaves context null and dia_da_semana 0. setTag, setSelectTag, exibirSubtag and
-	 * limparTagsMarcadas read resources through context.
+	 * Leaves dia_da_semana 0, and context null until setPrimaryItem takes the pager's.
 	 */
 	public CustomPagerAdapter(Estabelecimento estabelecimento, TextView textoAvancar, boolean isAcessar, LinearLayout btn_concluir){
 
@@ -194,9 +193,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Needs rotulo and swipe set. Clears the label's preview stars and count, zeroes all four
-	 * counts and returns to the first page; stars painted on the pages themselves are left as they
-	 * are.
+	 * Needs rotulo, teste_teste and swipe set. Clears the label's preview stars and count, the
+	 * side tag and subtag selections of all four frames, zeroes all four counts and returns to the
+	 * first page; stars painted on the pages themselves are left as they are.
 	 */
 	public void reset(){
 		
@@ -224,6 +223,18 @@ public class CustomPagerAdapter extends PagerAdapter {
 		if(star5 != null){
 			star5.setImageResource(R.drawable.ck_estrela_branca_gray);
 		}
+		
+		FrameLayout area_atual = area_tags;
+		TextViewCheckItOut esquerda_atual = esquerda;
+		TextViewCheckItOut direita_atual = direita;
+		int[] frames = {R.id.frame_layout_tags1, R.id.frame_layout_tags2, R.id.frame_layout_tags3, R.id.frame_layout_tags4};
+		for(int frame : frames){
+			area_tags = (FrameLayout) teste_teste.findViewById(frame);
+			escondeSubtag(true);
+		}
+		area_tags = area_atual;
+		esquerda = esquerda_atual;
+		direita = direita_atual;
 		
 		this.STAR_BLACK = 0;
 		this.STAR_BLUE = 0;
@@ -465,7 +476,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 		}
 
 		// Blue stars follow the same sequence as the black ones, with the blue count, cor2 and
-		// grupo2. Red and green below use cor3/grupo3 and cor4/grupo4.
+		// grupo2. Red and green below use cor3/grupo3 and cor4/grupo4. A blue star can be tapped on
+		// the partly visible next page while the black page is shown, so it first makes its own
+		// page current, and area_tags its frame.
 		star_blue1 = (ImageView) pagina.findViewById(R.id.star_blue1);
 
 		if(star_blue1 != null){
@@ -477,6 +490,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(1);
 						clearStarBlue();
 						STAR_BLUE = 1;
 
@@ -500,6 +514,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(1);
 						clearStarBlue();
 						STAR_BLUE = 2;
 
@@ -523,6 +538,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(1);
 						clearStarBlue();
 						STAR_BLUE = 3;
 
@@ -546,6 +562,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(1);
 						clearStarBlue();
 						STAR_BLUE = 4;
 
@@ -569,6 +586,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(1);
 						clearStarBlue();
 						STAR_BLUE = 5;
 
@@ -2227,6 +2245,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 	public
 	void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
+		if(context == null){
+			context = container.getContext();
+		}
 		// ViewPager calls this each time it settles the current page and can repeat it for the
 		// same position. Each call re-shows the frame, re-binds the side tag listeners and
 		// recalculates the average, so exibirAreaTag must tolerate repeated calls.
@@ -2436,10 +2457,13 @@ public class CustomPagerAdapter extends PagerAdapter {
 		setStarsRed(pontuacao_s3);
 		setStarsGreen(pontuacao_s4);
 		getBestAtributo("cor");
-		setStarsBlack();
-		setStarsBlue();
-		setStarsRed();
-		setStarsGreen();
+		setStarsBlack(pagina);
+		setStarsBlue(pagina);
+		setStarsRed(pagina);
+		setStarsGreen(pagina);
+		if(area_tags != null){
+			exibirAreaTag(pagina.getCurrentItem());
+		}
 		setStarsAndPontosPreview();
 	}
 }
