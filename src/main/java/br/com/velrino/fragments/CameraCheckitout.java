@@ -34,6 +34,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -170,6 +171,8 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     public ProgressDialog progressDialog = null;
     Handler handler = new Handler();
     private ImageView preview_foto = null;
+    // Picasso holds its target only weakly; this keeps the last capture's until it loads.
+    private Target fotoTarget;
 
     /**
      * Must be called before the fragment is shown. It stores the hosting activity statically, for
@@ -188,8 +191,8 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     }
 
     /**
-     * A new listener is created on each attach. It is enabled in onViewCreated and disabled in
-     * onStop.
+     * A new listener is created on each attach. It is enabled in onViewCreated and onResume and
+     * disabled in onStop.
      */
     @Override
     public void onAttach(Context context) {
@@ -329,6 +332,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
             @Override
             public void onClick(View v) {
 
+                if (!mIsSafeToTakePhoto) {
+                    return;
+                }
                 // The dialog is dismissed by gerarThumbnails once the thumbnails exist.
                 handler.post(new Runnable() {
                     @Override
@@ -423,8 +429,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
             public void onClick(View v) {
                 Log.d("...", "isFoto: " + isFoto + " isAvancar: " + isAvancar + " tipoFoto: " + tipoFoto);
                 Log.d("...", "oi1");
-                // isAvancar stays true until newInstance resets it, so further presses of this
-                // button do nothing. tipoFoto must be non-null here, since equals is called on it.
+                // Once a forward succeeds, isAvancar stays true until newInstance resets it, so
+                // further presses of this button do nothing. tipoFoto must be non-null here, since
+                // equals is called on it.
                 if (isFoto && !isAvancar && tipoFoto.equals("fotoParaCheckpoint")) {
                     Log.d("...", "oi1a");
                     try {
@@ -453,6 +460,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
 
                     } catch (Exception e) {
                         Log.i("CHECKTIOUT", "Error here: " + e.getMessage());
+                        isAvancar = false;
+                        habilitarAvancar();
+                        Toast.makeText(getContext(), getResources().getString(R.string.erro_ao_salvar_a_imagem), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -462,9 +472,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
                     isAvancar = true;
 
                     File fileNormal = new File(URI);
-                    // This path applies the effect to bitmapMemory and writes it without
+                    // This path applies the effect to the original and writes it without
                     // brightness.
-                    bitmapMemory = setEfeitoBitmap(bitmapMemory, EFEITO_APLICADO, fileNormal);
+                    bitmapMemory = setEfeitoBitmap(bitmapMemoryOriginal, EFEITO_APLICADO, fileNormal);
 
                     BitmapToJPG.writeExternalToCache(bitmapMemory, fileNormal);
 
@@ -882,8 +892,8 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
                 if (isAcessar) {
                     if (isFoto) {
 
-                        // The runnable below is never posted, so clicks are counted without a time
-                        // limit. Every second click resets, however far apart the two clicks are.
+                        // The runnable below clears the count after the double-tap timeout, so
+                        // only a second click within that time resets.
                         ++brilhoClicks;
                         Handler handler = new Handler();
                         Runnable r = new Runnable() {
@@ -892,6 +902,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
                                 brilhoClicks = 0;
                             }
                         };
+                        handler.postDelayed(r, ViewConfiguration.getDoubleTapTimeout());
 
                         // second click resets the brightness
                         if (brilhoClicks == 2){
@@ -1068,9 +1079,12 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     /**
      * Orientation and parameters are set before the preview starts, and photos are allowed only
      * after startPreview returns. mSurfaceHolder is set only in surfaceCreated, which opens and
-     * starts the camera again.
+     * starts the camera again. Without an open camera nothing starts and photos stay disallowed.
      */
     private void startCameraPreview() {
+        if (mCamera == null) {
+            return;
+        }
         determineDisplayOrientation();
         setupCamera();
 
@@ -1161,6 +1175,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
      * the camera.
      */
     private void setupCamera() {
+        if (mCamera == null) {
+            return;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         Camera.Size bestPreviewSize = determineBestPreviewSize(parameters);
         Camera.Size bestPictureSize = determineBestPictureSize(parameters);
@@ -1260,11 +1277,13 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     }
 
     /**
-     * Reopens the camera released in onStop.
+     * Reopens the camera released in onStop and enables again the orientation listener disabled
+     * there.
      */
     @Override
     public void onResume() {
         super.onResume();
+        mOrientationListener.enable();
 
         if (mCamera == null) {
             restartPreview();
@@ -1331,7 +1350,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
         Picasso.with(getContext())
                 .load(pictureFile)
                 .resize(600, 600)
-                .into(new Target() {
+                .into(fotoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmapBiblioteca, Picasso.LoadedFrom from) {
 
@@ -1692,8 +1711,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
             @Override
             public void onClick(View v) {
 
-                // setupCamera sends the new mode to the open camera, so mCamera must not be null
-                // here.
+                // setupCamera sends the new mode to the open camera, if there is one.
                 if (!isFlash) {
                     isFlash = true;
 
@@ -1834,7 +1852,9 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
         preview_foto.setVisibility(View.GONE);
         cameraPreview.setVisibility(View.VISIBLE);
 
+        mOrientationListener.disable();
         mOrientationListener = new CameraOrientationListener(getContext());
+        mOrientationListener.enable();
     }
 
     @Override
@@ -1864,10 +1884,14 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
                     Uri sourcePath = data.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContext().getContentResolver().query(sourcePath, projection, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
 
                     File file = new File(picturePath);
@@ -1911,6 +1935,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
 
 
                         URI = IMAGEM_CORTADA_DA_GALERIA.toString();
+                        EFEITO_APLICADO = "NORMAL";
                         isGaleria = true;
 
                         ImageView previewFoto = (ImageView) getView().findViewById(R.id.preview_foto);
@@ -1991,9 +2016,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
         }
 
         public int getRememberedNormalOrientation() {
-            // Takes a fresh snapshot before returning, so the value is the orientation at this
-            // call. It replaces the one stored when takePicture ran.
-            rememberOrientation();
+            // Returns the orientation stored when takePicture ran.
             return mRememberedNormalOrientation;
         }
     }
