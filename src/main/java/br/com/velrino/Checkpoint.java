@@ -154,6 +154,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     public static String HASH;
     private boolean isGravarCheckpoint = true;
     Dialog dialog = null;
+    private Call chamadaUpload = null;
 
     //Dados do usuario
     public static String LIMITE_CARACTERE;
@@ -283,10 +284,10 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
                 estabelecimento.setAtributoNome3(ATRIBUTO_NOME3);
                 estabelecimento.setAtributoNome4(ATRIBUTO_NOME4);
 
-                // Levels above 2 fetch tags first, and the critique form is built only in that
-                // request's success path. If the request fails or the response lacks "tags_att",
-                // the form is never built. Lower levels hide the tag area and build the form at
-                // once.
+                // Levels above 2 fetch tags first, and the critique form is built when that
+                // request answers. If the request fails, the form is built without tags. If the
+                // response lacks "tags_att", the form is never built. Lower levels hide the tag
+                // area and build the form at once.
                 if (Integer.valueOf(NIVEL) > 2)
                     getTagsEstabelecimento();
                 else {
@@ -491,6 +492,12 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+
+                    ImageView linha = (ImageView)findViewById(R.id.linha_divisoria);
+                    LinearLayout tags = (LinearLayout)findViewById(R.id.tags_checkpoint);
+                    linha.setVisibility(View.GONE);
+                    tags.setVisibility(View.GONE);
+                    modoCheckpointCritica();
                 }
             });
 
@@ -664,7 +671,15 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
             descricao_do_checkpoint.setTextColor(Color.rgb(0, 0, 0));
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // inJustDecodeBounds is false, so the full image is decoded, not just its size.
+            // The size is read first, so the image can be sampled down to the square preview.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int larguraTela = getResources().getDisplayMetrics().widthPixels;
+            int amostra = 1;
+            while (Math.min(options.outWidth, options.outHeight) / (amostra * 2) >= larguraTela)
+                amostra *= 2;
+            options.inSampleSize = amostra;
+            // inJustDecodeBounds is false, so the image itself is decoded, not just its size.
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inPreferQualityOverSpeed = true;
@@ -859,6 +874,25 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
+        if (chamadaUpload != null)
+            chamadaUpload.cancel();
+        // The static fields are cleared only while they still belong to this instance.
+        if (context == this) {
+            context = null;
+            view = null;
+            adapter = null;
+        }
+    }
+
+    @Override
     public void infoMedalhaUsuario(JSONObject json, String pontosGanhos) {
         if (progressCheckpoint != null) {
             progressCheckpoint.setMessage(context.getResources().getString(R.string.msg_exibindo_pontuacao));
@@ -989,7 +1023,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
         // The singular label is used for values up to 1 and the plural above 1: "1" gives ponto,
         // "2.5" gives pontos. Float.valueOf throws on a non-numeric value.
         if (tipoCheckpoint == "critica") {
-            if (pontosGanhos != "") {
+            if (!"".equals(pontosGanhos)) {
                 if (Float.valueOf(pontosGanhos) > 1) {
                     pontos_por_tipo_checkpoint.setText("+" + pontosGanhos + " " + getResources().getString(R.string.pontos_de_credibilidade));
                 } else {
@@ -998,7 +1032,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
             }
         }
         else {
-            if (pontosGanhos != "") {
+            if (!"".equals(pontosGanhos)) {
                 if (Float.valueOf(pontosGanhos) > 1) {
                     pontos_por_tipo_checkpoint.setText("+" + pontosGanhos + " " + getResources().getString(R.string.pontos_de_credibilidade));
                 } else {
@@ -1381,14 +1415,17 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
                 MultipartBody requestBody = uploadRequestBody( sourceFile.getName(), "jpeg", "", sourceFile );
 
                 OkHttpClient client = new OkHttpClient();
-                client.newCall(new Request.Builder()
+                chamadaUpload = client.newCall(new Request.Builder()
                         .post(requestBody)
                         .url(url_credenciais)
-                        .build()).enqueue(new okhttp3.Callback() {
+                        .build());
+                chamadaUpload.enqueue(new okhttp3.Callback() {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        if (!call.isCanceled())
+                            falhaUpload();
                     }
 
                     @Override
@@ -1399,16 +1436,19 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
                             JSONObject json = new JSONObject(response.body().string().toString());
 
                             // The upload counts as successful only when resultado.name is present.
-                            // Anything else goes no further than this callback.
+                            // Anything else closes the progress dialog and reports the error.
                             if (json.has("resultado")) {
                                 json = json.getJSONObject("resultado");
                                 if (json.has("name")) {
                                     String params = json.getString("name");
                                     setUpload(params);
-                                }
-                            }
+                                } else
+                                    falhaUpload();
+                            } else
+                                falhaUpload();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            falhaUpload();
                         }
                     }
                 });
@@ -1433,6 +1473,18 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     @Override
     public void tagsRecebidas(List<Map<String, String>> tags) {
 
+    }
+
+    private void falhaUpload() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (context == null)
+                    return;
+                if (progressCheckpoint != null)
+                    progressCheckpoint.dismiss();
+                Toast.makeText(Checkpoint.this, getResources().getString(R.string.erro_gravando_o_checkpoint), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     //Sessão do facebook
