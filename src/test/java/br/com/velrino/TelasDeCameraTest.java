@@ -1,6 +1,8 @@
 package br.com.velrino;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera.CameraInfo;
 import android.os.Bundle;
@@ -17,6 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -26,6 +35,7 @@ import br.com.ixvenex.camerateste.MainActivity;
 import br.com.ixvenex.camerateste.TwitterActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +90,38 @@ public class TelasDeCameraTest {
         ShadowCamera.addCameraInfo(0, new CameraInfo());
         Activity foto = Fluxo.abrir(camera);
         assertNotNull(((FragmentActivity) foto).getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
+    }
+
+    @Test
+    public void checkpointDeNivelAltoSemAsTagsMontaACritica() throws Exception {
+        extras.putString("NIVEL", "3");
+        Fluxo.pararServidor();
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.esperar(1000);
+        Fluxo.tocar(tela.findViewById(R.id.btn_concluir));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void fotoQueNaoSobeFechaOAguardeEAvisa() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        File foto = new File(tela.getCacheDir(), "foto.jpeg");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpeg", foto);
+        Intent resultado = new Intent().putExtra("URI", foto.getPath());
+        for (String cor : new String[] {"Roxa", "Azul", "Vermelha", "Verde"}) {
+            resultado.putExtra("quantEstrela" + cor, "3");
+        }
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 355, resultado);
+        Fluxo.esperar(100);
+
+        Fluxo.pararServidor();
+        Fluxo.tocar(tela.findViewById(R.id.btn_concluir));
+        Fluxo.esperar(2000);
+        Dialog aguarde = ShadowDialog.getLatestDialog();
+        assertTrue(aguarde instanceof ProgressDialog);
+        assertFalse(aguarde.isShowing());
+        assertEquals(tela.getString(R.string.erro_gravando_o_checkpoint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
