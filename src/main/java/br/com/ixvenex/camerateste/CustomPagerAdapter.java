@@ -488,7 +488,8 @@ public class CustomPagerAdapter extends PagerAdapter{
          });  
 		
 		
-		// blue
+		// blue: a blue star can be tapped on the partly visible next page while the black page is
+		// shown, so it first makes its own page current, and area_tags its frame.
 		
 		star_blue1 = (ImageView) pagina.findViewById(R.id.star_blue1); 
 		if(star_blue1 != null)
@@ -500,6 +501,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(1);
 	            	clearStarBlue();
 	            	STAR_BLUE=1;
 					setStarsBlue();
@@ -523,6 +525,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(1);
 	            	clearStarBlue();
 	            	STAR_BLUE=2;
 					setStarsBlue();
@@ -546,6 +549,7 @@ public class CustomPagerAdapter extends PagerAdapter{
           		
         		if((isAcessar)){
         		        		        	
+          			pagina.setCurrentItem(1);
           			clearStarBlue();
 	            	STAR_BLUE=3;
 					setStarsBlue();
@@ -568,6 +572,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+        			pagina.setCurrentItem(1);
         			clearStarBlue();
 	            	STAR_BLUE=4;
 					setStarsBlue();
@@ -591,6 +596,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(1);
 	            	clearStarBlue();
 	            	STAR_BLUE=5;
 					setStarsBlue();
@@ -2707,9 +2713,9 @@ private boolean isEstrelaSelecionada(String atributo){
 
 	/**
 	 * The order matters. The counts are stored first, so the best attribute, the star images and
-	 * the average all read the new values. Recoloring needs the star views from instantiateItem
-	 * and an area_tags from setPrimaryItem. If either is missing, the setStars* catch blocks log
-	 * and skip it.
+	 * the average all read the new values. Recoloring needs the pages from instantiateItem; a
+	 * missing one is logged and skipped by the setStars* catch blocks. The tag frame of the page
+	 * in front is then redone, once setPrimaryItem has set area_tags.
 	 */
 	public void reInitPontuacao(int Blacks, int Blues, int Reds, int Greens) {
 	
@@ -2720,10 +2726,13 @@ private boolean isEstrelaSelecionada(String atributo){
 		
 		getBestAtributo("cor");
 		
-		setStarsBlack();
-		setStarsBlue();
-		setStarsRed();
-		setStarsGreen();
+		setStarsBlack(pagina);
+		setStarsBlue(pagina);
+		setStarsRed(pagina);
+		setStarsGreen(pagina);
+		if(area_tags != null){
+			exibirAreaTag(pagina.getCurrentItem());
+		}
 		
 		setStarsAndPontosPreview();
 	}
