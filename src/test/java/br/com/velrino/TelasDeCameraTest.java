@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -142,5 +143,18 @@ public class TelasDeCameraTest {
         Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), TwitterActivity.class));
         WebView pagina = (WebView) ((ViewGroup) tela.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(pagina).getLastLoadedUrl().endsWith("/ajax/twitter_login_stepA"));
+    }
+
+    @Test
+    public void estrelaAzulTocadaAoLadoDaPaginaPretaNaoDesfazATagDaPreta() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        // the pages' stars have no image, so no size, before a first rating: they are clicked
+        tela.findViewById(R.id.star_black4).performClick();
+        View excelente = tela.findViewById(R.id.frame_layout_tags1).findViewById(R.id.direita);
+        excelente.performClick(); // black: 4 stars and "Excellent", (4 + 4.5) / 2
+        // the blue page shows in part beside the black one
+        tela.findViewById(R.id.star_blue2).performClick();
+        assertEquals("selecionado", excelente.getTag());
+        assertEquals("1.6", ((TextView) tela.findViewById(R.id.nota_critica_votada)).getText().toString()); // (4.25 + 2) / 4
     }
 }
