@@ -184,6 +184,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 	EditTextCheckItOut descricao_do_checkpoint;
 	EditTextCheckItOut editTextAux;
 	ProgressDialog progressCheckpoint;
+	private Call chamadaUpload = null;
 
 	/**
 	 * TAGS contem a lista de tags do estabelecimento recebidas do servidor
@@ -482,8 +483,14 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 				return true;
 			}
 		});
-		if (context == this)
+		if (chamadaUpload != null)
+			chamadaUpload.cancel();
+		// The static fields are cleared only while they still belong to this instance.
+		if (context == this) {
 			context = null;
+			view = null;
+			adapter = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -772,8 +779,14 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 			Bitmap bitmap;
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			// The file is decoded at full size. BitmapFactory returns null on an unreadable path,
-			// which leaves the ImageView empty.
+			// The size is read first, so the image can be sampled down to the square preview.
+			// BitmapFactory returns null on an unreadable path, which leaves the ImageView empty.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(caminho, options);
+			int amostra = 1;
+			while (Math.min(options.outWidth, options.outHeight) / (amostra * 2) >= getResources().getDisplayMetrics().widthPixels)
+				amostra *= 2;
+			options.inSampleSize = amostra;
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			options.inPreferQualityOverSpeed = true;
@@ -1234,11 +1247,13 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 				// enqueue returns at once and OkHttp calls back on a background thread. For that
 				// reason the stored file name is passed through setUpload, which hops to the UI
 				// thread.
-				client.newCall(new Request.Builder().post(requestBody).url(server_addr).build()).enqueue(new okhttp3.Callback() {
+				chamadaUpload = client.newCall(new Request.Builder().post(requestBody).url(server_addr).build());
+				chamadaUpload.enqueue(new okhttp3.Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
-						falhaUpload();
+						if (!call.isCanceled())
+							falhaUpload();
 					}
 
 					@Override
