@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera.CameraInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -156,5 +160,24 @@ public class TelasDeCameraTest {
         tela.findViewById(R.id.star_blue2).performClick();
         assertEquals("selecionado", excelente.getTag());
         assertEquals("1.6", ((TextView) tela.findViewById(R.id.nota_critica_votada)).getText().toString()); // (4.25 + 2) / 4
+    }
+
+    @Test
+    public void criticaAntigaMostraAFotoDaCameraReduzidaAoPreview() throws Exception {
+        Activity tela = abrir(MainActivity.class, extras);
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        Intent proxima = shadowOf(tela).getNextStartedActivity();
+        // the square a camera gives CheckpointFoto, at full resolution
+        File arquivo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            Bitmap.createBitmap(2560, 2560, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, saida);
+        }
+        Intent foto = new Intent().putExtra("URI", arquivo.getPath());
+        for (String cor : new String[]{"Roxa", "Azul", "Vermelha", "Verde"}) foto.putExtra("quantEstrela" + cor, "1");
+        shadowOf(tela).receiveResult(proxima, 355, foto);
+
+        ImageView preview = (ImageView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0);
+        // sampled down to the 320 px wide square preview, not decoded at 2560x2560
+        assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
     }
 }
