@@ -195,7 +195,6 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                     } else {
                         isDisparouCamera = true;
                         current.takePicture();
-                        progressAvancar = ProgressDialog.show(context, "Aguarde!", "Carregando...", true);
                     }
                 }
             }
@@ -1101,7 +1100,6 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                             // The preview fades from 40% to full opacity as shot feedback.
                             ObjectAnimator a = ObjectAnimator.ofFloat(preview, "alpha", 0.4f, 1.0f);
                             a.start();
-                            progressAvancar = ProgressDialog.show(context, "Aguarde!", "Carregando...", true);
 
                         } catch (Exception ex) {
                             Log.w("CHECKITOUT", "Erro ao disparar a foto. " + ex.getMessage());
@@ -1111,6 +1109,10 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
 
                 @Override
                 public Camera.Parameters adjustPictureParameters(PictureTransaction xact, Camera.Parameters parameters) {
+
+                    // Asked only when a picture is really taken, so the dialog that
+                    // habilitarAvancar closes opens here, not when the camera cannot shoot.
+                    progressAvancar = ProgressDialog.show(context, "Aguarde!", "Carregando...", true);
 
                     parameters.setPictureFormat(parameters.getPictureFormat());
 
