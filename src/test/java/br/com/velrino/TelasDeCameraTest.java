@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera.CameraInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -179,5 +189,80 @@ public class TelasDeCameraTest {
         ImageView preview = (ImageView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0);
         // sampled down to the 320 px wide square preview, not decoded at 2560x2560
         assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Issue 34: a camera another app holds. The photo screen opens without it and its flash option still switches,
+     *  where both read the missing camera and crashed. */
+    @Test
+    @Config(shadows = CameraOcupada.class)
+    public void aCameraOcupadaNaoDerrubaATelaDeFoto() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        ShadowCamera.addCameraInfo(0, new CameraInfo());
+        Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
+
+        // the layout's buttons have no height at this size, so they are pressed rather than touched
+        foto.findViewById(R.id.config_camera).performClick();
+        foto.findViewById(R.id.ligar_flash).performClick();
+        assertEquals("On", ((TextView) foto.findViewById(R.id.auto_flash_icon)).getText().toString());
+    }
+
+    /** Issue 34: two quick presses of the shutter take one photo, and once it shows no "wait" dialog stays over it. */
+    @Test
+    @Config(shadows = CameraQueFotografa.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doisToquesNoDisparoNaoDeixamOAguardeAberto() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        ShadowCamera.addCameraInfo(0, new CameraInfo());
+        Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
+
+        View disparo = foto.findViewById(R.id.disparar_camera);
+        disparo.performClick();
+        disparo.performClick();
+        View mostrada = foto.findViewById(R.id.preview_foto);
+        // Picasso hands the photo over after a delay on the clock, so the clock moves on as well
+        for (long fim = System.currentTimeMillis() + 10000; mostrada.getVisibility() != View.VISIBLE && System.currentTimeMillis() < fim; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, mostrada.getVisibility());
+        for (Dialog aguarde : ShadowDialog.getShownDialogs()) {
+            assertFalse(aguarde.isShowing());
+        }
+    }
+
+    /** A camera another app holds: it does not open. */
+    @Implements(android.hardware.Camera.class)
+    public static class CameraOcupada extends ShadowCamera {
+        @Implementation
+        protected static android.hardware.Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** The device's camera for the square camera screen, which asks for the JPEG through the four-callback
+     *  takePicture (Robolectric's answers only the three-callback one): a 640x480 landscape frame, handed over later
+     *  on the main looper as a device does. */
+    @Implements(android.hardware.Camera.class)
+    public static class CameraQueFotografa extends ShadowCamera {
+        @RealObject
+        private android.hardware.Camera camera;
+
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback postview, final android.hardware.Camera.PictureCallback jpeg) {
+            Bitmap quadro = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            quadro.eraseColor(Color.RED);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            quadro.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+            final byte[] dados = bytes.toByteArray();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    jpeg.onPictureTaken(dados, camera);
+                }
+            });
+        }
     }
 }
