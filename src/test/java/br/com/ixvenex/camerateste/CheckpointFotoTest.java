@@ -2,6 +2,7 @@ package br.com.ixvenex.camerateste;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,14 +26,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.velrino.TelasDeCameraTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: a photo taken through the camera stand-in (CWAC CameraFragment on android.hardware.Camera) reaches the
@@ -107,5 +111,25 @@ public class CheckpointFotoTest {
         assertEquals(600, mostrada.getWidth());
         assertEquals(600, mostrada.getHeight());
         assertEquals(Color.WHITE, ((TextView) tela.findViewById(R.id.texto_avancar)).getCurrentTextColor()); // "next" is on
+    }
+
+    /** Issue 34: with the camera held by another app, the shutter opens no "wait" dialog, which no photo would close. */
+    @Test
+    @Config(shadows = TelasDeCameraTest.CameraOcupada.class)
+    public void comACameraOcupadaODisparoNaoDeixaOAguardeAberto() throws Exception {
+        Camera.CameraInfo traseira = new Camera.CameraInfo();
+        traseira.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, traseira);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckpointFoto.class);
+        intent.putExtra("tipo_foto", "fotoParaCheckpoint");
+        Activity tela = Fluxo.abrir(intent);
+        Fluxo.esperar(300);
+
+        Fluxo.tocar(tela.findViewById(R.id.disparar_camera));
+        Fluxo.esperar(300);
+        for (Dialog aguarde : ShadowDialog.getShownDialogs()) {
+            assertFalse(aguarde.isShowing());
+        }
     }
 }
