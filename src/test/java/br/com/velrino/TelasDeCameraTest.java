@@ -201,9 +201,8 @@ public class TelasDeCameraTest {
         ShadowCamera.addCameraInfo(0, new CameraInfo());
         Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
 
-        // the layout's buttons have no height at this size, so they are pressed rather than touched
-        foto.findViewById(R.id.config_camera).performClick();
-        foto.findViewById(R.id.ligar_flash).performClick();
+        Fluxo.tocar(foto.findViewById(R.id.config_camera));
+        Fluxo.tocar(foto.findViewById(R.id.ligar_flash));
         assertEquals("On", ((TextView) foto.findViewById(R.id.auto_flash_icon)).getText().toString());
     }
 
@@ -218,8 +217,8 @@ public class TelasDeCameraTest {
         Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
 
         View disparo = foto.findViewById(R.id.disparar_camera);
-        disparo.performClick();
-        disparo.performClick();
+        Fluxo.tocar(disparo);
+        Fluxo.tocar(disparo);
         View mostrada = foto.findViewById(R.id.preview_foto);
         // Picasso hands the photo over after a delay on the clock, so the clock moves on as well
         for (long fim = System.currentTimeMillis() + 10000; mostrada.getVisibility() != View.VISIBLE && System.currentTimeMillis() < fim; ) {
