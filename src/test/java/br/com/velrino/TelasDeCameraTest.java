@@ -191,6 +191,26 @@ public class TelasDeCameraTest {
         assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
     }
 
+    @Test
+    public void criticaSalvaMostraOsPontosGanhos() throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.esperar(500);
+        // one star a page; the pages beside the shown one are off screen, so their stars are clicked
+        for (int estrela : new int[]{R.id.star_black4, R.id.star_blue4, R.id.star_red4, R.id.star_green4}) {
+            tela.findViewById(estrela).performClick();
+        }
+        ((TextView) tela.findViewById(9000)).setText("Um bar de esquina muito bom"); // the title field Checkpoint adds
+        ((TextView) tela.findViewById(R.id.descricao_do_checkpoint)).setText("Chope gelado, petiscos fartos e atendimento rapido.");
+        Fluxo.rolarETocar(tela.findViewById(R.id.btn_concluir));
+        Fluxo.esperar(2000);
+        Dialog sucesso = ShadowDialog.getLatestDialog();
+        assertTrue(sucesso.isShowing());
+        // the critique's points as the server gave them (10)
+        assertTrue(Fluxo.textos(sucesso.getWindow().getDecorView()).contains("+10 " + tela.getString(R.string.pontos_de_credibilidade)));
+        Fluxo.tocar(sucesso.findViewById(R.id.button_ok));
+        assertTrue(tela.isFinishing());
+    }
+
     /** Issue 34: a camera another app holds. The photo screen opens without it and its flash option still switches,
      *  where both read the missing camera and crashed. */
     @Test
