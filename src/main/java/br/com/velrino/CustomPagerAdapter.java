@@ -476,9 +476,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 		}
 
 		// Blue stars follow the same sequence as the black ones, with the blue count, cor2 and
-		// grupo2. Red and green below use cor3/grupo3 and cor4/grupo4. A blue star can be tapped on
-		// the partly visible next page while the black page is shown, so it first makes its own
-		// page current, and area_tags its frame.
+		// grupo2. Red and green below use cor3/grupo3 and cor4/grupo4. The next page is drawn
+		// faintly behind the shown one, where its stars still take taps, so a blue, red or green
+		// star first makes its own page current, and area_tags its frame.
 		star_blue1 = (ImageView) pagina.findViewById(R.id.star_blue1);
 
 		if(star_blue1 != null){
@@ -610,6 +610,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(2);
 						clearStarRed();
 						STAR_RED = 1;
 
@@ -633,6 +634,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(2);
 						clearStarRed();
 						STAR_RED = 2;
 
@@ -656,6 +658,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(2);
 						clearStarRed();
 						STAR_RED = 3;
 
@@ -679,6 +682,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(2);
 						clearStarRed();
 						STAR_RED = 4;
 
@@ -702,6 +706,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(2);
 						clearStarRed();
 						STAR_RED = 5;
 
@@ -725,6 +730,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(3);
 						clearStarGreen();
 						STAR_GREEN = 1;
 
@@ -748,6 +754,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(3);
 						clearStarGreen();
 						STAR_GREEN = 2;
 
@@ -771,6 +778,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(3);
 						clearStarGreen();
 						STAR_GREEN = 3;
 
@@ -794,6 +802,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(3);
 						clearStarGreen();
 						STAR_GREEN = 4;
 
@@ -817,6 +826,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 					if(isAcessar){
 
+						pagina.setCurrentItem(3);
 						clearStarGreen();
 						STAR_GREEN = 5;
 
