@@ -488,8 +488,9 @@ public class CustomPagerAdapter extends PagerAdapter{
          });  
 		
 		
-		// blue: a blue star can be tapped on the partly visible next page while the black page is
-		// shown, so it first makes its own page current, and area_tags its frame.
+		// blue: the next page is drawn faintly behind the shown one, where its stars still take
+		// taps, so a blue star (and a red or green one below) first makes its own page current,
+		// and area_tags its frame.
 		
 		star_blue1 = (ImageView) pagina.findViewById(R.id.star_blue1); 
 		if(star_blue1 != null)
@@ -622,6 +623,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(2);
 	            	clearStarRed();
 					STAR_RED=1;
 					setStarsRed();
@@ -645,6 +647,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(2);
 	            	clearStarRed();
 	            	STAR_RED=2;
 					setStarsRed();
@@ -668,6 +671,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(2);
 	            	clearStarRed();
 					STAR_RED=3;
 					setStarsRed();
@@ -691,6 +695,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(2);
 	            	clearStarRed();
 	            	STAR_RED=4;
 					setStarsRed();
@@ -714,6 +719,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(2);
 	            	clearStarRed();
 	            	STAR_RED=5;
 					setStarsRed();
@@ -739,6 +745,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(3);
 	            	clearStarGreen();
 	            	STAR_GREEN=1;
 					setStarsGreen();
@@ -762,6 +769,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(3);
 	            	clearStarGreen();
 	            	STAR_GREEN=2;
 					setStarsGreen();
@@ -785,6 +793,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(3);
 	            	clearStarGreen();
 					STAR_GREEN=3;
 					setStarsGreen();
@@ -808,6 +817,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(3);
 	            	clearStarGreen();
 	            	STAR_GREEN=4;
 					setStarsGreen();
@@ -831,6 +841,7 @@ public class CustomPagerAdapter extends PagerAdapter{
         		
         		if((isAcessar)){
         		        		        	
+	            	pagina.setCurrentItem(3);
 	            	clearStarGreen();
 	            	STAR_GREEN=5;
 					setStarsGreen();
