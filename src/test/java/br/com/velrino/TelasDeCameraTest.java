@@ -162,12 +162,12 @@ public class TelasDeCameraTest {
     @Test
     public void estrelaAzulTocadaAoLadoDaPaginaPretaNaoDesfazATagDaPreta() throws Exception {
         Activity tela = abrir(Checkpoint.class, extras);
-        // the pages' stars have no image, so no size, before a first rating: they are clicked
-        tela.findViewById(R.id.star_black4).performClick();
+        Fluxo.rolarETocar(tela.findViewById(R.id.star_black4));
         View excelente = tela.findViewById(R.id.frame_layout_tags1).findViewById(R.id.direita);
-        excelente.performClick(); // black: 4 stars and "Excellent", (4 + 4.5) / 2
-        // the blue page shows in part beside the black one
-        tela.findViewById(R.id.star_blue2).performClick();
+        Fluxo.rolarETocar(excelente); // black: 4 stars and "Excellent", (4 + 4.5) / 2
+        // the blue page is drawn faintly behind the black one, and its stars there take the touch
+        Fluxo.rolarETocar(tela.findViewById(R.id.star_blue2));
+        Fluxo.esperar(500);
         assertEquals("selecionado", excelente.getTag());
         assertEquals("1.6", ((TextView) tela.findViewById(R.id.nota_critica_votada)).getText().toString()); // (4.25 + 2) / 4
     }
