@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -93,6 +92,19 @@ public class TelasDeCameraTest {
         return Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), tela).putExtras(extras));
     }
 
+    /** Touches the photo button and hands the screen back, as its camera does (result 355), a JPEG of that size with
+     *  three stars of each colour. */
+    private static void devolverFoto(Activity tela, int largura, int altura) throws Exception {
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        File foto = new File(tela.getCacheDir(), "foto.jpeg");
+        ImageIO.write(new BufferedImage(largura, altura, BufferedImage.TYPE_INT_RGB), "jpeg", foto);
+        Intent resultado = new Intent().putExtra("URI", foto.getPath());
+        for (String cor : new String[] {"Roxa", "Azul", "Vermelha", "Verde"}) {
+            resultado.putExtra("quantEstrela" + cor, "3");
+        }
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 355, resultado);
+    }
+
     @Test
     public void checkpointAbreACriticaEOBotaoDeFotoAbreACamera() throws Exception {
         Activity tela = abrir(Checkpoint.class, extras);
@@ -120,14 +132,7 @@ public class TelasDeCameraTest {
     @Test
     public void fotoQueNaoSobeFechaOAguardeEAvisa() throws Exception {
         Activity tela = abrir(Checkpoint.class, extras);
-        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
-        File foto = new File(tela.getCacheDir(), "foto.jpeg");
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpeg", foto);
-        Intent resultado = new Intent().putExtra("URI", foto.getPath());
-        for (String cor : new String[] {"Roxa", "Azul", "Vermelha", "Verde"}) {
-            resultado.putExtra("quantEstrela" + cor, "3");
-        }
-        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), 355, resultado);
+        devolverFoto(tela, 640, 480);
         Fluxo.esperar(100);
 
         Fluxo.pararServidor();
@@ -175,16 +180,7 @@ public class TelasDeCameraTest {
     @Test
     public void criticaAntigaMostraAFotoDaCameraReduzidaAoPreview() throws Exception {
         Activity tela = abrir(MainActivity.class, extras);
-        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
-        Intent proxima = shadowOf(tela).getNextStartedActivity();
-        // the square a camera gives CheckpointFoto, at full resolution
-        File arquivo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
-        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
-            Bitmap.createBitmap(2560, 2560, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, saida);
-        }
-        Intent foto = new Intent().putExtra("URI", arquivo.getPath());
-        for (String cor : new String[]{"Roxa", "Azul", "Vermelha", "Verde"}) foto.putExtra("quantEstrela" + cor, "1");
-        shadowOf(tela).receiveResult(proxima, 355, foto);
+        devolverFoto(tela, 2560, 2560); // the square a camera gives CheckpointFoto, at full resolution
 
         ImageView preview = (ImageView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0);
         // sampled down to the 320 px wide square preview, not decoded at 2560x2560
@@ -195,7 +191,8 @@ public class TelasDeCameraTest {
     public void criticaSalvaMostraOsPontosGanhos() throws Exception {
         Activity tela = abrir(Checkpoint.class, extras);
         Fluxo.esperar(500);
-        // one star a page; the pages beside the shown one are off screen, so their stars are clicked
+        // four stars a page; the red and green pages sit off screen to the right until the pager scrolls, which
+        // needs the clock to move, so the stars are clicked
         for (int estrela : new int[]{R.id.star_black4, R.id.star_blue4, R.id.star_red4, R.id.star_green4}) {
             tela.findViewById(estrela).performClick();
         }
