@@ -84,17 +84,22 @@ public class CheckpointFotoTest {
         }
     }
 
-    @Test
-    public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
+    /** Opens the screen with a back camera, as the legacy check-in screen (MainActivity, "modoFoto") opens it. */
+    private static Activity abrirComACameraTraseira() throws Exception {
         Camera.CameraInfo traseira = new Camera.CameraInfo();
         traseira.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, traseira);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as the legacy check-in screen (MainActivity, "modoFoto") opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckpointFoto.class);
         intent.putExtra("tipo_foto", "fotoParaCheckpoint");
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(300);
+        return tela;
+    }
+
+    @Test
+    public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
+        Activity tela = abrirComACameraTraseira();
         // the display gives the preview its surface
         ShadowSurfaceView.FakeSurfaceHolder superficie = shadowOf((SurfaceView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : superficie.getCallbacks()) c.surfaceCreated(superficie);
@@ -117,14 +122,7 @@ public class CheckpointFotoTest {
     @Test
     @Config(shadows = TelasDeCameraTest.CameraOcupada.class)
     public void comACameraOcupadaODisparoNaoDeixaOAguardeAberto() throws Exception {
-        Camera.CameraInfo traseira = new Camera.CameraInfo();
-        traseira.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, traseira);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckpointFoto.class);
-        intent.putExtra("tipo_foto", "fotoParaCheckpoint");
-        Activity tela = Fluxo.abrir(intent);
-        Fluxo.esperar(300);
+        Activity tela = abrirComACameraTraseira();
 
         Fluxo.tocar(tela.findViewById(R.id.disparar_camera));
         Fluxo.esperar(300);
