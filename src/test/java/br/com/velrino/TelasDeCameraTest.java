@@ -208,15 +208,20 @@ public class TelasDeCameraTest {
         assertTrue(tela.isFinishing());
     }
 
+    /** Opens velrino Checkpoint and, from its photo button, the photo screen with one camera. */
+    private static Activity abrirAFoto(Bundle extras) throws Exception {
+        Activity tela = abrir(Checkpoint.class, extras);
+        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
+        ShadowCamera.addCameraInfo(0, new CameraInfo());
+        return Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
+    }
+
     /** Issue 34: a camera another app holds. The photo screen opens without it and its flash option still switches,
      *  where both read the missing camera and crashed. */
     @Test
     @Config(shadows = CameraOcupada.class)
     public void aCameraOcupadaNaoDerrubaATelaDeFoto() throws Exception {
-        Activity tela = abrir(Checkpoint.class, extras);
-        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
-        ShadowCamera.addCameraInfo(0, new CameraInfo());
-        Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
+        Activity foto = abrirAFoto(extras);
 
         Fluxo.tocar(foto.findViewById(R.id.config_camera));
         Fluxo.tocar(foto.findViewById(R.id.ligar_flash));
@@ -228,10 +233,7 @@ public class TelasDeCameraTest {
     @Config(shadows = CameraQueFotografa.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doisToquesNoDisparoNaoDeixamOAguardeAberto() throws Exception {
-        Activity tela = abrir(Checkpoint.class, extras);
-        Fluxo.tocar(tela.findViewById(R.id.modoFoto));
-        ShadowCamera.addCameraInfo(0, new CameraInfo());
-        Activity foto = Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
+        Activity foto = abrirAFoto(extras);
 
         View disparo = foto.findViewById(R.id.disparar_camera);
         Fluxo.tocar(disparo);
