@@ -1485,39 +1485,6 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startLeft = maxValor2;
         }
 
-        // Offsets equal to one of the listed dimensions (minus one cell, then 0 up to six cells)
-        // are kept; any other value is used as it is. Example at 3x density: slide 180 px and step
-        // 2 give 360 px, which matches cento_e_vinte_dp.
-        if(startLeft == -slide){
-            startLeft = -slide;
-        }else if(startLeft == 0){
-            startLeft = 0;
-        }else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.sessenta_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.sessenta_dp);
-        }
-        else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.cento_e_vinte_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.cento_e_vinte_dp);
-        }
-        else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.cento_e_oitenta_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.cento_e_oitenta_dp);
-        }
-        else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.duzentos_e_quarent_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.duzentos_e_quarent_dp);
-        }
-        else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.trezentos_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.trezentos_dp);
-        }
-        else if(startLeft == (int) this.activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp)){
-
-            startLeft = (int) this.activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp);
-        }
-
-
         // Negating turns a forward step into a leftward shift. Step 2 moves the row two cells
         // left, and step -1 moves it one cell right so the first item sits in the selected
         // position.

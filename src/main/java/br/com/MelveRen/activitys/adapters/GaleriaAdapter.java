@@ -1127,37 +1127,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        // The offset is the listed dimension that left equals exactly; any other value is used
-        // as the offset directly.
-        int mrg_tmp = 0;
-
-        if(left == -tamanho_card){
-            mrg_tmp = -tamanho_card;
-        }else
-        if(left == 0){
-            mrg_tmp = 0;
-        }
-        else
-        if(left == (int) activity.getResources().getDimension(R.dimen.sessenta_dp)) {
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.sessenta_dp);
-        }else
-        if(left == (int) activity.getResources().getDimension(R.dimen.cento_e_vinte_dp)) {
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.cento_e_vinte_dp);
-        }else
-        if(left == (int) activity.getResources().getDimension(R.dimen.cento_e_oitenta_dp)){
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.cento_e_oitenta_dp);
-        }else
-        if(left == (int) activity.getResources().getDimension(R.dimen.duzentos_e_quarent_dp)){
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.duzentos_e_quarent_dp);
-        }else
-        if(left == (int) activity.getResources().getDimension(R.dimen.trezentos_dp)){
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.trezentos_dp);
-        }else
-        if(left == (int) activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp)){
-            mrg_tmp = (int) activity.getResources().getDimension(R.dimen.trezentos_e_sessenta_dp);
-        }else{
-            mrg_tmp = left;
-        }
+        int mrg_tmp = left;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
