@@ -50,12 +50,10 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
@@ -653,7 +651,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 		try {
 			String hash = usuario.getHashWebservice();
 			String cidadeId = usuario.getCidadeId();
-			String termoUrl = URLEncoder.encode(termo, "UTF-8");
+			String termoUrl = Texto.codificar(termo);
 			String endPointBusca;
 			if(subtipo=="geral"){
 				if(termo.length()<=2) {
@@ -680,8 +678,6 @@ public class FragmentActivityReferencias extends FragmentActivity {
 			Log.d("...", "url.getPath()  "+url.toString());
 			buscarNoWebservice(termo, url.toString());
 
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {

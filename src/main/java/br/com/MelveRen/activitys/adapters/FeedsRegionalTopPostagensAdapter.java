@@ -62,12 +62,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Picasso;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -568,7 +566,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         String URL = "";
         URL url = null;
         try {
-            URL = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + URLEncoder.encode(q, "UTF-8") + "&hash=" + hash;
+            URL = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + Texto.codificar(q) + "&hash=" + hash;
             url = new URL(URL);
             // q is already encoded above, so the single-argument URI constructor keeps its escapes
             // as they are before Volley receives the address.
@@ -576,8 +574,6 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         JSONObject jsonBody = new JSONObject();

@@ -68,7 +68,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -1451,7 +1450,7 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     usuario.getLatitude();
                     usuario.getLongitude();
 
-                    String url = Path.getEnderecoWebservice()+"/wb/buscar_categoria_genero?termo=" + URLEncoder.encode(termo.toString(), "UTF-8") + "&isCategoriaTipo=" + isCategoriaTipo +"&hash=" + usuario.getHashWebservice();
+                    String url = Path.getEnderecoWebservice()+"/wb/buscar_categoria_genero?termo=" + Texto.codificar(termo.toString()) + "&isCategoriaTipo=" + isCategoriaTipo +"&hash=" + usuario.getHashWebservice();
 
                     URL url_valida = null;
                     url_valida = new URL(url);
