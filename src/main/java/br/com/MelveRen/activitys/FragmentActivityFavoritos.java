@@ -84,7 +84,6 @@ public class FragmentActivityFavoritos extends FragmentActivity {
 
 		// With no extras, no request is sent and the list stays empty.
 		if (extras != null) {
-			this.diaDaSemana = extras.getInt("diaDaSemana");
 			// The request is queued before mAdapter exists. Volley posts the response to the main
 			// thread, so it only runs after onCreate has returned and the adapter is set.
 			getEstabelecimentoFavoritos(extras.getString("usuarioId"));
