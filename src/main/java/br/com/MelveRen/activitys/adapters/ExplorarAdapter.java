@@ -80,8 +80,6 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private ArrayList<Object> ADAPTER = null;
 
-    private int q = 0;
-
     Context context = null;
 
     AbaTopoPaginaDoDia clicouNaAba = null;
@@ -692,8 +690,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.star_preview5.setImageResource(R.drawable.estrela_cinza);
 
         if (stars >= 0.5) {
-            // The loop index q is a field, not a local. After the loop it equals numberStars.
-            for (q = 0; q < numberStars; q++) {
+            for (int q = 0; q < numberStars; q++) {
                 if (q == 0) holder.star_preview1.setImageResource(R.drawable.estrela_inteira);
                 if (q == 1) holder.star_preview2.setImageResource(R.drawable.estrela_inteira);
                 if (q == 2) holder.star_preview3.setImageResource(R.drawable.estrela_inteira);
