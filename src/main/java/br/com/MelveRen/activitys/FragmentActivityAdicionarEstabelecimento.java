@@ -729,9 +729,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
 
         try {
 
-            URL url_formatada = new URL(url);
-            URI uri = new URI( url );
-            url_formatada = uri.toURL();
+            URL url_formatada = new URI( url ).toURL();
 
             Log.d("...", "url.toString(): " + url_formatada.getPath());
 

@@ -390,9 +390,7 @@ public class FragmentActivityConvidarPromocao extends FragmentActivity{
             if(termo.length() >= 2) {
 
                 String url = Path.getEnderecoWebservice() + metodo + "?termo=" + Uri.encode(termo) + "&usuario_id=" + USUARIO_ID + "&result=" + result + "&json=normal&hash=" + hash+"&offset="+countFeed + extra_params;
-                URL urlDecode = new URL(url);
-                URI uri = new URI(url);
-                urlDecode = uri.toURL();
+                URL urlDecode = new URI(url).toURL();
                 Log.d("...", "url.getPath()  " + urlDecode.getPath());
                 buscarNoWebservice(termo, urlDecode.toString());
 
