@@ -353,17 +353,7 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 				            	
 								loading 		= false;
 				            	
-								int posicaoAviso = FEEDS_TOPS.indexOf(avisoPaginacao);
-								FEEDS_TOPS.remove(avisoPaginacao);
-								if(mAdapter!=null && posicaoAviso >= 0) mAdapter.notifyItemRemoved(posicaoAviso);
-								
-								avisoPaginacao = new AvisoAdapter();
-								avisoPaginacao.setTipoAviso("load_icon_paginacao");
-								FEEDS_TOPS.add(avisoPaginacao);
-							
-			            		if(mAdapter!=null){
-									mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
-								}
+								trocarAvisoPaginacao();
 								
 								// The offset is the number of items already parsed, and each page
 								// asks for 5. After two full pages countFeedsUltimos is 10, so the
@@ -812,21 +802,31 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 		
 		// Any old placeholder is dropped before a new one is added, so at most one pagination
 		// placeholder is in the list.
-		int posicaoAviso = FEEDS_TOPS.indexOf(avisoPaginacao);
-		FEEDS_TOPS.remove(avisoPaginacao);
-		if(posicaoAviso >= 0) mAdapter.notifyItemRemoved(posicaoAviso);
-		
-		avisoPaginacao = new AvisoAdapter();
-		avisoPaginacao.setTipoAviso("load_icon_paginacao");
-		FEEDS_TOPS.add(avisoPaginacao);
-		
-		mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
+		trocarAvisoPaginacao();
 		
 		
 		String de 				= "0";
 		String ate 				= "5";
 		listarUltimosPosts(de, ate);
 		
+	}
+	
+	/**
+	 * Drops the pagination placeholder, notifying its row if it was in the list, and appends a
+	 * new one at the end.
+	 */
+	private void trocarAvisoPaginacao(){
+		int posicaoAviso = FEEDS_TOPS.indexOf(avisoPaginacao);
+		FEEDS_TOPS.remove(avisoPaginacao);
+		if(mAdapter!=null && posicaoAviso >= 0) mAdapter.notifyItemRemoved(posicaoAviso);
+		
+		avisoPaginacao = new AvisoAdapter();
+		avisoPaginacao.setTipoAviso("load_icon_paginacao");
+		FEEDS_TOPS.add(avisoPaginacao);
+		
+		if(mAdapter!=null){
+			mAdapter.notifyItemInserted(FEEDS_TOPS.size() - 1);
+		}
 	}
 	
 	/**
