@@ -1740,10 +1740,6 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                     Log.d("...","getMelhoresEstabelecimentosPorCategoriaReferencia JSONArray resultado "+results);
 
-                                    // Cleared again just before filling, so only this answer's
-                                    // venues and their padding end up in feeds.
-                                    novosFeeds.clear();
-
                                     for ( int i = 0; i < results.length(); i++ ){
 
                                         final JSONObject jsonObject = results.getJSONObject(i);
@@ -2020,10 +2016,6 @@ public class FragmentActivityPosts extends FragmentActivity {
 
                                             }
                                         }});
-
-                                    // Cleared again just before filling, so only this answer's
-                                    // entries and their padding end up in feedsJapones.
-                                    novosFeeds.clear();
 
                                     for ( int i = 0; i < results.length(); i++ ){
 
@@ -2304,8 +2296,6 @@ public class FragmentActivityPosts extends FragmentActivity {
                             // Parsing runs for empty and non-empty arrays alike; an empty one only
                             // clears feedsServicos before the padding.
                             final JSONArray results = jObj.getJSONArray("resultado");
-
-                            novosFeeds.clear();
 
                             for ( int i = 0; i < results.length(); i++ ){
 
