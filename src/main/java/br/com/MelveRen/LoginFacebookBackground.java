@@ -12,6 +12,7 @@ import br.com.MelveRen.custom.AnimacaoCarregando;
 import br.com.MelveRen.interfaces.AsyncResponseLoginFacebook;
 import br.com.MelveRen.utils.Network;
 import br.com.MelveRen.utils.Path;
+import br.com.MelveRen.utils.Texto;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -20,10 +21,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -162,7 +161,7 @@ public class LoginFacebookBackground extends Activity implements AsyncResponseLo
         }
     }
 
-    private static String codificar(String valor) throws UnsupportedEncodingException {
-        return URLEncoder.encode(valor, "UTF-8").replace("+", "%20");
+    private static String codificar(String valor) {
+        return Texto.codificar(valor).replace("+", "%20");
     }
 }

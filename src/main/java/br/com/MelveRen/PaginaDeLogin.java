@@ -1,5 +1,7 @@
 package br.com.MelveRen;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -52,7 +54,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -663,7 +664,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         String idfb = FirebaseInstanceId.getInstance().getToken();
         try {
             String urlStr = Path.getEnderecoWebservice() + "/wb/update_create_account_with_facebook?" + "id=" + id + "&nome="
-                    + URLEncoder.encode(nome, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") + "&genero=" + genero + "&picture=" + URLEncoder.encode(picture, "UTF-8") + "&datanascimento=" + datanascimento + "&refreshedtoken=" + idfb + "&result=jsonp&json=normal&lang=" + linguagem;
+                    + codificar(nome) + "&email=" + codificar(email) + "&genero=" + genero + "&picture=" + codificar(picture) + "&datanascimento=" + datanascimento + "&refreshedtoken=" + idfb + "&result=jsonp&json=normal&lang=" + linguagem;
             URL url = new URL(urlStr);
             URL url2 = url;
             Log.d("...", "urlStr: " + urlStr);

@@ -1,5 +1,7 @@
 package br.com.MelveRen;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,12 +32,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -329,15 +329,13 @@ public class Referencias extends FragmentActivity {
 					link.getQuery(), link.getRef());
 
 			buscarNoWebservice(termo, uri.toURL().toString() + "&termo="
-					+ URLEncoder.encode(termo, "UTF-8"));
+					+ codificar(termo));
 
 		} catch (MalformedURLException e) {
 			// On a bad URL the error is only logged. No request is sent, and the loading notice
 			// stays in the list.
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,5 +1,7 @@
 package br.com.MelveRen;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +42,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -329,7 +330,7 @@ public class TelaLogin extends Activity implements LocationListener {
             else{
                 SharedPreferences prefs2 = this.getSharedPreferences("setsis", 0);
                 String lang = prefs2.getString("linguage_definida_no_login","");
-                String url = Path.getEnderecoWebservice() + "/wb/get_user_login?email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(senha, "UTF-8") + "&lat=" + lat + "&lng=" + lng + "&result=jsonp&json=normal&cidade="+URLEncoder.encode(cidade, "UTF-8")+"&lang="+lang+"&id="+refreshedToken;
+                String url = Path.getEnderecoWebservice() + "/wb/get_user_login?email=" + codificar(email) + "&password=" + codificar(senha) + "&lat=" + lat + "&lng=" + lng + "&result=jsonp&json=normal&cidade="+codificar(cidade)+"&lang="+lang+"&id="+refreshedToken;
                 URL url1 = new URL(url);
 
                 // only the path is logged, the query carries the password

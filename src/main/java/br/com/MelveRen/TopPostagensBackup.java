@@ -1,5 +1,7 @@
 package br.com.MelveRen;
 
+import static br.com.MelveRen.utils.Texto.codificar;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,12 +78,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -749,7 +749,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
             String busca = null;
 
-            String termoUrl = URLEncoder.encode(termo, "UTF-8");
+            String termoUrl = codificar(termo);
 
             if (quantItensPaginacaoBusca <= 0) {
                 limparBusca();
@@ -770,8 +770,6 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

@@ -61,12 +61,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Picasso;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -450,11 +448,9 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
     private void buscarTag(final ViewHolder1 holder, String tag) {
         URL url = null;
         try {
-            String Input = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + URLEncoder.encode(tag, "UTF-8") + "&hash=" + hash;
+            String Input = Path.getEnderecoWebservice() + "/wb/get_search_tags?q=" + Texto.codificar(tag) + "&hash=" + hash;
             // the tag is already encoded, so the single-argument URI constructor keeps its escapes
             url = new URI(Input).toURL();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

@@ -7,6 +7,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import br.com.MelveRen.Beans.Localizacao;
+import br.com.MelveRen.utils.Texto;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -15,7 +16,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -111,7 +111,7 @@ public class PlacesAutoCompleteAdapter
             try {
                 // Rebuild through URI so illegal characters in the base URL get quoted
                 uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                url = new URL(uri.toString() + URLEncoder.encode(input, "UTF-8"));
+                url = new URL(uri.toString() + Texto.codificar(input));
             } catch (URISyntaxException e) {
 
                 Log.e("...", "Error connecting to Places API", e);

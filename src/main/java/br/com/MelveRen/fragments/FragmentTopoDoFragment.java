@@ -57,12 +57,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1368,7 +1366,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
         try {
             String hash = usuario.getHashWebservice();
             String url = "";
-            String termo = URLEncoder.encode(searchTerm, "UTF-8");
+            String termo = Texto.codificar(searchTerm);
 
             // quantItensPaginacaoBusca is the number of establishments already received, and it is
             // sent as the p offset. Zero means a fresh search: the list is reset and p=0 is used.
@@ -1392,9 +1390,6 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
             limparBusca();
             e.printStackTrace();
         } catch (URISyntaxException e) {
-            limparBusca();
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             limparBusca();
             e.printStackTrace();
         }

@@ -45,7 +45,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -370,7 +369,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                     wwwurl.getQuery(), wwwurl.getRef());
 
 
-            URL Url3 = new URL(url2.toString() + URLEncoder.encode(cidade, "UTF-8"));
+            URL Url3 = new URL(url2.toString() + Texto.codificar(cidade));
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
