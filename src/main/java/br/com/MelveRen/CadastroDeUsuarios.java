@@ -245,9 +245,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
             try {
 
-                URL  urlo = new URL(url);
-                URI  uri  = new URI(url);
-                urlo = uri.toURL();
+                URL  urlo = new URI(url).toURL();
 
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urlo.toString(), new JSONObject(),
                         new com.android.volley.Response.Listener<JSONObject>() {
@@ -297,9 +295,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
         try {
 
-            URL  urlo = new URL(url);
-            URI uri = new URI(url);
-            urlo = uri.toURL();
+            URL  urlo = new URI(url).toURL();
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, urlo.toString(), new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -411,9 +407,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                 try {
                     String urlo = Path.getEnderecoWebservice() + "/login/validar_email_cad?email=" + codificar( emailText ) + "&result=jsonp&json=normal";
 
-                    URL url = new URL(urlo);
-                    URI uri = new URI(urlo);
-                    url = uri.toURL();
+                    URL url = new URI(urlo).toURL();
 
                     OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).build();
 

@@ -666,9 +666,8 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
             String urlStr = Path.getEnderecoWebservice() + "/wb/update_create_account_with_facebook?" + "id=" + id + "&nome="
                     + codificar(nome) + "&email=" + codificar(email) + "&genero=" + genero + "&picture=" + codificar(picture) + "&datanascimento=" + datanascimento + "&refreshedtoken=" + idfb + "&result=jsonp&json=normal&lang=" + linguagem;
             URL url = new URL(urlStr);
-            URL url2 = url;
             Log.d("...", "urlStr: " + urlStr);
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url2.toString(), new JSONObject(),
+            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url.toString(), new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
