@@ -806,6 +806,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String next = categoria.getNextPunicao();
                 // nivel must be a numeric string or this throws.
                 int n = Integer.valueOf(categoria.getNivel());
+                // The holder can be rebound to another category. Cancelling first keeps two
+                // timers from writing to punicao.
                 if (holder.t != null) {
                     holder.t.cancel();
                 }
@@ -838,11 +840,6 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     c.set(Calendar.HOUR_OF_DAY, 10);
                     c.set(Calendar.MINUTE, 0);
                     c.set(Calendar.SECOND, 0);
-                    // The holder can be rebound to another category. Cancelling first keeps two
-                    // timers from writing to punicao.
-                    if (holder.t != null) {
-                        holder.t.cancel();
-                    }
                     holder.t = new CountDownTimer(c.getTimeInMillis(), 1000) {
                         Calendar today = Calendar.getInstance();
                         Calendar teste = Calendar.getInstance();

@@ -573,6 +573,8 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String data = esteira.getNextPunicao();
                 // getNivel must parse as an integer or this throws NumberFormatException.
                 int nivel = Integer.valueOf(esteira.getNivel());
+                // Cancels any timer left from an earlier bind of this holder; otherwise two
+                // timers would write to the same punicao view.
                 if (holder.t != null) {
                     holder.t.cancel();
                 }
@@ -609,11 +611,6 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                     dataCalendar.set(Calendar.MINUTE, 0);
                     dataCalendar.set(Calendar.SECOND, 0);
 
-                    // Cancels any timer left from an earlier bind of this holder; otherwise two
-                    // timers would write to the same punicao view.
-                    if (holder.t != null) {
-                        holder.t.cancel();
-                    }
                     // millisInFuture is the absolute target time, and a tick comes once per
                     // second.
                     holder.t = new CountDownTimer(dataCalendar.getTimeInMillis(), 1000) {
