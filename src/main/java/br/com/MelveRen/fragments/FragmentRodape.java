@@ -51,7 +51,6 @@ public class FragmentRodape extends Fragment{
     private CountDownTimer count = null;
     private View view = null;
     private boolean isInternet = false;
-    private JSONObject response = null;
 
 
     public FragmentRodape(){
@@ -292,9 +291,8 @@ public class FragmentRodape extends Fragment{
                             if (!bodyS.isEmpty()) {
 
                                 // Kept in a local so the UI runnable reads "n" from this same
-                                // response. The field is updated as well.
+                                // response.
                                 final JSONObject json = new JSONObject(bodyS);
-                                FragmentRodape.this.response = json;
 
                                       if (json.has("n")) {
 
