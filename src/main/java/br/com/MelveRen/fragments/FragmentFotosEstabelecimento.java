@@ -1036,8 +1036,6 @@ public class FragmentFotosEstabelecimento extends Fragment {
 
                                         ActivityGlobal actg = (ActivityGlobal) getActivity();
                                         actg.voltar();
-
-                                        isEnviar = true;
                                     } else {
                                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.erro_gravando_os_dados_no_applicativo), Toast.LENGTH_LONG).show();
                                     }
