@@ -212,22 +212,20 @@ public class Referencias extends FragmentActivity {
 
 		// Debounce: every change cancels the pending task and schedules a new one DELAY (2000 ms)
 		// later, so a request fires only after typing pauses for 2 s.
+		timerBusca = new Timer();
 		TextWatcher buscaWatcher = new TextWatcher() {
-
-			private Timer timer = timerBusca = new Timer();
 
 			@Override
 			public void afterTextChanged(final Editable s) {
 
-				timer.cancel();
+				timerBusca.cancel();
 
 				// A cancelled Timer cannot schedule again, so each change needs a fresh one.
-				timer = new Timer();
+				timerBusca = new Timer();
 
-				final Timer timerAtual = timer;
-				timerBusca = timer;
+				final Timer timerAtual = timerBusca;
 
-				timer.schedule(new TimerTask() {
+				timerBusca.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
