@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -224,20 +225,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder2.main.setVisibility(View.VISIBLE);
                 viewHolder2.nome_usuario.setText(dados.getNome());
                 viewHolder2.cidade.setText(dados.getCidade());
-                if (!dados.getImg().isEmpty()){
-                    Picasso.with(context).load(dados.getImg()).into(viewHolder2.avatar);
-                }
-                else {
-                    Picasso.with(context).cancelRequest(viewHolder2.avatar);
-                    viewHolder2.avatar.setImageDrawable(null);
-                }
-                if (!dados.getMedalha().isEmpty()){
-                    Picasso.with(context).load(dados.getMedalha()).into(viewHolder2.medalha);
-                }
-                else {
-                    Picasso.with(context).cancelRequest(viewHolder2.medalha);
-                    viewHolder2.medalha.setImageDrawable(null);
-                }
+                carregarOuLimpar(viewHolder2.avatar, dados.getImg());
+                carregarOuLimpar(viewHolder2.medalha, dados.getMedalha());
                 // Position is shown with an ordinal mark, e.g. "3" becomes "3º".
                 viewHolder2.posicao.setText(dados.getPosicao()+"º");
                 viewHolder2.posicao.setTextColor(Color.parseColor(getFonteColorPosicao(dados.getPosicao())));
@@ -274,20 +263,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // NumberFormatException while binding.
                 viewHolder.posts.setText(dados.getQtPosts()+" Posts • "+ Texto.formatarNota(Double.valueOf(dados.getCredibilidadeUser())) + " " + context.getResources().getString(R.string.credibilidades));
                 // An empty avatar or medal URL skips the load, and the image view is cleared.
-                if (!dados.getAvatar().isEmpty()){
-                    Picasso.with(context).load(dados.getAvatar()).into(viewHolder.avatar);
-                }
-                else {
-                    Picasso.with(context).cancelRequest(viewHolder.avatar);
-                    viewHolder.avatar.setImageDrawable(null);
-                }
-                if (!dados.getMedalha().isEmpty()){
-                    Picasso.with(context).load(dados.getMedalha()).into(viewHolder.medalha);
-                }
-                else {
-                    Picasso.with(context).cancelRequest(viewHolder.medalha);
-                    viewHolder.medalha.setImageDrawable(null);
-                }
+                carregarOuLimpar(viewHolder.avatar, dados.getAvatar());
+                carregarOuLimpar(viewHolder.medalha, dados.getMedalha());
                 viewHolder.posicao.setText(dados.getPosicao()+"º");
                 viewHolder.posicao.setTextColor(Color.parseColor(getFonteColorPosicao(dados.getPosicao())));
                 viewHolder.posicao.setBackgroundResource(getBackgroundColorPosicao(dados.getPosicao()));
@@ -304,6 +281,20 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.main.setLayoutParams(layoutParams);
                 viewHolder.main.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Loads url into imagem; an empty url cancels any pending load into it and clears it, so a
+     * recycled row shows nothing from its previous user. url must be non-null.
+     */
+    private void carregarOuLimpar(ImageView imagem, String url) {
+        if (!url.isEmpty()){
+            Picasso.with(context).load(url).into(imagem);
+        }
+        else {
+            Picasso.with(context).cancelRequest(imagem);
+            imagem.setImageDrawable(null);
         }
     }
 
