@@ -188,6 +188,7 @@ public class AgendaPromocoesTest {
         dia(dias, 5);
         FragmentPageAgendaPromo sabado = (FragmentPageAgendaPromo) dias.getAdapter().instantiateItem(dias, 5);
         assertEquals(2, sabado.getPromocoes().size());
+        assertEquals("selecionado", sabado.abas.getChildAt(0).getTag());
 
         // the day keeps one form at least: a saved one is removed while another stays
         Fluxo.tocar(sabado.abas.getChildAt(0).findViewById(R.id.remover));
@@ -221,20 +222,6 @@ public class AgendaPromocoesTest {
             assertEquals(1, pagina.getPromocoes().size());
             assertEquals(2, ((ViewGroup) pagina.getView().findViewById(R.id.abas)).getChildCount());
         }
-    }
-
-    /** A day with two saved promotions opens on the first one, with its tab marked. */
-    @Test
-    public void umDiaComDuasPromocoesAbreComAPrimeiraAbaMarcada() throws Exception {
-        String id = meuLocal(ana);
-        String salvar = "/wb/salvar_promo?es_id=" + id + "&hash=" + ana.getHashWebservice() + "&promocoes[0][id_promo]=0"
-                + "&promocoes[0][titulo]=Feijoada&promocoes[0][comeca]=12:00:00&promocoes[0][termina]=15:00:00&promocoes[0][dia_da_semana]=6";
-        Fluxo.pedir(salvar);
-        Fluxo.pedir(salvar);
-        ViewPager dias = abrirAgenda(id).findViewById(R.id.pager);
-        dia(dias, 5);
-        FragmentPageAgendaPromo sabado = (FragmentPageAgendaPromo) dias.getAdapter().instantiateItem(dias, 5);
-        assertEquals("selecionado", sabado.abas.getChildAt(0).getTag());
     }
 
     /** An answer without Monday's key: the pages that are left keep their own day's name, and a promotion saved on
