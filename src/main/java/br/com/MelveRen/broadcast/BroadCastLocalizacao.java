@@ -411,10 +411,14 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                         bundle.putString("from", "notificacao");
                                         intent.putExtras(bundle);
 
+                                        // es_id must be a decimal integer. Each establishment gets
+                                        // its own notification slot, so a repeat for the same id
+                                        // replaces the earlier one.
+                                        int mNotificationId = Integer.valueOf(dados.getString("es_id"));
                                         // The request code is the es_id, so each establishment
                                         // notification keeps its own PendingIntent and es_id.
                                         PendingIntent pendingIntent =
-                                                PendingIntent.getActivity(context,Integer.valueOf(dados.getString("es_id")), intent , PendingIntent.FLAG_UPDATE_CURRENT);
+                                                PendingIntent.getActivity(context,mNotificationId, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                                         // A failed download leaves the icon null, and the
@@ -437,10 +441,6 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                                         .setContentText(dados.getString("subtitulo"));
 
 
-                                        // es_id must be a decimal integer. Each establishment gets
-                                        // its own notification slot, so a repeat for the same id
-                                        // replaces the earlier one.
-                                        int mNotificationId = Integer.valueOf(dados.getString("es_id"));
                                         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                         long[] pattern = {1000,1000,1000,1000,1000};
                                         mBuilder.setVibrate(pattern);
