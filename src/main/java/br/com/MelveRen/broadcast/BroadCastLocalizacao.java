@@ -279,16 +279,7 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                                     PendingIntent.getActivity(context,index, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                            // Loads synchronously. A failed download leaves the
-                                            // icon null, and the notification is still posted.
-                                            Bitmap courseImage2 = null;
-                                            try {
-                                                courseImage2 = Picasso.with(context)
-                                                        .load(dados.getString("avatar"))
-                                                        .resize(100, 100).get();
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                            }
+                                            Bitmap courseImage2 = carregarIcone(dados.getString("avatar"));
 
                                             Log.d("ooo", "msg5: "+Html.fromHtml(dados.getString("msg")));
                                             NotificationCompat.Builder mBuilder =
@@ -330,6 +321,21 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
             } catch (final URISyntaxException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Loads a notification icon synchronously. A failed download gives null, and the notification
+     * is still posted.
+     */
+    private Bitmap carregarIcone(String endereco){
+        try {
+            return Picasso.with(context)
+                    .load(endereco)
+                    .resize(100, 100).get();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -421,16 +427,7 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                                 PendingIntent.getActivity(context,mNotificationId, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                        // A failed download leaves the icon null, and the
-                                        // notification is still posted.
-                                        Bitmap courseImage2 = null;
-                                        try {
-                                            courseImage2 = Picasso.with(context)
-                                                    .load(dados.getString("es_logo"))
-                                                    .resize(100, 100).get();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
+                                        Bitmap courseImage2 = carregarIcone(dados.getString("es_logo"));
 
                                         Log.d("ooo", "msg1: "+dados.getString("subtitulo"));
                                         NotificationCompat.Builder mBuilder =
