@@ -43,10 +43,6 @@ public class Usuario
 
     public Usuario()
     {
-        if (context != null)
-        {
-            loadSharedPreferences();
-        }
     }
 
     /**
