@@ -186,14 +186,13 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                     // With autofocus the picture is not taken here. isDisparouCamera marks a
                     // pending shot, and onAutoFocus takes it once focus completes. Without
                     // autofocus the shot is immediate.
+                    // Set before autoFocus() so that repeated taps are ignored until saveImage
+                    // clears it.
+                    isDisparouCamera = true;
                     if (current.isAutoFocusAvailable()) {
-                        // Set before autoFocus() so that repeated taps are ignored until saveImage
-                        // clears it.
-                        isDisparouCamera = true;
                         current.cancelAutoFocus();
                         current.autoFocus();
                     } else {
-                        isDisparouCamera = true;
                         current.takePicture();
                     }
                 }
