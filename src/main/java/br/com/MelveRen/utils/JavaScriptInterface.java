@@ -55,7 +55,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -843,12 +842,9 @@ public class JavaScriptInterface {
                             intent.putExtras(b);
                             context.startActivityForResult(intent, 574);
 
-                            progressCheckpoint.dismiss();
-
-                        } else {
-                            progressCheckpoint.dismiss();
                         }
 
+                        progressCheckpoint.dismiss();
 
                     } catch (JSONException e) {
                         progressCheckpoint.dismiss();
@@ -1223,7 +1219,7 @@ public class JavaScriptInterface {
 
                                 if (jsonObject.has("data")){
                                     try {
-                                        if (callAsyncTask !=null && callAsyncTask != call) {
+                                        if (callAsyncTask != call) {
                                             return;
                                         }
 
