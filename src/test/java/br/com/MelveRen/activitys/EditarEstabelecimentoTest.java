@@ -110,7 +110,7 @@ public class EditarEstabelecimentoTest {
         intent.putExtra("estabelecimento_id", "1");
         Activity tela = Fluxo.abrir(intent);
         Fluxo.esperar(300);
-        ShadowWebView web = shadowOf((WebView) ((LinearLayout) tela.findViewById(R.id.areaConteudo)).getChildAt(0));
+        ShadowWebView web = DetalhesEstabelecimentoTest.pagina(tela);
         ((JavaScriptInterfaceEditarEs) web.getJavascriptInterface("MelveRen")).getLogo();
         ShadowActivity sombra = shadowOf(tela);
         sombra.receiveResult(sombra.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
