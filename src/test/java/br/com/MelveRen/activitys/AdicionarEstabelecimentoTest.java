@@ -95,11 +95,7 @@ public class AdicionarEstabelecimentoTest {
     /** With no price range chosen it warns instead of sending; a name with "&" reaches the server whole. */
     @Test
     public void semFaixaAvisaENomeComEComercialChegaInteiro() throws Exception {
-        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
-        Fluxo.esperar(1500);
-        ((EditText) tela.findViewById(R.id.nome)).setText("Bar & Grill do Zé");
-        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
-        Fluxo.esperar(1500);
+        Activity tela = abrirComNome("Bar & Grill do Zé");
         escolherEndereco(tela);
 
         Fluxo.tocar(tela.findViewById(R.id.confirmar_dados));
@@ -119,11 +115,7 @@ public class AdicionarEstabelecimentoTest {
     /** A suggestion that the server refuses (the session has lapsed) says so and stays open. */
     @Test
     public void sugestaoRecusadaAvisaEFicaNaTela() throws Exception {
-        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
-        Fluxo.esperar(1500);
-        ((EditText) tela.findViewById(R.id.nome)).setText("Empório da Vila");
-        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
-        Fluxo.esperar(1500);
+        Activity tela = abrirComNome("Empório da Vila");
         ((Spinner) tela.findViewById(R.id.spinner_faixas)).setSelection(2);
         Fluxo.esperar(300);
         escolherEndereco(tela);
@@ -152,6 +144,16 @@ public class AdicionarEstabelecimentoTest {
         shadowOf(tela).receiveResult(galeria, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(tela).getNextStartedActivityForResult());
         assertFalse(tela.isFinishing());
+    }
+
+    /** Opens the screen, names the place and picks the first category (Bares), waiting for the screen and its answers. */
+    private static Activity abrirComNome(String nome) throws Exception {
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityAdicionarEstabelecimento.class));
+        Fluxo.esperar(1500);
+        ((EditText) tela.findViewById(R.id.nome)).setText(nome);
+        ((Spinner) tela.findViewById(R.id.spinner_categorias)).setSelection(1);
+        Fluxo.esperar(1500);
+        return tela;
     }
 
     /** Touches the address field and answers as the address screen does: Rua Harmonia, São Paulo. */
