@@ -735,9 +735,9 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 
         SharedPreferences.Editor editor;
 
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the epoch-millisecond pause time
+        // commit writes synchronously, so the epoch-millisecond pause time
         // is stored before onPause returns.
-        SharedPreferences settings  = getSharedPreferences("setsis", 0);
+        SharedPreferences settings  = getSharedPreferences("setsis", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putLong("tempoEmBackground", tempoEmBackground);
 
@@ -814,7 +814,7 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
         // The shared Global instance keeps a reference to this activity.
         aplicacao.setActivity(this);
 
-        settings = this.getSharedPreferences("setsis", 0);
+        settings = this.getSharedPreferences("setsis", Context.MODE_PRIVATE);
 
         usuario = new Usuario(this);
 

@@ -94,7 +94,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         context = this;
         activity = this;
         callbackManager = CallbackManager.Factory.create();
-        getSharedPreferences("setsis", 0);
+        getSharedPreferences("setsis", Context.MODE_PRIVATE);
         setContentView(R.layout.layout_pagina_de_login_b);
         TextViewCheckItOut checkitout = (TextViewCheckItOut) findViewById(R.id.login);
         TextViewCheckItOut checkitout2 = (TextViewCheckItOut) findViewById(R.id.cadastrar);
@@ -223,7 +223,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
 
     private void setIdioma(String linguagem) {
         Linguagem.setLinguagem(linguagem, this);
-        SharedPreferences prefs = getSharedPreferences("setsis", 0);
+        SharedPreferences prefs = getSharedPreferences("setsis", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("linguage_definida_no_login", linguagem);
         editor.commit();
@@ -568,7 +568,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         usuario.setSharedPreferences();
 
         if (acesso[0] != "" && acesso[0] != null) {
-            SharedPreferences settings = getSharedPreferences("setsis", 0);
+            SharedPreferences settings = getSharedPreferences("setsis", Context.MODE_PRIVATE);
             String idioma = settings.getString("linguagem", "portugues_br");
             Linguagem.setLinguagem(idioma, this);
             Log.d("...",">>>===========<<<");
@@ -598,11 +598,11 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
             usuario.setSharedPreferences();
 
             if (response.optString("hash", "") != "" && response.optString("hash", "") != null) {
-                SharedPreferences settings = getSharedPreferences("setsis", 0);
+                SharedPreferences settings = getSharedPreferences("setsis", Context.MODE_PRIVATE);
                 String idioma = settings.getString("linguagem", "portugues_br");
                 Linguagem.setLinguagem(idioma, this);
 
-                SharedPreferences prefs = getSharedPreferences("setsis", 0);
+                SharedPreferences prefs = getSharedPreferences("setsis", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("linguage_definida_no_login", "");
                 editor.commit();
@@ -652,7 +652,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
     }
 
     private void logarComFacebook(String id, String nome, String email, String datanascimento, String genero, String picture) {
-        SharedPreferences prefs = getSharedPreferences("setsis", 0);
+        SharedPreferences prefs = getSharedPreferences("setsis", Context.MODE_PRIVATE);
         String linguagem = prefs.getString("linguage_definida_no_login", "");
         if (linguagem.equals("")) {
             if (getCurrentLocale().toString().equals("pt_BR")) {
@@ -696,7 +696,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
     private void logarComFacebook(String lat, String lng, String city, String access_token) {
         Log.d("...", "logarComFacebook lat: "+lat+" lng: "+lng+" city: "+city);
         try {
-            SharedPreferences prefs = getSharedPreferences("setsis", 0);
+            SharedPreferences prefs = getSharedPreferences("setsis", Context.MODE_PRIVATE);
             String linguagem = prefs.getString("linguage_definida_no_login", "");
             if (linguagem.equals("")) {
                 if (getCurrentLocale().toString().equals("pt_BR")) {
@@ -739,7 +739,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
     private void logarComFacebook(String lat, String lng, String city, String access_token, String id, String nome, String email, String datanascimento, String genero) {
         Log.d("...", "logarComFacebook lat: "+lat+" lng: "+lng+" city: "+city+" facebookId: "+id+" nome: "+nome+" email: "+email+" datanascimento: "+datanascimento+" genero: "+genero);
         try {
-            SharedPreferences prefs = getSharedPreferences("setsis", 0);
+            SharedPreferences prefs = getSharedPreferences("setsis", Context.MODE_PRIVATE);
             String linguagem = prefs.getString("linguage_definida_no_login", "");
             if (linguagem.equals("")) {
                 if (getCurrentLocale().toString().equals("pt_BR")) {

@@ -54,7 +54,7 @@ public class Splash extends Activity {
 	 * returned.
 	 */
 	private int contarAcesso(){
-		SharedPreferences setsis = getSharedPreferences("iseuapp", 0);
+		SharedPreferences setsis = getSharedPreferences("iseuapp", Context.MODE_PRIVATE);
 		
 		int contAcesso = setsis.getInt("contAceddo", 1);
 		contAcesso++;
@@ -220,7 +220,7 @@ public class Splash extends Activity {
 	}
 	private void registrarLinguagemSetada(){
 		// This reads the "setsis" file, not the "iseuapp" file used by contarAcesso.
-		SharedPreferences setsis = getSharedPreferences("setsis", 0);
+		SharedPreferences setsis = getSharedPreferences("setsis", Context.MODE_PRIVATE);
 	     String hashGeral = setsis.getString("hashGeral", "");
 		// A language is re-applied only if a hash exists, defaulting to portugues_br when none was
 		// saved.
@@ -269,7 +269,7 @@ public class Splash extends Activity {
 		context = this;
 		setContentView(R.layout.layout_splash);
 		queue = Volley.newRequestQueue(context);
-		SharedPreferences setsis = getSharedPreferences("setsis", 0);
+		SharedPreferences setsis = getSharedPreferences("setsis", Context.MODE_PRIVATE);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		//remove a notificação ao abrir o app
 		notificationManager.cancelAll();
@@ -321,7 +321,7 @@ public class Splash extends Activity {
 			    					// Clearing the login language makes the next launch take the
 			    					// hash branch in onCreate.
 			    					if(response.getString("status").equals("ok")){
-			    						SharedPreferences setsis = getSharedPreferences("setsis", 0);
+			    						SharedPreferences setsis = getSharedPreferences("setsis", Context.MODE_PRIVATE);
 			    						SharedPreferences.Editor editor = setsis.edit();
 										editor.putString("linguage_definida_no_login", "");
 										editor.commit();

@@ -78,7 +78,7 @@ public class TelaLogin extends Activity implements LocationListener {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        SharedPreferences prefs2 = this.getSharedPreferences("setsis",0);
+        SharedPreferences prefs2 = this.getSharedPreferences("setsis",Context.MODE_PRIVATE);
 
         setContentView(R.layout.layout_tela_login);
         Button cancelar = findViewById(R.id.cancelar);
@@ -328,7 +328,7 @@ public class TelaLogin extends Activity implements LocationListener {
                 load_icon.setVisibility(View.GONE);
             }
             else{
-                SharedPreferences prefs2 = this.getSharedPreferences("setsis", 0);
+                SharedPreferences prefs2 = this.getSharedPreferences("setsis", Context.MODE_PRIVATE);
                 String lang = prefs2.getString("linguage_definida_no_login","");
                 String url = Path.getEnderecoWebservice() + "/wb/get_user_login?email=" + codificar(email) + "&password=" + codificar(senha) + "&lat=" + lat + "&lng=" + lng + "&result=jsonp&json=normal&cidade="+codificar(cidade)+"&lang="+lang+"&id="+refreshedToken;
                 URL url1 = new URL(url);

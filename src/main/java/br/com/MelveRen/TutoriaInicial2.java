@@ -127,7 +127,7 @@ public class TutoriaInicial2 extends FragmentActivity {
                                 finish();
                             }
                             else {
-                                SharedPreferences shared = getSharedPreferences("setsis", 0);
+                                SharedPreferences shared = getSharedPreferences("setsis", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor2 = shared.edit();
                                 editor2.putString("linguage_definida_no_login", "");
                                 editor2.commit();
