@@ -380,7 +380,7 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         callbackManager.onActivityResult(requestCode, resultCode, data);
         Log.d("...", "requestCode: " + requestCode + " resultCode: " + resultCode + " data: " + data);
         // Facebook login screen cancelled: hide the loading indicator
-        if (requestCode == 64206 && resultCode == 0) {
+        if (requestCode == 64206 && resultCode == RESULT_CANCELED) {
             load_icon.setVisibility(View.INVISIBLE);
         }
     }
