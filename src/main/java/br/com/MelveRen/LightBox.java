@@ -138,32 +138,32 @@ public class LightBox extends FragmentActivity
 			// step, and btn, stay unset.
 			try
 			{
-				isLightBox = (boolean) extras.getBoolean("isLightBox", true);
-				autorId = (String) extras.getString("autorId", "");
-				type = (String) extras.getString("type", "outros");
-				quantMais = (String) extras.getString("quantMais", "0");
-				String votado = (String) extras.getString("isVotado", "0");
-				tipo = (String) extras.getString("tipo", "");
-				itemId = (String) extras.getString("itemId", "");
-				final String estabelecimentoId  = (String) extras.getString("estabelecimentoId", "");
-				String attr_id = (String) extras.getString("attr", "");
-				String attr_name = (String) extras.getString("atrName", "");
-				String attr_cor = (String) extras.getString("atrCor", "");
-				String media = (String) extras.getString("media", "");
-				String attr_nota = (String) extras.getString("atrNota", "");
-				String hash = (String) extras.getString("hash", "");
-				String attr_stars = (String) extras.getString("atrStars", "");
-				String nome_dia_voto = (String) extras.getString("nome_dia_voto", "");
+				isLightBox = extras.getBoolean("isLightBox", true);
+				autorId = extras.getString("autorId", "");
+				type = extras.getString("type", "outros");
+				quantMais = extras.getString("quantMais", "0");
+				String votado = extras.getString("isVotado", "0");
+				tipo = extras.getString("tipo", "");
+				itemId = extras.getString("itemId", "");
+				final String estabelecimentoId  = extras.getString("estabelecimentoId", "");
+				String attr_id = extras.getString("attr", "");
+				String attr_name = extras.getString("atrName", "");
+				String attr_cor = extras.getString("atrCor", "");
+				String media = extras.getString("media", "");
+				String attr_nota = extras.getString("atrNota", "");
+				String hash = extras.getString("hash", "");
+				String attr_stars = extras.getString("atrStars", "");
+				String nome_dia_voto = extras.getString("nome_dia_voto", "");
 
-				position = (int) extras.getInt("position", 0);
-				dono = (String) extras.getString("dono", "");
-				String atrLeft = (String) extras.getString("atrLeft", "");
+				position = extras.getInt("position", 0);
+				dono = extras.getString("dono", "");
+				String atrLeft = extras.getString("atrLeft", "");
 				// These three extras are JSON array strings defaulting to "[]". A malformed value
 				// throws and ends setup here.
 				JSONArray lastAc =  new JSONArray(extras.getString("lastAc", "[]"));
 
 				JSONArray atrRight = new JSONArray(extras.getString("atrRight", "[]"));
-				tela = (String) extras.getString("tela", "");
+				tela = extras.getString("tela", "");
 				JSONArray ckAtts = new JSONArray(extras.getString("ckAtts", "[]"));
 
 				nome.setText(extras.getString("nome"));
