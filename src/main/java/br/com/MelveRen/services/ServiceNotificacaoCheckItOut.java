@@ -72,27 +72,27 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
             // Without tipo_abertura, Splash is opened with no extras.
             if (dados.getData().containsKey("tipo_abertura")) {
 
-                bundle.putString("tipo_abertura_notificacao", (String) dados.getData().get("tipo_abertura"));
-                bundle.putString("es_id", (String) dados.getData().get("es_id"));
-                bundle.putString("rec", (String) dados.getData().get("rec"));
-                bundle.putString("lat", (String) dados.getData().get("lat"));
-                bundle.putString("lng", (String) dados.getData().get("lng"));
-                bundle.putString("local", (String) dados.getData().get("local"));
-                bundle.putString("dia_da_semana", (String) dados.getData().get("dia_da_semana"));
-                bundle.putString("nomeReferenciaRecomendacao", (String) dados.getData().get("nomeReferenciaRecomendacao"));
+                bundle.putString("tipo_abertura_notificacao", dados.getData().get("tipo_abertura"));
+                bundle.putString("es_id", dados.getData().get("es_id"));
+                bundle.putString("rec", dados.getData().get("rec"));
+                bundle.putString("lat", dados.getData().get("lat"));
+                bundle.putString("lng", dados.getData().get("lng"));
+                bundle.putString("local", dados.getData().get("local"));
+                bundle.putString("dia_da_semana", dados.getData().get("dia_da_semana"));
+                bundle.putString("nomeReferenciaRecomendacao", dados.getData().get("nomeReferenciaRecomendacao"));
 
-                String msgPushMessage = (String) dados.getData().get("msg");
+                String msgPushMessage = dados.getData().get("msg");
 
                 Log.d(TAG, "titulo3 msg msg msg msg msg msg msg: " + msgPushMessage);
 
                 bundle.putString("frase", msgPushMessage);
-                bundle.putString("avatar", (String) dados.getData().get("avatar"));
+                bundle.putString("avatar", dados.getData().get("avatar"));
 
-                bundle.putString("user_foto_de", (String) dados.getData().get("user_foto_de"));
-                bundle.putString("user_medalha_de", (String) dados.getData().get("user_medalha_de"));
+                bundle.putString("user_foto_de", dados.getData().get("user_foto_de"));
+                bundle.putString("user_medalha_de", dados.getData().get("user_medalha_de"));
 
-                bundle.putString("user_foto_para", (String) dados.getData().get("user_foto_para"));
-                bundle.putString("user_medalha_para", (String) dados.getData().get("user_medalha_para"));
+                bundle.putString("user_foto_para", dados.getData().get("user_foto_para"));
+                bundle.putString("user_medalha_para", dados.getData().get("user_medalha_para"));
 
 
                 push_notification.putExtras(bundle);
@@ -116,13 +116,13 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
                 // Blocking download scaled to 100x100. This is allowed because onMessageReceived
                 // runs off the main thread. A failed download leaves bmp null, and the
                 // notification is still posted.
-                bmp = Picasso.with(context).load((String) dados.getData().get("avatar")).resize(100, 100).get();
+                bmp = Picasso.with(context).load(dados.getData().get("avatar")).resize(100, 100).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
                 if (dados.getData().containsKey("channel") && dados.getData().get("channel").length() > 0) {
-                    Log.d(TAG, "channelId2: " + (String) dados.getData().get("channel"));
+                    Log.d(TAG, "channelId2: " + dados.getData().get("channel"));
                 }
 
 
