@@ -390,8 +390,8 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 		// The first stage shows only an 80dp background strip. The content keeps no start margin
 		// and the submenu stays hidden.
 		int marginMenu = getResources().getDimensionPixelOffset(R.dimen.oitenta_dp);
-		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, -1));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, ViewGroup.LayoutParams.MATCH_PARENT));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.setMarginStart(0);
 		conteudo_da_pagina.setLayoutParams(params);
 		
@@ -431,8 +431,8 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 		// The second stage widens the strip to 240dp. The negative end margin of the same size
 		// lets the content run that far past the end edge instead of being squeezed.
 		int marginMenu = getResources().getDimensionPixelOffset( R.dimen.duzentos_e_quarent_dp );
-		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, -1));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, ViewGroup.LayoutParams.MATCH_PARENT));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.setMarginEnd( -marginMenu );
 		conteudo_da_pagina.setLayoutParams(params);
 		scroll_submenu.setVisibility(View.VISIBLE);
@@ -456,8 +456,8 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 
         ImageView imagen_background_menu = (ImageView) this.findViewById(R.id.imagen_background_menu);
         int marginMenu = getResources().getDimensionPixelOffset( R.dimen.duzentos_e_quarent_dp );
-        imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, -1));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(marginMenu, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMarginEnd( -marginMenu );
         conteudo_da_pagina.setLayoutParams(params);
         scroll_submenu.setVisibility(View.VISIBLE);
@@ -487,8 +487,8 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 		
 		ImageView imagen_background_menu = (ImageView) this.findViewById(R.id.imagen_background_menu);
 		findViewById(R.id.block_dia_e_top_post).setVisibility(View.GONE);
-		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(0, -1));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		imagen_background_menu.setLayoutParams(new RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.setMarginEnd( 0 );
 		conteudo_da_pagina.setLayoutParams(params);
 		scroll_submenu.setVisibility(View.GONE);
