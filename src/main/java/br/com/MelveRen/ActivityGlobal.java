@@ -3647,9 +3647,9 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
             // On this page the menu tab is as wide as quinze_dp and as tall as oitenta_e_tres_dp,
             // while TOP_POSTAGENS uses cinquenta_e_cinco_dp. The cast to int drops the fractional
             // pixel.
-            int padding_22_dp = (int) getResources().getDimension(R.dimen.oitenta_e_tres_dp);
+            int alturaAbaMenu = (int) getResources().getDimension(R.dimen.oitenta_e_tres_dp);
             LinearLayout aba_menu = (LinearLayout) findViewById(R.id.aba_menu);
-            RelativeLayout.LayoutParams coordenadas_menu = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.quinze_dp), padding_22_dp);
+            RelativeLayout.LayoutParams coordenadas_menu = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.quinze_dp), alturaAbaMenu);
             // ALIGN_PARENT_END pins the tab to the end edge. These LayoutParams only apply if
             // aba_menu's parent is a RelativeLayout.
             coordenadas_menu.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -3677,9 +3677,9 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                     enviarMarcacoesMenu("TOP_POSTAGENS");
                 }
             });
-            int padding_22_dp = (int) getResources().getDimension(R.dimen.cinquenta_e_cinco_dp);
+            int alturaAbaMenu = (int) getResources().getDimension(R.dimen.cinquenta_e_cinco_dp);
             LinearLayout aba_menu = (LinearLayout) findViewById(R.id.aba_menu);
-            RelativeLayout.LayoutParams coordenadas_menu = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.quinze_dp), padding_22_dp);
+            RelativeLayout.LayoutParams coordenadas_menu = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.quinze_dp), alturaAbaMenu);
             coordenadas_menu.addRule(RelativeLayout.ALIGN_PARENT_END);
             aba_menu.setLayoutParams(coordenadas_menu);
             aba_menu.setOnClickListener(new View.OnClickListener() {
