@@ -41,7 +41,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 
 	Context context = null;
 	LayoutInflater inflater = null;
-	ArrayList<Recomendacoes> r = null;
+	ArrayList<Recomendacoes> recomendacoes = null;
 
 	private ImageView fachada = null;
 	private TextViewCheckItOutThick nome = null;
@@ -62,7 +62,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 	public AdapterRecomendacoes(Context baseContext, ArrayList<Recomendacoes> feedRecomendacoes, int larguraRecomendacoes)
 	{
 		this.context = baseContext;
-		this.r = feedRecomendacoes;
+		this.recomendacoes = feedRecomendacoes;
 		this.inflater = LayoutInflater.from(context);
 		// Day-icon size and margin are read once in pixels and truncated to int.
 		tamanho = (int) context.getResources().getDimension(R.dimen.dezoito_dp);
@@ -86,7 +86,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 		// empty.
 		imgf.setImageResource(R.drawable.fachada_default);
 
-		final Recomendacoes dados = r.get(position);
+		final Recomendacoes dados = recomendacoes.get(position);
 
 		fachada = (ImageView) myView.findViewById(R.id.fachada);
 		nome = (TextViewCheckItOutThick) myView.findViewById(R.id.nome);
@@ -193,7 +193,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return r.size();
+		return recomendacoes.size();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class AdapterRecomendacoes extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		// Returning POSITION_NONE makes notifyDataSetChanged rebuild every page, so changes to r
+		// Returning POSITION_NONE makes notifyDataSetChanged rebuild every page, so changes to the list
 		// are always redrawn.
 		return POSITION_NONE;
 	}
