@@ -279,13 +279,13 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                                     PendingIntent.getActivity(context,index, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                            Bitmap courseImage2 = carregarIcone(dados.getString("avatar"));
+                                            Bitmap icone = carregarIcone(dados.getString("avatar"));
 
                                             Log.d("ooo", "msg5: "+Html.fromHtml(dados.getString("msg")));
                                             NotificationCompat.Builder mBuilder =
                                                     new NotificationCompat.Builder(context, "default")
                                                             .setSmallIcon(R.mipmap.icon)
-                                                            .setLargeIcon(courseImage2)
+                                                            .setLargeIcon(icone)
                                                             .setContentTitle(dados.getString("titulo"))
                                                             .setContentText(Html.fromHtml(dados.getString("msg")))
                                                             .setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(dados.getString("msg"))))
@@ -427,13 +427,13 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
                                                 PendingIntent.getActivity(context,mNotificationId, intent , PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                        Bitmap courseImage2 = carregarIcone(dados.getString("es_logo"));
+                                        Bitmap icone = carregarIcone(dados.getString("es_logo"));
 
                                         Log.d("ooo", "msg1: "+dados.getString("subtitulo"));
                                         NotificationCompat.Builder mBuilder =
                                                 new NotificationCompat.Builder(context)
                                                         .setSmallIcon(R.mipmap.icon)
-                                                        .setLargeIcon(courseImage2)
+                                                        .setLargeIcon(icone)
                                                         .setContentTitle(dados.getString("es_nome"))
                                                         .setContentText(dados.getString("subtitulo"));
 
