@@ -149,8 +149,7 @@ public class DataSistema {
 	public int getIndexDiaSemana() {
 
 		Calendar c = Calendar.getInstance();
-		int day_of_week = c.get(Calendar.DAY_OF_WEEK);
-		return day_of_week;
+		return c.get(Calendar.DAY_OF_WEEK);
 	}
 	
 	/**
@@ -206,9 +205,8 @@ public class DataSistema {
 	public String gerDataAtual() {
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
-		String data = dateFormat.format(date).toString();
 		
-		return data;
+		return dateFormat.format(date).toString();
 	}
 	
 	/**
