@@ -215,19 +215,19 @@ public class DataSistema {
 	 */
 	public int adaptarDiaJavaToPHP(int dia) {
 		int d = 0;
-		if(dia == 1) {
+		if(dia == Calendar.SUNDAY) {
 			d = 7;
-		}else if(dia == 2) {
+		}else if(dia == Calendar.MONDAY) {
 			d = 1;
-		}else if(dia == 3) {
+		}else if(dia == Calendar.TUESDAY) {
 			d = 2;
-		}else if(dia == 4) {
+		}else if(dia == Calendar.WEDNESDAY) {
 			d = 3;
-		}else if(dia == 5) {
+		}else if(dia == Calendar.THURSDAY) {
 			d = 4;
-		}else if(dia == 6) {
+		}else if(dia == Calendar.FRIDAY) {
 			d = 5;
-		}else if(dia == 7) {
+		}else if(dia == Calendar.SATURDAY) {
 			d = 6;
 		}
 		
