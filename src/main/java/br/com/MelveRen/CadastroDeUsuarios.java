@@ -92,20 +92,20 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
         this.activity = this;
         setContentView( R.layout.layout_cadastro_de_usuarios );
 
-        final Button b = findViewById( R.id.cancelar );
-        Button b2 = findViewById( R.id.confirmar );
+        final Button cancelar = findViewById( R.id.cancelar );
+        Button confirmar = findViewById( R.id.confirmar );
         erro_critica = findViewById( R.id.erro_critica );
         load_icon = findViewById( R.id.load_icon );
         termos_de_uso = findViewById(R.id.termos_de_uso);
 
-        b.setOnClickListener( new View.OnClickListener() {
+        cancelar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();
             }
         } );
 
-        b2.setOnClickListener( new View.OnClickListener() {
+        confirmar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -146,9 +146,9 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
         termos_de_uso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i__ = new Intent(context, FragmentActivityTermoDeUso.class);
-                i__.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(i__);
+                Intent intent = new Intent(context, FragmentActivityTermoDeUso.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
             }
         });
     }
