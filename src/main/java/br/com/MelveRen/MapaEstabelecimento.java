@@ -69,14 +69,14 @@ import org.json.JSONObject;
 public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyCallback, AsyncResponseProximos {
 
     public Bitmap logo;
-    public GoogleMap m;
+    public GoogleMap mapa;
     /**
      * Marker id to establishment id, read when an info window is tapped.
      */
     HashMap<String, String> extraMarkerInfo = new HashMap<String, String>();
     ProgressDialog carregando;
     Context context;
-    OnMapReadyCallback c;
+    OnMapReadyCallback callbackMapa;
     String HASH;
     String LAST_POSITION_LAT;
     String LAST_POSITION_LNG;
@@ -254,14 +254,14 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
             }
         }
         // Used by getMapAsync in estabelecimentosProximos.
-        c = this;
+        callbackMapa = this;
     }
 
     private void focarrEstabelecimentoPrincipla() {
         if (ESTABELECIMENTO_LAT != null && !ESTABELECIMENTO_LAT.isEmpty() && ESTABELECIMENTO_LNG != null && !ESTABELECIMENTO_LNG.isEmpty()) {
             LatLng myPosition = new LatLng(Double.parseDouble(ESTABELECIMENTO_LAT), Double.parseDouble(ESTABELECIMENTO_LNG));
             // Zoom 15 frames the main establishment at street level.
-            m.animateCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 15f));
+            mapa.animateCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 15f));
         }
     }
 
@@ -272,7 +272,7 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
     public void onMapReady(GoogleMap googleMap) {
         try {
 
-            m = googleMap;
+            mapa = googleMap;
 
             carregando.setMessage(context.getResources().getString(R.string.msg_marcando_estabelecimentos_no_mapa));
             // The dialog closes here, before any logo has loaded, so markers appear on the visible
@@ -303,7 +303,7 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                 }
             }
 
-            this.m.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+            this.mapa.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
 
@@ -320,7 +320,7 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                 }
             });
 
-            this.m.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+            this.mapa.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
                 public void onCameraChange(CameraPosition camera) {
                     if (LAST_POSITION_LAT != null && LAST_POSITION_LNG != null && LAST_POSITION_LAT != "0" && LAST_POSITION_LNG != "0") {
@@ -355,10 +355,10 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                 }
             });
 
-            this.m.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            m.getUiSettings().setZoomControlsEnabled(true);
+            this.mapa.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            mapa.getUiSettings().setZoomControlsEnabled(true);
 
-            this.m.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+            this.mapa.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
                 public View getInfoWindow(Marker marker) {
 
@@ -582,13 +582,13 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                 }
 
                 // The map fragment is created only after LOCAIS is filled, so onMapReady always
-                // finds the list built. getMapAsync uses c, which onCreate sets before the
+                // finds the list built. getMapAsync uses callbackMapa, which onCreate sets before the
                 // response callback can run.
                 MapFragment mapFragment = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.add(R.id.map, mapFragment);
                 fragmentTransaction.commit();
-                mapFragment.getMapAsync(c);
+                mapFragment.getMapAsync(callbackMapa);
 
             } catch (Exception ex) {
                 carregando.dismiss();
@@ -634,10 +634,10 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                 String estabelecimentoEndereco = "";
                 String estabelecimentoFaixa = "";
 
-                // Requires onMapReady to have run, since m is null before that; the resulting
+                // Requires onMapReady to have run, since mapa is null before that; the resulting
                 // exception is only logged. Clearing removes every marker, including the main
                 // establishment's.
-                this.m.clear();
+                this.mapa.clear();
 
                 if (LOCAIS != null) {
                     for (int i = 0; i < LOCAIS.size(); i++) {
@@ -687,14 +687,14 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
                     loadedImage = Bitmap.createScaledBitmap(loadedImage, width * ((int) SCALA_PINO), height * ((int) SCALA_PINO), true);
 
                     LatLng latLng = new LatLng(lat, lng);
-                    Marker marker = m.addMarker(new MarkerOptions()
+                    Marker marker = mapa.addMarker(new MarkerOptions()
                             .position(latLng)
                             .title(nome).icon(BitmapDescriptorFactory.fromBitmap(loadedImage)));
 
                     // Jumps to zoom 0 at this marker, then animates to the main establishment at
                     // zoom 15. This runs once per loaded logo, so every completed load refocuses
                     // the camera.
-                    m.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+                    mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
                     focarrEstabelecimentoPrincipla();
 
                     extraMarkerInfo.put(marker.getId(), id);
