@@ -855,8 +855,7 @@ public class Configuracoes extends FragmentActivity {
     public void setUpload(String status, File _imagem_cortada){
         if(!status.isEmpty()){
 
-            File file = _imagem_cortada;
-            Uri uri = Uri.fromFile(file);
+            Uri uri = Uri.fromFile(_imagem_cortada);
             if(uri != null){
                 Picasso.with(activity).load(uri).into(avatar);
             }
