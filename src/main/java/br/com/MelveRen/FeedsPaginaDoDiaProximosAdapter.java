@@ -85,12 +85,12 @@ public class FeedsPaginaDoDiaProximosAdapter extends RecyclerView.Adapter<FeedsP
 
     public FeedsPaginaDoDiaProximosAdapter(ArrayList<HashMap<String,String>> myDataset,
                                            Context context,
-                                           String ddds,
+                                           String diaDaSemana,
                                            LinearLayout contextSubmenu,
                                            FragmentPaginaDoDia contextfragment) {
         mDataset = myDataset;
         this.context = context;
-        this.diaDaSemana = ddds;
+        this.diaDaSemana = diaDaSemana;
         this.submenu = contextSubmenu;
         this.contextfragment = contextfragment;
     }
@@ -280,8 +280,8 @@ public class FeedsPaginaDoDiaProximosAdapter extends RecyclerView.Adapter<FeedsP
                  m < grupo_filho.getChildCount(); m++) {
                 View view = grupo_filho.getChildAt(m);
                 if (view instanceof LinearLayout) {
-                    TextView id_ = view.findViewById(R.id.genero_id);
-                    if (id_.getText().toString().equals(id)) {
+                    TextView generoId = view.findViewById(R.id.genero_id);
+                    if (generoId.getText().toString().equals(id)) {
                         view.setTag("");
                         view.setBackgroundColor(Color.TRANSPARENT);
                     }
