@@ -4462,7 +4462,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
 
         // From API 23 on, this returns silently when neither fine nor coarse location is granted.
         // No updates are requested and locationServiceAvailable keeps its old value.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context,

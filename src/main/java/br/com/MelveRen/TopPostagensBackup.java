@@ -254,7 +254,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         toolbar.setBackgroundColor(CoresDinamicas.getCorDoDia(diaDaSemana));
         enviar.setBackgroundColor(CoresDinamicas.getCorDoDia(diaDaSemana));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backgroundColorByHexString(CoresDinamicas.getCorDoDia(diaDaSemana));
         }
         nome_dia_semana.setText(getResources().getText(CompatibilidadeDia.getNomeDoDia(diaDaSemana)));
@@ -974,7 +974,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         diaDaSemana = dia;
         nome_dia_semana.setText(getResources().getText(CompatibilidadeDia.getNomeDoDia(dia)));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backgroundColorByHexString(CoresDinamicas.getCorDoDia(dia));
         }
 
@@ -1042,7 +1042,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
      * the colour is not drawn. The window is taken from the static activity.
      */
     public void backgroundColorByHexString(final int par) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             runOnUiThread(
                     new Runnable() {
                         @Override

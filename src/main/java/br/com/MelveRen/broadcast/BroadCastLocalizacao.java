@@ -92,7 +92,7 @@ public class BroadCastLocalizacao extends BroadcastReceiver implements LocationL
             // Runtime permission checks apply only from API 23. Below that the permissions were
             // granted at install. The branch is empty, so when both fine and coarse are denied, no
             // updates are requested.
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(context,android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
