@@ -1050,7 +1050,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
                             Window window = activity.getWindow();
                             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(0);
+                            window.setStatusBarColor(Color.TRANSPARENT);
                             window.setStatusBarColor(par);
                         }
                     }
