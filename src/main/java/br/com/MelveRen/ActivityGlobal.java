@@ -2356,11 +2356,11 @@ public void setEndereco(String sigla, String cidade_id, String pais) {
 }
 
 public void atualizarLocalDoUsuario(String localName) {
-	Fragment mticd = lastFragment();
+	Fragment ultimoFragment = lastFragment();
 	FragmentTopo topo = null;
 	// The top bar is searched first among the current fragment's children, then in the manager
 	// holding that fragment. Last, the fragment itself is used if it is a FragmentTopo.
-	topo = (FragmentTopo) mticd.getChildFragmentManager().findFragmentByTag("topo");
+	topo = (FragmentTopo) ultimoFragment.getChildFragmentManager().findFragmentByTag("topo");
 
 	if (topo != null) {
 		topo.mudarLocalidadeFragment(localName);
@@ -2370,14 +2370,14 @@ public void atualizarLocalDoUsuario(String localName) {
 	}
 
 	topo = null;
-	topo = (FragmentTopo) mticd.getFragmentManager().findFragmentByTag("topo");
+	topo = (FragmentTopo) ultimoFragment.getFragmentManager().findFragmentByTag("topo");
 	if (topo != null) {
 		topo.mudarLocalidadeFragment(localName);
 		topo.fecharBusca();
 	}
 
-	if (topo == null && mticd instanceof FragmentTopo) {
-		FragmentTopo t = (FragmentTopo) mticd;
+	if (topo == null && ultimoFragment instanceof FragmentTopo) {
+		FragmentTopo t = (FragmentTopo) ultimoFragment;
 		if (t != null) {
 			t.mudarLocalidadeFragment(localName);
 			t.fecharBusca();
@@ -2387,28 +2387,28 @@ public void atualizarLocalDoUsuario(String localName) {
 	/*
 	 * Faz a recarga do fragmento visivel
 	 */
-	if (mticd instanceof FragmentPaginaDoDia) {
+	if (ultimoFragment instanceof FragmentPaginaDoDia) {
 		// Each reload assumes a fragment is registered under that tag. A missing one throws
 		// NullPointerException.
 		FragmentPaginaDoDia fragment = (FragmentPaginaDoDia) getSupportFragmentManager()
 				.findFragmentByTag("PAGINA_DO_DIA");
 		fragment.onAttach(getApplicationContext());
 		fragment.startLoadWebservice();
-	} else if (mticd instanceof FragmentTopPostagens) {
+	} else if (ultimoFragment instanceof FragmentTopPostagens) {
 		FragmentTopPostagens fragment = (FragmentTopPostagens) getSupportFragmentManager()
 				.findFragmentByTag("TOP_POSTAGENS");
 		fragment.onAttach(getApplicationContext());
 		fragment.startLoadWebservice("last");
-	} else if (mticd instanceof FragmentPaginaEu) {
+	} else if (ultimoFragment instanceof FragmentPaginaEu) {
 		FragmentPaginaEu fragment = (FragmentPaginaEu) getSupportFragmentManager()
 				.findFragmentByTag("PAGINA_EU");
 		fragment.onAttach(getApplicationContext());
 		fragment.startLoadWebservice();
-	} else if (mticd instanceof FragmentExplorar) {
+	} else if (ultimoFragment instanceof FragmentExplorar) {
 		fragmentExplorar(true);
 	} else {
-		if (mticd.getChildFragmentManager() != null) {
-			FragmentTopo topoF = (FragmentTopo) mticd
+		if (ultimoFragment.getChildFragmentManager() != null) {
+			FragmentTopo topoF = (FragmentTopo) ultimoFragment
 					.getChildFragmentManager().findFragmentByTag("topo");
 			if (topoF != null) {
 				topoF.fecharBusca();
@@ -2416,7 +2416,7 @@ public void atualizarLocalDoUsuario(String localName) {
 
 		}
 		if (getSupportFragmentManager() != null) {
-			FragmentTopo topoF = (FragmentTopo) mticd
+			FragmentTopo topoF = (FragmentTopo) ultimoFragment
 					.getChildFragmentManager().findFragmentByTag("topo");
 			if (topoF != null) {
 				topoF.fecharBusca();
@@ -2535,12 +2535,12 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
         }
         //Substituir pelo fragmento atual caso a tag já exista
         if (fm.findFragmentByTag(tag) != null) {
-            FragmentTransaction futran = fm.beginTransaction();
+            FragmentTransaction transacao = fm.beginTransaction();
             // replace removes every fragment in the container and adds the given one. It goes on
             // the back stack, so Back undoes the swap.
-            futran.replace(R.id.layout_fragments, botao, tag);
-            futran.addToBackStack(null);
-            futran.commitAllowingStateLoss();
+            transacao.replace(R.id.layout_fragments, botao, tag);
+            transacao.addToBackStack(null);
+            transacao.commitAllowingStateLoss();
         }
     }
 
