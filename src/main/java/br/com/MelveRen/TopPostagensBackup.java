@@ -502,19 +502,19 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
     }
 
     private void exibirAnimacaoLocalizacao() {
-        AnimacaoLocalizando maoUpdateMove = (AnimacaoLocalizando) findViewById(R.id.mapa_update_move);
-        ImageView maoUpdate = (ImageView) findViewById(R.id.mapa_update);
-        maoUpdateMove.setVisibility(View.VISIBLE);
-        maoUpdate.setVisibility(View.GONE);
+        AnimacaoLocalizando mapaUpdateMove = (AnimacaoLocalizando) findViewById(R.id.mapa_update_move);
+        ImageView mapaUpdate = (ImageView) findViewById(R.id.mapa_update);
+        mapaUpdateMove.setVisibility(View.VISIBLE);
+        mapaUpdate.setVisibility(View.GONE);
 
     }
 
     private void esconderAnimacaoLocalizacao() {
-        AnimacaoLocalizando maoUpdateMove = (AnimacaoLocalizando) findViewById(R.id.mapa_update_move);
-        ImageView maoUpdate = (ImageView) findViewById(R.id.mapa_update);
+        AnimacaoLocalizando mapaUpdateMove = (AnimacaoLocalizando) findViewById(R.id.mapa_update_move);
+        ImageView mapaUpdate = (ImageView) findViewById(R.id.mapa_update);
 
-        maoUpdateMove.setVisibility(View.GONE);
-        maoUpdate.setVisibility(View.VISIBLE);
+        mapaUpdateMove.setVisibility(View.GONE);
+        mapaUpdate.setVisibility(View.VISIBLE);
 
     }
 
