@@ -87,7 +87,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
         super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        String linguagem = getSharedPreferences("setsis",0).getString("linguagem","portugues_br");
+        String linguagem = getSharedPreferences("setsis", MODE_PRIVATE).getString("linguagem","portugues_br");
         if(linguagem.equals("portugues_br")){
             setContentView(R.layout.layout_activity_atualizar_dados);
         }else{

@@ -339,7 +339,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                 avisoSair.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        SharedPreferences prefs = getSharedPreferences("setsis", 0);
+                        SharedPreferences prefs = getSharedPreferences("setsis", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("linguage_definida_no_login", "");
                         editor.commit();
@@ -463,7 +463,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
 
         USUARIO_ID = usuario.getIdUserLogado();
 
-        SharedPreferences settings = getSharedPreferences("setsis", 0);
+        SharedPreferences settings = getSharedPreferences("setsis", MODE_PRIVATE);
         if(settings.getString("linguagem", "portugues_br").equals("portugues_br")) {
             idioma_en.setBackgroundColor(Color.WHITE);
             idioma_en.setTextColor(Color.BLACK);
