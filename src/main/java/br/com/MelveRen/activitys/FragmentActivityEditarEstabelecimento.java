@@ -185,7 +185,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 					.withMaxResultSize(500, 500)
 					.start(activity);
 		}
-		else if(requestCode == 69 && resultCode == RESULT_OK)
+		else if(requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK)
 		{
 			Log.d("...","69 uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString() );"+IMAGEM_CORTADA_DA_GALERIA.toString());
 			uploadImagens(IMAGEM_CORTADA_DA_GALERIA.toString());
