@@ -1055,7 +1055,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
         myPager.setId(VIEW_PAGE_ID);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.abrir_checkpoint);
         myPager.setLayoutAnimation(controller);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,(int) getResources().getDimension(R.dimen.cento_e_noventa_e_cinco));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int) getResources().getDimension(R.dimen.cento_e_noventa_e_cinco));
         myPager.setLayoutParams(layoutParams);
         areaViewPage.removeAllViews();
         areaViewPage.addView(myPager);

@@ -73,7 +73,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 			ESTABELECIMENTO_ID = extra.getString("estabelecimento_id");
 
 			web_view_notificacoes = new WebView(activity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			web_view_notificacoes.setLayoutParams(lp);
 			// The page reads estabelecimento_id from its query string. The id is appended
 			// unchanged.
