@@ -1474,7 +1474,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
         ImageView proximaEstrela = getNextStarBusca(q);
 
         if (proximaEstrela != null) {
-            float media_float = (float) media - inteiro;
+            float media_float = media - inteiro;
 
             if (media_float > 0) {
 
@@ -1531,7 +1531,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
         ImageView proximaEstrela = getNextStarBusca(q);
 
         if (proximaEstrela != null) {
-            float media_float = (float) media - inteiro;
+            float media_float = media - inteiro;
 
             if (media_float > 0) {
 

@@ -288,7 +288,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                             // instanceof is false only for a null element, so null
                                             // entries are ignored.
                                             if (categorias.get(position) instanceof Categoria) {
-                                                Categoria categoria = (Categoria) categorias.get(position);
+                                                Categoria categoria = categorias.get(position);
 
                                                 CATEGORIA = categoria.getCategoriaId();
                                                 // Each category change sends a new request, and its
@@ -378,7 +378,7 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long Id) {
                                             if (generos.get(position) instanceof Genero) {
-                                                Genero categoria = (Genero) generos.get(position);
+                                                Genero categoria = generos.get(position);
                                                 TIPO = categoria.getGeneroId();
                                             }
                                         }

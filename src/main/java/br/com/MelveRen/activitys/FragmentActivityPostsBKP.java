@@ -752,7 +752,7 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
             for(int i = 0; i<TAGS_TEXTO.size(); i++){
 
                 if(TAGS_TEXTO.get(i) instanceof Tag){
-                    Tag tag = (Tag) TAGS_TEXTO.get(i);
+                    Tag tag = TAGS_TEXTO.get(i);
                     if(!tag.getGeneroId().equals("")) {
                         parameters += "&hashtags[" + indice_2 + "]=" + tag.getGeneroId();
                     }
