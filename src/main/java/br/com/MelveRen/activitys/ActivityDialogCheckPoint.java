@@ -955,9 +955,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
 
         Log.d("...", "nota1: " + nota1 + " nota2: " + nota2 + " nota3: " + nota3 + " nota4: " + nota4 + " media: " + media);
 
-        double mediaFinal = media;
-
-        return mediaFinal;
+        return media;
     }
 
 

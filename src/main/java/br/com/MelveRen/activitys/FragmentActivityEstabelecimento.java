@@ -330,8 +330,7 @@ public class FragmentActivityEstabelecimento extends CicloDeVidaActivity {
 		    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		        super.onScrolled(recyclerView, dx, dy);
 		        
-		        RecyclerView myRecyclerView = recyclerView;
-				GridLayoutManager llm 		= (GridLayoutManager) myRecyclerView.getLayoutManager();
+				GridLayoutManager llm 		= (GridLayoutManager) recyclerView.getLayoutManager();
 				visibleItemCount 			= llm.getChildCount();
 				pastVisiblesItems 			= llm.findFirstVisibleItemPosition();
 				totalItemCount 				= llm.getItemCount();

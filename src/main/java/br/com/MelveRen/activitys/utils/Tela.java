@@ -7,11 +7,7 @@ public class Tela {
      */
     public static int getAlturaSwipe() {
 
-        int height;
-
-        height = 300;
-
-        return height;
+        return 300;
     }
 
 }
