@@ -27,7 +27,7 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
     private Context context = null;
     private Activity activity = null;
     // WebView estabelecimento
-    WebView web_view_notificacoes = null;
+    WebView web_view_detalhes = null;
     JavaScriptInterface javascript = null;
     String estabelecimento_id = "";
     private String diaDaSemana = "";
@@ -64,24 +64,24 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
                     .commitAllowingStateLoss();
 
             String estabelecimento_id = this.estabelecimento_id;
-            web_view_notificacoes = new WebView(context);
+            web_view_detalhes = new WebView(context);
             // Adiciona o WebView ao areaConteudo LinearLayout
             LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            web_view_notificacoes.setLayoutParams(lay);
+            web_view_detalhes.setLayoutParams(lay);
             // If "estabelecimento_id" is missing, getString returns null and the URL carries the
             // text "null".
-            web_view_notificacoes.loadUrl("file:///android_asset/detalhes.html?estabelecimento_id="+estabelecimento_id);
+            web_view_detalhes.loadUrl("file:///android_asset/detalhes.html?estabelecimento_id="+estabelecimento_id);
 
             javascript = new JavaScriptInterface(activity);
-            web_view_notificacoes.addJavascriptInterface(javascript, "MelveRen");
-            web_view_notificacoes.getSettings().setJavaScriptEnabled(true);
-            web_view_notificacoes.getSettings().setSaveFormData(true);
-            web_view_notificacoes.getSettings().setBuiltInZoomControls(false);
+            web_view_detalhes.addJavascriptInterface(javascript, "MelveRen");
+            web_view_detalhes.getSettings().setJavaScriptEnabled(true);
+            web_view_detalhes.getSettings().setSaveFormData(true);
+            web_view_detalhes.getSettings().setBuiltInZoomControls(false);
 
             if(areaConteudo != null){
                 areaConteudo.removeAllViews();
             }
-            areaConteudo.addView(web_view_notificacoes);
+            areaConteudo.addView(web_view_detalhes);
             atualizartela();
         }
 
@@ -116,7 +116,7 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
                             return;
                         }
 
-                        web_view_notificacoes.reload();
+                        web_view_detalhes.reload();
                         javascript.limparAtela();
                         atualizartela();
                         isAtualizou = true;
