@@ -378,8 +378,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long Id) {
                                             if (generos.get(position) instanceof Genero) {
-                                                Genero categoria = generos.get(position);
-                                                TIPO = categoria.getGeneroId();
+                                                Genero genero = generos.get(position);
+                                                TIPO = genero.getGeneroId();
                                             }
                                         }
 
