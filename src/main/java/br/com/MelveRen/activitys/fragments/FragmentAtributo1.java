@@ -638,7 +638,7 @@ public class FragmentAtributo1 extends Fragment
      */
 
     private void obterSubTagsEdicao(final  Global global){
-        // Builds rows as obterSubTags did before its mend: the row lists are not reset, and a tag is
+        // Unlike obterSubTags, this keeps the row lists as they are, and a tag is
         // added before the width check. Rows also get a fixed height, and the area ends at full
         // alpha with wrap-content height.
         subtags.post(new Runnable() {
