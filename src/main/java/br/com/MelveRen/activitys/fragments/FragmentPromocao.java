@@ -718,7 +718,7 @@ public class FragmentPromocao extends Fragment {
 
                 }
 
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
 
                 if (IMAGEM_CORTADA_DA_GALERIA != null){
                     salvarFotoNoWebservive(IMAGEM_CORTADA_DA_GALERIA.toString());
