@@ -126,7 +126,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ExplorarAdapter.contextfragment = contextfragment;
         this.activity = activity;
         queue = Global.getIntance().getRequestQueue();
-        SharedPreferences setSis = activity.getSharedPreferences("setsis", 0);
+        SharedPreferences setSis = activity.getSharedPreferences("setsis", Context.MODE_PRIVATE);
         // The stored language is used only when a non-empty hashGeral is stored. Otherwise
         // requests go out with portugues_br.
         if (!setSis.getString("hashGeral", "").isEmpty())
