@@ -425,7 +425,7 @@ public class MenuGeral{
         for (int i = 0; i < size; i++) {
             View v = linearLayoutDestaques.getChildAt(i);
             v.setTag("");
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -750,7 +750,7 @@ public class MenuGeral{
         for (int i = 0; i < size; i++) {
             View v = linearLayoutDestaques.getChildAt(i);
             v.setTag("");
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -765,7 +765,7 @@ public class MenuGeral{
             v.setBackgroundResource(R.drawable.selecao_genero_menu);
 
         }else{
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             v.setTag("");
         }
     }
@@ -775,7 +775,7 @@ public class MenuGeral{
      */
     public static void desmarcarFaixa(View v){
         if(v != null) {
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             v.setTag("");
         }
     }
@@ -800,7 +800,7 @@ public class MenuGeral{
             selecionarFaixaMenu(activity);
 
         } else {
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             v.setTag("");
             if (quantFaixasSelecionadas(activity) <= 0) {
                 desmarcarFaixaMenu(activity);
@@ -1049,7 +1049,7 @@ public class MenuGeral{
     }
 
     public static void desmarcarGenero(View v, Activity activity){
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
         v.setTag("");
 
         desmarcarGenerosRelacionados(v, activity);
@@ -1460,7 +1460,7 @@ public class MenuGeral{
             View v = faixas.getChildAt(i);
 
             if (v instanceof LinearLayout) {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
                 v.setTag("");
             }
 
