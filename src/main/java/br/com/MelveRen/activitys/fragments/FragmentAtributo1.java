@@ -645,7 +645,7 @@ public class FragmentAtributo1 extends Fragment
             @Override
             public void run() {
 
-                largura = (int) FragPageViewCheckpoint.larguraAreaSubTag((Activity) context, subtags.getWidth());
+                largura = FragPageViewCheckpoint.larguraAreaSubTag((Activity) context, subtags.getWidth());
 
                 listaGeral.add(cadaLinha);
                 float totalWidth = 0;
@@ -768,7 +768,7 @@ public class FragmentAtributo1 extends Fragment
             @Override
             public void run() {
 
-                largura = (int) FragPageViewCheckpoint.larguraAreaSubTag((Activity) context, subtags.getWidth());
+                largura = FragPageViewCheckpoint.larguraAreaSubTag((Activity) context, subtags.getWidth());
 
                 // The row list is registered before it is filled, so ids added to cadaLinha below
                 // reach listaGeral through the same reference. listaGeral, cadaLinha,
