@@ -52,7 +52,7 @@ public class MenuGeral{
 
         menuManual.setVisibility(View.VISIBLE);
         scrollSubmenu.setVisibility(View.GONE);
-        int width = (int) activity.getResources().getDimensionPixelOffset(R.dimen.cento_e_dez_dp);
+        int width = activity.getResources().getDimensionPixelOffset(R.dimen.cento_e_dez_dp);
 
         // Fixes the background image to the first-stage width. fecharMenu sets it to 0 and
         // abrirSegundoEstagioDoMenu sets it to the wider size.
@@ -455,7 +455,7 @@ public class MenuGeral{
         LinearLayout conteudoDaPagina = (LinearLayout) activity.findViewById(R.id.conteudo_da_pagina);
         RelativeLayout scrollSubmenu = (RelativeLayout) activity.findViewById(R.id.scroll_submenu);
         ImageView imagenBackgroundMenu = (ImageView) activity.findViewById(R.id.imagen_background_menu);
-        int width = (int) activity.getResources().getDimensionPixelOffset(R.dimen.duzentos_e_setenta_dp);
+        int width = activity.getResources().getDimensionPixelOffset(R.dimen.duzentos_e_setenta_dp);
 
         RelativeLayout.LayoutParams layoutParamsMenu = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         imagenBackgroundMenu.setLayoutParams(layoutParamsMenu);
@@ -792,7 +792,7 @@ public class MenuGeral{
             int height = (int) activity.getResources().getDimension(R.dimen.cinquenta_dp);
             int margin = (int) activity.getResources().getDimension(R.dimen.tres_dp);
             // Resizes the tile to the standard genre tile size, keeping the centring gravity.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.setMargins(margin, margin, margin, margin);
             v.setLayoutParams(layoutParams);
