@@ -900,7 +900,7 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // missing key throws JSONException, which stops the
                                             // loop with a partial list and skips
                                             // notifyDataSetChanged.
-                                            JSONObject jsonObjectUsuario = (JSONObject) jsonObject.getJSONObject(it);
+                                            JSONObject jsonObjectUsuario = jsonObject.getJSONObject(it);
                                             CategoriaTipo tipo = new CategoriaTipo();
 
                                             tipo.setIsCategoriaTipo(false);
