@@ -906,7 +906,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				retornos = (RecyclerView) layout.findViewById(R.id.retornos);
 				local_atual = (LinearLayout) layout.findViewById(R.id.local_atual);
 				area_dia_semana = (LinearLayout) layout.findViewById(R.id.area_dia_semana);
-				linha = (View) layout.findViewById(R.id.linha);
+				linha = layout.findViewById(R.id.linha);
 				dia_da_semana = (Spinner) layout.findViewById(R.id.dia_da_semana);
 				
 				LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayout.VERTICAL, false);

@@ -878,7 +878,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     porcentagemReal = 95;
                 int cem_dp = (int)activity.getResources().getDimension(R.dimen.cem_dp);
 
-                double barraProgressao = (double)(cem_dp * porcentagemReal) / 100;
+                double barraProgressao = (cem_dp * porcentagemReal) / 100;
 
                 // Only the lower bound is clamped; points above the limit give a bar wider than
                 // cem_dp.
@@ -2106,7 +2106,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             String donoFunc = (dados.getIdAutor().equals(usuario.getIdUserLogado())) ? "true" : "false";
                             final Dialog dialog = Feeds.showOpcoes(activity, donoFunc, true);
                             TextViewCheckItOut rm = (TextViewCheckItOut) dialog.findViewById(R.id.remover);
-                            View result = (View)dialog.findViewById(R.id.linha);
+                            View result = dialog.findViewById(R.id.linha);
 
                             if (dados.getIdAutor().equals(usuario.getIdUserLogado())){
                                 rm.setVisibility(View.VISIBLE);
