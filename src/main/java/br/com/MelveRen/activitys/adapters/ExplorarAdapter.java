@@ -702,14 +702,14 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // excluding 0.6 uses the half image, and 0.6 or more uses the more-than-half image. A
         // whole rating gives rest 0, so no partial star is drawn. For 5.0 getNextStar returns
         // null, but it is never touched.
-        float rest = stars - (float) numberStars;
+        float rest = stars - numberStars;
         ImageView next = getNextStar(numberStars, holder);
 
         if (rest > 0) {
-            if ((double) rest < 0.4) {
+            if (rest < 0.4) {
                 next.setImageResource(R.drawable.estrela_menos_meia);
 
-            } else if ((double) rest >= 0.4 && (double) rest < 0.6) {
+            } else if (rest >= 0.4 && rest < 0.6) {
                 next.setImageResource(R.drawable.estrela_meia);
 
             } else {

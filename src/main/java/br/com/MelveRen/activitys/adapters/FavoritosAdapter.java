@@ -329,9 +329,9 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // 0.3, star 1 gets estrela_menos_meia. A whole value such as 5.0 leaves the fraction at 0,
         // so imgElement is not used.
         if(param2 > 0){
-            if((double)param2 < 0.4){
+            if(param2 < 0.4){
                 imgElement.setImageResource(R.drawable.estrela_menos_meia);
-            }else if(((double)param2 >= 0.4) && ((double)param2 < 0.6)){
+            }else if((param2 >= 0.4) && (param2 < 0.6)){
                 imgElement.setImageResource(R.drawable.estrela_meia);
             }else{
                 imgElement.setImageResource(R.drawable.estrela_mais_meia);

@@ -738,7 +738,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         paint.setTextSize(sizeScale);
         paint.setTypeface(tf);
         defaultSize = paint.measureText(tag, 0, tag.length());
-        return (float) (defaultSize + 40);
+        return defaultSize + 40;
     }
 
     /**

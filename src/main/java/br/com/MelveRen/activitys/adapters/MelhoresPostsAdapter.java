@@ -1223,7 +1223,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The fractional part of the rating chooses the partial star. 3.2 gives the less-than-half
         // image, 3.5 the half image and 3.7 the more-than-half image. A whole rating such as 4.0
         // gives f1 = 0 and no partial star.
-        float f1 = (float) (media - quantStarCheias);
+        float f1 = media - quantStarCheias;
 
         //se rating for maior que 0
         if (f1 > 0) {
@@ -1306,7 +1306,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only a fraction above 0 and below 0.6 draws the coloured half star. With 0.6 or more the
         // slot keeps the silver image. Example: 3.7 gives three coloured stars and a silver
         // fourth, while 3.5 gives three coloured stars and a coloured half fourth.
-        float f1 = (float) (media - quantStarCheias);
+        float f1 = media - quantStarCheias;
 
         //se rating for maior que 0
         if (f1 > 0) {
