@@ -890,11 +890,11 @@ public class FragmentPromocao extends Fragment {
         titulo_agenda.setText("");
         Picasso.with(getActivity()).load(R.drawable.transparent_circle).memoryPolicy(MemoryPolicy.NO_CACHE).into(imagem);
 
-        int posicaoXXX = abas.getChildCount() - 1;
-        posicaoXXX = posicaoXXX - contextoFragmento.promocoes_por_dia.getCurrentItem();
+        int posicaoAba = abas.getChildCount() - 1;
+        posicaoAba = posicaoAba - contextoFragmento.promocoes_por_dia.getCurrentItem();
 
-        if(abas.getChildAt(posicaoXXX) != null){
-            FrameLayout aba            = (FrameLayout) abas.getChildAt(posicaoXXX);
+        if(abas.getChildAt(posicaoAba) != null){
+            FrameLayout aba            = (FrameLayout) abas.getChildAt(posicaoAba);
             ImageView imgAdicionada    = (ImageView) aba.findViewById(R.id.imagem_adicionada);
 
             if (imgAdicionada != null){
