@@ -893,20 +893,20 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             try {
                                 if (response.has("resultado")) {
                                     if(response.getJSONArray("resultado") != null) {
-                                        JSONArray jsonObject = response.getJSONArray("resultado");
+                                        JSONArray resultado = response.getJSONArray("resultado");
 
-                                        for(int it = 0; it < jsonObject.length(); it++){
+                                        for(int it = 0; it < resultado.length(); it++){
                                             // Every element needs "nome", "id" and "linguagem". A
                                             // missing key throws JSONException, which stops the
                                             // loop with a partial list and skips
                                             // notifyDataSetChanged.
-                                            JSONObject jsonObjectUsuario = jsonObject.getJSONObject(it);
+                                            JSONObject objeto = resultado.getJSONObject(it);
                                             CategoriaTipo tipo = new CategoriaTipo();
 
                                             tipo.setIsCategoriaTipo(false);
-                                            tipo.setCategoriaTipo(jsonObjectUsuario.getString("nome"));
-                                            tipo.setId(jsonObjectUsuario.getString("id"));
-                                            tipo.setLinguagem(jsonObjectUsuario.getString("linguagem"));
+                                            tipo.setCategoriaTipo(objeto.getString("nome"));
+                                            tipo.setId(objeto.getString("id"));
+                                            tipo.setLinguagem(objeto.getString("linguagem"));
 
                                             RESULTADOS.add(tipo);
                                         }

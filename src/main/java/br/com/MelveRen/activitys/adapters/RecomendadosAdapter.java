@@ -1549,13 +1549,13 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // before it are kept without notifying
                                                 // adapterRetorno. Results are marked as genres, not
                                                 // categories.
-                                                JSONObject nome = resultado.getJSONObject(i);
-                                                Log.d("...", "dados: " + nome.getString("nome"));
+                                                JSONObject objeto = resultado.getJSONObject(i);
+                                                Log.d("...", "dados: " + objeto.getString("nome"));
                                                 CategoriaTipo categoryTipo = new CategoriaTipo();
                                                 categoryTipo.setIsCategoriaTipo(false);
-                                                categoryTipo.setCategoriaTipo(nome.getString("nome"));
-                                                categoryTipo.setId(nome.getString("id"));
-                                                categoryTipo.setLinguagem(nome.getString("linguagem"));
+                                                categoryTipo.setCategoriaTipo(objeto.getString("nome"));
+                                                categoryTipo.setId(objeto.getString("id"));
+                                                categoryTipo.setLinguagem(objeto.getString("linguagem"));
                                                 RESULTADOS.add(categoryTipo);
                                             }
                                         } else {
