@@ -1735,19 +1735,19 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // hours run past midnight. For example, 22:00 to 03:00 gives 3 < 22, and
                     // fechadoAcimaDia is set one day ahead.
                     if (Integer.valueOf(horario_1_aberto.substring(0, 2)) < Integer.valueOf(horario_0_aberto.substring(0, 2))) {
-                        Calendar calAnterior = Calendar.getInstance();
-                        calAnterior.add(Calendar.DATE, 1);
+                        Calendar calAmanha = Calendar.getInstance();
+                        calAmanha.add(Calendar.DATE, 1);
 
-                        fechadoAcimaDia = calAnterior.getTimeInMillis();
+                        fechadoAcimaDia = calAmanha.getTimeInMillis();
                     } else {
                         // On this side fechadoAcimaDia is read before hoje below, so it is never
                         // greater than hoje, and the first half of the test further down fails.
-                        Calendar fechArr01 = Calendar.getInstance();
-                        fechadoAcimaDia = fechArr01.getTimeInMillis();
+                        Calendar calAgora = Calendar.getInstance();
+                        fechadoAcimaDia = calAgora.getTimeInMillis();
                     }
 
-                    Calendar fechArr = Calendar.getInstance();
-                    long hoje = fechArr.getTimeInMillis();
+                    Calendar calHoje = Calendar.getInstance();
+                    long hoje = calHoje.getTimeInMillis();
 
                     // The getHorario_dia_0 - getHorario_dia_1 pair is shown when the hours cross
                     // midnight or when getHorario_dia_2 is empty. With 22:00 and 03:00 the text is
