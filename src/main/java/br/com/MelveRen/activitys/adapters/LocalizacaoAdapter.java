@@ -55,8 +55,7 @@ public class LocalizacaoAdapter extends RecyclerView.Adapter<LocalizacaoAdapter.
     @Override
     public LocalizacaoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.layout_busca, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**
