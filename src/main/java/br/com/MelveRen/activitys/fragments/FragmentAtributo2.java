@@ -104,8 +104,7 @@ public class FragmentAtributo2 extends Fragment{
             ACTIVITY_MOVEL = (ActivityDialogCheckPointMovel) activity;
             ACTIVITY = null;
         }
-        FragmentAtributo2 f = new FragmentAtributo2();
-        return f;
+        return new FragmentAtributo2();
     }
 
     @Override
@@ -674,23 +673,19 @@ public class FragmentAtributo2 extends Fragment{
     }
 
     public float getMedia() {
-        float media = FragPageViewCheckpoint.calcularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
-        return media;
+        return FragPageViewCheckpoint.calcularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
     }
 
     public double getSimuladorMedia() {
-        double media = FragPageViewCheckpoint.simularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
-        return media;
+        return FragPageViewCheckpoint.simularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
     }
 
         public double getPontoTagPrincipal() {
-        double ponto = FragPageViewCheckpoint.getPontoTagPrincipal(STAR, esquerda_tag, direita_tag);
-        return ponto;
+        return FragPageViewCheckpoint.getPontoTagPrincipal(STAR, esquerda_tag, direita_tag);
     }
 
     public int getQuantSubtagsSelecionadas() {
-        int quant = FragPageViewCheckpoint.getQuantSubtagsSelecionadas(subtags);
-        return quant;
+        return FragPageViewCheckpoint.getQuantSubtagsSelecionadas(subtags);
     }
 
     public int getStars() {

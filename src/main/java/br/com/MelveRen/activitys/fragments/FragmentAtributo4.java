@@ -693,8 +693,7 @@ public class FragmentAtributo4 extends Fragment {
      * tags and subtags.
      */
     public float getMedia() {
-        float media = FragPageViewCheckpoint.calcularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
-        return media;
+        return FragPageViewCheckpoint.calcularMediaComAsTags(STAR, GRUPO, subtags, esquerda_tag, direita_tag, TAGS);
     }
 
     public double getSimuladorMedia() {
