@@ -180,8 +180,7 @@ public class FragmentPromocao extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v             = inflater.inflate(R.layout.layout_promocao, container, false);
-        return v;
+        return inflater.inflate(R.layout.layout_promocao, container, false);
     }
 
     /**

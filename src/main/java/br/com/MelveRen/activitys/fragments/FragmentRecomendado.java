@@ -33,8 +33,7 @@ public class FragmentRecomendado extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_fragment_recomendado,container,false);
-        return view;
+        return inflater.inflate(R.layout.layout_fragment_recomendado,container,false);
     }
 
     @Override
