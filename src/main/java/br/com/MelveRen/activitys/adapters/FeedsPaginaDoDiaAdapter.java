@@ -1721,20 +1721,20 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     e.printStackTrace();
                 }
 
-                String horario_1_aberto = dados.getHorario_dia_1();
-                String horario_0_aberto = dados.getHorario_dia_0();
-                String horario_1_fechado = dados.getHorario_dia_2();
-                String horario_0_fechado = dados.getHorario_dia_3();
+                String fechamento = dados.getHorario_dia_1();
+                String abertura = dados.getHorario_dia_0();
+                String abertura2 = dados.getHorario_dia_2();
+                String fechamento2 = dados.getHorario_dia_3();
                 holder.horario_funcionamento.setTextColor(holder.corHorario);
                 // If either of the two day hours is empty, the card shows no hours, as below.
-                if (!horario_1_aberto.isEmpty() && !horario_0_aberto.isEmpty()) {
+                if (!fechamento.isEmpty() && !abertura.isEmpty()) {
                     long fechadoAcimaDia = 0;
                     // The first two characters of each time must be digits, as in HH:mm; otherwise
                     // substring or Integer.valueOf throws, and nothing here catches it. When the
                     // hour of getHorario_dia_1 is smaller than the hour of getHorario_dia_0, the
                     // hours run past midnight. For example, 22:00 to 03:00 gives 3 < 22, and
                     // fechadoAcimaDia is set one day ahead.
-                    if (Integer.valueOf(horario_1_aberto.substring(0, 2)) < Integer.valueOf(horario_0_aberto.substring(0, 2))) {
+                    if (Integer.valueOf(fechamento.substring(0, 2)) < Integer.valueOf(abertura.substring(0, 2))) {
                         Calendar calAmanha = Calendar.getInstance();
                         calAmanha.add(Calendar.DATE, 1);
 
@@ -1753,10 +1753,10 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // midnight or when getHorario_dia_2 is empty. With 22:00 and 03:00 the text is
                     // "22:00 - 03:00". Otherwise the getHorario_dia_2 - getHorario_dia_3 pair is
                     // shown.
-                    if ((!"".equals(horario_0_aberto) && fechadoAcimaDia > hoje) ||
-                            (!"".equals(horario_0_aberto) && "".equals(horario_1_fechado))) {
+                    if ((!"".equals(abertura) && fechadoAcimaDia > hoje) ||
+                            (!"".equals(abertura) && "".equals(abertura2))) {
                         //HORA DE ABERTURA
-                        holder.horario_funcionamento.setText(horario_0_aberto + " - " + horario_1_aberto);
+                        holder.horario_funcionamento.setText(abertura + " - " + fechamento);
 
                         // The open circle appears only when getAberto is exactly "Aberto"; any
                         // other value shows the closed one.
@@ -1769,9 +1769,9 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                             holder.fechado.setVisibility(View.VISIBLE);
                             holder.sem_horario.setVisibility(View.GONE);
                         }
-                    } else if (!"".equals(horario_1_fechado)) {
+                    } else if (!"".equals(abertura2)) {
 
-                        holder.horario_funcionamento.setText(horario_1_fechado + " - " + horario_0_fechado);
+                        holder.horario_funcionamento.setText(abertura2 + " - " + fechamento2);
                         if (dados.getAberto().equals("Aberto")) {
                             holder.aberto.setVisibility(View.VISIBLE);
                             holder.fechado.setVisibility(View.GONE);
