@@ -1006,7 +1006,7 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int indexDia = CompatibilidadeDia.getIndexDia();
 
                 // Indexed by today's getIndexDia(). Each day entry is an array whose index 1 is
-                // read into abre, 0 into fecha, 2 into abre2 and 3 into fecha2. A missing day or
+                // read into fecha, 0 into abre, 2 into abre2 and 3 into fecha2. A missing day or
                 // index throws JSONException, which is caught below, so the placeholder text
                 // stays.
                 JSONArray horarios = dados.getEsHorario();
@@ -1019,12 +1019,12 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (horarios != null) {
                     if (horarios.getJSONArray(indexDia).getString(1) != null) {
                         if (!horarios.getJSONArray(indexDia).getString(1).equals("")) {
-                            abre = horarios.getJSONArray(indexDia).getString(1);
+                            fecha = horarios.getJSONArray(indexDia).getString(1);
                         }
                     }
                     if (horarios.getJSONArray(indexDia).getString(0) != null) {
                         if (!horarios.getJSONArray(indexDia).getString(0).equals("")) {
-                            fecha = horarios.getJSONArray(indexDia).getString(0);
+                            abre = horarios.getJSONArray(indexDia).getString(0);
                         }
                     }
                     if (horarios.getJSONArray(indexDia).getString(2) != null) {
@@ -1040,23 +1040,23 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // Both times are needed. Hours come from the first two characters, so times must
-                // start with a two-digit hour. For example, abre "08:00" and fecha "18:00" give 8
-                // < 18, which moves abreC one day ahead.
-                if (!abre.isEmpty() && !fecha.isEmpty()) {
-                    long abreC;
-                    if (Integer.valueOf(abre.substring(0, 2)).intValue() < Integer.valueOf(fecha.substring(0, 2)).intValue()) {
+                // start with a two-digit hour. For example, fecha "08:00" and abre "18:00" give 8
+                // < 18, which moves fechaC one day ahead.
+                if (!fecha.isEmpty() && !abre.isEmpty()) {
+                    long fechaC;
+                    if (Integer.valueOf(fecha.substring(0, 2)).intValue() < Integer.valueOf(abre.substring(0, 2)).intValue()) {
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.DAY_OF_MONTH, 1);
-                        abreC = c.getTimeInMillis();
+                        fechaC = c.getTimeInMillis();
                     } else {
-                        abreC = Calendar.getInstance().getTimeInMillis();
+                        fechaC = Calendar.getInstance().getTimeInMillis();
                     }
 
                     // Agora
                     long agoraC = Calendar.getInstance().getTimeInMillis();
 
-                    if ((fecha != "" && abreC > agoraC) || (fecha != "" && abre2 == "")) {
-                        viewHolder.horario_funcionamento.setText(fecha + " - " + abre);
+                    if ((abre != "" && fechaC > agoraC) || (abre != "" && abre2 == "")) {
+                        viewHolder.horario_funcionamento.setText(abre + " - " + fecha);
                     } else if (abre2 != "") {
                         viewHolder.horario_funcionamento.setText(abre2 + " - " + fecha2);
                     } else {
