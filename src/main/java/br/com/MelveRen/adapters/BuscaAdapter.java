@@ -735,11 +735,11 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // is 3, stars 1-3 are full, q is 3, and star 4 gets estrela_mais_meia because 0.7 >= .6.
         // For 0.3, the loop is skipped, q stays 0, and star 1 gets estrela_menos_meia.
         float sobra = stars - nota;
-        if(sobra > 0 && (double)sobra < .4){
+        if(sobra > 0 && sobra < .4){
             ivUseMe.setImageResource(R.drawable.estrela_menos_meia);
-        }else if((double)sobra >= .4 && (double)sobra < .6){
+        }else if(sobra >= .4 && sobra < .6){
             ivUseMe.setImageResource(R.drawable.estrela_meia);
-        }else if((double)sobra >= .6){
+        }else if(sobra >= .6){
             ivUseMe.setImageResource(R.drawable.estrela_mais_meia);
         }
     }
@@ -798,7 +798,7 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Only a fraction in (0, .6) draws a half star. For 2.5, stars 1-2 are coloured and star 3
         // is half. For 2.7, star 3 stays silver.
         float sobra = stars - nota;
-        if(sobra > 0 && (double)sobra < .6){
+        if(sobra > 0 && sobra < .6){
             ivUseMe.setImageResource(Estrela.corEstrelaHalf(cor));
         }
     }

@@ -133,7 +133,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         queue = Global.getIntance().getRequestQueue();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // The cast happens before the division, so half of the truncated dimension is removed.
         // Example: 1080 px wide with vinte_dp = 60 px gives 1080 - 30 = 1050. Post thumbnails use
         // half of this.
@@ -187,7 +187,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
         for(int nl=0; nl < subMenuLetra.getChildCount();nl++){
             itemGenero = (ViewGroup)subMenuLetra.getChildAt(nl);
             for(int i=0; i< itemGenero.getChildCount();i++){
-                View v = (View)itemGenero.getChildAt(i);
+                View v = itemGenero.getChildAt(i);
                 if(v instanceof LinearLayout) {
                     String geneseId = ((TextView)v.findViewById(R.id.genero_id)).getText().toString();
                     if(geneseId.equals(generoId)){
@@ -417,7 +417,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
                 // from resultadoFiltro at the same position. The two must stay index-aligned.
                 TextViewCheckItOut categoria = (TextViewCheckItOut) view.findViewById(R.id.palavra);
                 if (resultadoFiltro.get(position) instanceof TagsFiltroTopPosts) {
-                    TagsFiltroTopPosts b = (TagsFiltroTopPosts) resultadoFiltro.get(position);
+                    TagsFiltroTopPosts b = resultadoFiltro.get(position);
                     contextfragment.get_tops_com_tags(b.getPalavra(), categoria.getText().toString());
                 }
                 holder.feed_marcados.setVisibility(View.VISIBLE);

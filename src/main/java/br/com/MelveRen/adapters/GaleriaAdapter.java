@@ -312,7 +312,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             for (int i = 0; i < tamanho; i++) {
                 // Also skips null entries, since instanceof is false for null.
                 if (lista.get(i) instanceof Recomendacoes) {
-                    Recomendacoes rec = (Recomendacoes) lista.get(i);
+                    Recomendacoes rec = lista.get(i);
                     if (rec.getCategoriaId().equals(cat)) {
                         try {
                             viewHolder1.fragsB.add(rec);
@@ -908,7 +908,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder4.img4.setVisibility(View.GONE);
 
             // Square side, the same width the constructor uses for tiles.
-            int largura = (int) (larguraDaTela);
+            int largura = larguraDaTela;
             largura = (int) (largura - activity.getResources().getDimension(R.dimen.quinze_dp));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(largura, largura);
 
