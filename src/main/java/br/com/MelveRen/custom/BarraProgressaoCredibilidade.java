@@ -57,7 +57,7 @@ public class BarraProgressaoCredibilidade extends LinearLayout {
         View rootView = inflater.inflate(R.layout.layout_barra_progressao_credibilidade, this, true);
 
         barra_de_progressao = (LinearLayout) rootView.findViewById(R.id.barra_de_progressao);
-        progressao = (View) rootView.findViewById(R.id.progressao);
+        progressao = rootView.findViewById(R.id.progressao);
         ponto = (TextViewCheckItOut) rootView.findViewById(R.id.ponto);
 
         // Sem atributos de XML (criado por código), não há o que aplicar

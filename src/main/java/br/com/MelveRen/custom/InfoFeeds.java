@@ -135,7 +135,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         CircleImageView medalhaImageView = (CircleImageView) layoutInfoFeeds.findViewById(R.id.medalha);
         LinearLayout background_nota_atributo = (LinearLayout) layoutInfoFeeds.findViewById(R.id.background_nota_atributo);
         LinearLayout nelas_center_grid = (LinearLayout) layoutInfoFeeds.findViewById(R.id.grid_tags);
-        View linha = (View) layoutInfoFeeds.findViewById(R.id.linha);
+        View linha = layoutInfoFeeds.findViewById(R.id.linha);
         LinearLayout botoes = (LinearLayout) layoutInfoFeeds.findViewById(R.id.botoes);
         TextViewCheckItOutThick nome_usuario = (TextViewCheckItOutThick) layoutInfoFeeds.findViewById(R.id.nome_usuario);
         TextViewCheckItOut tempo_decorrido = (TextViewCheckItOut) layoutInfoFeeds.findViewById(R.id.tempo_decorrido);
