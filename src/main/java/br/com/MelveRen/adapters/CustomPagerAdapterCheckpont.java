@@ -1751,17 +1751,17 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 						
 							if (direita.getTag().equals("selecionado")) {
 								
-								// 8 is View.GONE and 0 is View.VISIBLE. Selecting one side removes
+								// Selecting one side removes
 								// the other and opens the subtags. Deselecting brings it back and
 								// closes them.
-								esquerda.setVisibility(8);
+								esquerda.setVisibility(View.GONE);
 								esquerda.setTag("nao_selecionado");
 								
 								exibirSubtag(grupo, ordemStar, isDisable);
 								
 							} else {
 								
-								esquerda.setVisibility(0);
+								esquerda.setVisibility(View.VISIBLE);
 								esquerda.setTag("nao_selecionado");
 								
 								escondeSubtag(isDisable);
@@ -1798,7 +1798,7 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 							
 							if (esquerda.getTag().equals("selecionado")) {
 								
-								direita.setVisibility(8);
+								direita.setVisibility(View.GONE);
 								direita.setTag("nao_selecionado");
 								
 								exibirSubtag(grupo, ordemStar, isDisable);
@@ -1807,7 +1807,7 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 								
 							} else {
 								
-								direita.setVisibility(0);
+								direita.setVisibility(View.VISIBLE);
 								direita.setTag("nao_selecionado");
 								
 								escondeSubtag(isDisable);
