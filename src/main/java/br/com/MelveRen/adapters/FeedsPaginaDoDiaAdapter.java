@@ -207,7 +207,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     if(genero_id.getText().toString().equals(id)){
                         viewfilho.setTag("");
-                        viewfilho.setBackgroundColor(0x00000000);
+                        viewfilho.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                 }
