@@ -351,10 +351,10 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         // "boamusica".
         inserirAtributos(ckAtts_LinearLayout, atrName);
 
-        int dimen2018 = (int) this.getContext().getResources().getDimension(R.dimen.dez_dp);
-        String texto2020 = "";
+        int dezDp = (int) this.getContext().getResources().getDimension(R.dimen.dez_dp);
+        String textoTag = "";
         int numLinhas = 1;
-        int font2022 = (int) this.getContext().getResources().getDimension(R.dimen.onze_sp);
+        int tamanhoFonte = (int) this.getContext().getResources().getDimension(R.dimen.onze_sp);
         int fontPersonalisada = (int) context.getResources().getDimension(R.dimen.vinte_e_cindo_dp);
         ArrayList<ArrayList<String>> linhaas = new ArrayList<ArrayList<String>>();
         ArrayList<String> strTittle = new ArrayList<String>();
@@ -393,12 +393,12 @@ public class InfoFeeds extends LinearLayout implements Serializable {
 
             for (int i = 0; i < atrRight.length(); i++) {
                 try {
-                    texto2020 = "#" + atrRight.getString(i);
-                    strTittle.add(texto2020);
+                    textoTag = "#" + atrRight.getString(i);
+                    strTittle.add(textoTag);
                     // This is the running width of the current line. With 600 px available, tags
                     // of 250, 250 and 150 px reach 650 on the third. All three stay on line one,
                     // and the next tag opens line two.
-                    tamanhoTextoTagsJuntas += tamanhoString(texto2020);
+                    tamanhoTextoTagsJuntas += tamanhoString(textoTag);
 
                     // the tag that passes the available width closes the current line
                     if (tamanhoTextoTagsJuntas > tamanhoTela) {
@@ -412,7 +412,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                         tamanhoTextoTagsJuntas = 0f;
                     }
 
-                    tamanhoString(texto2020);
+                    tamanhoString(textoTag);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -769,9 +769,9 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                             gridLayout.setOrientation(LinearLayout.HORIZONTAL);
                             gridLayout.setLayoutParams(paramsGrid);
 
-                            int dimen2018 = (int) getContext().getResources().getDimension(R.dimen.tres_dp);
+                            int margemEsquerda = (int) getContext().getResources().getDimension(R.dimen.tres_dp);
                             LinearLayout.LayoutParams paramsGrid1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                            paramsGrid1.setMargins(dimen2018, 0, 0, 0);
+                            paramsGrid1.setMargins(margemEsquerda, 0, 0, 0);
                             paramsGrid1.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                             TextViewCheckItOut tv1 = new TextViewCheckItOut(getContext());
                             tv1.setTextColor(Color.BLACK);
