@@ -78,11 +78,11 @@ public class GaleriaDeFotosAdapter extends BaseAdapter {
                     // The multi-argument URI constructor quotes characters that are illegal in
                     // each part, e.g. ".../minha foto.jpg" becomes ".../minha%20foto.jpg". It
                     // always quotes "%", so an already-escaped "%20" becomes "%2520".
-                    URL FIXMEUrl = new URL(linkSemEspaco);
-                    URI FIXMEUri = new URI(FIXMEUrl.getProtocol(), FIXMEUrl.getUserInfo(), FIXMEUrl.getHost(), FIXMEUrl.getPort(), FIXMEUrl.getPath(), FIXMEUrl.getQuery(), FIXMEUrl.getRef());
-                    FIXMEUrl = FIXMEUri.toURL();
+                    URL url = new URL(linkSemEspaco);
+                    URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                    url = uri.toURL();
 
-                    Picasso.with(activity).load(FIXMEUrl.toString()).placeholder(R.drawable.placeholder_imagem).into(imagem);
+                    Picasso.with(activity).load(url.toString()).placeholder(R.drawable.placeholder_imagem).into(imagem);
 
                     // The listener is set inside the try, so a URL that fails to parse leaves the
                     // thumbnail without an image and not clickable.

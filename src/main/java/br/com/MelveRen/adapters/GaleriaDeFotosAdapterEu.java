@@ -70,11 +70,11 @@ public class GaleriaDeFotosAdapterEu extends BaseAdapter {
 
                 //recria a URL para codificar caracteres como espaços
                 String linkSemEspaco = fotos.getUrl();
-                URL FIXMEUrl = new URL(linkSemEspaco);
-                URI FIXMEUri = new URI(FIXMEUrl.getProtocol(), FIXMEUrl.getUserInfo(), FIXMEUrl.getHost(), FIXMEUrl.getPort(), FIXMEUrl.getPath(), FIXMEUrl.getQuery(), FIXMEUrl.getRef());
-                FIXMEUrl = FIXMEUri.toURL();
+                URL url = new URL(linkSemEspaco);
+                URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                url = uri.toURL();
 
-                Picasso.with(activity).load(FIXMEUrl.toString()).into(imagem);
+                Picasso.with(activity).load(url.toString()).into(imagem);
 
             }catch (Exception e){
                 e.printStackTrace();
