@@ -612,8 +612,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public int getCount() {
-            int size = REC.size();
-            return size;
+            return REC.size();
         }
     }
 
@@ -637,8 +636,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public int getCount() {
-            int size = this.fragmentos.size();
-            return size;
+            return this.fragmentos.size();
         }
 
         /**

@@ -63,8 +63,7 @@ public class LocalizacaoAdapter extends  RecyclerView.Adapter<LocalizacaoAdapter
         View v = inflater.inflate(R.layout.layout_busca, parent, false);
         // Views are looked up once per holder here; rows are recycled, so onBindViewHolder must
         // set every section it uses.
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

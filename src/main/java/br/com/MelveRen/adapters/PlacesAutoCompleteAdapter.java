@@ -105,8 +105,7 @@ public class PlacesAutoCompleteAdapter
 
             // The input is form-encoded and appended after the URI rebuild below; for example,
             // "Rua A" becomes "Rua+A".
-            String cenas = urlGoogleMaps;
-            URL url = new URL(cenas);
+            URL url = new URL(urlGoogleMaps);
             URI uri = null;
             try {
                 // Rebuild through URI so illegal characters in the base URL get quoted

@@ -64,8 +64,7 @@ public class ProximosAdapter extends RecyclerView.Adapter<ProximosAdapter.ViewHo
 
         View view = LayoutInflater.from(parent.getContext()) .inflate(R.layout.layout_feed_pagina_do_dia_proximos, parent, false);
         // The holder gets the adapter's context, not the parent's.
-        ViewHolder cellule = new ViewHolder(view, context);
-        return cellule;
+        return new ViewHolder(view, context);
     }
 
     @Override
