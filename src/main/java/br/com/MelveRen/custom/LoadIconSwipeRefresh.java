@@ -59,10 +59,9 @@ public class LoadIconSwipeRefresh {
 
     private void animacaoDuranteSwipeDown(float espaco, int n){
         // k is the distance per frame: espaco 340 gives k = 10, and n = 50 then gives 5 frames.
-        // Float division never throws: espaco 0 makes q infinite, or NaN when n is also 0.
+        // Float division never throws: espaco 0 makes the count infinite, or NaN when n is also 0.
         float k = espaco /imageArray.length;
-        float q = n / k;
-        float numeroDeFramesASerExibido = q;
+        float numeroDeFramesASerExibido = n / k;
         Log.d("...", "numeroDeFramesASerExibido: "+numeroDeFramesASerExibido);
 
 
