@@ -31,7 +31,7 @@ public class Rodape extends LinearLayout{
         init();
     }
 
-    int diaDaSemana = 0;
+    int corDoDia = 0;
 
     /**
      * Called from every constructor.
@@ -40,8 +40,8 @@ public class Rodape extends LinearLayout{
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) and is read once, so a view kept past
         // midnight holds the previous day's value.
-        diaDaSemana = CoresDinamicas.getCorDoDia(gregorianCalendar.get(Calendar.DAY_OF_WEEK));
-        // Background is white whatever diaDaSemana holds.
+        corDoDia = CoresDinamicas.getCorDoDia(gregorianCalendar.get(Calendar.DAY_OF_WEEK));
+        // Background is white whatever corDoDia holds.
         this.setBackgroundColor(Color.WHITE);
     }
 }
