@@ -63,7 +63,7 @@ public class AvisoConexao extends Dialog implements View.OnClickListener  {
 
         // recreate exists from API 11 on. Older devices relaunch the same Intent and finish the
         // current instance instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.recreate();
         } else {
             context.startActivity(activity.getIntent());
