@@ -68,7 +68,7 @@ public class BotoesFeeds extends LinearLayout {
     private String hash = "";
 
     private RequestQueue queue = null;
-    private Integer q = 0;
+    private Integer quantCred = 0;
     private Context context = null;
     private FragmentActivity contextFragment = null;
 
@@ -209,9 +209,9 @@ public class BotoesFeeds extends LinearLayout {
 
         Log.d("...", "quant quant quant2: " + getQuantMais());
 
-        q = Integer.valueOf(getQuantMais());
+        quantCred = Integer.valueOf(getQuantMais());
 
-        palavra_credibilidade.setText(palavraCredibilidade(q, context));
+        palavra_credibilidade.setText(palavraCredibilidade(quantCred, context));
         quant_credibilidade.setText(getQuantMais());
 
         //Método que será executado no botão de credibilidade
@@ -224,23 +224,23 @@ public class BotoesFeeds extends LinearLayout {
                 if (cred.equals("1")) {
                     icone_credibilidade.setImageResource(R.drawable.btn_credibilidade_off);
                     cred = "2";
-                    q = q - 1;
+                    quantCred = quantCred - 1;
 
-                    if (q <= 0) {
-                        q = 0;
+                    if (quantCred <= 0) {
+                        quantCred = 0;
                     }
                 } else {
                     icone_credibilidade.setImageResource(R.drawable.btn_credibilidade_on);
                     cred = "1";
-                    q = q + 1;
+                    quantCred = quantCred + 1;
                 }
 
-                palavra_credibilidade.setText(palavraCredibilidade(q, context));
+                palavra_credibilidade.setText(palavraCredibilidade(quantCred, context));
 
                 // The number is only redrawn locally when dono is exactly "false". Otherwise it
                 // changes only when the server answers with "num".
                 if (dono.equals("false")) {
-                    quant_credibilidade.setText(String.valueOf(q));
+                    quant_credibilidade.setText(String.valueOf(quantCred));
                 }
 
                 quant_credibilidade.requestLayout();
@@ -249,7 +249,7 @@ public class BotoesFeeds extends LinearLayout {
 
                 // Keeps quantMais equal to the on-screen count, so getQuantMais returns the value
                 // after the click.
-                setQuantMais(String.valueOf(q));
+                setQuantMais(String.valueOf(quantCred));
 
                 //Envia ao servidor somente depois de um segundo sem novos cliques
                 handler.removeCallbacks(timer);
