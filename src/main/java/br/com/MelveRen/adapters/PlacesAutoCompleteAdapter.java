@@ -159,17 +159,17 @@ public class PlacesAutoCompleteAdapter
 
 
 
-                JSONObject predicoes2 = j.getJSONObject("geometry");
-                JSONObject predicoes3 = predicoes2.getJSONObject("location");
+                JSONObject geometry = j.getJSONObject("geometry");
+                JSONObject location = geometry.getJSONObject("location");
 
-                JSONArray predicoes5 = j.getJSONArray("address_components");
+                JSONArray componentes = j.getJSONArray("address_components");
 
-                if (predicoes5 != null){
+                if (componentes != null){
 
-                    String endereco = getAddresOption(predicoes5,"route");
-                    String cidade = getAddresOption(predicoes5,"locality");
-                    String estado = getAddresOption(predicoes5,"administrative_area_level_1");
-                    String bairro = getAddresOption(predicoes5,"sublocality_level_1");
+                    String endereco = getAddresOption(componentes,"route");
+                    String cidade = getAddresOption(componentes,"locality");
+                    String estado = getAddresOption(componentes,"administrative_area_level_1");
+                    String bairro = getAddresOption(componentes,"sublocality_level_1");
 
                     // Overwrites the formatted address set above with the route's short_name, or
                     // "" when no component has type "route".
@@ -183,8 +183,8 @@ public class PlacesAutoCompleteAdapter
 
                 // getString coerces the numeric lat/lng to text, for example -23.55 becomes
                 // "-23.55".
-                local.setLatitude(predicoes3.getString("lat"));
-                local.setLongitude(predicoes3.getString("lng"));
+                local.setLatitude(location.getString("lat"));
+                local.setLongitude(location.getString("lng"));
 
                 dadosFiltrados.add(local);
 
