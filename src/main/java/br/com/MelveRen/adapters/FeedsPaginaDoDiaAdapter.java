@@ -585,12 +585,12 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // with two digits, as in "09:30" giving 9. Strings shorter than two characters
                     // throw.
                     int horaFechamento = Integer.valueOf(fechamento.substring(0, 2));
-                    int horaPago = Integer.valueOf(inicio.substring(0, 2));
+                    int horaAbertura = Integer.valueOf(inicio.substring(0, 2));
 
                     long currTime = 0;
 
                     // Fechamento antes da abertura: o expediente termina no dia seguinte
-                    if (horaFechamento < horaPago) {
+                    if (horaFechamento < horaAbertura) {
 
                         Calendar cal = Calendar.getInstance();
                         cal.add(Calendar.DATE, 1);
@@ -604,14 +604,14 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // Read after currTime, so when currTime was not moved a day ahead it is not
                     // greater than this value under a steady clock.
-                    long ontem = Calendar.getInstance().getTimeInMillis();
+                    long agora = Calendar.getInstance().getTimeInMillis();
 
 
                     // The first shift is shown when it crosses midnight (currTime was moved to
                     // tomorrow) or when there is no second shift. Otherwise the second shift is
                     // shown. With 08:00, 12:00, 14:00 and 18:00 the text is "14:00 - 18:00". With
                     // 18:00, 02:00 and two empty strings it is "18:00 - 02:00".
-                    if ((inicio != "" && currTime > ontem) || (inicio != "" && "".equals(inicio2))) {
+                    if ((inicio != "" && currTime > agora) || (inicio != "" && "".equals(inicio2))) {
 
 
                         holder4.horario.setText(inicio + " - " + fechamento);
@@ -839,12 +839,12 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (!fechamento.isEmpty() && !inicio.isEmpty()) {
 
                         int horaFechamento = Integer.valueOf(fechamento.substring(0, 2));
-                        int horaPago = Integer.valueOf(inicio.substring(0, 2));
+                        int horaAbertura = Integer.valueOf(inicio.substring(0, 2));
 
                         long currTime = 0;
 
                         // Fechamento antes da abertura: o expediente termina no dia seguinte
-                        if (horaFechamento < horaPago) {
+                        if (horaFechamento < horaAbertura) {
 
                             Calendar cal = Calendar.getInstance();
                             cal.add(Calendar.DATE, 1);
@@ -856,13 +856,13 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                             currTime = Calendar.getInstance().getTimeInMillis();
                         }
 
-                        long ontem = Calendar.getInstance().getTimeInMillis();
+                        long agora = Calendar.getInstance().getTimeInMillis();
 
 
                         // The first shift is shown when it crosses midnight or when there is no
                         // second shift. Otherwise the second shift is used, as described for the
                         // nearby card.
-                        if ((inicio != "" && currTime > ontem) || (inicio != "" && "".equals(inicio2))) {
+                        if ((inicio != "" && currTime > agora) || (inicio != "" && "".equals(inicio2))) {
 
                             holder3.horario_funcionamento.setText(inicio + " - " + fechamento);
 
