@@ -284,36 +284,36 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
      * moverEsteira uses, or the shift will not line up with the items.
      */
     private LinearLayout montarItemEsteira(CategoriaEsteira categoriaEsteira) {
-        LinearLayout temp = new LinearLayout(activity);
+        LinearLayout item = new LinearLayout(activity);
         int tam = (int) activity.getResources().getDimension(R.dimen.sessenta_dp);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(tam, tam);
         param.gravity = Gravity.CENTER;
         // selecionarItemEsteira reads this tag back as the category id.
-        temp.setTag(categoriaEsteira.getCategoriaId());
-        temp.setLayoutParams(param);
+        item.setTag(categoriaEsteira.getCategoriaId());
+        item.setLayoutParams(param);
 
-        LinearLayout temp2 = new LinearLayout(activity);
+        LinearLayout circulo = new LinearLayout(activity);
         int x = (int) activity.getResources().getDimension(R.dimen.cinco_dp);
         LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         param2.gravity = Gravity.CENTER;
         param2.setMargins(x, x, x, x);
-        temp2.setLayoutParams(param2);
+        circulo.setLayoutParams(param2);
         // The selection code finds this circle by its tag and swaps its background between white
         // and transparent_circle.
-        temp2.setTag("circulo_selecao");
+        circulo.setTag("circulo_selecao");
 
-        ImageView temp3 = new ImageView(activity);
+        ImageView icone = new ImageView(activity);
         int y = (int) activity.getResources().getDimension(R.dimen.vinte_e_cindo_dp);
         LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, y);
         param3.gravity = Gravity.CENTER;
-        temp3.setLayoutParams(param3);
-        temp3.setImageResource(getIconeEsteira(categoriaEsteira.getCategoriaId()));
+        icone.setLayoutParams(param3);
+        icone.setImageResource(getIconeEsteira(categoriaEsteira.getCategoriaId()));
 
-        temp2.addView(temp3);
+        circulo.addView(icone);
 
-        temp.addView(temp2);
+        item.addView(circulo);
 
-        return temp;
+        return item;
     }
 
 
