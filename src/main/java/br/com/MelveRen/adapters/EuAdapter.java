@@ -1004,7 +1004,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         x2 = event.getX();
                         dx = x2 - x1;
-                        int rs = step;
+                        int stepAnterior = step;
                         // Horizontal movement past 200 pixels counts as a swipe. Moving right goes
                         // back one category and moving left goes forward one; smaller non-zero
                         // movements change nothing.
@@ -1021,7 +1021,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // Reloading happens only when the clamp left step changed, so a swipe past
                         // either end does no work.
-                        if (rs != step) {
+                        if (stepAnterior != step) {
                             cat = selecionarItemEsteira(step, holder.movimento_esteira);
                             moverEsteira(holder.movimento_esteira, quantCategorias, holder);
                             showDadosCategoria(dados.getCategoriasEsteira(), cat, holder);
