@@ -1340,11 +1340,11 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 		// Each subtag of a group is worth 5 divided by the number of TAGS entries in that group.
 		// With 4 tags, each one is worth 1.25. An empty group gives 0 and so avoids dividing by
 		// zero.
-		int tcontGrFill = quantTagsNoAtributo(grupo1);
+		int quantTagsGrupo = quantTagsNoAtributo(grupo1);
 		
 		float eachTag = 0;
-		if (tcontGrFill > 0) {
-			eachTag = 5f / tcontGrFill;
+		if (quantTagsGrupo > 0) {
+			eachTag = 5f / quantTagsGrupo;
 		}
 		
 		// The count of tags comes from grupo1, but the selected tags are read from
@@ -1364,11 +1364,11 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 		// neither left nor right selected the sum is used undivided, so 3 stars alone give 3.
 		atributo1 = atributo1 > 0 && mediaEsquerda > 0 ? atributo1 / ( acumular > 0 ? 3 : ( mediaEsquerda > 0 ? 2 :1) ) : atributo1;
 		
-		tcontGrFill = quantTagsNoAtributo(grupo2);
+		quantTagsGrupo = quantTagsNoAtributo(grupo2);
 		
 		eachTag = 0;
-		if (tcontGrFill > 0) {
-			eachTag = 5f / tcontGrFill;
+		if (quantTagsGrupo > 0) {
+			eachTag = 5f / quantTagsGrupo;
 		}
 		
 		quantFilsSelecionados = getTagsSelecionadasNoAtributo("2");
@@ -1384,11 +1384,11 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 		atributo2 = atributo2 > 0 && mediaEsquerda > 0 ? atributo2 / ( acumular > 0 ? 3 : ( mediaEsquerda > 0 ? 2 :1) ) : atributo2;
 		
 		
-		tcontGrFill = quantTagsNoAtributo(grupo3);
+		quantTagsGrupo = quantTagsNoAtributo(grupo3);
 		
 		eachTag = 0;
-		if (tcontGrFill > 0) {
-			eachTag = 5f / tcontGrFill;
+		if (quantTagsGrupo > 0) {
+			eachTag = 5f / quantTagsGrupo;
 		}
 		
 		quantFilsSelecionados = getTagsSelecionadasNoAtributo("3");
@@ -1403,11 +1403,11 @@ public class CustomPagerAdapterCheckpont extends PagerAdapter{
 		
 		atributo3 = atributo3 > 0 && mediaEsquerda > 0 ? atributo3 / ( acumular > 0 ? 3 : ( mediaEsquerda > 0 ? 2 :1) ) : atributo3;
 		
-		tcontGrFill = quantTagsNoAtributo(grupo4);
+		quantTagsGrupo = quantTagsNoAtributo(grupo4);
 		
 		eachTag = 0;
-		if (tcontGrFill > 0) {
-			eachTag = 5f / tcontGrFill;
+		if (quantTagsGrupo > 0) {
+			eachTag = 5f / quantTagsGrupo;
 		}
 		
 		quantFilsSelecionados = getTagsSelecionadasNoAtributo("4");
