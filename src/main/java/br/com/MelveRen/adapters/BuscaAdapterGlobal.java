@@ -316,7 +316,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // illegal in a URI, such as spaces in the path or query, before Picasso gets the
                 // address. A malformed address throws, is caught below, and the row shows the
                 // placeholder.
-                URL urlRevista = new URI(
+                URL urlCodificada = new URI(
                         urlOriginal.getProtocol(),
                         urlOriginal.getUserInfo(),
                         urlOriginal.getHost(),
@@ -327,7 +327,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The same fachada_default drawable is shown while loading and on a load error.
                 Picasso.with(this.context)
-                        .load(urlRevista.toString())
+                        .load(urlCodificada.toString())
                         .placeholder(R.drawable.fachada_default)
                         .error(R.drawable.fachada_default)
                         .into(vh2.logo);
@@ -407,7 +407,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 String url = attr.getImg();
                 URL urlOriginal = new URL(url);
-                URL urlRevista = new URI(
+                URL urlCodificada = new URI(
                         urlOriginal.getProtocol(),
                         urlOriginal.getUserInfo(),
                         urlOriginal.getHost(),
@@ -417,7 +417,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
                         urlOriginal.getRef()).toURL();
 
                 Picasso.with(this.context)
-                        .load(urlRevista.toString())
+                        .load(urlCodificada.toString())
                         .placeholder(R.drawable.fachada_default)
                         .error(R.drawable.fachada_default)
                         .into(vh4.logo_attbusca);
@@ -848,7 +848,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
             // that are illegal in a query.
             String url= br.com.MelveRen.utils.Path.getEnderecoGoogle() + "/maps/api/place/details/json?input=bar&placeid=" + placeId + "&key=YOUR_GOOGLE_API_KEY&";
             URL urlOriginal = new URL(url);
-            URL urlRevista = new URI(
+            URL urlCodificada = new URI(
                                 urlOriginal.getProtocol(),
                                 urlOriginal.getUserInfo(),
                                 urlOriginal.getHost(),
@@ -861,7 +861,7 @@ public class BuscaAdapterGlobal extends RecyclerView.Adapter<RecyclerView.ViewHo
             OkHttpClient client = new OkHttpClient();
 
             Request request = new Request.Builder()
-                    .url(urlRevista)
+                    .url(urlCodificada)
                     .build();
 
             // Both callbacks run on an OkHttp worker thread, so everything called from them,
