@@ -728,19 +728,19 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         // q is the field left by the loop above. It equals nota when stars >= .5, otherwise 0. For
-        // a whole 5.0 this returns null, but sobra is 0 then, so ivUseMe is never touched.
-        ImageView ivUseMe = getNextStarBusca(q, holder);
+        // a whole 5.0 this returns null, but sobra is 0 then, so proximaEstrela is never touched.
+        ImageView proximaEstrela = getNextStarBusca(q, holder);
 
         // The fractional part picks the icon for the star after the last full one. For 3.7, nota
         // is 3, stars 1-3 are full, q is 3, and star 4 gets estrela_mais_meia because 0.7 >= .6.
         // For 0.3, the loop is skipped, q stays 0, and star 1 gets estrela_menos_meia.
         float sobra = stars - nota;
         if(sobra > 0 && sobra < .4){
-            ivUseMe.setImageResource(R.drawable.estrela_menos_meia);
+            proximaEstrela.setImageResource(R.drawable.estrela_menos_meia);
         }else if(sobra >= .4 && sobra < .6){
-            ivUseMe.setImageResource(R.drawable.estrela_meia);
+            proximaEstrela.setImageResource(R.drawable.estrela_meia);
         }else if(sobra >= .6){
-            ivUseMe.setImageResource(R.drawable.estrela_mais_meia);
+            proximaEstrela.setImageResource(R.drawable.estrela_mais_meia);
         }
     }
 
@@ -793,13 +793,13 @@ public class BuscaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         }
-        ImageView ivUseMe = getNextStar(estrela, holder);
+        ImageView proximaEstrela = getNextStar(estrela, holder);
 
         // Only a fraction in (0, .6) draws a half star. For 2.5, stars 1-2 are coloured and star 3
         // is half. For 2.7, star 3 stays silver.
         float sobra = stars - nota;
         if(sobra > 0 && sobra < .6){
-            ivUseMe.setImageResource(Estrela.corEstrelaHalf(cor));
+            proximaEstrela.setImageResource(Estrela.corEstrelaHalf(cor));
         }
     }
 

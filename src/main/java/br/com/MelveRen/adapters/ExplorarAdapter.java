@@ -385,7 +385,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // After the loop q equals the number of whole stars, so this is the star right after the
         // last full one. For a rating of 5.0, q is 5 and this is null, but the remainder is 0, so
         // it is never used.
-        ImageView estrela_qualquerCoisa = getNextStar(q, viewHolder);
+        ImageView proximaEstrela = getNextStar(q, viewHolder);
 
         // The fraction picks the partial star: below 0.4 is less than half, 0.4 up to below 0.6 is
         // half, and 0.6 or more is more than half. For example, 3.7 gives three full stars and a
@@ -394,11 +394,11 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         float resto = valorCientificoStar - estrelasInteiras;
         if(resto > 0) {
             if (resto < 0.4) {
-                estrela_qualquerCoisa.setImageResource(R.drawable.estrela_menos_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_menos_meia);
             } else if (resto >= 0.4 && resto < 0.6) {
-                estrela_qualquerCoisa.setImageResource(R.drawable.estrela_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_meia);
             } else {
-                estrela_qualquerCoisa.setImageResource(R.drawable.estrela_mais_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_mais_meia);
             }
         }
     }
