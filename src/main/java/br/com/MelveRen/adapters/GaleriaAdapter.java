@@ -1084,8 +1084,7 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (dados != null) {
                 if (!dados.getUrl().isEmpty()) {
                     try {
-                        final String url = dados.getUrl();
-                        URL url2 = new URL(url);
+                        URL url2 = new URL(dados.getUrl());
                         // The multi-argument URI constructor quotes characters not allowed in a
                         // URL, such as spaces, so Picasso gets an encoded address. If the URL
                         // fails to parse, the exception is logged and neither the image nor the
