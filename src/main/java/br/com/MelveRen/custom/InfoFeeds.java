@@ -339,8 +339,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
             if (this.critica.trim().length() > 0 && this.critica != null) {
                 critica_tv.setText("");
                 critica_tv.setVisibility(VISIBLE);
-                String criticaAux = Texto.limitarCaracteres(critica, 200);
-                critica_tv.setText(criticaAux);
+                critica_tv.setText(Texto.limitarCaracteres(critica, 200));
             } else {
                 critica_tv.setVisibility(GONE);
             }
