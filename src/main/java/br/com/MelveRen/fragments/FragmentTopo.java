@@ -895,11 +895,11 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
 
     /**
-     * fecharTambemAPortaDoCoracao only hides the close button. This method never shows it again.
+     * esconderBotaoFechar only hides the close button. This method never shows it again.
      */
-    private void abrirBusca(final boolean fecharTambemAPortaDoCoracao) {
+    private void abrirBusca(final boolean esconderBotaoFechar) {
 
-        if(fecharTambemAPortaDoCoracao)
+        if(esconderBotaoFechar)
             fechar_busca.setVisibility(View.GONE);
 
         // A second call while search is open does not reopen it. It clears the locality field and
