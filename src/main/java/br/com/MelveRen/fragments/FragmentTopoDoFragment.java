@@ -1454,9 +1454,9 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
      * swaps the filter button for the OK button, and closing swaps them back.
      */
     private void abrirFecharMenu() {
-        View claro = getActivity().findViewById(R.id.conteudo_da_pagina);
+        View conteudoDaPagina = getActivity().findViewById(R.id.conteudo_da_pagina);
 
-        if(claro.getLeft() <= 0){
+        if(conteudoDaPagina.getLeft() <= 0){
             getActivity().findViewById(R.id.block_dia_e_top_post).setVisibility(View.VISIBLE);
             getActivity().findViewById(R.id.botao_ok).setVisibility(View.VISIBLE);
             getActivity().findViewById(R.id.botao_filtrar_em).setVisibility(View.GONE);
