@@ -308,9 +308,9 @@ public class FragmentTopFotosEstabelecimento extends Fragment {
 															}
 														});
 
-												TextViewCheckItOut removerrr = (TextViewCheckItOut) dialog
+												TextViewCheckItOut remover = (TextViewCheckItOut) dialog
 														.findViewById(R.id.remover);
-												removerrr
+												remover
 														.setOnClickListener(new View.OnClickListener() {
 															@Override
 															public void onClick(
