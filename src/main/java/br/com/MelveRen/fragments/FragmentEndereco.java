@@ -148,8 +148,8 @@ public class FragmentEndereco extends Fragment
             view = inflater.inflate(R.layout.layout_fragment_endereco, null);
 
         }
-        FrameLayout.LayoutParams tblrw = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(tblrw);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        view.setLayoutParams(layoutParams);
 
         numero = (EditTextCheckItOut) view.findViewById(R.id.numero);
 
@@ -413,9 +413,9 @@ public class FragmentEndereco extends Fragment
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng sydney = new LatLng(LATITUDE, LONGITUDE);
-        googleMap.addMarker(new MarkerOptions().position(sydney));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+        LatLng local = new LatLng(LATITUDE, LONGITUDE);
+        googleMap.addMarker(new MarkerOptions().position(local));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(local, 13));
     }
 
 
