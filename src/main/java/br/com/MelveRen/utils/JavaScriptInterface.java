@@ -432,10 +432,10 @@ public class JavaScriptInterface {
         return Path.getEnderecoWebservice();
     }
 
-    private void configurarIconesDoTopo(int diaDaSemanaJava,String laltlong,String lnlong, String cidadeId,final String termoBusca,String nomeReferenciaRecomendacao,String es_logo,String rec_id) {
+    private void configurarIconesDoTopo(int diaDaSemanaJava,String latitude,String longitude, String cidadeId,final String termoBusca,String nomeReferenciaRecomendacao,String es_logo,String rec_id) {
         CIDADE_ID = cidadeId;
-        lat = laltlong;
-        lng = lnlong;
+        lat = latitude;
+        lng = longitude;
         final AlertDialog.Builder builder2 = new AlertDialog.Builder(context, R.style.Transparent);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
