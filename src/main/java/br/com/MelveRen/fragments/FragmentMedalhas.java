@@ -157,12 +157,12 @@ public class FragmentMedalhas extends Fragment {
 								double d;
 								double porcentagem;
 
-								int current_pos_draw_ = CompatibilidadeDia.getIndexDia();
+								int indexDia = CompatibilidadeDia.getIndexDia();
 
 								JSONObject medalha_msg = data.getJSONObject("medalha_msg");
 								titulo.setText(medalha_msg.getString("titulo") + ":");
 								texto_medalha.setText(medalha_msg.getString("msg"));
-								icon_do_dia.setImageResource(CoresDinamicas.getIconeMedalha(current_pos_draw_));
+								icon_do_dia.setImageResource(CoresDinamicas.getIconeMedalha(indexDia));
 								pg_left.setText(medalha.getString("limite"));
 
 								pontos.setTextColor(CoresDinamicas.getFontNivel(medalha.getString("nivel")));
