@@ -421,8 +421,8 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
                 LocalizacaoExplorar local = new LocalizacaoExplorar();
 
                 JSONObject json = resultados.getJSONObject( i );
-                JSONObject Constjson = json.getJSONObject( "geometry" );
-                JSONObject locationJson = Constjson.getJSONObject( "location" );
+                JSONObject geometryJson = json.getJSONObject( "geometry" );
+                JSONObject locationJson = geometryJson.getJSONObject( "location" );
 
                 local.setCidade(json.getString("formatted_address"));
                 local.setLatitude(locationJson.getString("lat"));
