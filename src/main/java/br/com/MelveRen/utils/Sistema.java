@@ -226,29 +226,29 @@ public class Sistema {
         }
     }
 
-    public static void updateCTHoraTeste(Context activity, final TextViewCheckItOut txtCTHora, String tempoAula, double tempoPerda) {
+    public static void updateCTHoraTeste(Context activity, final TextViewCheckItOut txtCTHora, String dataLimite, double tempoPerda) {
 
-        // An empty tempoAula leaves the text unchanged. Otherwise the value must start with
+        // An empty dataLimite leaves the text unchanged. Otherwise the value must start with
         // "yyyy-MM-dd".
-        if(!tempoAula.isEmpty()) {
-            String[] arr = tempoAula.split("-"); String arrHora[] = tempoAula.split(":");
+        if(!dataLimite.isEmpty()) {
+            String[] arr = dataLimite.split("-"); String arrHora[] = dataLimite.split(":");
             // Only the date is used. With "yyyy-MM-dd HH:mm:ss", arr[2].substring(0, 2) yields the
             // two-digit day.
             int ano = Integer.valueOf(arr[0]); int mes = Integer.valueOf(arr[1]); int dia = Integer.valueOf(arr[2].substring(0, 2));
 
-            Log.d("...", "tempo: "+tempoAula); Log.d("...", "tempo ano: "+ano+" mes: "+mes+" dia: "+dia);  Log.d("...", "tempo arrHora: "+arrHora);
+            Log.d("...", "tempo: "+dataLimite); Log.d("...", "tempo ano: "+ano+" mes: "+mes+" dia: "+dia);  Log.d("...", "tempo arrHora: "+arrHora);
             DateTime hoje = new DateTime();
             // Joda months are 1-based, so unlike the updateCTHora versions, the month is used
             // without subMesWebService.
-            DateTime dataDeOntar = new DateTime(ano, mes, dia, 0, 0, 0, 0);
+            DateTime limite = new DateTime(ano, mes, dia, 0, 0, 0, 0);
 
-            Log.d("...", "tempo isOontar: "+dataDeOntar.isAfter(hoje));
+            Log.d("...", "tempo isOontar: "+limite.isAfter(hoje));
 
             String tempoPerda2 = "";
             // A date in the future shows the time remaining until its midnight. Today or any past
             // day shows zeros.
-            if(dataDeOntar.isAfter(hoje)) {
-                final Interval interval = new Interval(hoje, dataDeOntar);
+            if(limite.isAfter(hoje)) {
+                final Interval interval = new Interval(hoje, limite);
                 System.out.println(interval);
                 final Period tempo = interval.toPeriod(PeriodType.dayTime());
                 long days = tempo.getDays(); long seconds = tempo.getSeconds(); long minutes = tempo.getMinutes(); long hours = tempo.getHours();
@@ -261,13 +261,13 @@ public class Sistema {
         }
     }
 
-    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String txtAulaCadastro, double tempoPerda, Context activity) {
+    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String dataLimite, double tempoPerda, Context activity) {
         try {
             String txtTempoPerda = "";
             // An empty value shows "0d 0h 0m 0s". Any parsing error is printed, and the text is
             // left unchanged.
-            if(!txtAulaCadastro.isEmpty()) {
-                String[] arr = txtAulaCadastro.split("-"); String arrHora[] = txtAulaCadastro.split(":");
+            if(!dataLimite.isEmpty()) {
+                String[] arr = dataLimite.split("-"); String arrHora[] = dataLimite.split(":");
                 int ano = Integer.valueOf(arr[0]); int mes = Sistema.subMesWebService(Integer.valueOf(arr[1])); int dia = Integer.valueOf(arr[2].substring(0, 2));
                 Calendar thatDay = Calendar.getInstance();
                 thatDay.set(ano, mes, dia, 0, 0, 0); thatDay.set(Calendar.MILLISECOND, 0);
@@ -297,13 +297,13 @@ public class Sistema {
         }
     }
 
-    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String txtAulaCadastro, double tempoPerda) {
+    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String dataLimite, double tempoPerda) {
         try {
             String txtTempoPerda = "";
             // Same as the Context version but without Joda setup. An empty value shows zeros, and
             // errors are printed and swallowed.
-            if(!txtAulaCadastro.isEmpty()) {
-                String[] arr = txtAulaCadastro.split("-"); String arrHora[] = txtAulaCadastro.split(":");
+            if(!dataLimite.isEmpty()) {
+                String[] arr = dataLimite.split("-"); String arrHora[] = dataLimite.split(":");
                 int ano = Integer.valueOf(arr[0]); int mes = Sistema.subMesWebService(Integer.valueOf(arr[1])); int dia = Integer.valueOf(arr[2].substring(0, 2));
                 Calendar thatDay = Calendar.getInstance();
                 thatDay.set(ano, mes, dia, 0, 0, 0); thatDay.set(Calendar.MILLISECOND, 0);
@@ -363,11 +363,11 @@ public class Sistema {
         return result;
     }
 
-    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String txtAulaCadastro) {
+    public static void updateCTHora(final TextViewCheckItOut txtCTHora, String dataInicial) {
         try {
             String txtTempoPerda = "";
-            if(!txtAulaCadastro.isEmpty()) {
-                String[] arr = txtAulaCadastro.split("-"); String arrHora[] = txtAulaCadastro.split(":");
+            if(!dataInicial.isEmpty()) {
+                String[] arr = dataInicial.split("-"); String arrHora[] = dataInicial.split(":");
                 int ano = Integer.valueOf(arr[0]); int mes = Sistema.subMesWebService(Integer.valueOf(arr[1])); int dia = Integer.valueOf(arr[2].substring(0, 2));
                 // Starts from the epoch so that fields not set here do not carry the current time.
                 // The month is 0-based, as Calendar expects.
