@@ -135,40 +135,34 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String getHashWebservice() {
         usuario = new Usuario(context);
-        String hash = (!usuario.getHashWebservice().isEmpty() ? usuario.getHashWebservice() :"");
-        return hash;
+        return (!usuario.getHashWebservice().isEmpty() ? usuario.getHashWebservice() :"");
     }
 
     @JavascriptInterface
     public String getCidadeId() {
         usuario = new Usuario(context);
-        String cidadeId = (!usuario.getCidadeId().isEmpty() ? usuario.getCidadeId() :"");
-        return cidadeId;
+        return (!usuario.getCidadeId().isEmpty() ? usuario.getCidadeId() :"");
     }
 
     @JavascriptInterface
     public String getCidade() {
         usuario = new Usuario(context);
-        String cidade = (!usuario.getCidade().isEmpty() ? usuario.getCidade() :"");
-        return cidade;
+        return (!usuario.getCidade().isEmpty() ? usuario.getCidade() :"");
     }
     @JavascriptInterface
     public String getUsuarioId() {
         usuario = new Usuario(context);
-        String idUsuario = (!usuario.getIdUserLogado().isEmpty() ? usuario.getIdUserLogado() : "");
-        return idUsuario;
+        return (!usuario.getIdUserLogado().isEmpty() ? usuario.getIdUserLogado() : "");
     }
     @JavascriptInterface
     public String getLatitude() {
          Usuario usuario =new  Usuario(context);
-        String idUsuario = (!usuario.getLatitude().isEmpty() ? usuario.getLatitude() : "");
-        return idUsuario;
+        return (!usuario.getLatitude().isEmpty() ? usuario.getLatitude() : "");
     }
     @JavascriptInterface
     public String getLongitude() {
          Usuario usuario =new  Usuario(context);
-        String idUsuario = (!usuario.getLongitude().isEmpty() ? usuario.getLongitude() : "");
-        return idUsuario;
+        return (!usuario.getLongitude().isEmpty() ? usuario.getLongitude() : "");
     }
 
     @JavascriptInterface
@@ -1558,8 +1552,7 @@ public class JavaScriptInterface {
             connection.setDoInput(true);
             connection.connect();
             input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         } finally {
