@@ -20,8 +20,7 @@ public class FragmentEsteira extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_fragment_esteira, null);
-        return view;
+        return inflater.inflate(R.layout.layout_fragment_esteira, null);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class FragmentTermosDeUso extends Fragment{
      * Sets no arguments, so it is the same as calling the constructor.
      */
     public static FragmentTermosDeUso newInstance() {
-        FragmentTermosDeUso fragmentFirst = new FragmentTermosDeUso();
-        return fragmentFirst;
+        return new FragmentTermosDeUso();
     }
 
 
