@@ -24,8 +24,7 @@ public class CompatibilidadeDia {
         Date agorinha = new Date();
         Calendar calendario = new GregorianCalendar();
         calendario.setTime(agorinha);
-        int dia = calendario.get(Calendar.DAY_OF_WEEK);
-        return dia;
+        return calendario.get(Calendar.DAY_OF_WEEK);
     }
 
     @SuppressLint("WrongConstant")
