@@ -396,7 +396,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
         quantPaginadasBusca = 0;
         context = getActivity();
         contextFragment = this;
-        activity = (Activity) getActivity();
+        activity = getActivity();
 
 
         layout_fragments = (RelativeLayout) getActivity().findViewById(R.id.layout_fragments);
