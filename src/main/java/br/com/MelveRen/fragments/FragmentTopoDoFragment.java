@@ -1688,7 +1688,7 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
 
         for(int i = 0;i<obj.length(); i++){
 
-            JSONObject objeto = (JSONObject)obj.getJSONObject(i);
+            JSONObject objeto = obj.getJSONObject(i);
             EstabelecimentoBusca eBusca = new EstabelecimentoBusca();
             eBusca.setDiaDaSemana(String.valueOf(CompatibilidadeDia.getIndexDia()));
             eBusca.setDistance(objeto.getString("distance_format"));
