@@ -22,12 +22,12 @@ public class FragmentDetalhes extends Fragment {
     Thread t = null;
 
     /**
-     * param1 is the weekday and param2 the establishment id; resetArgument takes them in the
+     * Takes the weekday first and the establishment id second; resetArgument takes them in the
      * opposite order, so the two are swapped here on purpose.
      */
-    public static FragmentDetalhes newInstance(String param1, String param2) {
+    public static FragmentDetalhes newInstance(String diaDaSemana, String estabelecimentoId) {
         FragmentDetalhes fragment = new FragmentDetalhes();
-        fragment.resetArgument(param2, param1);
+        fragment.resetArgument(estabelecimentoId, diaDaSemana);
         return fragment;
     }
     public void resetArgument(String estabelecimento_id, String diaDaSemana){
