@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -404,9 +405,8 @@ public class FragmentTopoDoFragment extends Fragment implements LocationListener
 
         queue = Global.getIntance().getRequestQueue();
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so both fields use 11sp.
-        form_busca.setTextSize(2,11);
-        form_cidade.setTextSize(2,11);
+        form_busca.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
+        form_cidade.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 
         form_busca.clearFocus();
         form_cidade.clearFocus();
