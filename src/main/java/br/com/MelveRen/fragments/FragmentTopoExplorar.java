@@ -463,7 +463,7 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
 
     }
 
-    public void setCorTop(int i, String mini) {
+    public void setCorTop(int i, String paginaAtual) {
 
         // Pintar background do topo
         CoresDinamicas.backgroundColorByHexString(i, getActivity());
