@@ -1436,9 +1436,9 @@ public class JavaScriptInterface {
         TextViewCheckItOut texto_box = (TextViewCheckItOut) dialog.findViewById(R.id.texto_box);
         texto_box.setText( Html.fromHtml(textoAvisoRecomendacao));
 
-        final LinearLayout aceitar = (LinearLayout) dialog.findViewById(R.id.recusar);
+        final LinearLayout recusar = (LinearLayout) dialog.findViewById(R.id.recusar);
         final LinearLayout abrir_es = (LinearLayout) dialog.findViewById(R.id.abrir_es);
-        final LinearLayout recusar = (LinearLayout) dialog.findViewById(R.id.aceitar);
+        final LinearLayout aceitar = (LinearLayout) dialog.findViewById(R.id.aceitar);
 
         final CircleImageView avatarLeft = (CircleImageView) dialog.findViewById(R.id.avatar);
         final CircleImageView avatarLeft2 = (CircleImageView) dialog.findViewById(R.id.avatar2);
@@ -1453,7 +1453,7 @@ public class JavaScriptInterface {
                 abrirEstabelecimento(estabelecimentoId,"");
             }
         });
-        aceitar.setOnClickListener(new View.OnClickListener() {
+        recusar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("...","axxxxx setOnClickListener ");
@@ -1462,7 +1462,7 @@ public class JavaScriptInterface {
             }
         });
 
-        recusar.setOnClickListener(new View.OnClickListener() {
+        aceitar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
