@@ -50,7 +50,7 @@ public class FragmentRodape extends Fragment{
     private TextViewCheckItOut quant_notificacoes = null;
     private CountDownTimer count = null;
     private View view = null;
-    private boolean isInternet = false;
+    private boolean isSemInternet = false;
 
 
     public FragmentRodape(){
@@ -224,7 +224,7 @@ public class FragmentRodape extends Fragment{
     }
 
     /**
-     * isInternet is true while the offline warning is shown. The warning is hidden only on the
+     * isSemInternet is true while the offline warning is shown. The warning is hidden only on the
      * change from offline to online. While offline, it is shown again on every tick. The host
      * activity must be an ActivityGlobal.
      */
@@ -238,12 +238,12 @@ public class FragmentRodape extends Fragment{
             NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
 
             if (networkInfo != null && networkInfo.isConnected()) {
-                if (isInternet == true) {
-                    isInternet = false;
+                if (isSemInternet == true) {
+                    isSemInternet = false;
                     ((ActivityGlobal) getActivity()).hideAvisoInternet();
                 }
             } else {
-                isInternet = true;
+                isSemInternet = true;
                 ((ActivityGlobal) getActivity()).showAvisoInternet();
             }
 
