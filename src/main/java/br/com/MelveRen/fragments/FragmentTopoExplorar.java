@@ -363,17 +363,17 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
 
             // The multi-argument URI constructor percent-encodes characters that are illegal in a
             // URL. The city name is form-encoded separately and appended after the rebuild.
-            URI url2 = new URI(
+            URI uri = new URI(
                     wwwurl.getProtocol(), wwwurl.getUserInfo(),
                     wwwurl.getHost(), wwwurl.getPort(), wwwurl.getPath(),
                     wwwurl.getQuery(), wwwurl.getRef());
 
 
-            URL Url3 = new URL(url2.toString() + Texto.codificar(cidade));
+            URL urlSegura = new URL(uri.toString() + Texto.codificar(cidade));
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(Url3)
+                    .url(urlSegura)
                     .build();
             Call call = client.newCall( request );
             // OkHttp calls back on a worker thread, so the result list is refilled on the UI
@@ -539,17 +539,17 @@ public class FragmentTopoExplorar extends Fragment implements LocationListener, 
 
             URL wwwurl = new URL(endereco);
 
-            URI url2 = new URI(
+            URI uri = new URI(
                     wwwurl.getProtocol(), wwwurl.getUserInfo(),
                     wwwurl.getHost(), wwwurl.getPort(), wwwurl.getPath(),
                     wwwurl.getQuery(), wwwurl.getRef());
 
 
-            URL Url3 = url2.toURL();
+            URL urlSegura = uri.toURL();
 
             // Volley delivers both listeners on the main thread, so views are updated directly
             // here.
-            JsonObjectRequest job = new JsonObjectRequest(com.android.volley.Request.Method.GET, Url3.toString(), new JSONObject(), new com.android.volley.Response.Listener<JSONObject>() {
+            JsonObjectRequest job = new JsonObjectRequest(com.android.volley.Request.Method.GET, urlSegura.toString(), new JSONObject(), new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resposta) {
                     try {
