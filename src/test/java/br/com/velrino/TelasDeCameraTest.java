@@ -216,8 +216,8 @@ public class TelasDeCameraTest {
         return Fluxo.abrir(shadowOf(tela).getNextStartedActivity());
     }
 
-    /** Issue 34: a camera another app holds. The photo screen opens without it and its flash option still switches,
-     *  where both read the missing camera and crashed. */
+    /** A camera another app holds. The photo screen opens without it and its flash option still switches, neither
+     *  reading the missing camera. */
     @Test
     @Config(shadows = CameraOcupada.class)
     public void aCameraOcupadaNaoDerrubaATelaDeFoto() throws Exception {
@@ -228,7 +228,7 @@ public class TelasDeCameraTest {
         assertEquals("On", ((TextView) foto.findViewById(R.id.auto_flash_icon)).getText().toString());
     }
 
-    /** Issue 34: two quick presses of the shutter take one photo, and once it shows no "wait" dialog stays over it. */
+    /** Two quick presses of the shutter take one photo, and once it shows no "wait" dialog stays over it. */
     @Test
     @Config(shadows = CameraQueFotografa.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

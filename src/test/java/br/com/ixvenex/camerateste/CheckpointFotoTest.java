@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: a photo taken through the camera stand-in (CWAC CameraFragment on android.hardware.Camera) reaches the
+/** A photo taken through the camera stand-in (CWAC CameraFragment on android.hardware.Camera) reaches the
  *  check-in camera screen's saveImage, which shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckpointFotoTest.CameraQueFotografa.class)
@@ -118,7 +118,7 @@ public class CheckpointFotoTest {
         assertEquals(Color.WHITE, ((TextView) tela.findViewById(R.id.texto_avancar)).getCurrentTextColor()); // "next" is on
     }
 
-    /** Issue 34: with the camera held by another app, the shutter opens no "wait" dialog, which no photo would close. */
+    /** With the camera held by another app, the shutter opens no "wait" dialog, which no photo would close. */
     @Test
     @Config(shadows = TelasDeCameraTest.CameraOcupada.class)
     public void comACameraOcupadaODisparoNaoDeixaOAguardeAberto() throws Exception {
