@@ -631,7 +631,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		// This fixed id lets salvarCheckpointCritica find the title with findViewById. It must not
 		// match any id already in the layout.
 		txtCritica.setId(TEXTO_CHECKPOINT_CRITICA);
-		txtCritica.setBackgroundColor(0); // deixa o fundo transparente
+		txtCritica.setBackgroundColor(Color.TRANSPARENT);
 		txtCritica.setGravity(Gravity.CENTER);
 		// The negative top padding lifts the title text up within its box.
 		txtCritica.setPadding(50, -50, 50, 50);
