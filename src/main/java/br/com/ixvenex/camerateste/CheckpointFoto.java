@@ -1618,7 +1618,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
         LinearLayout.LayoutParams par2 = new LinearLayout.LayoutParams(40, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         int QUANTIDADE_DE_MARGEM_INICIAL = (int) (view_icon_flash.getX() - 20);
-        int QUANTIDADE_DE_MARGEM_FINAL = (int) (QUANTIDADE_DE_MARGEM_INICIAL + view_icon_flash.getWidth() / 2);
+        int QUANTIDADE_DE_MARGEM_FINAL = QUANTIDADE_DE_MARGEM_INICIAL + view_icon_flash.getWidth() / 2;
 
         // Puts the 40 px wide arrow under the flash icon's centre, minus 20 px. For example, an
         // icon at x = 300 that is 80 wide gives 300 - 20 + 40 = 320.

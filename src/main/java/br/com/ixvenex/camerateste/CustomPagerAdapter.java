@@ -1272,7 +1272,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 		// The per-attribute sum has three parts: the adjusted side score, the points from selected
 		// sub-tags, and the raw star count. Example: STAR_BLACK=4 with the right label selected
 		// gives 4.5; 2 of 4 sub-tags selected gives 2*1.25=2.5; the sum is 4.5+2.5+4=11.
-		soma_tag1 = (float)mediaDaEstrela + (float)votacao_do_botao_cada_tag1 + (float)STAR_BLACK;
+		soma_tag1 = mediaDaEstrela + votacao_do_botao_cada_tag1 + STAR_BLACK;
 	
 		// The sum is divided only when a side label is selected (mediaDaEstrela>0). It is divided
 		// by 3 when sub-tags add points, otherwise by 2. Example: 11/3 ≈ 3.67; with no sub-tags,
@@ -1321,7 +1321,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 		
 		float mediaDaEstrela_tag2 = getMediaTagDaEsquerda("2");
 
-		soma_tag2 = (float)mediaDaEstrela_tag2 + (float)votacao_do_botao_cada_tag2 + (float)STAR_BLUE;
+		soma_tag2 = mediaDaEstrela_tag2 + votacao_do_botao_cada_tag2 + STAR_BLUE;
 	
 		
 		if(soma_tag2>0 && mediaDaEstrela_tag2>0){
@@ -1363,7 +1363,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 		
 		float mediaDaEstrela_tag3 = getMediaTagDaEsquerda("3");
 
-		soma_tag3 = (float)mediaDaEstrela_tag3 + (float)votacao_do_botao_cada_tag3 + (float)STAR_RED;
+		soma_tag3 = mediaDaEstrela_tag3 + votacao_do_botao_cada_tag3 + STAR_RED;
 		
 		if(soma_tag3>0 && mediaDaEstrela_tag3>0){
 			
@@ -1406,7 +1406,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 		
 		float mediaDaEstrela_tag4 = getMediaTagDaEsquerda("4");
 
-		soma_tag4 = (float)mediaDaEstrela_tag4 + (float)votacao_do_botao_cada_tag4 + (float)STAR_GREEN;
+		soma_tag4 = mediaDaEstrela_tag4 + votacao_do_botao_cada_tag4 + STAR_GREEN;
 		
 		if(soma_tag4>0 && mediaDaEstrela_tag4>0){
 			

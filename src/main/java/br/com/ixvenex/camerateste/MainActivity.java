@@ -1086,7 +1086,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			int x_pai = (int)context.getResources().getDimension(R.dimen.cem_dp);
 			// The bar width is that percentage of the cem_dp dimension, so 25% gives a quarter of
 			// it. A negative pontos would give a negative width, so it is clamped to 0.
-			double x = x_pai*(double)medalhaAtual/100;
+			double x = x_pai*medalhaAtual/100;
 
 			if (x < 0)
 				x = 0;
