@@ -956,7 +956,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
         Ilayout.height = widthScreean + widthPreview;
 
         // Replaces the margins set above; only this top margin reaches the effect bar.
-        buttonsEffectsLayoutParamsPaisagem.setMargins((int) marginLeft, (int) widthPreview, 0, 0);
+        buttonsEffectsLayoutParamsPaisagem.setMargins((int) marginLeft, widthPreview, 0, 0);
 
         if (buttonsEffects != null) {
             buttonsEffects.setLayoutParams(buttonsEffectsLayoutParamsPaisagem);
@@ -1670,7 +1670,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
         // Centres the 40-pixel arrow under the flash icon. An icon at x 100 with width 60 gives
         // 100 - 20 + 30 = 110, so the arrow spans 110..150 with centre 130.
         int posX = (int) (flash.getX() - 20);
-        posX = (int) (posX + (flash.getWidth() / 2));
+        posX = posX + (flash.getWidth() / 2);
         parametersSetinha.leftMargin = posX;
         setinha.setLayoutParams(parametersSetinha);
 
