@@ -34,9 +34,7 @@ public class CustomPagerAdapterTags extends PagerAdapter
 	public int getCount()
 	{
 		// There is only one page, so instantiateItem is only called with position 0.
-		int numberOfPages = 1;
-	    
-	    return numberOfPages;
+	    return 1;
 	}
 	
 	@Override

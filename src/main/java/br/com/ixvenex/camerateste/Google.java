@@ -12,8 +12,6 @@ public class Google {
     public String getNomeCidade(final String lat,final String long1){
 
         // Returns TYPE_AUTOCOMPLETE for every coordinate pair; lat and long1 are not read.
-        String  result = TYPE_AUTOCOMPLETE;
-
-        return result;
+        return TYPE_AUTOCOMPLETE;
     }
 }

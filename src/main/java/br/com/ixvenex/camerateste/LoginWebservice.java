@@ -8,9 +8,7 @@ public class LoginWebservice {
 
     public static String login(String login, String senha){
 
-        // Returned unchanged for any login and senha; neither argument is read.
-        String retorno = "";
-
-        return retorno;
+        // Empty for any login and senha; neither argument is read.
+        return "";
     }
 }
