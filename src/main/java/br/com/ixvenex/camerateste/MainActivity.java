@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			Bundle extras = intent.getExtras();
 
 			// formata o nome e o endereço do estabelecimento para exibição
-			FormatarFonteDisplay quebraPalavrasDong = new FormatarFonteDisplay();
+			FormatarFonteDisplay formatarFonte = new FormatarFonteDisplay();
 
 			HASH = extras.getString("HASH");
 			USUARIO_ID = extras.getString("USUARIO_ID");
@@ -291,9 +291,9 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			CIDADE = extras.getString("CIDADE");
 			ESTABELECIMENTO_ID = extras.getString("ESTABELECIMENTO_ID");
 			// NOME holds the formatted name for display, while NOME_COMPLETO keeps the raw extra.
-			ESTABELECIMENTO_NOME = quebraPalavrasDong.formatarNome(extras.getString("ESTABELECIMENTO_NOME"));
+			ESTABELECIMENTO_NOME = formatarFonte.formatarNome(extras.getString("ESTABELECIMENTO_NOME"));
 			ESTABELECIMENTO_NOME_COMPLETO = extras.getString("ESTABELECIMENTO_NOME");
-			ESTABELECIMENTO_ENDERECO = quebraPalavrasDong.formatarEndereco(extras.getString("ESTABELECIMENTO_ENDERECO"));
+			ESTABELECIMENTO_ENDERECO = formatarFonte.formatarEndereco(extras.getString("ESTABELECIMENTO_ENDERECO"));
 			ATRIBUTO_ID1 = extras.getString("ATRIBUTO_ID1");
 			ATRIBUTO_ID2 = extras.getString("ATRIBUTO_ID2");
 			ATRIBUTO_ID3 = extras.getString("ATRIBUTO_ID3");
@@ -505,13 +505,13 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		final FrameLayout fotoPreview = (FrameLayout)findViewById(R.id.camera_preview);
 		view = getLayoutInflater().inflate(R.layout.layout_inflate_opcoes_compartilhamento, fotoPreview, false);
 
-		final LinearLayout linhaComplita = (LinearLayout) findViewById(R.id.opcoesCompartilhar);
+		final LinearLayout opcoesCompartilhar = (LinearLayout) findViewById(R.id.opcoesCompartilhar);
 		ImageView SETINHA_OPTIONS = (ImageView) view.findViewById(R.id.setinha);
-		LinearLayout.LayoutParams params_peach = new LinearLayout.LayoutParams(40, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params_setinha = new LinearLayout.LayoutParams(40, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The arrow is 40px wide. This margin centers it under the share icon: with x 300 and
 		// width 100 it gives 300-20+50=330, so the arrow spans 330–370 and its center is 350.
-		params_peach.leftMargin = (int) (linhaComplita.getX() - 20) + linhaComplita.getWidth()/2;
-		SETINHA_OPTIONS.setLayoutParams(params_peach);
+		params_setinha.leftMargin = (int) (opcoesCompartilhar.getX() - 20) + opcoesCompartilhar.getWidth()/2;
+		SETINHA_OPTIONS.setLayoutParams(params_setinha);
 
 		// view is freshly inflated on each open, so the switch state is restored from isFacebook
 		// and isTwitter.
