@@ -54,8 +54,8 @@ public class CheckpointCriticaAsync extends AsyncTask<String, Integer, String[]>
 			Log.i("makemachine", "onProgressUpdate(): " + String.valueOf(progresso[0]));
 			
 			// Doubles the reported value for the log, so 40 becomes 80.0.
-			float uepa = (float) (progresso[0].intValue() * 2);
-			Log.i("makemachine", "Progress(): " + uepa);
+			float progressoDobrado = (float) (progresso[0].intValue() * 2);
+			Log.i("makemachine", "Progress(): " + progressoDobrado);
 	}
 	
 }

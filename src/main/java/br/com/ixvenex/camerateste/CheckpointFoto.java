@@ -1525,12 +1525,12 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                     preview.setVisibility(View.GONE);
                     preview_foto.setImageBitmap(bitmapMemory);
                     preview_foto.setScaleType(ImageView.ScaleType.FIT_START);
-                    File teste;
-                    teste = getOutputMediaFile(1);
+                    File arquivoDaFoto;
+                    arquivoDaFoto = getOutputMediaFile(1);
 
                     // URI points to a new timestamped file; this branch does not write anything to
                     // it.
-                    URI = teste.toString();
+                    URI = arquivoDaFoto.toString();
 
                     isGaleria = true;
 

@@ -174,8 +174,8 @@ public class Sobreposicao {
    }
 	
 	public void setDadosEsPreview(LinearLayout rotulo, String nome_es, String nome_attr, int cor, int quant_pontos) {
-				ViewMelhorAtributo leve = new ViewMelhorAtributo();
-				leve.setBestAtributo(quant_pontos , cor, rotulo);
+				ViewMelhorAtributo melhorAtributo = new ViewMelhorAtributo();
+				melhorAtributo.setBestAtributo(quant_pontos , cor, rotulo);
 	}
 
 }
