@@ -85,7 +85,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
      */
     static String quantEstrelaRoxa = "0", quantEstrelaAzul = "0",
             quantEstrelaVermelha = "0", quantEstrelaVerde = "0", EFEITO_APLICADO = "NORMAL";
-    public static boolean isAcessar = true, isOptionOpen = true;
+    public static boolean isAcessar = true, isOptionClosed = true;
     private static Bitmap bitmapMemory, bitmapMemoryOriginal, bitmapMemoryThumbnail;
     /**
      * URI always holds the path of the file that Avançar overwrites with the final image.
@@ -205,7 +205,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
             @Override
             public void onClick(View view) {
 
-                if (isAcessar && isOptionOpen) {
+                if (isAcessar && isOptionClosed) {
 
                     openBoxOpcoes();
 
@@ -1602,8 +1602,8 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
     // se clickou no box de opções
     private void openBoxOpcoes() {
         // The options box is inflated on every open and attached over the camera preview.
-        // isOptionOpen false makes the next config tap close it.
-        isOptionOpen = false;
+        // isOptionClosed false makes the next config tap close it.
+        isOptionClosed = false;
 
         // local onde será carregado o menu de opções
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.camera_preview);
@@ -1680,7 +1680,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                 opcao2.setTextColor(Color.rgb(210, 210, 210));
 
                 // Rebuilding first already removes the box along with the other preview children.
-                // closeBoxOpcoes then mainly resets isOptionOpen.
+                // closeBoxOpcoes then mainly resets isOptionClosed.
                 modoCheckpointFoto();
                 closeBoxOpcoes();
             }
@@ -1710,7 +1710,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
 
     // se clickou fora do box de opções
     private void closeBoxOpcoes() {
-        isOptionOpen = true;
+        isOptionClosed = true;
 
         FrameLayout framePai = (FrameLayout) findViewById(R.id.camera_preview);
         // view is static and holds the last box inflated. Removing a view that is no longer

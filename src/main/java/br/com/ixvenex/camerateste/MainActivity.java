@@ -142,10 +142,10 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 	private static boolean isTwitter;
 
 	/**
-	 * isOptionOpen is true while the share box is not shown, so the next click opens it. openBox
+	 * isOptionClosed is true while the share box is not shown, so the next click opens it. openBox
 	 * sets it false and closeBox sets it true.
 	 */
-	public static boolean isOptionOpen = true;
+	public static boolean isOptionClosed = true;
 	public static boolean isAcessar = true;
 	public static ProgressDialog PROGRESS_CHECKPOINT;
 
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			public void onClick(View v) {
 				// The share box toggles only while isAcessar is true.
 				if(isAcessar == true){
-					if(isOptionOpen){
+					if(isOptionClosed){
 						openBox();
 					}else{
 						closeBox();
@@ -500,7 +500,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 	 * @return void
 	 */
 	private void openBox() {
-		isOptionOpen = false;
+		isOptionClosed = false;
 
 		final FrameLayout fotoPreview = (FrameLayout)findViewById(R.id.camera_preview);
 		view = getLayoutInflater().inflate(R.layout.layout_inflate_opcoes_compartilhamento, fotoPreview, false);
@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 	 * @return void
 	 */
 	private void closeBox() {
-		isOptionOpen = true;
+		isOptionClosed = true;
 		FrameLayout preview = (FrameLayout)findViewById(R.id.camera_preview);
 		// This removes whatever view the static field holds. It relies on openBox having run
 		// first.
