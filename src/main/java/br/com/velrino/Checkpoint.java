@@ -135,7 +135,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     /**
      * True means the share box is closed and the next tap opens it.
      */
-    public static boolean isOptionOpen = true;
+    public static boolean isOptionClosed = true;
     public static boolean isAcessar = true;
     /**
      * An empty value is sent as an empty fbid. closeFacebookSession resets it to empty.
@@ -385,7 +385,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
         compartilhar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isAcessar){
-                    if (isOptionOpen)
+                    if (isOptionClosed)
                         openBox();
                     else
                         closeBox();
@@ -1514,11 +1514,11 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     }
 
     /**
-     * Inflates the share options over the preview. Clearing isOptionOpen makes the next tap close
+     * Inflates the share options over the preview. Clearing isOptionClosed makes the next tap close
      * it.
      */
     private void openBox(){
-        isOptionOpen = false;
+        isOptionClosed = false;
 
         FrameLayout camera_preview = (FrameLayout) findViewById(R.id.camera_preview);
         view = getLayoutInflater().inflate(R.layout.layout_inflate_opcoes_compartilhamento, camera_preview, false);
@@ -1630,7 +1630,7 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
     }
 
     private void closeBox(){
-        isOptionOpen = true;
+        isOptionClosed = true;
         FrameLayout camera_preview = (FrameLayout) findViewById(R.id.camera_preview);
         camera_preview.removeView(view);
     }

@@ -102,7 +102,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     private static Bitmap bitmapMemoryOriginal;
     private static Bitmap bitmapMemoryThumbnail;
     public static boolean isAcessar = true;
-    public static boolean isOptionOpen = true;
+    public static boolean isOptionClosed = true;
     private static boolean isFoto;
     private static boolean isAvancar;
     private static boolean isCameraFlash;
@@ -411,10 +411,10 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
             @Override
             public void onClick(View v) {
 
-                // isOptionOpen being true means the box is closed and may be opened. openBoxOpcoes
+                // isOptionClosed being true means the box is closed and may be opened. openBoxOpcoes
                 // sets it to false and closeBoxOpcoes sets it back to true.
                 if (isAcessar) {
-                    if (isOptionOpen) {
+                    if (isOptionClosed) {
                         openBoxOpcoes();
                     } else {
                         closeBoxOpcoes();
@@ -1655,7 +1655,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
      * it.
      */
     private void openBoxOpcoes() {
-        isOptionOpen = false;
+        isOptionClosed = false;
 
         camera_preview.setVisibility(View.VISIBLE);
 
@@ -1754,7 +1754,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
     }
 
     private void closeBoxOpcoes() {
-        isOptionOpen = true;
+        isOptionClosed = true;
         camera_preview.removeView(viewOpcoes);
         camera_preview.setVisibility(View.VISIBLE);
     }
