@@ -2,6 +2,7 @@ package br.com.MelveRen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class CadastroTest {
         Intent dia = Fluxo.esperarProximaTela(15000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
         assertTrue(dia.getBooleanExtra("isFirstLogin", false));
-        assertEquals("Rio de Janeiro", app.getSharedPreferences("setsis", 0).getString("cidade", ""));
+        assertEquals("Rio de Janeiro", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("cidade", ""));
 
         JSONObject login = Fluxo.pedir("/wb/get_user_login?email=lia@x.com&password=Xyz789");
         assertEquals("1", login.getString("logged"));

@@ -53,7 +53,7 @@ public class InicializacaoTest {
         Intent proxima = Fluxo.esperarProximaTela(10000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
         assertEquals("recomendacao", proxima.getStringExtra("tipo_abertura_notificacao"));
-        SharedPreferences setsis = app.getSharedPreferences("setsis", 0);
+        SharedPreferences setsis = app.getSharedPreferences("setsis", Context.MODE_PRIVATE);
         assertEquals("english", setsis.getString("linguagem", ""));
         assertEquals("São Paulo", setsis.getString("cidade", ""));
         assertEquals("english", Fluxo.pedir("/wb/get_idioma?hash=" + usuario.getHashWebservice()).getString("linguagem"));
@@ -73,7 +73,7 @@ public class InicializacaoTest {
 
         Intent proxima = Fluxo.esperarProximaTela(10000);
         assertEquals(PaginaDeLogin.class.getName(), proxima.getComponent().getClassName());
-        assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguage_definida_no_login", ""));
+        assertEquals("english", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("linguage_definida_no_login", ""));
     }
 
     @Test

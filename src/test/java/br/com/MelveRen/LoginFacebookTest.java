@@ -1,6 +1,7 @@
 package br.com.MelveRen;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -96,7 +97,7 @@ public class LoginFacebookTest {
         Intent dia = Fluxo.esperarProximaTela(10000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
         assertTrue(dia.getBooleanExtra("update_location", false));
-        String hash = app.getSharedPreferences("setsis", 0).getString("hashGeral", "");
+        String hash = app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("hashGeral", "");
         JSONObject conta = Fluxo.pedir("/wb/get_user_info_min?hash=" + hash);
         assertEquals("Duda Lima", conta.getString("nome"));
         assertEquals("duda@x.com", conta.getJSONObject("all").getString("usuario_email"));

@@ -85,7 +85,7 @@ public class LoginTest {
         Intent dia = logar("Caio@x.com ", "Abc123");
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
         assertTrue(dia.getBooleanExtra("isFirstLogin", false));
-        SharedPreferences setsis = app.getSharedPreferences("setsis", 0);
+        SharedPreferences setsis = app.getSharedPreferences("setsis", Context.MODE_PRIVATE);
         assertEquals("Rio de Janeiro", setsis.getString("cidade", ""));
         assertEquals("2", setsis.getString("cidadeId", ""));
         assertEquals("Rio de Janeiro",

@@ -2,6 +2,7 @@ package br.com.MelveRen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -54,14 +55,14 @@ public class TutorialTest {
 
     @Test
     public void depoisDoPrimeiroLoginOTutorialVoltaParaODia() throws Exception {
-        app.getSharedPreferences("setsis", 0).edit().putString("linguage_definida_no_login", "english").commit();
+        app.getSharedPreferences("setsis", Context.MODE_PRIVATE).edit().putString("linguage_definida_no_login", "english").commit();
         Fluxo.abrir(new Intent(app, FragmentActivityPaginaDoDia.class).putExtra("isFirstLogin", true));
 
         Activity tutorial = verOTutorial(Fluxo.esperarProximaTela(5000));
         Intent dia = Fluxo.esperarProximaTela(2000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), dia.getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
-        assertEquals("", app.getSharedPreferences("setsis", 0).getString("linguage_definida_no_login", "?"));
+        assertEquals("", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("linguage_definida_no_login", "?"));
     }
 
     @Test

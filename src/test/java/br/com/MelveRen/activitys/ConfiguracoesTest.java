@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -137,7 +138,7 @@ public class ConfiguracoesTest {
     public void idiomaInglesReiniciaPelaSplash() throws Exception {
         String hoje = new DateFormatSymbols(Locale.ENGLISH).getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
         Activity dia = trocarIdioma(R.id.idioma_en);
-        assertEquals("english", app.getSharedPreferences("setsis", 0).getString("linguagem", ""));
+        assertEquals("english", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("linguagem", ""));
         assertEquals("english", Fluxo.pedir("/wb/get_idioma?hash=" + usuario.getHashWebservice()).getString("linguagem"));
         assertTrue(Fluxo.textos(dia.findViewById(R.id.my_recycler_view)).contains("There are no rated places."));
         assertEquals(hoje, ((TextView) dia.findViewById(R.id.nome_dia_semana)).getText().toString());
@@ -172,7 +173,7 @@ public class ConfiguracoesTest {
         } catch (SecurityException saiu) {
             // the app ended during the touch
         }
-        assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
+        assertEquals("", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("hashGeral", ""));
         assertTrue(tela.isFinishing());
     }
 
@@ -183,7 +184,7 @@ public class ConfiguracoesTest {
         Fluxo.tocar(pergunta.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent login = Fluxo.esperarProximaTela(10000);
         assertEquals(PaginaDeLogin.class.getName(), login.getComponent().getClassName());
-        assertEquals("", app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
+        assertEquals("", app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("hashGeral", ""));
         assertEquals("0", Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=segredo1").getString("logged"));
     }
 
@@ -197,7 +198,7 @@ public class ConfiguracoesTest {
         }
         assertEquals(app.getString(R.string.ocorreu_um_erro_tente_mais_tarde), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(usuario.getHashWebservice(), app.getSharedPreferences("setsis", 0).getString("hashGeral", ""));
+        assertEquals(usuario.getHashWebservice(), app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("hashGeral", ""));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class LinguagemTest {
     public void englishAplicaInglesEGuardaAEscolha() {
         Linguagem.setLinguagem("english", context);
         assertEquals("en", localeAtual().getLanguage());
-        assertEquals("english", context.getSharedPreferences("setsis", 0).getString("linguagem", ""));
+        assertEquals("english", context.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("linguagem", ""));
     }
 
     @Test
@@ -32,7 +32,7 @@ public class LinguagemTest {
         Linguagem.setLinguagem("english", context);
         Linguagem.setLinguagem("portugues_br", context);
         assertEquals(new Locale("pt", "BR"), localeAtual());
-        assertEquals("portugues_br", context.getSharedPreferences("setsis", 0).getString("linguagem", ""));
+        assertEquals("portugues_br", context.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("linguagem", ""));
     }
 
     @Test
