@@ -862,8 +862,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                 // Maps progress 0..100 linearly onto start..end, and the float factor keeps the
                 // division out of integer math. Progress 0 gives -0.26, 50 gives 0.0, 75 gives
                 // 0.13, 100 gives 0.26.
-                float valor = ((end - start) * valorBrilho / 100) + start;
-                VALOR_BRILHO = valor;
+                VALOR_BRILHO = ((end - start) * valorBrilho / 100) + start;
                 lastProgress = valorBrilho;
 
                 if (bitmapMemory != null) {
