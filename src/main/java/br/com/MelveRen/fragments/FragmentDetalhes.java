@@ -15,7 +15,7 @@ import br.com.MelveRen.utils.JavaScriptInterface;
 
 public class FragmentDetalhes extends Fragment {
 
-    WebView web_view_notificacoes = null;
+    WebView web_view_detalhes = null;
     JavaScriptInterface javascript = null;
     String estabelecimento_id = "";
     private String diaDaSemana = "";
@@ -51,25 +51,25 @@ public class FragmentDetalhes extends Fragment {
         if(!this.estabelecimento_id.equals("")) {
             String estabelecimento_id = this.estabelecimento_id;
 
-            web_view_notificacoes = new WebView(getActivity());
+            web_view_detalhes = new WebView(getActivity());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
 
-            web_view_notificacoes.setLayoutParams(params);
+            web_view_detalhes.setLayoutParams(params);
             // The page reads the establishment id from this query string.
-            web_view_notificacoes.loadUrl("file:///android_asset/detalhes.html?estabelecimento_id=" + estabelecimento_id);
+            web_view_detalhes.loadUrl("file:///android_asset/detalhes.html?estabelecimento_id=" + estabelecimento_id);
             javascript = new JavaScriptInterface(getActivity());
-            web_view_notificacoes.addJavascriptInterface(javascript, "MelveRen");
+            web_view_detalhes.addJavascriptInterface(javascript, "MelveRen");
 
-            web_view_notificacoes.getSettings().setJavaScriptEnabled(true);
-            web_view_notificacoes.getSettings().setSaveFormData(true);
-            web_view_notificacoes.getSettings().setBuiltInZoomControls(false);
+            web_view_detalhes.getSettings().setJavaScriptEnabled(true);
+            web_view_detalhes.getSettings().setSaveFormData(true);
+            web_view_detalhes.getSettings().setBuiltInZoomControls(false);
 
             // Clears areaConteudo so the WebView is its only child.
             linearLayout.removeAllViews();
-            linearLayout.addView(web_view_notificacoes);
+            linearLayout.addView(web_view_detalhes);
         }
         return view;
     }
@@ -117,7 +117,7 @@ public class FragmentDetalhes extends Fragment {
                         if (t != atual) {
                             return;
                         }
-                        web_view_notificacoes.reload();
+                        web_view_detalhes.reload();
                         // The flag is cleared before the next wait starts; otherwise the new
                         // thread would read "sim" at once and reload again.
                         javascript.limparAtela();
