@@ -3816,7 +3816,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         FragmentEditarEstabelecimento FEE = (FragmentEditarEstabelecimento) getSupportFragmentManager().findFragmentByTag("EDITAR_ESTABELECIMENTO");
                         if (FEE != null) {
                             FEE.javascript.limparAtela();
-                            FEE.web_view_notificacoes.loadUrl("javascript:enviarDadosAoWebservice();");
+                            FEE.web_view_editar.loadUrl("javascript:enviarDadosAoWebservice();");
                             FEE.confirmarEdicao();
                         }
                     }
@@ -4017,7 +4017,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                             public void onClick(View view) {
                                 FragmentEditarEstabelecimento FEE = (FragmentEditarEstabelecimento) getSupportFragmentManager().findFragmentByTag("EDITAR_ESTABELECIMENTO");
                                 if (FEE != null) {
-                                    FEE.web_view_notificacoes.loadUrl("javascript:enviarDadosAoWebservice();");
+                                    FEE.web_view_editar.loadUrl("javascript:enviarDadosAoWebservice();");
                                     FEE.confirmarEdicao();
                                 }
                             }

@@ -34,7 +34,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 	private Context context	= null;
 	private Activity activity = null;
 	private LinearLayout areaConteudo		= null;
-	public  WebView web_view_notificacoes = null;
+	public  WebView web_view_editar = null;
 	public JavaScriptInterfaceEditarEs javascript = null;
 	private File IMAGEM_CORTADA_DA_GALERIA = null;
 	private int SET_LOGO_ESTABELECIMENTO = 35022;
@@ -72,21 +72,21 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 
 			ESTABELECIMENTO_ID = extra.getString("estabelecimento_id");
 
-			web_view_notificacoes = new WebView(activity);
+			web_view_editar = new WebView(activity);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			web_view_notificacoes.setLayoutParams(lp);
+			web_view_editar.setLayoutParams(lp);
 			// The page reads estabelecimento_id from its query string. The id is appended
 			// unchanged.
-			web_view_notificacoes.loadUrl("file:///android_asset/editar_estabelecimento.html?estabelecimento_id="+ESTABELECIMENTO_ID);
+			web_view_editar.loadUrl("file:///android_asset/editar_estabelecimento.html?estabelecimento_id="+ESTABELECIMENTO_ID);
 			javascript = new JavaScriptInterfaceEditarEs(this, activity);
 			// Page scripts reach the bridge under the name "MelveRen", so renaming it breaks
 			// every call from the page.
-			web_view_notificacoes.addJavascriptInterface(javascript,"MelveRen");
-			web_view_notificacoes.getSettings().setJavaScriptEnabled(true);
-			web_view_notificacoes.getSettings().setSaveFormData(true);
-			web_view_notificacoes.getSettings().setBuiltInZoomControls(false);
+			web_view_editar.addJavascriptInterface(javascript,"MelveRen");
+			web_view_editar.getSettings().setJavaScriptEnabled(true);
+			web_view_editar.getSettings().setSaveFormData(true);
+			web_view_editar.getSettings().setBuiltInZoomControls(false);
 			areaConteudo.removeAllViews();
-			areaConteudo.addView(web_view_notificacoes);
+			areaConteudo.addView(web_view_editar);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 	public void atualizarLocalizacao(String ENDERECO, String lat, String lng, String cidade, String estado, String bairro, String NUMERO)
 	{
 		String url = "javascript:atualizarLocalizacao('"+escaparJs(ENDERECO)+"', '"+escaparJs(lat)+"', '"+escaparJs(lng)+"', '"+escaparJs(cidade)+"', '"+escaparJs(estado)+"', '"+escaparJs(bairro)+"', '"+escaparJs(NUMERO)+"')";
-		web_view_notificacoes.loadUrl(url);
+		web_view_editar.loadUrl(url);
 	}
 
 	// Escapes a value for use inside a single-quoted JavaScript string literal
@@ -266,7 +266,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 			Uri LOGO = Uri.fromFile(getLogo);
 			if(LOGO != null)
 			{
-				web_view_notificacoes.loadUrl("javascript:novaLogoDoEstabelecimento('"+escaparJs(LOGO.toString())+"', '"+escaparJs(LOGO_URL)+"');");
+				web_view_editar.loadUrl("javascript:novaLogoDoEstabelecimento('"+escaparJs(LOGO.toString())+"', '"+escaparJs(LOGO_URL)+"');");
 			}
 		}
 	}

@@ -30,7 +30,7 @@ import java.io.File;
 
 public class FragmentEditarEstabelecimento extends Fragment {
 
-    public WebView web_view_notificacoes = null;
+    public WebView web_view_editar = null;
     public JavaScriptInterfaceEditarEs javascript = null;
     private File IMAGEM_CORTADA_DA_GALERIA = null;
     private int SET_LOGO_ESTABELECIMENTO = 35022;
@@ -75,24 +75,24 @@ public class FragmentEditarEstabelecimento extends Fragment {
 
             ESTABELECIMENTO_ID = bundle.getString("id");
 
-            web_view_notificacoes = new WebView(getActivity());
+            web_view_editar = new WebView(getActivity());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
 
-            web_view_notificacoes.setLayoutParams(params);
-            web_view_notificacoes.loadUrl("file:///android_asset/editar_estabelecimento.html?estabelecimento_id=" + ESTABELECIMENTO_ID);
+            web_view_editar.setLayoutParams(params);
+            web_view_editar.loadUrl("file:///android_asset/editar_estabelecimento.html?estabelecimento_id=" + ESTABELECIMENTO_ID);
             // The interface gets this fragment so that calls from the page can reach back into it.
             javascript = new JavaScriptInterfaceEditarEs(getActivity(), this);
-            web_view_notificacoes.addJavascriptInterface(javascript, "MelveRen");
+            web_view_editar.addJavascriptInterface(javascript, "MelveRen");
 
-            web_view_notificacoes.getSettings().setJavaScriptEnabled(true);
-            web_view_notificacoes.getSettings().setSaveFormData(true);
-            web_view_notificacoes.getSettings().setBuiltInZoomControls(false);
+            web_view_editar.getSettings().setJavaScriptEnabled(true);
+            web_view_editar.getSettings().setSaveFormData(true);
+            web_view_editar.getSettings().setBuiltInZoomControls(false);
 
             linearLayout.removeAllViews();
-            linearLayout.addView(web_view_notificacoes);
+            linearLayout.addView(web_view_editar);
 
         }
 
@@ -104,7 +104,7 @@ public class FragmentEditarEstabelecimento extends Fragment {
      * javascript: URL.
      */
     public void atualizarLocalizacao(String latitude, String longitude, String localizacao, String estado, String bairro, String rua, String media) {
-        web_view_notificacoes.loadUrl("javascript:atualizarLocalizacao('"+escaparJs(latitude)+"', '"+escaparJs(longitude)+"', '"+escaparJs(localizacao)+"', '"+escaparJs(estado)+"', '"+escaparJs(bairro)+"', '"+escaparJs(rua)+"', '"+escaparJs(media)+"')");
+        web_view_editar.loadUrl("javascript:atualizarLocalizacao('"+escaparJs(latitude)+"', '"+escaparJs(longitude)+"', '"+escaparJs(localizacao)+"', '"+escaparJs(estado)+"', '"+escaparJs(bairro)+"', '"+escaparJs(rua)+"', '"+escaparJs(media)+"')");
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
@@ -283,7 +283,7 @@ public class FragmentEditarEstabelecimento extends Fragment {
             Log.d("...", "oi3");
             if (uri != null) {
                 Log.d("...", "oi4");
-                web_view_notificacoes.loadUrl("javascript:novaLogoDoEstabelecimento('" + escaparJs(uri.toString()) + "', '" + escaparJs(mensagemDeUpload) + "');");
+                web_view_editar.loadUrl("javascript:novaLogoDoEstabelecimento('" + escaparJs(uri.toString()) + "', '" + escaparJs(mensagemDeUpload) + "');");
             }
         }
     }

@@ -1630,7 +1630,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                     // data, then confirmarEdicao. loadUrl only queues the script,
                                     // so confirmarEdicao runs without waiting for it.
                                     fragment.javascript.limparAtela();
-                                    fragment.web_view_notificacoes.loadUrl("javascript:enviarDadosAoWebservice();");
+                                    fragment.web_view_editar.loadUrl("javascript:enviarDadosAoWebservice();");
                                     fragment.confirmarEdicao();
                                 }
                             }

@@ -982,11 +982,11 @@ public class FragmentTopo extends Fragment implements LocationListener {
             this.confirmar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The screen is cleared, then the page in web_view_notificacoes runs its
+                    // The screen is cleared, then the page in web_view_editar runs its
                     // enviarDadosAoWebservice function, then the activity confirms. loadUrl with a
                     // javascript: URL returns without waiting for the script to finish.
                     contextActivity.javascript.limparAtela();
-                    contextActivity.web_view_notificacoes.loadUrl("javascript:enviarDadosAoWebservice();");
+                    contextActivity.web_view_editar.loadUrl("javascript:enviarDadosAoWebservice();");
                     contextActivity.confirmarEdicao();
                 }
             });
