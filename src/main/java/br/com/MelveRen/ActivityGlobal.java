@@ -531,7 +531,7 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
 				
 				if(object instanceof LinearLayout){
 					
-					String item_categoria_id = (String) ((TextView)object.findViewById(R.id.categoria_id)).getText().toString();
+					String item_categoria_id = ((TextView)object.findViewById(R.id.categoria_id)).getText().toString();
 					
 					if(item_categoria_id.equals(categoria_id)){
 						filhas++;

@@ -242,7 +242,7 @@ public class LightBox extends FragmentActivity
 								final Usuario usuario = new Usuario(context);
 								dialog = Feeds.showOpcoes(context, dono, true);
 								final TextViewCheckItOut remover = (TextViewCheckItOut) dialog.findViewById(R.id.remover);
-								View linha = (View) dialog.findViewById(R.id.linha);
+								View linha = dialog.findViewById(R.id.linha);
 								// Only the exact string "true" shows the remove option. The
 								// extra's default "" hides it.
 								if (dono.equals("true")) {

@@ -300,9 +300,9 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
         geral = (LinearLayout) findViewById(R.id.geral);
 
 
-        barra1 = (View) findViewById(R.id.barra1);
-        barra2 = (View) findViewById(R.id.barra2);
-        barra3 = (View) findViewById(R.id.barra3);
+        barra1 = findViewById(R.id.barra1);
+        barra2 = findViewById(R.id.barra2);
+        barra3 = findViewById(R.id.barra3);
 
 
         atributo_nome1 = (TextViewCheckItOut) findViewById(R.id.atributo_nome1);
@@ -1867,7 +1867,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
         float distancia_atual = posicao;
 
         // Percentual percorrido entre a estrela atual e a próxima
-        float porcentagem = ((float) (distancia_atual - c[index]) / distancia_index_atual_ate_proximo) * 100;
+        float porcentagem = ((distancia_atual - c[index]) / distancia_index_atual_ate_proximo) * 100;
 
         // Example with edges 0, 150, 300…: posicao 375 gives index 2, a 150 gap and 50%.
         // estrelaTransicao(3, 50) then returns star_on_4_b. From here estrela is always 1..4.

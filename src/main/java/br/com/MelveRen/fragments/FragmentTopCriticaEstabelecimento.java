@@ -150,7 +150,7 @@ public class FragmentTopCriticaEstabelecimento extends Fragment{
                             dialog = Feeds.showOpcoes(getActivity(), criticas.getIsDono(), true);
 
                             TextViewCheckItOut rem = (TextViewCheckItOut)dialog.findViewById(R.id.remover);
-                            View view = (View)dialog.findViewById(R.id.linha);
+                            View view = dialog.findViewById(R.id.linha);
 
                             // Only the owner can see the remove option
                             if(criticas.getIsDono().equals("true")){

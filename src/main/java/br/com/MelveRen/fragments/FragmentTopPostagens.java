@@ -629,7 +629,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
             int poss = 0;
             for(int k=0;k<TAGS_TEXTO.size();k++){
                 if(TAGS_TEXTO.get(k) instanceof Tag){
-                    Tag tag = (Tag)TAGS_TEXTO.get(k);
+                    Tag tag = TAGS_TEXTO.get(k);
                     // Hashtags with an empty id are not sent, but poss still advances, so indices
                     // can have gaps.
                     if(!tag.getGeneroId().equals("")){

@@ -2146,7 +2146,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * */
     private void inserirDadosPageViewFoto(int posicao,ViewHolder3 holder3){
         if(topsFoto.get(posicao) instanceof FeedFotosTopsEs) {
-            FeedFotosTopsEs fotos = (FeedFotosTopsEs) topsFoto.get(posicao);
+            FeedFotosTopsEs fotos = topsFoto.get(posicao);
 
             if (fotos.getUsuarioId().equals(usuario.getIdUserLogado())) {
                 holder3.dono = "true";

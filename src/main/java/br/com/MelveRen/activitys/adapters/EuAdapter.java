@@ -1860,7 +1860,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void configureViewHolder4(ViewHolder4 holder, final int position) {
 
-        ViewHolder4 h = (ViewHolder4) holder;
+        ViewHolder4 h = holder;
         if(ADAPTER.get(position) == null)
             return;
 

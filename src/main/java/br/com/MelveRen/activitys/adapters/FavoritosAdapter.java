@@ -134,7 +134,7 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void configureViewHolder1(final ViewHolder holder, int position) {
 
         if(ADAPTER.get(position) instanceof Favoritos){
-            final Favoritos checkpoints_estabelecimento = (Favoritos) ADAPTER.get(position);
+            final Favoritos checkpoints_estabelecimento = ADAPTER.get(position);
 
             // A null or empty id marks the placeholder entry handled in the else branch below.
             if(checkpoints_estabelecimento.getEstabelecimentoId() != null && !checkpoints_estabelecimento.getEstabelecimentoId().equals("")){

@@ -538,7 +538,7 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 TextViewCheckItOut palavra = (TextViewCheckItOut) arg1.findViewById(R.id.palavra);
                 if (resultadoFiltro.get(position) instanceof TagsFiltroTopPosts) {
-                    TagsFiltroTopPosts tags = (TagsFiltroTopPosts) resultadoFiltro.get(position);
+                    TagsFiltroTopPosts tags = resultadoFiltro.get(position);
                 }
                 holder.feed_marcados.setVisibility(View.VISIBLE);
                 // Clearing the field fires afterTextChanged again. With an empty text the
