@@ -602,7 +602,7 @@ public class FragmentActivityReferencias extends FragmentActivity {
 	 * granted.
 	 */
 	private boolean mayRequestContacts() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		if (checkSelfPermission(READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {

@@ -537,7 +537,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
         // Permission is requested only when neither fine nor coarse is granted; either one is
         // enough to go on. The host activity receives request code 222. This call returns without
         // starting updates, so the lookup must be started again after the grant.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION  ) != PackageManager.PERMISSION_GRANTED ) {
             // Do not have permissions, request them now

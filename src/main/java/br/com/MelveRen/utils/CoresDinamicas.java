@@ -76,7 +76,7 @@ public class CoresDinamicas {
      */
     public static void backgroundColorByHexString(int dia, final Activity activity) {
         final int cor = getCorDoDia(dia);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -638,7 +638,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     //Valida a permissão da câmera
-                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activity,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
@@ -653,11 +653,11 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 },222);
                         return;
-                    }else if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity,
+                    }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},222);
                         return;
-                    }else if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity,
+                    }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},222);
                         return;

@@ -400,17 +400,17 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // On API 23 and up, each permission still denied is requested with code 222,
                     // both together when both are missing. The checkpoint flow starts only once
                     // camera and storage are both granted, and below API 23 it always starts.
-                    if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         ActivityCompat.requestPermissions(activity, permissions, 222);
 
-                    } else if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity,
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[]{Manifest.permission.CAMERA};
                         ActivityCompat.requestPermissions(activity, permissions, 222);
-                    } else if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity,
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         ActivityCompat.requestPermissions(activity, permissions, 222);
