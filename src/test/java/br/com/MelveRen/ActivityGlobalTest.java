@@ -102,10 +102,10 @@ public class ActivityGlobalTest {
         mostra("MEDALHAS", R.id.titulo, "Iniciante:");
     }
 
-    /** Once the settings page is laid out, scrolls it to the entry, checks its word and touches it at its centre. */
+    /** Once the settings page is laid out and shown again, scrolls it to the entry, checks its word and touches it at its centre. */
     private void entrada(int idDaView, int palavra) throws Exception {
         View entrada = pagina("CONFIGURACOES", idDaView).findViewById(idDaView);
-        for (int i = 0; i < 100 && entrada.getHeight() == 0; i++) {
+        for (int i = 0; i < 100 && (entrada.getHeight() == 0 || !entrada.isShown()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(tela.getString(palavra), Fluxo.textos(entrada).contains(tela.getString(palavra)));
