@@ -146,7 +146,7 @@ public class FragmentActivityEditarEstabelecimento extends FragmentActivity
 
 		// Gallery pick: reads the file path from the MediaStore DATA column, then crops it with
 		// UCrop to 1:1, at most 500x500, into a new output file.
-		if(requestCode == 3003 && resultCode == RESULT_OK)
+		if(requestCode == JavaScriptInterfaceEditarEs.SELECIONAR_LOGO && resultCode == RESULT_OK)
 		{
 
 			Log.d("...","aqui1 aqui1 aqui1");

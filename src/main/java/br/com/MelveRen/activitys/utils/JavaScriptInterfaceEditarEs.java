@@ -19,7 +19,7 @@ import br.com.MelveRen.utils.Path;
 public class JavaScriptInterfaceEditarEs {
 
     // 3003: o pedido de imagem da galeria que as duas telas tratam em onActivityResult.
-    private static final int SELECIONAR_LOGO = 3003;
+    public static final int SELECIONAR_LOGO = 3003;
 
     private Activity activity = null;
     private FragmentEditarEstabelecimento fragment = null;
