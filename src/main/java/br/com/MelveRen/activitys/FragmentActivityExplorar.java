@@ -169,19 +169,19 @@ import org.json.JSONObject;
         }
 
         private void fragmentBotaoAdicionarEstabelecimento() {
-            LinearLayout lista_explorar = (LinearLayout) findViewById(R.id.criar_estabelecimentoB);
-            lista_explorar.setVisibility(View.VISIBLE);
-            configBotaoSugerirEstabeecimento(lista_explorar);
+            LinearLayout botaoSugerir = (LinearLayout) findViewById(R.id.criar_estabelecimentoB);
+            botaoSugerir.setVisibility(View.VISIBLE);
+            configBotaoSugerirEstabeecimento(botaoSugerir);
         }
 
-        private void configBotaoSugerirEstabeecimento(LinearLayout lista_explorar) {
-            lista_explorar.setBackground(CoresDinamicas.getCorDegradeDoDia(CompatibilidadeDia.getIndexDia()));
+        private void configBotaoSugerirEstabeecimento(LinearLayout botaoSugerir) {
+            botaoSugerir.setBackground(CoresDinamicas.getCorDegradeDoDia(CompatibilidadeDia.getIndexDia()));
 
-            LinearLayout criar_estabelecimentoB = (LinearLayout) lista_explorar.findViewById(R.id.criar_estabelecimentoB);
-            LinearLayout adicionar_estabelecimentoB = (LinearLayout) lista_explorar.findViewById(R.id.adicionar_estabelecimentoB);
+            LinearLayout criar_estabelecimentoB = (LinearLayout) botaoSugerir.findViewById(R.id.criar_estabelecimentoB);
+            LinearLayout adicionar_estabelecimentoB = (LinearLayout) botaoSugerir.findViewById(R.id.adicionar_estabelecimentoB);
             adicionar_estabelecimentoB.setBackgroundResource(CoresDinamicas.pintarForm(CompatibilidadeDia.getIndexDia()));
 
-            TextViewCheckItOut texto_adicionar_estabelecimentoB = (TextViewCheckItOut) lista_explorar.findViewById(R.id.texto_adicionar_estabelecimentoB);
+            TextViewCheckItOut texto_adicionar_estabelecimentoB = (TextViewCheckItOut) botaoSugerir.findViewById(R.id.texto_adicionar_estabelecimentoB);
             texto_adicionar_estabelecimentoB.setTextColor(CoresDinamicas.getCorFonteNoDoDia(CompatibilidadeDia.getIndexDia()));
 
             criar_estabelecimentoB.setOnClickListener(new View.OnClickListener() {
