@@ -76,13 +76,13 @@ public class TimerPromocao {
         if(repetir.equals("1") && !dia1.equals(dia2)) {
             Calendar objProximo = splitTimeCalendar(TimerPromocao.comeca);
             objProximo.add(Calendar.DATE, (Integer.parseInt(dia1) - Integer.parseInt(dia2) + 7) % 7);
-            Date H1 = objAgora.getTime();
-            Date H2 = objProximo.getTime();
+            Date dataAgora = objAgora.getTime();
+            Date dataProximo = objProximo.getTime();
 
             Log.d("...", "promocao objAgora ADD: " + objAgora.getTime());
             Log.d("...", "promocao objProximo ADD: " + objProximo.getTime());
 
-            long diff = H2.getTime() - H1.getTime();
+            long diff = dataProximo.getTime() - dataAgora.getTime();
 
             Log.d("...", "promocao diff ADD: " + diff);
 
@@ -90,8 +90,8 @@ public class TimerPromocao {
             // millisUntilFinished. Whole days are shown as part of the hours.
             new CountDownTimer(diff, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    Date O1 = Calendar.getInstance().getTime();
-                    long diffOB = objProximo.getTime().getTime() - O1.getTime();
+                    Date agora = Calendar.getInstance().getTime();
+                    long diffOB = objProximo.getTime().getTime() - agora.getTime();
 
                     Log.d("...", "promocao diff: "+diffOB);
 
