@@ -71,7 +71,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
     private Activity activity = null;
     private AvisoConexao avisoConexao = null;
     private AnimacaoCarregando load_icon = null;
-    private boolean isInternet = false;
+    private boolean isSemInternet = false;
     private boolean isCadastrando = false;
     private Spinner dia = null;
     private Spinner mes = null;
@@ -213,7 +213,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
     }
 
     private void verificarEmailNoSistema(String email){
-        if(!checkIsInternet() && email.length() > 0){
+        if(!checkIsSemInternet() && email.length() > 0){
 
             final String _email = email.toLowerCase().trim();
 
@@ -329,7 +329,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
     }
 
     private void  enviar(){
-        if(!checkIsInternet() ) {
+        if(!checkIsSemInternet() ) {
             progressCheckpoint = ProgressDialog.show(activity, activity.getResources().getString(R.string.aguarde), activity.getResources().getString(R.string.salvando), true);
             progressCheckpoint.show();
             progressCheckpoint.setMessage(activity.getResources().getString(R.string.carregando));
@@ -504,23 +504,23 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
         }
     }
 
-    private boolean checkIsInternet(){
+    private boolean checkIsSemInternet(){
         if(activity!=null){
             ConnectivityManager conMgr = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo i = conMgr.getActiveNetworkInfo();
             if (i == null || !i.isConnected()) {
-                isInternet = true;
+                isSemInternet = true;
                 showAvisoInternet();
             } else {
-                if(isInternet){
-                    isInternet = false;
+                if(isSemInternet){
+                    isSemInternet = false;
                     hideAvisoInternet();
                 }
             }
         }
 
 
-        return isInternet;
+        return isSemInternet;
     }
 
     private boolean validarEmail(String _email) {
