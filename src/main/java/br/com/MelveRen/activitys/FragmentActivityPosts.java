@@ -817,17 +817,13 @@ public class FragmentActivityPosts extends FragmentActivity {
                                 // carousel to exactly the three placeholders.
                                 feedFake();
 
-                                // The body was read on the worker thread before this runnable
-                                // was posted.
-                                String res = corpo;
-
-                                Log.d("...","res: "+res);
+                                Log.d("...","res: "+corpo);
 
 
                                 // A body that is not a JSON object throws here. The handler only
                                 // logs and hides carregando, leaving the three placeholders on
                                 // screen.
-                                JSONObject jsonObject = new JSONObject(res);
+                                JSONObject jsonObject = new JSONObject(corpo);
 
                                 // PEGANDO A LISTA DE ITENS E PEGANDO OS RECOMENDADO
 
