@@ -1298,8 +1298,6 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                                                 dialogEnviado.show();
 
                                                 String termo = form_cidade.getText().toString();
-                                                String usuario_para = usuarioPara;
-                                                String local = pLocal;
                                                 // The tag decides the request type: "categoria" when
                                                 // the item is a category, otherwise "genero".
                                                 CategoriaTipo categoria_tipo = (CategoriaTipo) form_cidade.getTag();
@@ -1310,14 +1308,14 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
 
                                                 Log.d("...", "rec rec rec tipo: "+tipo+"" +
                                                         "termo: "+termo+" " +
-                                                        "usuario_para: "+usuario_para+" " +
-                                                        "local: "+local+" " +
+                                                        "usuario_para: "+usuarioPara+" " +
+                                                        "local: "+pLocal+" " +
                                                         "codigo: "+categoria_tipo.getId());
 
                                                 Usuario usuario = new Usuario(context);
                                                 String lat = usuario.getLatitude();
                                                 String lng = usuario.getLongitude();
-                                                solicitarRecomendacao(tipo, termo, usuario_para, local, categoria_tipo, diaDaSemana, lat, lng);
+                                                solicitarRecomendacao(tipo, termo, usuarioPara, pLocal, categoria_tipo, diaDaSemana, lat, lng);
 
                                             }
                                         });
