@@ -302,8 +302,8 @@ public class FragmentActivityPaginaDoDia extends FragmentActivity implements Aba
 
         setDiaDaSemana();
 
-        String paginador = getIntent().getStringExtra("tipo_abertura_notificacao");
-        Log.d("...", "notificacao2a: " + paginador);
+        String tipoAbertura = getIntent().getStringExtra("tipo_abertura_notificacao");
+        Log.d("...", "notificacao2a: " + tipoAbertura);
 
         //Formata o rodape com a pagina ativa
         FragmentRodape rodape = (FragmentRodape) getSupportFragmentManager().findFragmentByTag("RODAPE");
