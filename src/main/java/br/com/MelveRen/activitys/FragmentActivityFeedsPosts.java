@@ -57,8 +57,8 @@ public class FragmentActivityFeedsPosts extends FragmentActivity{
 			if(dados != null) {
 				// Whenever extras exist, the "feeds" extra is expected to hold a Transporte, and
 				// its list goes to the adapter as it is.
-				Transporte t2 = (Transporte) dados.getSerializable("feeds");
-				ArrayList<Object> feeds = t2.getDados();
+				Transporte transporte = (Transporte) dados.getSerializable("feeds");
+				ArrayList<Object> feeds = transporte.getDados();
 				
 				// The header and the list are set up only when feeds are present. Otherwise only
 				// the base layout and the footer show.
