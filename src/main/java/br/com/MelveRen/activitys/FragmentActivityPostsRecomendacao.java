@@ -3060,10 +3060,10 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                                         recomendados.setAberto(jsonObject.getString("aberto"));
                                         recomendados.setAmigos(jsonObject.getJSONArray("amigos"));
 
-                                        String dia_0 = "";
-                                        String dia_1 = "";
-                                        String dia_2 = "";
-                                        String dia_3 = "";
+                                        String horario_dia_0 = "";
+                                        String horario_dia_1 = "";
+                                        String horario_dia_2 = "";
+                                        String horario_dia_3 = "";
 
                                         // Indices 0 to 3 of "horario" are read unconditionally.
                                         // With fewer than four entries, or with any key above
@@ -3073,22 +3073,22 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
 
                                         // Empty strings leave that day's hours as "".
                                         if (jhorario.getString(1) != null && !jhorario.getString(1).equals("")) {
-                                            dia_1 = jhorario.getString(1);
+                                            horario_dia_1 = jhorario.getString(1);
                                         }
                                         if (jhorario.getString(0) != null && !jhorario.getString(0).equals("")) {
-                                            dia_0 = jhorario.getString(0);
+                                            horario_dia_0 = jhorario.getString(0);
                                         }
                                         if (jhorario.getString(2) != null && !jhorario.getString(2).equals("")) {
-                                            dia_2 = jhorario.getString(2);
+                                            horario_dia_2 = jhorario.getString(2);
                                         }
                                         if (jhorario.getString(3) != null && !jhorario.getString(3).equals("")) {
-                                            dia_3 = jhorario.getString(3);
+                                            horario_dia_3 = jhorario.getString(3);
                                         }
 
-                                        recomendados.setHorario_dia_0(dia_0);
-                                        recomendados.setHorario_dia_1(dia_1);
-                                        recomendados.setHorario_dia_2(dia_2);
-                                        recomendados.setHorario_dia_3(dia_3);
+                                        recomendados.setHorario_dia_0(horario_dia_0);
+                                        recomendados.setHorario_dia_1(horario_dia_1);
+                                        recomendados.setHorario_dia_2(horario_dia_2);
+                                        recomendados.setHorario_dia_3(horario_dia_3);
 
                                         feeds.add(recomendados);
                                     }
