@@ -3899,11 +3899,11 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
 
 
 
-    private void sincronizarContaComFacebook(String msg, String access_token){
+    private void sincronizarContaComFacebook(String hash, String access_token){
         Log.d("...", "sincronizarContaComFacebook()");
         String url;
 
-        url = Path.getEnderecoWebservice()+"/wb/sincronizar_conta_facebook?access_token="+access_token+"&result=jsonp&json=normal&hash="+msg;
+        url = Path.getEnderecoWebservice()+"/wb/sincronizar_conta_facebook?access_token="+access_token+"&result=jsonp&json=normal&hash="+hash;
         try {
             URL u = new URL(url);
             // The token and hash are concatenated unencoded above; this rebuild encodes them.
