@@ -316,9 +316,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
-            mRequestQueue.add( jsonObjectRequest );
+            queue.add( jsonObjectRequest );
 
         }catch( Exception e ){
             e.printStackTrace();
@@ -402,9 +401,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
-            mRequestQueue.add( jsonObjectRequest );
+            queue.add( jsonObjectRequest );
 
         }catch( Exception e ){
             e.printStackTrace();
@@ -503,9 +501,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy( Network.timeOutConexao() );
-            mRequestQueue.add( jsonObjectRequest );
+            queue.add( jsonObjectRequest );
 
         }catch( Exception e ){
             e.printStackTrace();
@@ -783,9 +780,8 @@ public class FragmentActivityAdicionarEstabelecimento extends FragmentActivity{
                     }
                     );
 
-            RequestQueue mRequestQueue = queue;
             jsonObjectRequest.setRetryPolicy(Network.timeOutConexao());
-            mRequestQueue.add(jsonObjectRequest);
+            queue.add(jsonObjectRequest);
 
         } catch( Exception e ){
             e.printStackTrace();

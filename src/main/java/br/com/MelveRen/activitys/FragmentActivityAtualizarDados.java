@@ -404,7 +404,6 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
                     }
                 });
 
-                RequestQueue queue = this.queue;
                 queue.add(jsObjRequest);
 
             }catch(Exception ex){
