@@ -63,7 +63,6 @@ public class FragmentActivityDetalhesEstabelecimento extends FragmentActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.topoPadraoInnerLayout, FragmentTopo.newInstance(this, 0, "detalhes", usuario.getIdUserLogado(), usuario.getIdUserLogado()))
                     .commitAllowingStateLoss();
 
-            String estabelecimento_id = this.estabelecimento_id;
             web_view_detalhes = new WebView(context);
             // Adiciona o WebView ao areaConteudo LinearLayout
             LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
