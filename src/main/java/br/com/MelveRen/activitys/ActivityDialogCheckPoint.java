@@ -2032,7 +2032,7 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
      */
     private int estrelaTransicao(int estrela, float x) {
 
-        double _x = (double) x;
+        double _x = x;
 
         if (estrela == 0) {
             if (_x <= 33.3) {
