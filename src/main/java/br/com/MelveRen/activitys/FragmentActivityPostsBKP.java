@@ -601,10 +601,10 @@ public class FragmentActivityPostsBKP extends android.support.v4.app.FragmentAct
                             ViewGroup linha = (ViewGroup) layoutListaDeGenerosAndSections.getChildAt(i);
 
                             for(int k=0; k < linha.getChildCount(); k++){
-                                View lista = linha.getChildAt(k);
-                                if(lista instanceof LinearLayout){
+                                View item = linha.getChildAt(k);
+                                if(item instanceof LinearLayout){
 
-                                    LinearLayout objViewRow = (LinearLayout) lista;
+                                    LinearLayout objViewRow = (LinearLayout) item;
 
                                     TextView genero_codigo = (TextView) objViewRow.findViewById(R.id.genero_id);
                                     TextViewCheckItOut genero = (TextViewCheckItOut) objViewRow.findViewById(R.id.genero);
