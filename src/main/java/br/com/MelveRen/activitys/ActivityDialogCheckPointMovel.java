@@ -763,7 +763,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
                 // Subtag bonus is subtags * 100 / MEDIA_TAGS * main-tag points / 100. Example:
                 // mean 4, 2 subtags, MEDIA_TAGS_1 = 4, points 1 gives a bonus of 0.5, so 4.5 / 4 =
                 // 1.125 goes into the sum.
-                double ponto_subtag = (Double.valueOf((adapter.getFrag1().getQuantSubtagsSelecionadas()*100))/MEDIA_TAGS_1);
+                double ponto_subtag = ((adapter.getFrag1().getQuantSubtagsSelecionadas()*100)/MEDIA_TAGS_1);
                 ponto_subtag = ponto_subtag * ponto_tag_principal;
                 ponto_subtag = ponto_subtag/100;
                 double media1_com_tags = media1 + ponto_subtag;
@@ -786,7 +786,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
             if(MEDIA_TAGS_2 > 0){
 
                 double ponto_tag_principal = adapter.getFrag2().getPontoTagPrincipal();
-                double ponto_subtag = (Double.valueOf((adapter.getFrag2().getQuantSubtagsSelecionadas()*100))/MEDIA_TAGS_2);
+                double ponto_subtag = ((adapter.getFrag2().getQuantSubtagsSelecionadas()*100)/MEDIA_TAGS_2);
                 ponto_subtag = ponto_subtag * ponto_tag_principal;
                 ponto_subtag = ponto_subtag/100;
                 double media2_com_tags = media2 + ponto_subtag;
@@ -807,7 +807,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
             if(MEDIA_TAGS_3 > 0){
 
                 double ponto_tag_principal = adapter.getFrag3().getPontoTagPrincipal();
-                double ponto_subtag = (Double.valueOf((adapter.getFrag3().getQuantSubtagsSelecionadas()*100))/MEDIA_TAGS_3);
+                double ponto_subtag = ((adapter.getFrag3().getQuantSubtagsSelecionadas()*100)/MEDIA_TAGS_3);
                 ponto_subtag = ponto_subtag * ponto_tag_principal;
                 ponto_subtag = ponto_subtag/100;
                 double media3_com_tags = media3 + ponto_subtag;
@@ -828,7 +828,7 @@ public class ActivityDialogCheckPointMovel extends AppCompatActivity implements 
             if(MEDIA_TAGS_4 > 0){
 
                 double ponto_tag_principal = adapter.getFrag4().getPontoTagPrincipal();
-                double ponto_subtag = (Double.valueOf((adapter.getFrag4().getQuantSubtagsSelecionadas()*100))/MEDIA_TAGS_4);
+                double ponto_subtag = ((adapter.getFrag4().getQuantSubtagsSelecionadas()*100)/MEDIA_TAGS_4);
                 ponto_subtag = ponto_subtag * ponto_tag_principal;
                 ponto_subtag = ponto_subtag/100;
                 double media4_com_tags = media4 + ponto_subtag;
