@@ -140,7 +140,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 	 * a brief one.
 	 */
 	long inicioSwipe = 0;
-	long duracaoSwipe = 0;
+	long fimSwipe = 0;
 	int pressionado = 0;
 
 	/**
@@ -198,7 +198,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 				mPullToRefreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(duracaoSwipe - inicioSwipe > 560) {
+						if(fimSwipe - inicioSwipe > 560) {
 							startLoadWebservice();
 						}
 
@@ -223,7 +223,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 					// pegar o tempo inicial do scroll
 					inicioSwipe = Calendar.getInstance().getTime().getTime();
 				} else {
-					duracaoSwipe = Calendar.getInstance().getTime().getTime();
+					fimSwipe = Calendar.getInstance().getTime().getTime();
 				}
 
 				pressionado++;
