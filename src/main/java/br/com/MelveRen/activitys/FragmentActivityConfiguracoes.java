@@ -722,7 +722,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
 
     private void salvarUserInfo(String password, String password2) {
         Log.d("...", "SALVAR2");
-        String c = Path.getEnderecoWebservice() + "/wb/set_user_info?"+
+        String urlStr = Path.getEnderecoWebservice() + "/wb/set_user_info?"+
                 "type=conta"+
                 "&password="+codificar(password)+
                 "&password2="+codificar(password2)+
@@ -731,8 +731,8 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                 "&hash=" + usuario.getHashWebservice();
 
         // the query carries the passwords and the session hash, so only the address is logged
-        Log.d("...", "urlStr222: "+c.split("\\?")[0]);
-        enviarRequisicaoSemResposta(c, "set_user_info");
+        Log.d("...", "urlStr222: "+urlStr.split("\\?")[0]);
+        enviarRequisicaoSemResposta(urlStr, "set_user_info");
     }
 
     private void salvarUserInfo(String gender, String birthday, String cellphone, String twitter, String facebook, String googlemais, String pinterest, String password, String password2) {
