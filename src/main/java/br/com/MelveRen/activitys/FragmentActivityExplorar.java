@@ -1066,7 +1066,7 @@ import org.json.JSONObject;
                                 JSONObject data = new JSONObject(response.getString("data"));
                                 JSONObject result = new JSONObject(data.getString("result"));
 
-                                JSONArray e = new JSONArray(result.getString("es"));
+                                JSONArray estabelecimentos = new JSONArray(result.getString("es"));
 
                                 // offset of 0 or less marks a first page, so earlier rows are
                                 // dropped before the new ones are added.
@@ -1075,8 +1075,8 @@ import org.json.JSONObject;
                                     adapterBusca.notifyDataSetChanged();
                                 }
 
-                                if (e.length() > 0) {
-                                    preencherEstabelecimento(e);
+                                if (estabelecimentos.length() > 0) {
+                                    preencherEstabelecimento(estabelecimentos);
                                 }
 
                                 // When a first search finds nothing, the list is reduced to a
@@ -1101,7 +1101,7 @@ import org.json.JSONObject;
                                 // A second notice carrying the no-result message is added when the
                                 // server sets "not_result", or when "result_sugestions" is "1"
                                 // with no items and no "vc_quis_dizer" suggestion.
-                                if (!data.getString("not_result").equals("") || (data.getString("result_sugestions").equals("1") && e.length() == 0 && data.getString("vc_quis_dizer").equals(""))) {
+                                if (!data.getString("not_result").equals("") || (data.getString("result_sugestions").equals("1") && estabelecimentos.length() == 0 && data.getString("vc_quis_dizer").equals(""))) {
                                     AvisoAdapter avisoAdapter = new AvisoAdapter();
                                     avisoAdapter.setAviso("");
                                     avisoAdapter.setTipoAviso("not_result");
