@@ -929,31 +929,21 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
      * 5; nova_formula caps it.
      */
     public double get_aprovacao_user(int qt, int _grupos_votantes, double media_votantes_nivel_user) {
-        double nota4 = 0;
-        double nota3 = 0;
-        double nota2 = 0;
-        double nota1 = 0;
-
-
         // Per attribute: a simulated mean of 0 contributes 0. With MEDIA_TAGS_n > 0 the bonus is
         // (subtags × 100 / MEDIA_TAGS_n × main tag points) / 100. Example: mean 4, 2 subtags,
         // MEDIA_TAGS 4, points 0.5 gives 4 + 0.25 = 4.25, and 4.25 / 4 = 1.0625. With MEDIA_TAGS 0
         // it is just 4 / 4 = 1.
         double media4 = (adapter.getFrag4().getSimuladorMedia() > 0 ? (MEDIA_TAGS_4 > 0 ? adapter.getFrag4().getSimuladorMedia() + ((adapter.getFrag4().getQuantSubtagsSelecionadas()*100) / MEDIA_TAGS_4 * adapter.getFrag4().getPontoTagPrincipal()) / 100 : adapter.getFrag4().getSimuladorMedia()) / 4 : 0);
-        nota4 = media4;
 
         double media3 = ((adapter.getFrag3().getSimuladorMedia() > 0 ? (MEDIA_TAGS_3 > 0 ? adapter.getFrag3().getSimuladorMedia() + ((adapter.getFrag3().getQuantSubtagsSelecionadas()*100) / MEDIA_TAGS_3 * adapter.getFrag3().getPontoTagPrincipal()) / 100 : adapter.getFrag3().getSimuladorMedia()) / 4 : 0)) * 1;
-        nota3 = media3;
 
         double media2 = (adapter.getFrag2().getSimuladorMedia() > 0 ? (MEDIA_TAGS_2 > 0 ? adapter.getFrag2().getSimuladorMedia() + ((adapter.getFrag2().getQuantSubtagsSelecionadas()*100) / MEDIA_TAGS_2 * adapter.getFrag2().getPontoTagPrincipal()) / 100 : adapter.getFrag2().getSimuladorMedia()) / 4 : 0);
-        nota2 = media2;
 
         double media1 = ((adapter.getFrag1().getSimuladorMedia() > 0 ? (MEDIA_TAGS_1 > 0 ? adapter.getFrag1().getSimuladorMedia() + ((adapter.getFrag1().getQuantSubtagsSelecionadas()*100) / MEDIA_TAGS_1 * adapter.getFrag1().getPontoTagPrincipal()) / 100 : adapter.getFrag1().getSimuladorMedia()) / 4 : 0)) * 1;
-        nota1 = media1;
 
-        double media = nota1 + nota2 + nota3 + nota4;
+        double media = media1 + media2 + media3 + media4;
 
-        Log.d("...", "nota1: " + nota1 + " nota2: " + nota2 + " nota3: " + nota3 + " nota4: " + nota4 + " media: " + media);
+        Log.d("...", "nota1: " + media1 + " nota2: " + media2 + " nota3: " + media3 + " nota4: " + media4 + " media: " + media);
 
         return media;
     }
