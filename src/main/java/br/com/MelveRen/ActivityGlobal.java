@@ -606,10 +606,10 @@ public class ActivityGlobal extends FragmentActivity implements AbrirEstabelecim
             // price-range chip becomes 150dp by 50dp, with 3dp on every side, centred.
             int width = (int) getResources().getDimension(R.dimen.cento_e_cinquenta_dp);
             int height =  (int) getResources().getDimension(R.dimen.cinquenta_dp);
-            int departura =  (int) getResources().getDimension(R.dimen.tres_dp);
+            int margem =  (int) getResources().getDimension(R.dimen.tres_dp);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
             param.gravity = Gravity.CENTER;
-            param.setMargins(departura, departura, departura, departura);
+            param.setMargins(margem, margem, margem, margem);
             faixas.getChildAt(x).setLayoutParams(param);
             faixas.getChildAt(x).setVisibility(View.VISIBLE);
         }
