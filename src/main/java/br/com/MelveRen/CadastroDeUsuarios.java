@@ -76,7 +76,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
     String emailText = "";
     Activity activity = null;
     AnimacaoCarregando load_icon = null;
-    private boolean isInternet = false;
+    private boolean isSemInternet = false;
     private AvisoConexao avisoConexao = null;
     private com.android.volley.RequestQueue filaDeRequisicoes = null;
 
@@ -212,7 +212,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
                 return;
             }else{
                verificarEmailNoSistema( emailText );
-               if( isInternet ){
+               if( isSemInternet ){
                    load_icon.setVisibility( View.GONE );
                }
             }
@@ -221,7 +221,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
     private void salvarNovousuario(final String lat, final String lng, final String cidade, final String cidade_id) {
 
-        if( !checkIsInternet() ){
+        if( !checkIsSemInternet() ){
             SharedPreferences preferences = getSharedPreferences( "setsis", Context.MODE_PRIVATE);
 
             String idfb = FirebaseInstanceId.getInstance().getToken();
@@ -401,7 +401,7 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
 
     private void verificarEmailNoSistema(String email) {
 
-        if( !checkIsInternet() ){
+        if( !checkIsSemInternet() ){
             if( email.length() > 0 ) {
                 emailText = email.toLowerCase().trim();
                 try {
@@ -583,21 +583,21 @@ public class CadastroDeUsuarios extends Activity implements LocationListener {
         super.onDestroy();
     }
 
-    private boolean checkIsInternet(){
+    private boolean checkIsSemInternet(){
         if( activity != null ) {
             ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService( Activity.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()) {
-                isInternet = true;
+                isSemInternet = true;
                 showAvisoInternet();
             } else {
-                if (isInternet) {
-                    isInternet = false;
+                if (isSemInternet) {
+                    isSemInternet = false;
                     hideAvisoInternet();
                 }
             }
         }
-        return isInternet;
+        return isSemInternet;
     }
 
     public void showAvisoInternet(){
