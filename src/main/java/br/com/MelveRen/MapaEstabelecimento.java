@@ -329,25 +329,25 @@ public class MapaEstabelecimento extends FragmentActivity implements OnMapReadyC
 
                         DecimalFormat df2 = new DecimalFormat("###.#####");
                         df2.setMaximumIntegerDigits(3);
-                        double olat = camera.target.latitude;
-                        double nlat = Double.parseDouble(LAST_POSITION_LAT);
-                        double olng = camera.target.longitude;
-                        double nlng = Double.parseDouble(LAST_POSITION_LNG);
+                        double latCamera = camera.target.latitude;
+                        double latAnterior = Double.parseDouble(LAST_POSITION_LAT);
+                        double lngCamera = camera.target.longitude;
+                        double lngAnterior = Double.parseDouble(LAST_POSITION_LNG);
 
                         df2.setMaximumIntegerDigits(3);
                         // The pattern keeps at most five fraction digits and three integer digits,
                         // so -23.5505199 becomes "-23.55052". The comma swap matters in locales
                         // whose decimal separator is a comma.
-                        String latitudeNOVA = df2.format(nlat).replace(',', '.');
-                        String latitudeATUAL = df2.format(olat).replace(',', '.');
-                        String longitudeNOVA = df2.format(nlng).replace(',', '.');
-                        String longitudeATUAL = df2.format(olng).replace(',', '.');
+                        String latitudeANTERIOR = df2.format(latAnterior).replace(',', '.');
+                        String latitudeATUAL = df2.format(latCamera).replace(',', '.');
+                        String longitudeANTERIOR = df2.format(lngAnterior).replace(',', '.');
+                        String longitudeATUAL = df2.format(lngCamera).replace(',', '.');
 
                         // Counts as a move only when latitude and longitude both differ after
                         // rounding to five decimals. A pan along one axis alone leaves the stored
                         // position unchanged. The single & evaluates both sides.
-                        boolean alteracaoNaPosicao = !latitudeNOVA.equals(latitudeATUAL) & !longitudeNOVA.equals(longitudeATUAL);
-                        if (!latitudeNOVA.equals("") & alteracaoNaPosicao & !longitudeNOVA.equals("")) {
+                        boolean alteracaoNaPosicao = !latitudeANTERIOR.equals(latitudeATUAL) & !longitudeANTERIOR.equals(longitudeATUAL);
+                        if (!latitudeANTERIOR.equals("") & alteracaoNaPosicao & !longitudeANTERIOR.equals("")) {
                             LAST_POSITION_LAT = latitudeATUAL;
                             LAST_POSITION_LNG = longitudeATUAL;
                         }
