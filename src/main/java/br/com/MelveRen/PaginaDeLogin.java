@@ -96,8 +96,8 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
         callbackManager = CallbackManager.Factory.create();
         getSharedPreferences("setsis", Context.MODE_PRIVATE);
         setContentView(R.layout.layout_pagina_de_login_b);
-        TextViewCheckItOut checkitout = (TextViewCheckItOut) findViewById(R.id.login);
-        TextViewCheckItOut checkitout2 = (TextViewCheckItOut) findViewById(R.id.cadastrar);
+        TextViewCheckItOut botaoLogin = (TextViewCheckItOut) findViewById(R.id.login);
+        TextViewCheckItOut botaoCadastrar = (TextViewCheckItOut) findViewById(R.id.cadastrar);
         LinearLayout facebook = (LinearLayout) findViewById(R.id.login_facebook);
         loginButton = (LoginButton) findViewById(R.id.login_button);
         this.load_icon = (AnimacaoCarregando) this.findViewById(R.id.load_icon);
@@ -106,14 +106,14 @@ public class PaginaDeLogin extends Activity implements LocationListener, AsyncRe
 
         String diadasemana = getResources().getString(CompatibilidadeDia.getNomeDoDiaSemNumero(CompatibilidadeDia.getIndexDia()));
         msn_com_o_dia_da_semana.setText(msn_com_o_dia_da_semana.getText() + " " + diadasemana);
-        checkitout.setOnClickListener(new View.OnClickListener() {
+        botaoLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent cadastrar = new Intent(context, TelaLogin.class);
-                startActivity(cadastrar);
+                Intent login = new Intent(context, TelaLogin.class);
+                startActivity(login);
             }
         });
 
-        checkitout2.setOnClickListener(new View.OnClickListener() {
+        botaoCadastrar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent cadastrar = new Intent(context, CadastroDeUsuarios.class);
                 startActivity(cadastrar);
