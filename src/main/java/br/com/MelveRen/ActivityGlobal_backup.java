@@ -61,10 +61,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 		
 		paginaAtual = "paginaDoDia";
 			
-		FragmentPaginaDoDia fpdd = new FragmentPaginaDoDia();
+		FragmentPaginaDoDia fragmentPagina = new FragmentPaginaDoDia();
 		Bundle f1 = new Bundle();
 		f1.putInt("diaDaSemana", diaDaSemana);
-		fpdd.setArguments(f1);
+		fragmentPagina.setArguments(f1);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		
@@ -80,7 +80,7 @@ public class ActivityGlobal_backup extends FragmentActivity {
 		// instead of emptying both containers.
 		if (savedInstanceState == null) {
 			ft.add(R.id.topoPadrao, ft1);
-			ft.add(R.id.layout_fragments, fpdd);
+			ft.add(R.id.layout_fragments, fragmentPagina);
 			ft.commit();
 		}
 		
@@ -100,10 +100,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				
 				paginaAtual = "paginaDoDia";
 				
-				FragmentPaginaDoDia fpdd = new FragmentPaginaDoDia();
+				FragmentPaginaDoDia fragmentPagina = new FragmentPaginaDoDia();
 				Bundle f2 = new Bundle();
 				f2.putInt("diaDaSemana", diaDaSemana);
-				fpdd.setArguments(f2);
+				fragmentPagina.setArguments(f2);
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 		
@@ -116,7 +116,7 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				// Header and page are replaced in the same transaction, so they never disagree
 				// about paginaAtual, and one back press restores both.
 				ft.replace(R.id.topoPadrao, ft1);
-				ft.replace(R.id.layout_fragments, fpdd);
+				ft.replace(R.id.layout_fragments, fragmentPagina);
 				ft.addToBackStack(null);
 				ft.commit();
 
@@ -130,10 +130,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				
 				paginaAtual = "topPostagens";
 				
-				FragmentTopPostagens fpdd = new FragmentTopPostagens();
+				FragmentTopPostagens fragmentPagina = new FragmentTopPostagens();
 				Bundle f3 = new Bundle();
 				f3.putInt("diaDaSemana", diaDaSemana);
-				fpdd.setArguments(f3);
+				fragmentPagina.setArguments(f3);
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				
@@ -144,7 +144,7 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				ft1.setArguments(f30);
 				
 				ft.replace(R.id.topoPadrao, ft1);
-				ft.replace(R.id.layout_fragments, fpdd);
+				ft.replace(R.id.layout_fragments, fragmentPagina);
 				ft.addToBackStack(null);
 				ft.commit();
 			}
@@ -157,10 +157,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				
 				paginaAtual = "explorar";
 				
-				FragmentExplorar fpdd = new FragmentExplorar();
+				FragmentExplorar fragmentPagina = new FragmentExplorar();
 				Bundle f3 = new Bundle();
 				f3.putInt("diaDaSemana", diaDaSemana);
-				fpdd.setArguments(f3);
+				fragmentPagina.setArguments(f3);
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 			
@@ -171,10 +171,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				f30.putInt("diaDaSemana", diaDaSemana);
 				f30.putString("paginaAtual", paginaAtual);
 				ft1.setArguments(f30);
-				ft1.setFragmentExplorar(fpdd);
+				ft1.setFragmentExplorar(fragmentPagina);
 				
 				ft.replace(R.id.topoPadrao, ft1);
-				ft.replace(R.id.layout_fragments, fpdd);
+				ft.replace(R.id.layout_fragments, fragmentPagina);
 				ft.addToBackStack(null);
 				ft.commit();
 			}
@@ -187,10 +187,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				
 				paginaAtual = "paginaEu";
 				
-				FragmentPaginaEu fpdd = new FragmentPaginaEu();
+				FragmentPaginaEu fragmentPagina = new FragmentPaginaEu();
 				Bundle f3 = new Bundle();
 				f3.putInt("diaDaSemana", diaDaSemana);
-				fpdd.setArguments(f3);
+				fragmentPagina.setArguments(f3);
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				
@@ -201,7 +201,7 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				ft1.setArguments(f30);
 				
 				ft.replace(R.id.topoPadrao, ft1);
-				ft.replace(R.id.layout_fragments, fpdd);
+				ft.replace(R.id.layout_fragments, fragmentPagina);
 				ft.addToBackStack(null);
 				ft.commit();
 			}
@@ -214,10 +214,10 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				
 				paginaAtual = "notificacoes";
 				
-				FragmentNotificacoes fpdd = new FragmentNotificacoes();
+				FragmentNotificacoes fragmentPagina = new FragmentNotificacoes();
 				Bundle f3 = new Bundle();
 				f3.putInt("diaDaSemana", diaDaSemana);
-				fpdd.setArguments(f3);
+				fragmentPagina.setArguments(f3);
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 			
@@ -228,7 +228,7 @@ public class ActivityGlobal_backup extends FragmentActivity {
 				ft1.setArguments(f30);
 				
 				ft.replace(R.id.topoPadrao, ft1);
-				ft.replace(R.id.layout_fragments, fpdd);
+				ft.replace(R.id.layout_fragments, fragmentPagina);
 				ft.addToBackStack(null);
 				ft.commit();
 			}
