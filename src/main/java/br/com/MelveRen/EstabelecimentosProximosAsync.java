@@ -31,8 +31,6 @@ public class EstabelecimentosProximosAsync extends AsyncTask<String, String, JSO
 	protected JSONObject doInBackground(String... params) {
 		String login = params[0];
 		
-		JSONObject jObject = null;
-
-		return jObject;
+		return null;
 	}
 }

@@ -27,8 +27,6 @@ public class EstabelecimentosProximosPorGeolocalizacaoAsync extends AsyncTask<St
 	@Override
 	protected JSONArray doInBackground(String... params) {
 		
-		JSONArray jArray = null;
-
-		return jArray;
+		return null;
 	}
 }
