@@ -183,7 +183,7 @@ public class Medalhas extends FragmentActivity {
                                     gradientDrawable.setColor(Color.parseColor(CoresDinamicas.getBarraProgressaoNivelHex(medalha.getString("nivel"))));
                                     // The double is truncated to whole pixels, and the bar's
                                     // height matches the parent.
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new Double(novaLarguraPx).intValue(), LinearLayout.LayoutParams.MATCH_PARENT);
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) novaLarguraPx, LinearLayout.LayoutParams.MATCH_PARENT);
                                     barra_de_progresso.setLayoutParams(layoutParams);
                                     String ponto = " ";
                                     if (medalha.getInt("pontos") <= 1){
