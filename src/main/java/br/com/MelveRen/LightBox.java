@@ -171,7 +171,7 @@ public class LightBox extends FragmentActivity
 
 				// Trimmed before the check, so a whitespace-only text hides both text views just
 				// like a missing one.
-				String textoCritica = new String(extras.getString("critica_extencao", "")).trim();
+				String textoCritica = extras.getString("critica_extencao", "").trim();
 				if(textoCritica.equals(""))
 				{
 					critica_extenca.setVisibility(View.GONE);
