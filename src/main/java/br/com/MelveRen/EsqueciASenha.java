@@ -92,10 +92,9 @@ public class EsqueciASenha extends Activity{
 			   // Matched case-insensitively. The anchors make the whole string match, and the
 			   // final label must be 2–6 letters.
 			   String expression = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$";
-			   CharSequence inputStr = email;
 			 
 			   Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-			   Matcher matcher = pattern.matcher(inputStr);
+			   Matcher matcher = pattern.matcher(email);
 			   if(matcher.find()) {
 				   isValid = true;
 			   } 
