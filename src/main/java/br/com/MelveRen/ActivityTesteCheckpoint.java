@@ -321,9 +321,7 @@ public class ActivityTesteCheckpoint extends FragmentActivity {
 	/**
 	 * Same nearest-star search as above, measured from the given position.
 	 */
-	private float posicaoMaisProximaParaSelecaoPorClick(float predecessor){
-		
-		float posicaoAtual = predecessor;
+	private float posicaoMaisProximaParaSelecaoPorClick(float posicaoAtual){
 		
 		float[] positions = new float[stars_off.getChildCount()];
 		
