@@ -283,7 +283,7 @@ public class ActivityTesteCheckpoint extends FragmentActivity {
 	 * Nearest star to selecao's x. On a tie, the strict < keeps the lower index. Needs at least
 	 * one child.
 	 */
-	private float posicaoMaisProximaParaSelecao(float predecessor){
+	private float posicaoMaisProximaParaSelecao(float posicao){
 		
 		float posicaoAtual = selecao.getX();
 		
