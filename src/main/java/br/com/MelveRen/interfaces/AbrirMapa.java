@@ -3,8 +3,8 @@ package br.com.MelveRen.interfaces;
 public interface AbrirMapa {
 
     /**
-     * Latitude and longitude are passed as strings, not as numbers.
+     * Opens the map for the establishment with this id and name, on the given weekday.
      */
-    public void abrirMapa(String lat, String lng, String local);
+    public void abrirMapa(String estabelecimentoId, String nomeEstabelecimento, String diaDaSemana);
 
 }
