@@ -109,8 +109,7 @@ public class FeedsPaginaDoDiaProximosAdapter extends RecyclerView.Adapter<FeedsP
         // Every row type inflates the same layout. What a row shows depends only on which sections
         // onBindViewHolder makes visible.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_pagina_do_dia_proximos, parent, false);
-        final ViewHolder vh = new ViewHolder(v, context);
-        return vh;
+        return new ViewHolder(v, context);
     }
 
     @Override
