@@ -3,7 +3,7 @@ package br.com.MelveRen.interfaces;
 public interface AtualizarExplorar {
 
     /**
-     * Reloads the fragment for a given country, state and city.
+     * Reloads the fragment for a city, given with its latitude and longitude.
      */
-    public void atualizarFragment(String pais, String estado, String cidade);
+    public void atualizarFragment(String cidade, String latitude, String longitude);
 }
