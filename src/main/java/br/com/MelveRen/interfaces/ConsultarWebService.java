@@ -2,7 +2,8 @@ package br.com.MelveRen.interfaces;
 
 public interface ConsultarWebService {
     /**
-     * Requests a single page of results, where the argument is the page number to fetch.
+     * Reloads the results after a genre tag is removed; the argument is how many genres of its
+     * category are still selected.
      */
-    public void consultarWebService(int proxima_pagina);
+    public void consultarWebService(int quantSelecionados);
 }
