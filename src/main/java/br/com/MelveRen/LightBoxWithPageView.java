@@ -119,19 +119,19 @@ public class LightBoxWithPageView extends FragmentActivity
 					// picture.
 					try
 					{
-						GaleriaFotos rede = galeria.get(item);
+						GaleriaFotos foto = galeria.get(item);
 
-						nome.setText(rede.getNomeEstabelecimento());
-						endereco.setText(rede.getRuaEstabelecimento());
-						nome_usuario.setText(rede.getNameAutor());
-						tempo_decorrido.setText(rede.getStatusTempo());
+						nome.setText(foto.getNomeEstabelecimento());
+						endereco.setText(foto.getRuaEstabelecimento());
+						nome_usuario.setText(foto.getNameAutor());
+						tempo_decorrido.setText(foto.getStatusTempo());
 						hash_tag.setText("");
 
 						// getDescricao must not be null. An empty description hides the critique
 						// view.
-						if(!rede.getDescricao().isEmpty())
+						if(!foto.getDescricao().isEmpty())
 						{
-							critica.setText(rede.getDescricao());
+							critica.setText(foto.getDescricao());
 							critica.setVisibility(View.VISIBLE);
 						}
 						else
@@ -140,7 +140,7 @@ public class LightBoxWithPageView extends FragmentActivity
 						}
 
 
-						String logoPhoto = rede.getLogoEstabelecimento();
+						String logoPhoto = foto.getLogoEstabelecimento();
 						URL url = new URL(logoPhoto);
 						// The multi-argument URI constructor percent-encodes illegal characters
 						// such as spaces. The source URL must not already be encoded, since '%' is
@@ -149,13 +149,13 @@ public class LightBoxWithPageView extends FragmentActivity
 						Picasso.with(context).load(urlValida.toString()).into(logo);
 
 
-						String avatarPhoto = rede.getFotoAutor();
+						String avatarPhoto = foto.getFotoAutor();
 						URL url1 = new URL(avatarPhoto);
 						URL urlValida1 = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef()).toURL();
 						Picasso.with(context).load(urlValida1.toString()).into(avatar);
 
 
-						String medalhaPhoto = rede.getMedalhaAutor();
+						String medalhaPhoto = foto.getMedalhaAutor();
 						URL url2 = new URL(medalhaPhoto);
 						URL urlValida2 = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef()).toURL();
 						Picasso.with(context).load(urlValida2.toString()).into(medalha);
@@ -216,10 +216,10 @@ public class LightBoxWithPageView extends FragmentActivity
 		public Fragment getItem(int item)
 		{
 			FragmentFotosGaleria fragmentPage = new FragmentFotosGaleria();
-			GaleriaFotos rede = GALERIA.get(item);
+			GaleriaFotos foto = GALERIA.get(item);
 
 			Bundle bundle = new Bundle();
-			bundle.putString("url", rede.getUrl());
+			bundle.putString("url", foto.getUrl());
 
 			fragmentPage.setArguments(bundle);
 			return fragmentPage;
