@@ -126,7 +126,7 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
                 }
 
 
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                Uri somNotificacao = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 NotificationCompat.Builder builder;
 
@@ -160,7 +160,7 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
                             .setContentTitle(titulo)
                             .setContentText(Html.fromHtml(msg))
                             .setAutoCancel(true)
-                            .setSound(notification)
+                            .setSound(somNotificacao)
                             .setContentIntent(pending)
                             .setColor(getResources().getColor(R.color.my_statusbar_color));
 
@@ -186,7 +186,7 @@ public class ServiceNotificacaoCheckItOut extends FirebaseMessagingService {
                             .setContentTitle(titulo)
                             .setContentText(Html.fromHtml(msg))
                             .setAutoCancel(true)
-                            .setSound(notification)
+                            .setSound(somNotificacao)
                             .setContentIntent(pending);
                 }
 
