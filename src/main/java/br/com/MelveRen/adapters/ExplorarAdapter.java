@@ -272,8 +272,7 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             try {
 
-                String url2 = dados.getImg();
-                URL url = new URL(url2);
+                URL url = new URL(dados.getImg());
                 // Rebuilding through the multi-argument URI constructor percent-encodes characters
                 // such as spaces. For example, "fachada nova.jpg" becomes "fachada%20nova.jpg". A
                 // null or malformed image address throws, and the default facade image is shown.
