@@ -1084,14 +1084,14 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (dados != null) {
                 if (!dados.getUrl().isEmpty()) {
                     try {
-                        URL url2 = new URL(dados.getUrl());
+                        URL url = new URL(dados.getUrl());
                         // The multi-argument URI constructor quotes characters not allowed in a
                         // URL, such as spaces, so Picasso gets an encoded address. If the URL
                         // fails to parse, the exception is logged and neither the image nor the
                         // click listener is set.
-                        URI uri2 = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef());
-                        URL url3 = uri2.toURL();
-                        Picasso.with(activity).load(url3.toString()).placeholder(R.drawable.placeholder_imagem).into(viewHolder2.imagem);
+                        URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                        URL urlCodificada = uri.toURL();
+                        Picasso.with(activity).load(urlCodificada.toString()).placeholder(R.drawable.placeholder_imagem).into(viewHolder2.imagem);
 
                         viewHolder2.imagem.setOnClickListener(new View.OnClickListener() {
                             @Override
