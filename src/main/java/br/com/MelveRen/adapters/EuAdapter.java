@@ -109,12 +109,12 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Global aplicacao = null;
     ArrayList<FragmentRecomendacoes> frags = new ArrayList<>();
 
-    public EuAdapter(Activity activity, ArrayList<Object> list, FragmentPaginaEu context, boolean isDonoPerfil, FragmentManager fm) {
+    public EuAdapter(Activity activity, ArrayList<Object> list, FragmentPaginaEu contextfragment, boolean isDonoPerfil, FragmentManager fm) {
         aplicacao = Global.getIntance();
         this.activity = activity;
         this.ADAPTER = list;
         this.larguraDaTela = activity.getResources().getDisplayMetrics().widthPixels;
-        this.contextfragment = context;
+        this.contextfragment = contextfragment;
         this.usuario = new Usuario(activity);
         this.isDonoPerfil = isDonoPerfil;
         // Feed images are squares with a side of screen width minus 15dp. On a 1080-pixel screen

@@ -86,11 +86,11 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The activity is used for permission checks and for the feed holders. The fragment is stored
      * in the shared static field.
      */
-    public ExplorarAdapter(ArrayList<Object> myDataset, Context context, Activity activity, String diaDaSemana, FragmentExplorar context2) {
+    public ExplorarAdapter(ArrayList<Object> myDataset, Context context, Activity activity, String diaDaSemana, FragmentExplorar contextfragment) {
         ADAPTER  = myDataset;
         this.context = context;
         this.diaDaSemana = diaDaSemana;
-        this.contextfragment = context2;
+        this.contextfragment = contextfragment;
         this.activity = activity;
     }
 
