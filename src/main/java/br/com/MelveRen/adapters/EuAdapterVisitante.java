@@ -805,7 +805,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
                         x2 = motionEvent.getX();
                         dx = x2 - x1;
 
-                        int step2 = step;
+                        int stepAnterior = step;
 
                         // A swipe must move more than 200 pixels, not scaled by density. Swiping
                         // right goes back one category; swiping left goes forward one.
@@ -825,7 +825,7 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // The strip is refreshed only when the step really changed, so a swipe at
                         // either end does nothing.
-                        if (step != step2) {
+                        if (step != stepAnterior) {
                             cat = selecionarItemEsteira(step, holder1.movimento_esteira);
                             moverEsteira(holder1.movimento_esteira, quantCategorias, holder1);
                             showDadosCategoria(dados.getCategoriasEsteira(), cat, holder1);
