@@ -235,9 +235,8 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     Bundle bundle = new Bundle();
-                    String idEstabelecimentoNaviagao = estabelecimentoId;
 
-                    bundle.putString("estabelecimento_id", idEstabelecimentoNaviagao);
+                    bundle.putString("estabelecimento_id", estabelecimentoId);
                     // The name click sends today's index converted with diaDaSemanaJavaParaPHP.
                     bundle.putString("diaDaSemana", String.valueOf(CompatibilidadeDia.diaDaSemanaJavaParaPHP(CompatibilidadeDia.getIndexDia())));
                     intent.putExtras(bundle);
