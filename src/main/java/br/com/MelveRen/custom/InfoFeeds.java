@@ -173,7 +173,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                 // the PHP numbering before the day gradient is picked, and a non-numeric value
                 // throws NumberFormatException.
                 int idDiaDaSemanaPaginaEstabelecimento = Integer.valueOf(indexDiaDaSemana);
-                int diaDaSemana = CompatibilidadeDia.diaDaSemanaPHPParaJava(Integer.valueOf(idDiaDaSemanaPaginaEstabelecimento));
+                int diaDaSemana = CompatibilidadeDia.diaDaSemanaPHPParaJava(idDiaDaSemanaPaginaEstabelecimento);
                 GradientDrawable shape = CoresDinamicas.getCorDegradeDoDia(diaDaSemana);
 
                 titulo.setBackground(shape);
