@@ -134,7 +134,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         CircleImageView avatarImageView = (CircleImageView) layoutInfoFeeds.findViewById(R.id.avatar);
         CircleImageView medalhaImageView = (CircleImageView) layoutInfoFeeds.findViewById(R.id.medalha);
         LinearLayout background_nota_atributo = (LinearLayout) layoutInfoFeeds.findViewById(R.id.background_nota_atributo);
-        LinearLayout nelas_center_grid = (LinearLayout) layoutInfoFeeds.findViewById(R.id.grid_tags);
+        LinearLayout grid_tags = (LinearLayout) layoutInfoFeeds.findViewById(R.id.grid_tags);
         View linha = layoutInfoFeeds.findViewById(R.id.linha);
         LinearLayout botoes = (LinearLayout) layoutInfoFeeds.findViewById(R.id.botoes);
         TextViewCheckItOutThick nome_usuario = (TextViewCheckItOutThick) layoutInfoFeeds.findViewById(R.id.nome_usuario);
@@ -162,8 +162,8 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         critica_tv.setText("");
         nota_atributo.setText("");
         tag_left.setText("");
-        nelas_center_grid.removeAllViews();
-        nelas_center_grid.setVisibility(VISIBLE);
+        grid_tags.removeAllViews();
+        grid_tags.setVisibility(VISIBLE);
 
         if (tituloTexto != null) {
             if (tituloTexto.length() > 0 && indexDiaDaSemana.length() > 0) {
@@ -440,10 +440,10 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                 ll.addView(tag_tv);
             }
 
-            nelas_center_grid.addView(ll);
-            nelas_center_grid.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            grid_tags.addView(ll);
+            grid_tags.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-            nelas_center_grid.setVisibility(View.VISIBLE);
+            grid_tags.setVisibility(View.VISIBLE);
         }
 
         if (this.btn != null) {
