@@ -228,7 +228,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                 @Override
                 public void onClick(View v) {
                     int diaDaSemana = CompatibilidadeDia.getIndexDia();
-                    String diaDaSemanaPHPParaJava = String.valueOf(diaDaSemana);
+                    String diaDaSemanaTexto = String.valueOf(diaDaSemana);
                     Intent intent = new Intent(getContext(), FragmentActivityEstabelecimento.class);
                     // SINGLE_TOP reuses the establishment screen when it is already on top instead
                     // of stacking a copy.
@@ -267,7 +267,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
                     @Override
                     public void onClick(View v) {
                         int diaDaSemana = CompatibilidadeDia.getIndexDia();
-                        String diaDaSemanaPHP = String.valueOf(diaDaSemana);
+                        String diaDaSemanaTexto = String.valueOf(diaDaSemana);
 
                         Intent intent = new Intent(context, FragmentActivityEstabelecimento.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -353,7 +353,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         String textoTag = "";
         int numLinhas = 1;
         int tamanhoFonte = (int) this.getContext().getResources().getDimension(R.dimen.onze_sp);
-        int fontPersonalisada = (int) context.getResources().getDimension(R.dimen.vinte_e_cindo_dp);
+        int vinteECincoDp = (int) context.getResources().getDimension(R.dimen.vinte_e_cindo_dp);
         ArrayList<ArrayList<String>> linhaas = new ArrayList<ArrayList<String>>();
         ArrayList<String> strTittle = new ArrayList<String>();
         linhaas.add(strTittle);
