@@ -249,7 +249,6 @@ public class InfoFeeds extends LinearLayout implements Serializable {
         tempo_decorrido.setText(tempoPostagem);
         tempo_decorrido.setTextColor(Color.parseColor(this.corFonte.toString()));
 
-        boolean isCheckpoint = isLightBox;
         if (!this.nomeEstabelecimento.isEmpty()) {
 
             // Spaces are dropped before the "#" is added and the 20-character limit is applied, so
