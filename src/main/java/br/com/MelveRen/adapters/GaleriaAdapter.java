@@ -1037,14 +1037,14 @@ public class GaleriaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // drifts out of its slot.
         int margem = (int) activity.getResources().getDimension(R.dimen.sessenta_dp);
         valor_calculado = (quantCategorias * margem);
-        int altura = (step * margem);
-        if (altura < (-margem)) {
-            altura = (-margem);
+        int posicao = (step * margem);
+        if (posicao < (-margem)) {
+            posicao = (-margem);
         }
-        if (altura > valor_calculado) {
+        if (posicao > valor_calculado) {
 
         } else {
-            valor_calculado = altura;
+            valor_calculado = posicao;
         }
 
         // The belt moves only for offsets that equal one of the listed dimensions. Any other
