@@ -1552,15 +1552,15 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // One scroll unit is 60dp, the same as an item's side in montarItemEsteira. Changing one
         // without the other moves the highlighted item away from its slot.
         int escroll = (int) activity.getResources().getDimension(R.dimen.sessenta_dp);
-        int proteger = escroll * items;//quant itens * 60dp
+        int larguraDaEsteira = escroll * items;//quant itens * 60dp
         // For example, step 2 gives move = 120dp and step -1 gives -60dp. Move is then held
         // between -60dp and items × 60dp.
         int move = (step * escroll);
         if (move < -escroll) {
             move = -escroll;
         }
-        if (move > proteger) {
-            move = proteger;
+        if (move > larguraDaEsteira) {
+            move = larguraDaEsteira;
         }
         // Only moves equal to one of these dimension resources (-60dp, 0, and 60dp up to 360dp)
         // set lp. Any other value, such as step 7 at 420dp, leaves lp at 0 and the strip at its
