@@ -20,9 +20,7 @@ public class FragRec extends Fragment {
 
         // Inflated without a parent, so the root's layout_ attributes are not resolved against
         // container.
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.layout_fragment_recomendacoes, null, false);
-
-        return v;
+        return (ViewGroup) inflater.inflate(R.layout.layout_fragment_recomendacoes, null, false);
     }
 
     public void onSaveInstanceState(Bundle bundle)
