@@ -203,23 +203,23 @@ public class PlacesAutoCompleteAdapter
      * Returns "" when nothing matches or on a JSON error; if several components match, the last
      * one wins.
      */
-    public String getAddresOption(JSONArray jArray,String valor){
+    public String getAddresOption(JSONArray componentes,String valor){
 
         String valorExtraido = "";
 
         try {
 
-            for(int i=0;i < jArray.length();i++){
+            for(int i=0;i < componentes.length();i++){
 
-                JSONObject explrObject = jArray.getJSONObject(i);
+                JSONObject componente = componentes.getJSONObject(i);
 
-                JSONArray jArray2 = explrObject.getJSONArray("types");
+                JSONArray tipos = componente.getJSONArray("types");
 
                 // Every listed type is compared, so ["political","locality"] also matches "locality".
-                for (int k = 0; k < jArray2.length(); k++) {
-                    if (jArray2.getString(k).equals(valor)){
+                for (int k = 0; k < tipos.length(); k++) {
+                    if (tipos.getString(k).equals(valor)){
 
-                        valorExtraido = explrObject.getString("short_name");
+                        valorExtraido = componente.getString("short_name");
 
                     }
                 }
