@@ -179,9 +179,9 @@ public class CategoriasAdapter extends BaseAdapter {
 		//tentar ver se tem outra faixa marcada
 		ListView lista = (ListView)v.getParent();
 		// Resets the last visible row, not the first.
-		View primeiraCategoria = lista.getChildAt(lista.getChildCount()-1);
-		if (primeiraCategoria instanceof LinearLayout){
-			layoutCategoriaPadrao(primeiraCategoria);
+		View ultimaCategoria = lista.getChildAt(lista.getChildCount()-1);
+		if (ultimaCategoria instanceof LinearLayout){
+			layoutCategoriaPadrao(ultimaCategoria);
 		}
 	}
 	
