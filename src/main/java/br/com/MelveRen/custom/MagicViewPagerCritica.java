@@ -75,8 +75,8 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
         if(linearLayout instanceof LinearLayout){
             // Every page must contain info_pontos_critica, otherwise the log line below hits a
             // null.
-            LinearLayout info_pontos_fotos = (LinearLayout)linearLayout.findViewById(R.id.info_pontos_critica);
-            Log.d("...", "info_pontos_fotos.getHeight(): "+info_pontos_fotos.getHeight());
+            LinearLayout info_pontos_critica = (LinearLayout)linearLayout.findViewById(R.id.info_pontos_critica);
+            Log.d("...", "info_pontos_fotos.getHeight(): "+info_pontos_critica.getHeight());
 
             //Redimensionar o layout do view conforme a altura da área de informações
             ViewPager.LayoutParams p = (ViewPager.LayoutParams) linearLayout.getLayoutParams();
@@ -85,7 +85,7 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
             p.height = 250;
             linearLayout.setLayoutParams(p);
             Log.d("...", "p.height p.height p.height: "+p.height);
-            p.height = info_pontos_fotos.getHeight();
+            p.height = info_pontos_critica.getHeight();
             if (p.height > 0) {
                 linearLayout.setLayoutParams(p);
             }
