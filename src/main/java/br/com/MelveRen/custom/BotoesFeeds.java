@@ -182,7 +182,7 @@ public class BotoesFeeds extends LinearLayout {
         queue = Global.getIntance().getRequestQueue();
 
         //Botão de credibilidade
-        final LinearLayout layout = (LinearLayout) v.findViewById(R.id.btn_credibilidade);
+        final LinearLayout btn_credibilidade = (LinearLayout) v.findViewById(R.id.btn_credibilidade);
         final ImageView icone_credibilidade = (ImageView) v.findViewById(R.id.icone_credibilidade);
         quant_credibilidade = (TextViewCheckItOut) v.findViewById(R.id.quant_credibilidade);
         final TextViewCheckItOut palavra_credibilidade = (TextViewCheckItOut) v.findViewById(R.id.palavra_credibilidade);
@@ -215,7 +215,7 @@ public class BotoesFeeds extends LinearLayout {
         quant_credibilidade.setText(getQuantMais());
 
         //Método que será executado no botão de credibilidade
-        layout.setOnClickListener(new View.OnClickListener() {
+        btn_credibilidade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
