@@ -413,12 +413,12 @@ public class FeedsRegionalTopPostagensAdapter extends RecyclerView.Adapter<Recyc
 
         listDropDown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The category text comes from the clicked row's view, while the tag word comes
+                // The shown "#word" text comes from the clicked row's view, while the tag word comes
                 // from resultadoFiltro at the same position. The two must stay index-aligned.
-                TextViewCheckItOut categoria = (TextViewCheckItOut) view.findViewById(R.id.palavra);
+                TextViewCheckItOut palavra = (TextViewCheckItOut) view.findViewById(R.id.palavra);
                 if (resultadoFiltro.get(position) instanceof TagsFiltroTopPosts) {
                     TagsFiltroTopPosts b = resultadoFiltro.get(position);
-                    contextfragment.get_tops_com_tags(b.getPalavra(), categoria.getText().toString());
+                    contextfragment.get_tops_com_tags(b.getPalavra(), palavra.getText().toString());
                 }
                 holder.feed_marcados.setVisibility(View.VISIBLE);
                 // Clearing the field fires the text watcher again. Its length is then 0, so no new
