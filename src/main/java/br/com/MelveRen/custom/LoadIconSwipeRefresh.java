@@ -50,8 +50,7 @@ public class LoadIconSwipeRefresh {
     };
 
     private int posicao = 0;
-    public void getPosicaoSwipe(float r, int t){
-        float espacoPercoridoNoSwipe = r;
+    public void getPosicaoSwipe(float espacoPercoridoNoSwipe, int t){
         int ia = this.posicao;
         Log.d("...", "espaco: "+espacoPercoridoNoSwipe);
         animacaoDuranteSwipeDown(espacoPercoridoNoSwipe, t);
