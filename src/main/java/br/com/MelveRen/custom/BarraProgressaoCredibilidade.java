@@ -135,7 +135,7 @@ public class BarraProgressaoCredibilidade extends LinearLayout {
 
                     // A negative score is clamped to an empty fill.
                     if(progressSize < 0) {
-                        progressSize = Double.valueOf(0);
+                        progressSize = 0;
                     }
 
                     ponto.setText(pontoSomado);
