@@ -1626,15 +1626,15 @@ public class FeedsRecentesEstabelecimentoAdapter extends RecyclerView.Adapter<Re
 	 */
 	private ImageView getNextStar(int nextPosition, ViewHolder1 holder)
 	{
-		ImageView list = null;
+		ImageView star = null;
 
-		list = (nextPosition == 0) ? holder.star_preview1 : list;
-		list = (nextPosition == 1) ? holder.star_preview2 : list;
-		list = (nextPosition == 2) ? holder.star_preview3 : list;
-		list = (nextPosition == 3) ? holder.star_preview4 : list;
-		list = (nextPosition == 4) ? holder.star_preview5 : list;
+		star = (nextPosition == 0) ? holder.star_preview1 : star;
+		star = (nextPosition == 1) ? holder.star_preview2 : star;
+		star = (nextPosition == 2) ? holder.star_preview3 : star;
+		star = (nextPosition == 3) ? holder.star_preview4 : star;
+		star = (nextPosition == 4) ? holder.star_preview5 : star;
 
-		return list;
+		return star;
 	}
 
 	/**
