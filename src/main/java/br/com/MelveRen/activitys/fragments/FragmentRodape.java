@@ -69,7 +69,7 @@ public class FragmentRodape extends Fragment{
     /**
      * True means the offline warning is currently displayed, not that a connection exists.
      */
-    private boolean isInternet = false;
+    private boolean isSemInternet = false;
     private JSONObject response = null;
     private ArrayList<JSONArray> PROMOCOES = new ArrayList<>();
     private AlertDialog.Builder alertDialogBuilder = null;
@@ -406,7 +406,7 @@ public class FragmentRodape extends Fragment{
     }
 
     /**
-     * isInternet is true while the offline warning is showing. The warning is hidden only on the
+     * isSemInternet is true while the offline warning is showing. The warning is hidden only on the
      * first connected tick after it was shown. While offline, show() is called again on every
      * tick.
      */
@@ -419,12 +419,12 @@ public class FragmentRodape extends Fragment{
             boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
             if (isConnected) {
-                if (isInternet) {
-                    isInternet = false;
+                if (isSemInternet) {
+                    isSemInternet = false;
                     hideAvisoInternet();
                 }
             } else {
-                isInternet = true;
+                isSemInternet = true;
                 showAvisoInternet();
             }
 
