@@ -464,7 +464,7 @@ public class FragmentPromocao extends Fragment {
     }
 
     private void validarHorario(){
-        new TimePickerDialog(getActivity(), 3, t, dateAndTime.get(Calendar.HOUR_OF_DAY), dateAndTime.get(Calendar.MINUTE), true)
+        new TimePickerDialog(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT, t, dateAndTime.get(Calendar.HOUR_OF_DAY), dateAndTime.get(Calendar.MINUTE), true)
                 .show();
     }
 
@@ -472,7 +472,7 @@ public class FragmentPromocao extends Fragment {
      * The end picker also opens at the hour and minute in dateAndTime, not dateAndTime2.
      */
     private void validarHorario2(){
-        new TimePickerDialog(getActivity(), 3, t2, dateAndTime.get(Calendar.HOUR_OF_DAY), dateAndTime.get(Calendar.MINUTE), true)
+        new TimePickerDialog(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT, t2, dateAndTime.get(Calendar.HOUR_OF_DAY), dateAndTime.get(Calendar.MINUTE), true)
                 .show();
     }
 
