@@ -1970,21 +1970,21 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             star5 = viewHolder2.star_preview5;
                     }
         else if (holder instanceof ViewHolder4){
-                ViewHolder4 viewHolder3 = (ViewHolder4) holder;
-                star1 = viewHolder3.star_preview1;
-                star2 = viewHolder3.star_preview2;
-                star3 = viewHolder3.star_preview3;
-                star4 = viewHolder3.star_preview4;
-                star5 = viewHolder3.star_preview5;
+                ViewHolder4 viewHolder4 = (ViewHolder4) holder;
+                star1 = viewHolder4.star_preview1;
+                star2 = viewHolder4.star_preview2;
+                star3 = viewHolder4.star_preview3;
+                star4 = viewHolder4.star_preview4;
+                star5 = viewHolder4.star_preview5;
 
         }
         else if (holder instanceof ViewHolder7){
-            ViewHolder7 viewHolder4 = (ViewHolder7) holder;
-            star1 = viewHolder4.star_preview1;
-            star2 = viewHolder4.star_preview2;
-            star3 = viewHolder4.star_preview3;
-            star4 = viewHolder4.star_preview4;
-            star5 = viewHolder4.star_preview5;
+            ViewHolder7 viewHolder7 = (ViewHolder7) holder;
+            star1 = viewHolder7.star_preview1;
+            star2 = viewHolder7.star_preview2;
+            star3 = viewHolder7.star_preview3;
+            star4 = viewHolder7.star_preview4;
+            star5 = viewHolder7.star_preview5;
 
         } else {
             star1 = null;
@@ -2058,19 +2058,19 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             star4 = viewHolder2.star_preview4;
             star5 = viewHolder2.star_preview5;
         } else if (holder instanceof ViewHolder4) {
-            ViewHolder4 viewHolder3 = (ViewHolder4) holder;
-            star1 = viewHolder3.star_preview1;
-            star2 = viewHolder3.star_preview2;
-            star3 = viewHolder3.star_preview3;
-            star4 = viewHolder3.star_preview4;
-            star5 = viewHolder3.star_preview5;
-        } else if (holder instanceof ViewHolder7) {
-            ViewHolder7 viewHolder4 = (ViewHolder7) holder;
+            ViewHolder4 viewHolder4 = (ViewHolder4) holder;
             star1 = viewHolder4.star_preview1;
             star2 = viewHolder4.star_preview2;
             star3 = viewHolder4.star_preview3;
             star4 = viewHolder4.star_preview4;
             star5 = viewHolder4.star_preview5;
+        } else if (holder instanceof ViewHolder7) {
+            ViewHolder7 viewHolder7 = (ViewHolder7) holder;
+            star1 = viewHolder7.star_preview1;
+            star2 = viewHolder7.star_preview2;
+            star3 = viewHolder7.star_preview3;
+            star4 = viewHolder7.star_preview4;
+            star5 = viewHolder7.star_preview5;
         } else {
             star1 = null;
             star2 = null;
