@@ -404,12 +404,12 @@ public class FragmentAtributo4 extends Fragment {
     private void colorirEstrelaTagaEsquerdaDireira(View view) {
         if (view != null) {
             ImageView star_direita = (ImageView) view.findViewById(R.id.star_direita);
-            Drawable my_crop_svg_icon = getResources().getDrawable(R.drawable.ck_estrela_branca);
-            my_crop_svg_icon.setColorFilter(Color.parseColor("#bb8b39"), PorterDuff.Mode.MULTIPLY);
-            star_direita.setImageDrawable(my_crop_svg_icon);
+            Drawable star = getResources().getDrawable(R.drawable.ck_estrela_branca);
+            star.setColorFilter(Color.parseColor("#bb8b39"), PorterDuff.Mode.MULTIPLY);
+            star_direita.setImageDrawable(star);
 
             ImageView star_esquerda = (ImageView) view.findViewById(R.id.star_esquerda);
-            star_esquerda.setImageDrawable(my_crop_svg_icon);
+            star_esquerda.setImageDrawable(star);
         }
     }
 
