@@ -648,15 +648,15 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                                 // Latitude and longitude arrive as strings. A non-numeric value
                                 // throws NumberFormatException inside the loader callback.
-                                LatLng product = new LatLng(Double.valueOf(dados.getLatitude()), Double.valueOf(dados.getLongitude()));
-                                Marker mMarker = map.addMarker(new MarkerOptions().position(product)
+                                LatLng latLng = new LatLng(Double.valueOf(dados.getLatitude()), Double.valueOf(dados.getLongitude()));
+                                Marker mMarker = map.addMarker(new MarkerOptions().position(latLng)
                                         .title(dados.getEstabelecimentoNome())
                                         .icon(BitmapDescriptorFactory.fromBitmap(bMapScaled)));
 
                                 // The camera jumps to every marker as it is added at zoom 15. The
                                 // marker whose image finishes last ends up centred, whatever its
                                 // place in the list.
-                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(product, 15));
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
                                 extraMarkerInfo.put(mMarker.getId(), dados.getEstabelecimentoId());
 
