@@ -206,22 +206,22 @@ public class FavoritosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(!h_fechamento.isEmpty() && !h_abertura.isEmpty()){
                         Calendar calendario = null;
 
-                        long timeInMiliesTeste = 1;
+                        long currTime = 1;
 
                         // fechamento antes da abertura: o horario termina no dia seguinte
                         if(Integer.valueOf(h_fechamento.substring(0, 2)) < Integer.valueOf(h_abertura.substring(0, 2))){
                             calendario = Calendar.getInstance();
                             calendario.add(Calendar.DATE, 1);
-                            timeInMiliesTeste = calendario.getTimeInMillis();
+                            currTime = calendario.getTimeInMillis();
                         }else{
-                            timeInMiliesTeste = Calendar.getInstance().getTimeInMillis();
+                            currTime = Calendar.getInstance().getTimeInMillis();
                         }
                         long now = Calendar.getInstance().getTimeInMillis();
 
                         holder.horario.setTextColor(holder.horarioCor);
                         // The first shift is shown when the schedule crosses midnight or there is
                         // no afternoon shift. Otherwise the afternoon shift is shown.
-                        if((!h_abertura.isEmpty() && timeInMiliesTeste > now) || !h_abertura.isEmpty() && hTurnoTarde.isEmpty()){
+                        if((!h_abertura.isEmpty() && currTime > now) || !h_abertura.isEmpty() && hTurnoTarde.isEmpty()){
                             holder.horario.setText(h_abertura +" - "+ h_fechamento);
                         }else{
                             if(!hTurnoTarde.isEmpty()){
