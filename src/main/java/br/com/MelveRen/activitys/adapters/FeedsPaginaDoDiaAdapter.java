@@ -452,11 +452,11 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             imageLoader = ImageLoader.getInstance();
             // feeds and imageLoader are set before getMapAsync, so onMapReady always finds them.
             MapFragment mapFragment = MapFragment.newInstance();
-            FragmentTransaction dd = contextfragment.getFragmentManager().beginTransaction();
-            dd.add(R.id.map, mapFragment);
+            FragmentTransaction fragmentTransaction = contextfragment.getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.map, mapFragment);
             // commit() is applied asynchronously; the map callback arrives later on the main
             // thread.
-            dd.commit();
+            fragmentTransaction.commit();
             mapFragment.getMapAsync(this);
         }
 
