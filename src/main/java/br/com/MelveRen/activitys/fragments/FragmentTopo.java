@@ -2117,11 +2117,9 @@ public class FragmentTopo extends Fragment implements LocationListener {
         try {
             this.longitude = 0.0D;
             this.latitude = 0.0D;
-            // "location", "gps" and "network" are the literal values of Context.LOCATION_SERVICE,
-            // LocationManager.GPS_PROVIDER and LocationManager.NETWORK_PROVIDER.
-            locationManager = (LocationManager) c.getSystemService("location");
-            this.isGPSEnabled = locationManager.isProviderEnabled("gps");
-            this.isNetworkEnabled = locationManager.isProviderEnabled("network");
+            locationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+            this.isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            this.isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             Log.d("...", "auto-localizar4");
             Log.d("...", "auto-localizar5");
             // With both providers off nothing is requested. AvisoGPS is shown when exibiAviso is
