@@ -442,12 +442,12 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * container's "circulo_selecao" tag and the outer tag are what the selection methods look up.
      */
     private LinearLayout montarItemEsteira(CategoriaEsteira dados) {
-        LinearLayout bm = new LinearLayout(activity);
+        LinearLayout item = new LinearLayout(activity);
         int d = (int) activity.getResources().getDimension(R.dimen.sessenta_dp);
         LinearLayout.LayoutParams paramsbm = new LinearLayout.LayoutParams(d, d);
         paramsbm.gravity = Gravity.CENTER;
-        bm.setTag(dados.getCategoriaId());
-        bm.setLayoutParams(paramsbm);
+        item.setTag(dados.getCategoriaId());
+        item.setLayoutParams(paramsbm);
 
         LinearLayout container = new LinearLayout(activity);
         int m = (int) activity.getResources().getDimension(R.dimen.cinco_dp);
@@ -465,9 +465,9 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         img.setImageResource(getIconeEsteira(dados.getCategoriaId()));
 
         container.addView(img);
-        bm.addView(container);
+        item.addView(container);
 
-        return bm;
+        return item;
     }
 
     /**
