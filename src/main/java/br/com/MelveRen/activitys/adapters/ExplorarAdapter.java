@@ -535,11 +535,11 @@ public class ExplorarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // Every element needs tag_nome, tag_atributo and id_tag. A single
                                 // missing key throws, the catch logs it, and the form is not
                                 // opened.
-                                JSONObject log = (JSONObject) arr.get(i);
+                                JSONObject objeto = (JSONObject) arr.get(i);
                                 m_li = new HashMap<String, String>();
-                                m_li.put("tag_nome", log.get("tag_nome").toString());
-                                m_li.put("tag_atributo", log.get("tag_atributo").toString());
-                                m_li.put("id_tag", log.get("id_tag").toString());
+                                m_li.put("tag_nome", objeto.get("tag_nome").toString());
+                                m_li.put("tag_atributo", objeto.get("tag_atributo").toString());
+                                m_li.put("id_tag", objeto.get("id_tag").toString());
                                 jsonList.add(m_li);
 
                             }
