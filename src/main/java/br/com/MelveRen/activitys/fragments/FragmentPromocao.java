@@ -681,9 +681,8 @@ public class FragmentPromocao extends Fragment {
                     // after the crop returns, both for the upload and in uploadConcluido. Being
                     // static, it is shared by every tab.
                     IMAGEM_CORTADA_DA_GALERIA = Sistema.getOutputMediaFile(getActivity());
-                    File file2 = IMAGEM_CORTADA_DA_GALERIA;
                     Uri sourceUri = Uri.fromFile(file);
-                    Uri destinationUri = Uri.fromFile(file2);
+                    Uri destinationUri = Uri.fromFile(IMAGEM_CORTADA_DA_GALERIA);
 
                     UCrop.Options ucropOptions = new UCrop.Options();
                     ucropOptions.setActiveWidgetColor(getResources().getColor(R.color.primary_dark));
