@@ -867,7 +867,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										btnFechar.setVisibility(View.GONE);
 										dialogEnviado.show();
 										
-										String local = form_cidade.getText().toString();
+										String termo = form_cidade.getText().toString();
 										String userPara = usuarioPara; 
 										String userLocal = pLocal;
 										// The tag must be a CategoriaTipo; validarTipoDigitado is
@@ -878,10 +878,10 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										if(obj.isCategoriaTipo())tipo = "categoria";
 										Usuario usuario = new Usuario(context);
 										
-										Log.d("...", "tipo: "+tipo+" termo: "+local+" usuario_para: "+userPara+" local: "+userLocal+" obj: "+obj+" diaDaSemana: "+diaDaSemana+" usuario.getLatitude(): "+usuario.getLatitude()+" usuario.getLongitude(): "+usuario.getLongitude());
+										Log.d("...", "tipo: "+tipo+" termo: "+termo+" usuario_para: "+userPara+" local: "+userLocal+" obj: "+obj+" diaDaSemana: "+diaDaSemana+" usuario.getLatitude(): "+usuario.getLatitude()+" usuario.getLongitude(): "+usuario.getLongitude());
 										
 
-										solicitarRecomendacao(tipo, local, userPara, userLocal, obj, diaDaSemana, usuario.getLatitude(), usuario.getLongitude());
+										solicitarRecomendacao(tipo, termo, userPara, userLocal, obj, diaDaSemana, usuario.getLatitude(), usuario.getLongitude());
 									}
 								});
 							}
