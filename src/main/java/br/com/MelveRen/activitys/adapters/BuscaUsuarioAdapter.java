@@ -868,8 +868,6 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										dialogEnviado.show();
 										
 										String termo = form_cidade.getText().toString();
-										String userPara = usuarioPara; 
-										String userLocal = pLocal;
 										// The tag must be a CategoriaTipo; validarTipoDigitado is
 										// the place that sets it.
 										CategoriaTipo obj = (CategoriaTipo) form_cidade.getTag();
@@ -878,10 +876,10 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 										if(obj.isCategoriaTipo())tipo = "categoria";
 										Usuario usuario = new Usuario(context);
 										
-										Log.d("...", "tipo: "+tipo+" termo: "+termo+" usuario_para: "+userPara+" local: "+userLocal+" obj: "+obj+" diaDaSemana: "+diaDaSemana+" usuario.getLatitude(): "+usuario.getLatitude()+" usuario.getLongitude(): "+usuario.getLongitude());
+										Log.d("...", "tipo: "+tipo+" termo: "+termo+" usuario_para: "+usuarioPara+" local: "+pLocal+" obj: "+obj+" diaDaSemana: "+diaDaSemana+" usuario.getLatitude(): "+usuario.getLatitude()+" usuario.getLongitude(): "+usuario.getLongitude());
 										
 
-										solicitarRecomendacao(tipo, termo, userPara, userLocal, obj, diaDaSemana, usuario.getLatitude(), usuario.getLongitude());
+										solicitarRecomendacao(tipo, termo, usuarioPara, pLocal, obj, diaDaSemana, usuario.getLatitude(), usuario.getLongitude());
 									}
 								});
 							}
