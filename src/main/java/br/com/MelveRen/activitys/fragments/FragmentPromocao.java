@@ -455,9 +455,9 @@ public class FragmentPromocao extends Fragment {
         if(!opcao.isEmpty()){
             Log.d("..." ,"sticker selecionarDescontoByTag()aaaaaa: " + opcao);
             porcentagemDesconto = opcao;
-            FrameLayout opcaozao = (FrameLayout) getView().findViewWithTag(opcao);
-            Log.d("..." ,"sticker opcaoaaaaa: " + opcaozao);
-            ImageView imagem = (ImageView) opcaozao.findViewWithTag("sticker");
+            FrameLayout bandeiraDesconto = (FrameLayout) getView().findViewWithTag(opcao);
+            Log.d("..." ,"sticker opcaoaaaaa: " + bandeiraDesconto);
+            ImageView imagem = (ImageView) bandeiraDesconto.findViewWithTag("sticker");
             Log.d("..." ,"sticker opcaoaaaaa: " + imagem);
             imagem.setVisibility(View.VISIBLE);
         }
