@@ -845,7 +845,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						if(diaDaSemana != 0) {
 							
 							// Without a selected suggestion no request is made, but the form still
-							// closes at 822.
+							// closes below.
 							if(form_cidade.getTag() != null) {
 								activity.runOnUiThread(new Runnable() {
 									
@@ -1206,7 +1206,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		}
 		
 		/**
-		 * Runs on the UI thread, because it is called from the Runnable at 1083. RESULTADOS is
+		 * Runs on the UI thread, because it is called from the Runnable in onResponse. RESULTADOS is
 		 * cleared before the new entries are parsed in.
 		 */
 		private void retornos(final JSONObject response, CharSequence termo) {

@@ -285,7 +285,7 @@ public class FragmentPromocao extends Fragment {
                     quantidade.setText("1");
                     titulo_agenda.setText(json.getString("titulo"));
                     if(json.getString("dia_inteiro").equals("1")){
-                        // These setChecked calls run before the listener at 311 is attached, so
+                        // These setChecked calls run before the switch listener below is attached, so
                         // loaded data skips the one-all-day-tab-per-day check.
                         is_dia_inteiro.setChecked(true);
                         isDiaInteiro(true);
@@ -449,7 +449,7 @@ public class FragmentPromocao extends Fragment {
 
     /**
      * Finds the frame by tag anywhere in this fragment's view. It does not clear the other
-     * stickers; the click path at 363 does that first.
+     * stickers; the frames' click listener does that first.
      */
     public void selecionarDescontoByTag(String opcao){
         if(!opcao.isEmpty()){
