@@ -488,20 +488,20 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
-                                Bitmap musImg = loadedImage;
+                                Bitmap pino = loadedImage;
                                 // The (int) cast binds to SCALA_PINO before the multiplication, so
                                 // the pin comes out 3*45 by 3*51 = 135 by 153 pixels. A fractional
                                 // scale such as 2.5 would first be cut to 2, giving 90 by 102. The
                                 // 45:51 shape is applied whatever the aspect ratio of the
                                 // downloaded image.
-                                musImg = Bitmap.createScaledBitmap(musImg, (int) SCALA_PINO * 45, (int) SCALA_PINO * 51, true);
+                                pino = Bitmap.createScaledBitmap(pino, (int) SCALA_PINO * 45, (int) SCALA_PINO * 51, true);
                                 // getLatitude and getLongitude must hold decimal numbers;
                                 // Double.valueOf throws on empty or malformed text inside this
                                 // callback.
                                 LatLng latLng = new LatLng(Double.valueOf(dados.getLatitude()), Double.valueOf(dados.getLongitude()));
                                 Marker m = map.addMarker(new MarkerOptions().position(latLng)
                                         .title(dados.getEstabelecimentoNome())
-                                        .icon(BitmapDescriptorFactory.fromBitmap(musImg)));
+                                        .icon(BitmapDescriptorFactory.fromBitmap(pino)));
                                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                                 // Keyed by marker id so a marker can be traced back to its
                                 // establishment id.
