@@ -244,8 +244,8 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder = new ViewHolder4(buscasugestao);
                 break;
             case FEED_FAKE:
-                View palettefake = inflater.inflate(R.layout.layout_activity_feed_post_fake, parent, false);
-                viewHolder = new ViewHolder5(palettefake);
+                View feedFake = inflater.inflate(R.layout.layout_activity_feed_post_fake, parent, false);
+                viewHolder = new ViewHolder5(feedFake);
                 break;
             case FEED_BTN_CONVITE:
                 View btn_convite = inflater.inflate(R.layout.layout_activity_feed_btn_convite, parent, false);
