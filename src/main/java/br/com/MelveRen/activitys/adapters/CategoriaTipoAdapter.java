@@ -42,7 +42,7 @@ public class CategoriaTipoAdapter extends RecyclerView.Adapter<RecyclerView.View
     ArrayList<Object> resultadoBusca = new ArrayList<>();
     private RecomendadosAdapter adapter = null;
     private BuscaUsuarioAdapter adapter2 = null;
-    private FragmentActivityPostsRecomendacao adapter3 = null;
+    private FragmentActivityPostsRecomendacao postsRecomendacao = null;
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -50,14 +50,14 @@ public class CategoriaTipoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Each constructor sets exactly one of adapter, adapter2 or adapter3 and leaves the other two
+     * Each constructor sets exactly one of adapter, adapter2 or postsRecomendacao and leaves the other two
      * null. The list is kept by reference, so later changes to categorias show here once a notify
      * call runs.
      */
-    public CategoriaTipoAdapter(FragmentActivityPostsRecomendacao adapter3, Context context, ArrayList<Object> categorias, EditTextCheckItOut form_busca) {
+    public CategoriaTipoAdapter(FragmentActivityPostsRecomendacao postsRecomendacao, Context context, ArrayList<Object> categorias, EditTextCheckItOut form_busca) {
         this.form_busca = form_busca;
         this.context = context;
-        this.adapter3 = adapter3;
+        this.postsRecomendacao = postsRecomendacao;
         ADAPTER = categorias;
     }
 
@@ -143,8 +143,8 @@ public class CategoriaTipoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if(adapter2 != null){
                         adapter2.validarTipoDigitado(obj);
                     }
-                    if(adapter3 != null){
-                        adapter3.validarTipoDigitado(obj);
+                    if(postsRecomendacao != null){
+                        postsRecomendacao.validarTipoDigitado(obj);
                     }
                 }
             });
