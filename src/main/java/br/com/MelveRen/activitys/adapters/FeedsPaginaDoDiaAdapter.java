@@ -2029,9 +2029,9 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         float numDecimal = (nota - ni);
-        ImageView s = getNextStar(indiceEstrela, holder);
+        ImageView proximaEstrela = getNextStar(indiceEstrela, holder);
         if (numDecimal > 0 && numDecimal < 1 && (numDecimal >= 0 && numDecimal < 0.6)) {
-            s.setImageResource(corEstrelaHalf(corStar));
+            proximaEstrela.setImageResource(corEstrelaHalf(corStar));
         }
 
 

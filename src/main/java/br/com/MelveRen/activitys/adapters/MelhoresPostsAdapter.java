@@ -1218,8 +1218,8 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The star loop leaves q equal to the number of full stars, so this picks the slot right
         // after them. For example, media 3.7 gives q = 3, and star_preview4 receives the partial
-        // image. At 5.0 getNextStar returns null, but f1 is then 0, so ab is never touched.
-        ImageView ab = getNextStar(q, v);
+        // image. At 5.0 getNextStar returns null, but f1 is then 0, so proximaEstrela is never touched.
+        ImageView proximaEstrela = getNextStar(q, v);
         // The fractional part of the rating chooses the partial star. 3.2 gives the less-than-half
         // image, 3.5 the half image and 3.7 the more-than-half image. A whole rating such as 4.0
         // gives f1 = 0 and no partial star.
@@ -1230,16 +1230,16 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
             //se for maior que 0, logo então ele tem estrela quebrada.
             //Se composta por numero entre 0 ~ .4 menos do que a metade.
             if (f1 < .4) {
-                ab.setImageResource(R.drawable.estrela_menos_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_menos_meia);
             }
             //se composta por numero entre .4 ~ .6 pode considerar que meia estrela.
             else if (f1 >= .4 && f1 < .6) {
 
-                ab.setImageResource(R.drawable.estrela_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_meia);
             }
             //se composta por numero entre .6 ~ 1 maior do que a metade.
             else {
-                ab.setImageResource(R.drawable.estrela_mais_meia);
+                proximaEstrela.setImageResource(R.drawable.estrela_mais_meia);
             }
         }
     }
@@ -1302,7 +1302,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Same slot choice as in setStar: q is left at the count of full coloured stars, and the
         // next star may take the coloured half image.
-        ImageView ab = getNextStar(q, v);
+        ImageView proximaEstrela = getNextStar(q, v);
         // Only a fraction above 0 and below 0.6 draws the coloured half star. With 0.6 or more the
         // slot keeps the silver image. Example: 3.7 gives three coloured stars and a silver
         // fourth, while 3.5 gives three coloured stars and a coloured half fourth.
@@ -1313,7 +1313,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
             //se composta por numero entre 0 ~ .6 usa meia estrela da cor.
             if (f1 >= 0 && f1 < .6) {
 
-                ab.setImageResource(corEstrelaHalf(cor));
+                proximaEstrela.setImageResource(corEstrelaHalf(cor));
             }
         }
     }
