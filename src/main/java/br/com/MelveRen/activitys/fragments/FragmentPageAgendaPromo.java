@@ -132,7 +132,7 @@ public class FragmentPageAgendaPromo extends Fragment {
      * non-empty, because an empty string converts to null.
      */
     public boolean consultarHorarios(Date date){
-        boolean existeConflitoDePromoes = true;
+        boolean semConflitoDePromocoes = true;
         if(adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 FragmentPromocao promocao = (FragmentPromocao) adapter.getItem(i);
@@ -141,12 +141,12 @@ public class FragmentPageAgendaPromo extends Fragment {
                     Date termino = this.converterHorario(promocao.getTermino());
                     String dados = promocao.getPromocaoId() + " " + promocao.getInicio() + " - " + promocao.getTermino() + " | " + date;
                     if ( !promocao.getPromocaoId().equals("0") && date.getTime() <= termino.getTime()) {
-                        existeConflitoDePromoes = false;
+                        semConflitoDePromocoes = false;
                     }
                 }
             }
         }
-        return existeConflitoDePromoes;
+        return semConflitoDePromocoes;
     }
 
     /**
