@@ -589,9 +589,9 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
         LinearLayout camera_container = (LinearLayout) findViewById(R.id.rotulo_checkpoint_critica);
         adapter = new CustomPagerAdapter(this.estabelecimento, this.isAcessar, Integer.parseInt(this.dia_da_semana), this.context);
 
-        LinearLayout viewComeBackFromLogin = (LinearLayout)findViewById(R.id.teste_teste);
+        LinearLayout quadroDeTags = (LinearLayout)findViewById(R.id.teste_teste);
 
-        adapter.setContextRotuloCritica(camera_container, TAGS, viewComeBackFromLogin, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+        adapter.setContextRotuloCritica(camera_container, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.customviewpager);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
@@ -641,9 +641,9 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
         LinearLayout camera_container = (LinearLayout) findViewById(R.id.layout_inflate_rotulo_camera);
         adapter = new CustomPagerAdapter(this.estabelecimento, this.isAcessar, Integer.parseInt(this.dia_da_semana), this.context);
 
-        LinearLayout viewComeBackFromLogin = (LinearLayout)findViewById(R.id.teste_teste);
+        LinearLayout quadroDeTags = (LinearLayout)findViewById(R.id.teste_teste);
 
-        adapter.setContextRotulo(camera_container, TAGS, viewComeBackFromLogin, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+        adapter.setContextRotulo(camera_container, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.customviewpager);
         viewPager.setPageTransformer(true, new br.com.ixvenex.camerateste.DepthPageTransformer());

@@ -679,10 +679,10 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		// lost. onActivityResult restores them through reInitPontuacao after calling this.
 		adapter = new CustomPagerAdapter(estabelecimento, isAcessar, Integer.parseInt(dia_da_semana), context);
 
-		final LinearLayout quadro_avisos_scrol = (LinearLayout) findViewById(R.id.teste_teste);
+		final LinearLayout quadroDeTags = (LinearLayout) findViewById(R.id.teste_teste);
 		
 		// TAGS is still null when NIVEL is 2 or less, because the tags are never fetched.
-		adapter.setContextRotuloCritica(rotulo_checkpoint_critica, TAGS, quadro_avisos_scrol, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+		adapter.setContextRotuloCritica(rotulo_checkpoint_critica, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 
         //-----------------------------------//
         // Adiciona os elementos deslizantes //
@@ -704,9 +704,9 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 		adapter = new CustomPagerAdapter(estabelecimento, isAcessar, Integer.parseInt(dia_da_semana), context);
 
-		final LinearLayout quadro_avisos_scrol = (LinearLayout) findViewById(R.id.teste_teste);
+		final LinearLayout quadroDeTags = (LinearLayout) findViewById(R.id.teste_teste);
 		
-		adapter.setContextRotulo(rotulo, TAGS, quadro_avisos_scrol, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+		adapter.setContextRotulo(rotulo, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 		
         //-----------------------------------//
         // Adiciona os elementos deslizantes //
