@@ -586,12 +586,12 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
      * Replaces the static adapter, so star counts start from the new adapter's state.
      */
     private void initFormCheckpointCritica(){
-        LinearLayout camera_container = (LinearLayout) findViewById(R.id.rotulo_checkpoint_critica);
+        LinearLayout rotuloCritica = (LinearLayout) findViewById(R.id.rotulo_checkpoint_critica);
         adapter = new CustomPagerAdapter(this.estabelecimento, this.isAcessar, Integer.parseInt(this.dia_da_semana), this.context);
 
         LinearLayout quadroDeTags = (LinearLayout)findViewById(R.id.teste_teste);
 
-        adapter.setContextRotuloCritica(camera_container, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+        adapter.setContextRotuloCritica(rotuloCritica, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.customviewpager);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
@@ -638,12 +638,12 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
      * inflated it.
      */
     private void initFormCheckpoint(){
-        LinearLayout camera_container = (LinearLayout) findViewById(R.id.layout_inflate_rotulo_camera);
+        LinearLayout rotulo = (LinearLayout) findViewById(R.id.layout_inflate_rotulo_camera);
         adapter = new CustomPagerAdapter(this.estabelecimento, this.isAcessar, Integer.parseInt(this.dia_da_semana), this.context);
 
         LinearLayout quadroDeTags = (LinearLayout)findViewById(R.id.teste_teste);
 
-        adapter.setContextRotulo(camera_container, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
+        adapter.setContextRotulo(rotulo, TAGS, quadroDeTags, GRUPO1, GRUPO2, GRUPO3, GRUPO4, COR1, COR2, COR3, COR4);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.customviewpager);
         viewPager.setPageTransformer(true, new br.com.ixvenex.camerateste.DepthPageTransformer());
