@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1512,7 +1513,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 					
 					 // Type 2 is RELATIVE_TO_PARENT and 1 is RELATIVE_TO_SELF. The content starts
 					 // 20% of the parent's width to the right and slides to 0 over 400 ms.
-					 TranslateAnimation slide1 = new TranslateAnimation(2, 0.2f, 2, 0, 1, 0, 1, 0);
+					 TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 					 slide1.setDuration(400);
 					 conteudo.startAnimation(slide1);
 					 
@@ -1642,7 +1643,7 @@ public class CustomPagerAdapter extends PagerAdapter{
 		LinearLayout conteudo = (LinearLayout) area_tags.findViewById(R.id.conteudo);
 		 // The content starts a quarter of its own width to the left (type 1, RELATIVE_TO_SELF)
 		 // and slides to 0 over 400 ms.
-		 TranslateAnimation slide1 = new TranslateAnimation(1, -0.25f, 2, 0,  1, 0, 1, 0);
+		 TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.25f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		 slide1.setDuration(400);
 		 conteudo.startAnimation(slide1);
 		 
