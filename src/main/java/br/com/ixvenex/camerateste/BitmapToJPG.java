@@ -23,7 +23,7 @@ public class BitmapToJPG
 			 FileOutputStream fout1 = new FileOutputStream(destFile);
 			 try
 			 {
-				 BufferedOutputStream fbsm = new BufferedOutputStream(fout1, 8192);
+				 BufferedOutputStream fbsm = new BufferedOutputStream(fout1, BUFFER_SIZE);
 				 bufmap.compress(Bitmap.CompressFormat.JPEG, 100, fbsm);
 				 fbsm.flush();
 				 fbsm.close();
