@@ -14,10 +14,10 @@ public class RotuloCamera {
 	LinearLayout rotulo = null;
 	int dia_da_semana = 0;
 	
-	public RotuloCamera(LinearLayout lRotulo, int data) {
+	public RotuloCamera(LinearLayout lRotulo, int diaDaSemana) {
 		
 		rotulo = lRotulo;
-		dia_da_semana = data;
+		dia_da_semana = diaDaSemana;
 		
 	}
 
