@@ -193,8 +193,8 @@ public class RotuloCamera {
 						" quant_pontos: " + quant_pontos +
 						" atributo: " + nome_attr );
 				
-				ViewMelhorAtributo leve = new ViewMelhorAtributo();
-				leve.setBestAtributo(quant_pontos , cor, rotulo);
+				ViewMelhorAtributo melhorAtributo = new ViewMelhorAtributo();
+				melhorAtributo.setBestAtributo(quant_pontos , cor, rotulo);
 	}
 	
 }
