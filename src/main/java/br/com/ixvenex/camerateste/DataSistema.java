@@ -145,37 +145,37 @@ public class DataSistema
     	// becomes 1. Values outside 1 to 7 give 0, so the -1 is always overwritten.
     	int retorno = -1;
     	
-    	if(dia == 1)
+    	if(dia == Calendar.SUNDAY)
     	{
     		retorno = 7;
     	}
     	
-    	else if(dia == 2)
+    	else if(dia == Calendar.MONDAY)
     	{
     		retorno = 1;
     	}
     	
-    	else if(dia == 3)
+    	else if(dia == Calendar.TUESDAY)
     	{
     		retorno = 2;
     	}
     	
-    	else if(dia == 4)
+    	else if(dia == Calendar.WEDNESDAY)
     	{
     		retorno = 3;
     	}
     	
-    	else if(dia == 5)
+    	else if(dia == Calendar.THURSDAY)
     	{
     		retorno = 4;
     	}
 
-    	else if(dia == 6)
+    	else if(dia == Calendar.FRIDAY)
     	{
     		retorno = 5;
     	}
     
-    	else if(dia == 7)
+    	else if(dia == Calendar.SATURDAY)
     	{
     		retorno = 6;
     	}
