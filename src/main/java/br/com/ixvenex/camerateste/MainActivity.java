@@ -428,14 +428,14 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(tipoCheckpoint == "critica"){
-					Spannable contexto = descricao_do_checkpoint.getText();
+					Spannable texto = descricao_do_checkpoint.getText();
 					// A non-empty description of up to 30 characters is tinted pink. Beyond 30 the
 					// tint is cleared. Saving still demands at least 35 characters.
 					if(descricao_do_checkpoint.getText().toString().length() <= LIMITE_MINIMO_CARACTRES){
-						if(contexto.length()>0)
-							contexto.setSpan(new BackgroundColorSpan(Color.rgb(242,224,224)), 0, contexto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						if(texto.length()>0)
+							texto.setSpan(new BackgroundColorSpan(Color.rgb(242,224,224)), 0, texto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}else{
-						contexto.setSpan(new BackgroundColorSpan(Color.rgb(255,255,255)), 0, contexto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						texto.setSpan(new BackgroundColorSpan(Color.rgb(255,255,255)), 0, texto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						descricao_do_checkpoint.setTextColor(Color.rgb(0,0,0));
 					}
 				}
@@ -773,8 +773,8 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 			// The pink tint from critique mode is cleared, since photo mode does not apply the
 			// 30-character highlight.
-			Spannable contexto = descricao_do_checkpoint.getText();
-			contexto.setSpan(new BackgroundColorSpan(Color.rgb(255,255,255)), 0, contexto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			Spannable texto = descricao_do_checkpoint.getText();
+			texto.setSpan(new BackgroundColorSpan(Color.rgb(255,255,255)), 0, texto.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			descricao_do_checkpoint.setTextColor(Color.rgb(0,0,0));
 
 			Bitmap bitmap;
