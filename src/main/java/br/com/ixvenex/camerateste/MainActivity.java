@@ -1076,9 +1076,9 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 			// se o limite da medalha passar de 250 pontos, a barra fica fixa em 95%
 			if (Double.parseDouble(limite) <= 250) {
-                double subtrair = Double.parseDouble(limite);
-                double somar = Double.valueOf(pontos_recebidos);
-				medalhaAtual = (somar / subtrair)*100;
+                double limite_value_double = Double.parseDouble(limite);
+                double pontos_double = Double.valueOf(pontos_recebidos);
+				medalhaAtual = (pontos_double / limite_value_double)*100;
 			}else
 				medalhaAtual = 95;
 
