@@ -890,15 +890,15 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 			progressCheckpoint.dismiss();
 
 		/* dialogo informativo que avisa o usuário que o checkpoint não foi enviado e permite tentar novamente */
-		final Dialog votado = new Dialog(context, R.style.hidetitle);
-		votado.setContentView(R.layout.checkpoint_nao_enviado);
-		votado.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		final Dialog naoEnviado = new Dialog(context, R.style.hidetitle);
+		naoEnviado.setContentView(R.layout.checkpoint_nao_enviado);
+		naoEnviado.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// The dialog is not cancelable, so the user must choose retry or later. Choosing later
 		// also closes the activity.
-		votado.setCancelable(false);
-		votado.show();
+		naoEnviado.setCancelable(false);
+		naoEnviado.show();
 
-		Button btn_tentar_novamente = (Button) votado.findViewById(R.id.tentar_novemente);
+		Button btn_tentar_novamente = (Button) naoEnviado.findViewById(R.id.tentar_novemente);
 		btn_tentar_novamente.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -913,15 +913,15 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 					}
 				}
 
-				votado.dismiss();
+				naoEnviado.dismiss();
 			}
 		});
 
-		Button btn_tentar_mais_tarde = (Button) votado.findViewById(R.id.tentar_mais_tarde);
+		Button btn_tentar_mais_tarde = (Button) naoEnviado.findViewById(R.id.tentar_mais_tarde);
 		btn_tentar_mais_tarde.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				votado.dismiss();
+				naoEnviado.dismiss();
 				finish();
 			}
 		});
