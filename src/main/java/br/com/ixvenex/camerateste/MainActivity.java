@@ -1206,7 +1206,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		// ext sets both the part's media type and the filename suffix. For example, "foto" with
 		// "jpeg" gives image/jpeg and "foto.jpeg".
 		MediaType MEDIA_TYPE = MediaType.parse("image/"+ext);
-		MultipartBody requestBody1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+		return new MultipartBody.Builder().setType(MultipartBody.FORM)
 				.addFormDataPart("Connection", "Keep-Alive")
 				.addFormDataPart("ENCTYPE", "multipart/form-data")
 				.addFormDataPart("Content-Type", "multipart/form-data")
@@ -1218,7 +1218,6 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 				.addFormDataPart("files", filename, RequestBody.create(MEDIA_TYPE, file))
 				.addFormDataPart("token", "tocou")
 				.build();
-		return requestBody1;
 	}
 	
 	static String nomeDaFoto = "";
