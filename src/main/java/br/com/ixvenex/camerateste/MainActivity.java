@@ -1325,7 +1325,7 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 		// Checks run in order: a title longer than 15 trimmed characters, then a non-empty
 		// description, then at least 35 description characters. Only then are all four star
 		// ratings checked.
-		Boolean validarTitulo = (txt_area_tituloCritica.getText().toString().trim().length() > 15);
+		boolean validarTitulo = (txt_area_tituloCritica.getText().toString().trim().length() > 15);
 
         if (validarTitulo == false) {
 			/* dialogo informativo que avisa o usuário da necessidade de um título maior */
