@@ -732,22 +732,22 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
             public void onClick(View view) {
 
                 if (isAcessar && isFoto) {
-                    // j counts recent taps on the brightness button, and a second tap within the
-                    // double-tap timeout resets it.
-                    j++;
+                    // brilhoClicks counts recent taps on the brightness button, and a second tap
+                    // within the double-tap timeout resets it.
+                    brilhoClicks++;
                     Handler handler = new Handler();
 
                     Runnable r = new Runnable() {
                         @Override
                         public void run() {
-                            j = 0;
+                            brilhoClicks = 0;
                         }
                     };
                     handler.postDelayed(r, ViewConfiguration.getDoubleTapTimeout());
 
                     // segundo toque: volta o brilho ao padrão
-                    if (j == 2) {
-                        j = 0;
+                    if (brilhoClicks == 2) {
+                        brilhoClicks = 0;
                         VALOR_BRILHO = 0;
                         PROGRESS_BRILHO = 50;
 
@@ -900,7 +900,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
     boolean isBrilho = true;
     SeekBar contranste = null;
     int PROGRESS_BRILHO = 2;
-    int j = 0;
+    int brilhoClicks = 0;
 
     private void selectEfeito(int i) {
 
