@@ -1200,14 +1200,13 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap preview = bitmapMemory;
                             ImageView preview_foto = ((ImageView) findViewById(R.id.preview_foto));
                             FrameLayout preview_camera = (FrameLayout) findViewById(R.id.camera_preview);
 
                             preview_foto.setVisibility(View.VISIBLE);
                             preview_camera.setVisibility(View.GONE);
                             preview_foto.setScaleType(ImageView.ScaleType.FIT_START);
-                            preview_foto.setImageBitmap(preview);
+                            preview_foto.setImageBitmap(bitmapMemory);
 
                             /**
                              * Gerar thumbnails dos efeitos da foto
