@@ -66,12 +66,12 @@ public class RotuloCamera {
 			
 			ImageView imageTela = getNextStar(i1);
 			
-			float aa = n - nn;
+			float diferenca = n - nn;
 			
-			if ( aa > 0){
-			 if ( aa < .4f ){
+			if ( diferenca > 0){
+			 if ( diferenca < .4f ){
 				 imageTela.setImageResource(R.drawable.ck_estrela_branca_menosmeia);
-			 }else if( aa >= .4f && aa < .6f ){
+			 }else if( diferenca >= .4f && diferenca < .6f ){
 				 imageTela.setImageResource(R.drawable.ck_estrela_branca_meia);
 			 }else{
 				 imageTela.setImageResource(R.drawable.ck_estrela_branca_maismeia);
@@ -134,12 +134,12 @@ public class RotuloCamera {
 		
 		ImageView imageTela = getNextStar(i1);
 		
-		double aa = Math.round((n - nn) * 10) / 10.0;
+		double diferenca = Math.round((n - nn) * 10) / 10.0;
 		
-		if ( aa > 0){
-		 if ( aa < .4 ){
+		if ( diferenca > 0){
+		 if ( diferenca < .4 ){
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_menosmeia);
-		 }else if( aa >= .4 && aa < .6 ){
+		 }else if( diferenca >= .4 && diferenca < .6 ){
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_meia);
 		 }else{
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_maismeia);

@@ -140,12 +140,12 @@ public class Sobreposicao {
 		
 		ImageView imageTela = getNextStar(q);
 		
-		double aa = n - nn;
+		double diferenca = n - nn;
 		
-		if ( aa > 0){
-		 if ( aa < .4 ){
+		if ( diferenca > 0){
+		 if ( diferenca < .4 ){
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_menosmeia);
-		 }else if( aa >= .4 && aa < .6 ){
+		 }else if( diferenca >= .4 && diferenca < .6 ){
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_meia);
 		 }else{
 			 imageTela.setImageResource(R.drawable.ck_estrela_branca_maismeia);
