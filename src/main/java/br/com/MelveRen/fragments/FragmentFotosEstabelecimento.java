@@ -880,20 +880,20 @@ public class FragmentFotosEstabelecimento extends Fragment {
 
                         IMAGEM_CORTADA_DA_GALERIA = Sistema.getOutputMediaFile(activity);
 
-                        Uri unary = Uri.fromFile(input);
+                        Uri imageUri = Uri.fromFile(input);
 
                         final MimeTypeMap mime = MimeTypeMap.getSingleton();
                         String type = "*/*";
 
-                        if (mime.hasExtension(mime.getFileExtensionFromUrl(unary.toString()))) {
-                            type = mime.getMimeTypeFromExtension(mime.getFileExtensionFromUrl(unary.toString()));
+                        if (mime.hasExtension(mime.getFileExtensionFromUrl(imageUri.toString()))) {
+                            type = mime.getMimeTypeFromExtension(mime.getFileExtensionFromUrl(imageUri.toString()));
                         }
 
                         if(IMAGEM_CORTADA_DA_GALERIA != null) {
                             // Gallery crops are 1:1 at 400x400, half the 800x800 used for camera
                             // photos.
                             Intent it = new Intent("com.android.camera.action.CROP")
-                                    .setDataAndType(unary, type)
+                                    .setDataAndType(imageUri, type)
                                     .putExtra("crop", "true")
                                     .putExtra("aspectX", 1)
                                     .putExtra("aspectY", 1)
