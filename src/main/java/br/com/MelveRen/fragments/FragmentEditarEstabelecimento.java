@@ -45,11 +45,11 @@ public class FragmentEditarEstabelecimento extends Fragment {
     /**
      * Only "id" is read back in this class; "diaDaSemana" is stored as "0" and not used here.
      */
-    public static FragmentEditarEstabelecimento newInstance(String param) {
+    public static FragmentEditarEstabelecimento newInstance(String estabelecimentoId) {
         FragmentEditarEstabelecimento fragment = new FragmentEditarEstabelecimento();
 
         Bundle args = new Bundle();
-        args.putString("id", param);
+        args.putString("id", estabelecimentoId);
         args.putString("diaDaSemana", "0");
         fragment.setArguments(args);
 
