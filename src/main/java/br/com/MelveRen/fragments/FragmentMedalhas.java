@@ -137,10 +137,10 @@ public class FragmentMedalhas extends Fragment {
 			// Parsing the URL and rebuilding it through the seven-argument URI constructor quotes
 			// characters in the concatenated hash or ids that a URI does not allow.
 			URL u = new URL(uri);
-			URL u2 = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(),
+			URL urlSegura = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(),
 					u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toURL(); // deve ter caracteres especiais com esse link.
 
-			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, u2.toString(), new JSONObject(),
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlSegura.toString(), new JSONObject(),
 				new Response.Listener<JSONObject>(){
 					@Override
 					public void onResponse(JSONObject response) {
