@@ -112,19 +112,19 @@ public class CompatibilidadeDia {
     public static int diaDaSemanaJavaParaPHP(int dia) {
 
         int novo_dia = 0;
-        if (dia == 1) {
+        if (dia == Calendar.SUNDAY) {
             novo_dia = 7;
-        } else if (dia == 2) {
+        } else if (dia == Calendar.MONDAY) {
             novo_dia = 1;
-        } else if (dia == 3) {
+        } else if (dia == Calendar.TUESDAY) {
             novo_dia = 2;
-        } else if (dia == 4) {
+        } else if (dia == Calendar.WEDNESDAY) {
             novo_dia = 3;
-        } else if (dia == 5) {
+        } else if (dia == Calendar.THURSDAY) {
             novo_dia = 4;
-        } else if (dia == 6) {
+        } else if (dia == Calendar.FRIDAY) {
             novo_dia = 5;
-        } else if (dia == 7) {
+        } else if (dia == Calendar.SATURDAY) {
             novo_dia = 6;
         }
 
