@@ -244,7 +244,7 @@ public class Sistema {
 
             Log.d("...", "tempo isOontar: "+limite.isAfter(hoje));
 
-            String tempoPerda2 = "";
+            String txtTempoPerda = "";
             // A date in the future shows the time remaining until its midnight. Today or any past
             // day shows zeros.
             if(limite.isAfter(hoje)) {
@@ -252,12 +252,12 @@ public class Sistema {
                 System.out.println(interval);
                 final Period tempo = interval.toPeriod(PeriodType.dayTime());
                 long days = tempo.getDays(); long seconds = tempo.getSeconds(); long minutes = tempo.getMinutes(); long hours = tempo.getHours();
-                tempoPerda2 = days+"d "+hours+"h "+minutes+"m "+seconds+"s";
-                System.out.println("tempoPerda:"+tempoPerda2);
+                txtTempoPerda = days+"d "+hours+"h "+minutes+"m "+seconds+"s";
+                System.out.println("tempoPerda:"+txtTempoPerda);
             } else {
-                tempoPerda2 = "0d 0h 0m 0s";
+                txtTempoPerda = "0d 0h 0m 0s";
             }
-            txtCTHora.setText(tempoPerda2);
+            txtCTHora.setText(txtTempoPerda);
         }
     }
 
