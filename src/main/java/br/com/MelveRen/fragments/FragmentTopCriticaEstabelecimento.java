@@ -150,14 +150,14 @@ public class FragmentTopCriticaEstabelecimento extends Fragment{
                             dialog = Feeds.showOpcoes(getActivity(), criticas.getIsDono(), true);
 
                             TextViewCheckItOut rem = (TextViewCheckItOut)dialog.findViewById(R.id.remover);
-                            View view = dialog.findViewById(R.id.linha);
+                            View linha = dialog.findViewById(R.id.linha);
 
                             // Only the owner can see the remove option
                             if(criticas.getIsDono().equals("true")){
                                 rem.setVisibility(View.VISIBLE);
-                                view.setVisibility(View.VISIBLE);
+                                linha.setVisibility(View.VISIBLE);
                             }else{
-                                view.setVisibility(View.GONE);
+                                linha.setVisibility(View.GONE);
                                 rem.setVisibility(View.GONE);
                             }
 
