@@ -263,12 +263,12 @@ public class FragmentRodape extends Fragment{
             URL Url = new URL(Path.getEnderecoWebservice() + "/ajax/get_notification_number" + "?hash=" + usuario.getHashWebservice() + "&result=jsonp&json=normal");
             // The multi-argument URI constructor percent-encodes characters that are illegal in a
             // URL, such as spaces in the hash.
-            URL url = new URI(Url.getProtocol(), Url.getUserInfo(), Url.getHost(), Url.getPort(), Url.getPath(), Url.getQuery(), Url.getRef()).toURL();
+            URL urlSegura = new URI(Url.getProtocol(), Url.getUserInfo(), Url.getHost(), Url.getPort(), Url.getPath(), Url.getQuery(), Url.getRef()).toURL();
 
             OkHttpClient client = new OkHttpClient();
 
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(urlSegura)
                     .build();
 
             client.newCall(request).enqueue(new Callback() {
