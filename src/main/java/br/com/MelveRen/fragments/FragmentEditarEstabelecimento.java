@@ -178,7 +178,7 @@ public class FragmentEditarEstabelecimento extends Fragment {
 
         // This result carries an image URI. Its file path is read from the DATA column and the
         // image is sent to a square 400x400 JPEG crop.
-        if (requestCode == 3003) {
+        if (requestCode == JavaScriptInterfaceEditarEs.SELECIONAR_LOGO) {
             try {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
