@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +103,16 @@ public class ActivityGlobalTest {
         mostra("MEDALHAS", R.id.titulo, "Iniciante:");
     }
 
-    /** Once the settings page is laid out and shown again, scrolls it to the entry, checks its word and touches it at its centre. */
+    /** Once the settings page is laid out and holds the server's answer and its avatar (which pushes every entry down),
+     *  scrolls it to the entry, checks its word and touches it at its centre. */
     private void entrada(int idDaView, int palavra) throws Exception {
+        mostra("CONFIGURACOES", R.id.nome, "Ana");
+        ImageView avatar = pagina("CONFIGURACOES", R.id.avatar).findViewById(R.id.avatar);
+        for (int i = 0; i < 100 && avatar.getDrawable() == null; i++) {
+            Fluxo.esperar(100);
+        }
         View entrada = pagina("CONFIGURACOES", idDaView).findViewById(idDaView);
-        for (int i = 0; i < 100 && (entrada.getHeight() == 0 || !entrada.isShown()); i++) {
+        for (int i = 0; i < 100 && entrada.getHeight() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(tela.getString(palavra), Fluxo.textos(entrada).contains(tela.getString(palavra)));
