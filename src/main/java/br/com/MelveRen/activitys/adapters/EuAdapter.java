@@ -1858,9 +1858,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Grouped feed row: up to four images from the group array, each a square of screen width
      * minus quinze_dp. Entries beyond four are ignored, and an empty "img" skips that slot.
      */
-    private void configureViewHolder4(ViewHolder4 holder, final int position) {
+    private void configureViewHolder4(ViewHolder4 h, final int position) {
 
-        ViewHolder4 h = holder;
         if(ADAPTER.get(position) == null)
             return;
 
