@@ -39,7 +39,7 @@ public class NotificacaoTest {
         Usuario ana = Fluxo.entrar("Ana Pede", "ana.pede@teste.com", "segredo1");
         String hashAna = ana.getHashWebservice();
         Usuario bia = Fluxo.entrar("Bia Recebe", "bia.recebe@teste.com", "segredo1");
-        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashAna);
+        pedirRecomendacao(hashAna, bia);
 
         // the message the server has for Bia, delivered as the messaging stand-in delivers one
         JSONObject dados = Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado");
@@ -73,8 +73,8 @@ public class NotificacaoTest {
         String hashAna = Fluxo.entrar("Ana Pede", "ana.pede@teste.com", "segredo1").getHashWebservice();
         String hashCaio = Fluxo.entrar("Caio Pede", "caio.pede@teste.com", "segredo1").getHashWebservice();
         Usuario bia = Fluxo.entrar("Bia Recebe", "bia.recebe@teste.com", "segredo1");
-        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashAna);
-        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashCaio);
+        pedirRecomendacao(hashAna, bia);
+        pedirRecomendacao(hashCaio, bia);
 
         entregar(Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado"));
         JSONObject segundo = Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado");
@@ -88,7 +88,7 @@ public class NotificacaoTest {
         Fluxo.iniciarServidor();
         String hashAna = Fluxo.entrar("Ana Pede", "ana.pede@teste.com", "segredo1").getHashWebservice();
         Usuario bia = Fluxo.entrar("Bia Recebe", "bia.recebe@teste.com", "segredo1");
-        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + bia.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashAna);
+        pedirRecomendacao(hashAna, bia);
         JSONObject dados = Fluxo.pedir("/wb/push_update_message?hash=" + bia.getHashWebservice()).getJSONObject("resultado");
 
         // the avatar's server cannot be reached when the message arrives
@@ -96,6 +96,11 @@ public class NotificacaoTest {
         Notification aviso = entregar(dados);
         assertNotNull(aviso);
         assertEquals(dados.getString("titulo"), aviso.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The user of the session hashDe asks para for a recommendation of category 6 in Centro. */
+    private void pedirRecomendacao(String hashDe, Usuario para) throws Exception {
+        Fluxo.pedir("/wb/solicitar_recomendacao?user=" + para.getIdUserLogado() + "&tipo=categoria&codigo=6&local=Centro&hash=" + hashDe);
     }
 
     /** Delivers the message as the messaging stand-in does and waits until the service has handled it. */
