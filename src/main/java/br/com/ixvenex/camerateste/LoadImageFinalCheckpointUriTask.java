@@ -30,9 +30,13 @@ public class LoadImageFinalCheckpointUriTask extends AsyncTask<String, Void, Bit
     }
     //--------------------------------------------------------------------------
     @Override
-    protected Bitmap doInBackground(String... params) {
-
+    protected void onPreExecute() {
+        super.onPreExecute();
         dialog.show();
+    }
+    //--------------------------------------------------------------------------
+    @Override
+    protected Bitmap doInBackground(String... params) {
 
         Bitmap bitImage = null;
 
