@@ -13,9 +13,9 @@ public class BitmapToJPG
 	
 	 /**
 	  * Writes the bitmap as a JPEG at quality 100, the top of the 0 to 100 scale, and replaces any
-	  * existing file content.
+	  * existing file content. Returns false when the file could not be created or written.
 	  */
-	 static void writeExternalToCache(Bitmap bufmap, File destFile)
+	 static boolean writeExternalToCache(Bitmap bufmap, File destFile)
 	 {
 		 try
 		 {
@@ -35,6 +35,8 @@ public class BitmapToJPG
 		 }
 		 catch (IOException e)
 		 {
+			 return false;
 		 }
+		 return true;
 	}
 }

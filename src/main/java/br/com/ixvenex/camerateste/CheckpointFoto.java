@@ -243,7 +243,7 @@ public class CheckpointFoto extends Activity implements AsyncOpenCamera {
 
                         // The final image replaces the file at URI, so the caller reads the path
                         // it sent and gets the edited image.
-                        BitmapToJPG.writeExternalToCache(bitmapMemory, file);
+                        if (!BitmapToJPG.writeExternalToCache(bitmapMemory, file)) throw new IOException(URI);
 
                         Intent i = new Intent();
                         Bundle bundle = new Bundle();
