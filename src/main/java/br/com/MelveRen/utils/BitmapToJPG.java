@@ -18,21 +18,22 @@ public class BitmapToJPG {
      *
      * @param bm
      * @param f
+     * @return false when the file could not be created or written
      */
-    public static void writeExternalToCache(Bitmap bm, File f) {
+    public static boolean writeExternalToCache(Bitmap bm, File f) {
 
         FileOutputStream fos = null;
         try {
             f.createNewFile();
             fos = new FileOutputStream(f);
             BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
-            // Quality 100 is the JPEG maximum. Any IOException is ignored, so the caller gets no
-            // signal when the file was not written.
+            // Quality 100 is the JPEG maximum.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
             fos.close();
         } catch (IOException e) {
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -41,6 +42,6 @@ public class BitmapToJPG {
                 }
             }
         }
-
+        return true;
     }
 }

@@ -444,7 +444,7 @@ public class CameraCheckitout extends Fragment implements SurfaceHolder.Callback
                         bitmapMemory = setEfeitoBitmap(bitmapMemoryOriginal, EFEITO_APLICADO, fileContraste);
                         bitmapMemory = setSaturacao(bitmapMemory);
 
-                        BitmapToJPG.writeExternalToCache(bitmapMemory, fileContraste);
+                        if (!BitmapToJPG.writeExternalToCache(bitmapMemory, fileContraste)) throw new IOException(URI);
 
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
