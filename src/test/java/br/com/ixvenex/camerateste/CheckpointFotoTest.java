@@ -3,6 +3,7 @@ package br.com.ixvenex.camerateste;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,15 +30,21 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.ixvenex.camerateste.interfaces.AsyncImagemGerada;
 import br.com.velrino.TelasDeCameraTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A photo taken through the camera stand-in (CWAC CameraFragment on android.hardware.Camera) reaches the
@@ -97,10 +105,8 @@ public class CheckpointFotoTest {
         return tela;
     }
 
-    @Test
-    public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
-        Activity tela = abrirComACameraTraseira();
-        // the display gives the preview its surface
+    /** The display gives the preview its surface, the shutter is touched, and the photo's preview shows. */
+    private static ImageView fotografar(Activity tela) throws Exception {
         ShadowSurfaceView.FakeSurfaceHolder superficie = shadowOf((SurfaceView) ((ViewGroup) tela.findViewById(R.id.camera_preview)).getChildAt(0)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : superficie.getCallbacks()) c.surfaceCreated(superficie);
 
@@ -110,6 +116,13 @@ public class CheckpointFotoTest {
             Fluxo.esperar(100);
         }
         assertEquals(View.VISIBLE, foto.getVisibility());
+        return foto;
+    }
+
+    @Test
+    public void aFotoTiradaChegaAoSaveImageDaTelaDeCheckpoint() throws Exception {
+        Activity tela = abrirComACameraTraseira();
+        ImageView foto = fotografar(tela);
         assertEquals(View.GONE, tela.findViewById(R.id.camera_preview).getVisibility());
         Bitmap mostrada = ((BitmapDrawable) foto.getDrawable()).getBitmap();
         // the back camera's frame cut to its top square, then scaled to 600x600
@@ -129,5 +142,46 @@ public class CheckpointFotoTest {
         for (Dialog aguarde : ShadowDialog.getShownDialogs()) {
             assertFalse(aguarde.isShowing());
         }
+    }
+
+    /** The final image that can't be written over the photo's file is told as an error, and the screen stays. */
+    @Test
+    public void aFotoQueNaoSeGravaAvisaEFicaNaTela() throws Exception {
+        Activity tela = abrirComACameraTraseira();
+        fotografar(tela);
+        Field uri = CheckpointFoto.class.getDeclaredField("URI");
+        uri.setAccessible(true);
+        File arquivo = new File((String) uri.get(null));
+        // a folder where the file stood: no JPEG can be written there
+        assertTrue(arquivo.delete() && arquivo.mkdir());
+
+        Fluxo.tocar(tela.findViewById(R.id.avancar));
+        assertEquals("Erro ao salvar a imagem!", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+    }
+
+    /** A screen that shows the final check-in image, as AsyncImagemGerada's screens do. */
+    public static class PreviewDaFotoFinal extends Activity implements AsyncImagemGerada {
+        Bitmap recebida;
+        public void previewCheckpointImagemGaleria(Bitmap bitmap) { }
+        public void previewCheckpointImagemFinal(Bitmap bitmap) { recebida = bitmap; }
+    }
+
+    /** The final image is read from its file, fitted within 640x640 and handed to the screen. */
+    @Test
+    public void aFotoFinalChegaAoPreviewReduzida() throws Exception {
+        PreviewDaFotoFinal tela = Robolectric.setupActivity(PreviewDaFotoFinal.class);
+        File arquivo = new File(tela.getCacheDir(), "final.jpg");
+        Bitmap foto = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            foto.compress(Bitmap.CompressFormat.JPEG, 90, saida);
+        }
+
+        new LoadImageFinalCheckpointUriTask(tela, new ProgressDialog(tela)).execute(arquivo.getPath());
+        for (long fim = System.currentTimeMillis() + 10000; tela.recebida == null && System.currentTimeMillis() < fim; ) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(640, tela.recebida.getWidth());
+        assertEquals(480, tela.recebida.getHeight());
     }
 }
