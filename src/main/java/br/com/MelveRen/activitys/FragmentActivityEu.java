@@ -600,7 +600,7 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 												r.setAvatar(referencias.getJSONObject(j).getString("avatar"));
 												r.setNomeUsuario(referencias.getJSONObject(j).getString("nome_usuario"));
 												r.setDatahora(referencias.getJSONObject(j).getString("datahora"));
-												r.setQtPosts(referencias.getJSONObject(j).getString("datahora"));
+												r.setQtPosts(referencias.getJSONObject(j).getString("qt_posts"));
 												r.setMedalha(referencias.getJSONObject(j).getJSONObject("medalha").getString("logo"));
 												r.setCredibilidadeUser(referencias.getJSONObject(j).getString("credibilidade_user"));
 												referenciaLista.add(r);

@@ -495,7 +495,7 @@ public class FragmentActivityGaleria extends FragmentActivity {
                                                 referencia.setAvatar(referenciasArray.getJSONObject(j).getString("avatar"));
                                                 referencia.setNomeUsuario(referenciasArray.getJSONObject(j).getString("nome_usuario"));
                                                 referencia.setDatahora(referenciasArray.getJSONObject(j).getString("datahora"));
-                                                referencia.setQtPosts(referenciasArray.getJSONObject(j).getString("datahora"));
+                                                referencia.setQtPosts(referenciasArray.getJSONObject(j).getString("qt_posts"));
                                                 referencia.setMedalha(referenciasArray.getJSONObject(j).getJSONObject("medalha").getString("logo"));
                                                 referencia.setCredibilidadeUser(referenciasArray.getJSONObject(j).getString("credibilidade_user"));
                                                 referencias.add(referencia);

@@ -392,7 +392,7 @@ public class FragmentGaleria extends Fragment {
                                                 ref.setAvatar(refs.getJSONObject(z).getString("avatar"));
                                                 ref.setNomeUsuario(refs.getJSONObject(z).getString("nome_usuario"));
                                                 ref.setDatahora(refs.getJSONObject(z).getString("datahora"));
-                                                ref.setQtPosts(refs.getJSONObject(z).getString("datahora"));
+                                                ref.setQtPosts(refs.getJSONObject(z).getString("qt_posts"));
                                                 ref.setMedalha(refs.getJSONObject(z).getJSONObject("medalha").getString("logo"));
                                                 ref.setCredibilidadeUser(refs.getJSONObject(z).getString("credibilidade_user"));
                                                 listReferecia.add(ref);

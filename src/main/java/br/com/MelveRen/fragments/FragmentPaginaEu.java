@@ -410,7 +410,7 @@ public class FragmentPaginaEu extends Fragment {
                                                 ref.setAvatar(refs.getJSONObject(i2).getString("avatar"));
                                                 ref.setNomeUsuario(refs.getJSONObject(i2).getString("nome_usuario"));
                                                 ref.setDatahora(refs.getJSONObject(i2).getString("datahora"));
-                                                ref.setQtPosts(refs.getJSONObject(i2).getString("datahora"));
+                                                ref.setQtPosts(refs.getJSONObject(i2).getString("qt_posts"));
                                                 ref.setMedalha(refs.getJSONObject(i2).getJSONObject("medalha").getString("logo"));
                                                 ref.setCredibilidadeUser(refs.getJSONObject(i2).getString("credibilidade_user"));
                                                 referencia.add(ref);

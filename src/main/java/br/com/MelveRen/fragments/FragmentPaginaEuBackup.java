@@ -369,7 +369,7 @@ public class FragmentPaginaEuBackup extends Fragment {
                                         ref.setAvatar(referencias.getJSONObject(k).getString("avatar"));
                                         ref.setNomeUsuario(referencias.getJSONObject(k).getString("nome_usuario"));
                                         ref.setDatahora(referencias.getJSONObject(k).getString("datahora"));
-                                        ref.setQtPosts(referencias.getJSONObject(k).getString("datahora"));
+                                        ref.setQtPosts(referencias.getJSONObject(k).getString("qt_posts"));
                                         ref.setMedalha(referencias.getJSONObject(k).getJSONObject("medalha").getString("logo"));
                                         ref.setCredibilidadeUser(referencias.getJSONObject(k).getString("credibilidade_user"));
                                         referencia.add(ref);

@@ -317,7 +317,7 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
                                       referencia.setAvatar(arrayReferencias.getJSONObject(w).getString("avatar"));
                                       referencia.setNomeUsuario(arrayReferencias.getJSONObject(w).getString("nome_usuario"));
                                       referencia.setDatahora(arrayReferencias.getJSONObject(w).getString("datahora"));
-                                      referencia.setQtPosts(arrayReferencias.getJSONObject(w).getString("datahora"));
+                                      referencia.setQtPosts(arrayReferencias.getJSONObject(w).getString("qt_posts"));
                                       referencia.setMedalha(arrayReferencias.getJSONObject(w).getJSONObject("medalha").getString("logo"));
                                       referencia.setCredibilidadeUser(arrayReferencias.getJSONObject(w).getString("credibilidade_user"));
 

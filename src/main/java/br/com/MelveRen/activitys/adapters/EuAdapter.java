@@ -591,8 +591,8 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     try {
 
                         ArrayList<Referencia> referenciasArrayList = new ArrayList<>();
-                        // Each entry needs avatar, nome_usuario, datahora, medalha.logo and
-                        // credibilidade_user. A missing key throws JSONException before the slot
+                        // Each entry needs avatar, nome_usuario, datahora, qt_posts, medalha.logo
+                        // and credibilidade_user. A missing key throws JSONException before the slot
                         // reset, leaving the slots as they were.
                         JSONArray jsonArray = jsonObject.getJSONArray("referencias");
 
@@ -602,7 +602,7 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             r.setAvatar(jsonArray.getJSONObject(index).getString("avatar"));
                             r.setNomeUsuario(jsonArray.getJSONObject(index).getString("nome_usuario"));
                             r.setDatahora(jsonArray.getJSONObject(index).getString("datahora"));
-                            r.setQtPosts(jsonArray.getJSONObject(index).getString("datahora"));
+                            r.setQtPosts(jsonArray.getJSONObject(index).getString("qt_posts"));
                             r.setMedalha(jsonArray.getJSONObject(index).getJSONObject("medalha").getString("logo"));
                             r.setCredibilidadeUser(jsonArray.getJSONObject(index).getString("credibilidade_user"));
                             referenciasArrayList.add(r);
