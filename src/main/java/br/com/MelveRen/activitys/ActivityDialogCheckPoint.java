@@ -1762,11 +1762,11 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
     private void printAnotherStarsAfterSelection(int i, int indexAtributo) {
         Log.d("...", "selecionarEstrelaPorIndex4c i: " + i + " indexAtributo: " + indexAtributo);
         String ID_ATR = ATRIBUTO_ID1;
-        if (indexAtributo == 0) {
+        if (indexAtributo == 1) {
             ID_ATR = ATRIBUTO_ID2;
-        } else if (indexAtributo == 1) {
-            ID_ATR = ATRIBUTO_ID3;
         } else if (indexAtributo == 2) {
+            ID_ATR = ATRIBUTO_ID3;
+        } else if (indexAtributo == 3) {
             ID_ATR = ATRIBUTO_ID4;
         }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.adapters.PagerAdapterCheckpoint;
+import br.com.MelveRen.utils.Stars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +119,16 @@ public class CheckpointTest {
                 .getJSONArray("resultado").getJSONObject(0).getString("id"));
         assertTrue(Fluxo.pedir("/wb/get_info_medalhas?categoria_id=6&usuario_id=" + usuario.getIdUserLogado() + sessao)
                 .getJSONObject("resultado").getJSONObject("data").getJSONObject("medalha").getInt("pontos") > 0);
+    }
+
+    @Test
+    public void aEstrelaDaPrimeiraPaginaAcendeComAsImagensDoPrimeiroAtributo() throws Exception {
+        Intent intent = ExplorarTest.checkpointPelaBusca("Cantina");
+        View estrelas = abrirCheckpoint(intent).findViewById(R.id.stars_off);
+        Fluxo.tocar(estrelas.findViewById(R.id.star4));
+        esperar(100);
+        assertEquals(Stars.estrelasCustomizadasOn(intent.getStringExtra("ATRIBUTO_ID1"), 0),
+                shadowOf(((ImageView) estrelas.findViewById(R.id.star1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
