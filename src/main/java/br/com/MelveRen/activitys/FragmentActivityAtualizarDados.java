@@ -96,6 +96,7 @@ public class FragmentActivityAtualizarDados extends FragmentActivity {
 
         context = this;
         activity = this;
+        avisoConexao = new AvisoConexao(activity);
         usuario = new Usuario(FragmentActivityAtualizarDados.this);
         queue = Global.getIntance().getRequestQueue();
 

@@ -2,8 +2,10 @@ package br.com.MelveRen.activitys;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,12 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.MelveRen.custom.AvisoConexao;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 39 and 40: update the account data before going VIP, then pay; the VIP plans. VIP stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,16 @@ public class VipTest {
         preencher(tela, "Vip", "", "novaSenha9", "novaSenha8");
         Fluxo.rolarETocar(tela.findViewById(R.id.salvar));
         assertEquals(app.getString(R.string.senha_nao_confere), ((TextView) tela.findViewById(R.id.erro_critica)).getText().toString());
+        assertEquals("", Fluxo.pedir("/wb/updatevip_mobile?hash=" + usuario.getHashWebservice()).getString("sobrenome"));
+    }
+
+    @Test
+    public void semRedeOSalvarMostraOAvisoDeConexao() throws Exception {
+        Activity tela = abrirAtualizarDados(new Intent());
+        preencher(tela, "Vip", "", "novaSenha9", "novaSenha9");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AvisoConexao && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", Fluxo.pedir("/wb/updatevip_mobile?hash=" + usuario.getHashWebservice()).getString("sobrenome"));
     }
 
