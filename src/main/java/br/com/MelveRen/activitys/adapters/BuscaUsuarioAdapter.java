@@ -1360,9 +1360,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	public void validarTipoDigitado(CategoriaTipo obj) {
 		
-		Log.d("...", "obj.getCategoriaTipo(): "+obj.getCategoriaTipo()+" id: "+obj.getId()+" linguagem: "+obj.getLinguagem());
-		
 		if(obj != null) {
+			Log.d("...", "obj.getCategoriaTipo(): "+obj.getCategoriaTipo()+" id: "+obj.getId()+" linguagem: "+obj.getLinguagem());
 			if(!obj.getCategoriaTipo().isEmpty()) { 
 				
 				// Suppress the TextWatcher while the chosen name is written into the field.
