@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.MapFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,17 @@ public class PaginaDoDiaTest {
         Fluxo.tocar(tela.findViewById(R.id.proximos));
         esperarAte(() -> !feed(tela).contains("#1") && feed(tela).contains("Sushi Paulista"));
         assertEquals(busca, ((TextView) cartao(tela, "Sushi Paulista").findViewById(R.id.faixa)).getText().toString());
+    }
+
+    /** The nearby tab heads its list with the map filter, whose holder puts the map in it. */
+    @Test
+    public void aAbaProximosComecaPeloFiltroComMapa() throws Exception {
+        Fluxo.entrar("Ana Mapa", "ana.mapa@teste.com", "123456");
+        final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        Fluxo.tocar(tela.findViewById(R.id.proximos));
+        esperarAte(() -> tela.getFragmentManager().findFragmentById(R.id.map) != null);
+        assertTrue(tela.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
     }
 
     /** After the header's change of city to Campinas, the places there are a few hundred metres away, in the feed and

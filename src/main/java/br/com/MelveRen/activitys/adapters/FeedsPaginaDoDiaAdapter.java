@@ -979,7 +979,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if(mDataset.get(position) instanceof FeedPromocao){
             return 7;
         } else if(mDataset.get(position) instanceof FiltroTopoMapa){
-            return 0;
+            return 8;
         } else if(mDataset.get(position) instanceof FeedPromocaoFake){
             return 9;
         }
