@@ -2696,7 +2696,14 @@ public class FragmentTopo extends Fragment implements LocationListener {
                             if ( call != null ) {
                                 call.cancel();
                             }
-                            resultadoDaBusca( j, termo );
+                            // The list is changed on the main thread, where the adapter reads it.
+                            final JSONObject resposta = j;
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resultadoDaBusca( resposta, termo );
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2723,8 +2730,14 @@ public class FragmentTopo extends Fragment implements LocationListener {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String responseBody = response.body().string().toString();
-                    JSONObject j = new JSONObject( responseBody );
-                    resultadoDaBusca( j, termo );
+                    final JSONObject j = new JSONObject( responseBody );
+                    // The list is changed on the main thread, where the adapter reads it.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultadoDaBusca( j, termo );
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
