@@ -64,7 +64,7 @@ public class InfoFeeds extends LinearLayout implements Serializable {
     private String atrNota = "";
     private BotoesFeeds btn = null;
     private String idAutor = null;
-    private String corFonte = "";
+    private String corFonte = "#1a3654";
     private Dialog dialog = null;
     /**
      * Field initializers run after super(context) returns, so getResources() is usable here. This
