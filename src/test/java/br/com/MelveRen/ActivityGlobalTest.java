@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
+import br.com.MelveRen.fragments.FragmentExplorar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,6 +179,22 @@ public class ActivityGlobalTest {
         Intent proxima = Fluxo.esperarProximaTela(3000);
         assertEquals(FragmentActivityPaginaDoDia.class.getName(), proxima.getComponent().getClassName());
         assertTrue(proxima.hasExtra("diaDaSemana"));
+    }
+
+    @Test
+    public void explorarMostraSoAsLinhasDaBuscaMaisNova() throws Exception {
+        tela.fragmentExplorar(false);
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
+        FragmentExplorar explorar = (FragmentExplorar) tela.getSupportFragmentManager().findFragmentByTag("EXPLORAR");
+        RecyclerView lista = explorar.getView().findViewById(R.id.resultado_da_busca);
+        int linhas = lista.getAdapter().getItemCount();
+        // the place is picked twice; both answers arrive before the main thread handles the first, now stale
+        explorar.setLocalidade("-23.5505", "-46.6333", "São Paulo");
+        Thread.sleep(1500);
+        explorar.setLocalidade("-23.5505", "-46.6333", "São Paulo");
+        Thread.sleep(1500);
+        Fluxo.esperar(500);
+        assertEquals(linhas, lista.getAdapter().getItemCount());
     }
 
     @Test

@@ -779,6 +779,11 @@ public class FragmentExplorar extends Fragment{
 									@Override
 									public void run() {
 										try {
+											// A call that a newer search has replaced answers
+											// for an obsolete term and is dropped.
+											if(call != callAsyncTask){
+												return;
+											}
 											if(callAsyncTask != null){
 												callAsyncTask.cancel();
 											}
