@@ -420,8 +420,8 @@ public class FragmentEndereco extends Fragment
 
 
     /**
-     * Expects a fragment tagged ADICIONAR_ESTABELECIMENTO in the support manager, then navigates
-     * back through ActivityGlobal.
+     * Hands the address to the fragment tagged ADICIONAR_ESTABELECIMENTO when there is one (the
+     * edit flow has none), then navigates back through ActivityGlobal.
      */
     private void closefragment(String ENDERECO, String LATITUDE, String LONGITUDE, String CIDADE, String ESTADO, String BAIRRO, String NUMERO){
 
@@ -430,7 +430,9 @@ public class FragmentEndereco extends Fragment
                         getSupportFragmentManager().
                         findFragmentByTag("ADICIONAR_ESTABELECIMENTO");
 
-        fragmentAdicionarEstabelecimento.resetArgument(ENDERECO, LATITUDE, LONGITUDE, CIDADE, ESTADO, BAIRRO, NUMERO);
+        if (fragmentAdicionarEstabelecimento != null) {
+            fragmentAdicionarEstabelecimento.resetArgument(ENDERECO, LATITUDE, LONGITUDE, CIDADE, ESTADO, BAIRRO, NUMERO);
+        }
 
         ((ActivityGlobal)getActivity()).voltar();
     }

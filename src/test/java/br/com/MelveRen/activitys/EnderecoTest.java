@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import br.com.MelveRen.ActivityGlobal;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: pick an address (GPS fix → /ajax/get_local_endereco); the Maps SDK map itself is not rebuilt. */
@@ -79,6 +83,29 @@ public class EnderecoTest {
         tela.onRequestPermissionsResult(222, permissoes, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         localizarNaAugusta(gps);
         assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
+    }
+
+    /** Opened over the place's edit page, the located address is confirmed and the picker closes. */
+    @Test
+    public void naEdicaoConfirmarFechaOEndereco() throws Exception {
+        ActivityGlobal global = (ActivityGlobal) Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), ActivityGlobal.class));
+        global.editarEstabelecimento("1");
+        Fluxo.esperar(1000);
+        global.setEndereco("-23.5505", "-46.6333", "edicao");
+        Fluxo.esperar(1000);
+        Fragment endereco = global.getSupportFragmentManager().findFragmentByTag("ENDERECO");
+        View tela = endereco.getView();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) global.getSystemService(Activity.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tela.findViewById(R.id.auto_atualizar).performClick();
+        localizarNaAugusta(gps);
+        assertEquals("Rua Augusta", ((TextView) tela.findViewById(R.id.auto_complete_termo_busca)).getText().toString());
+
+        tela.findViewById(R.id.confirmar_local).performClick();
+        Fluxo.esperar(500);
+        assertFalse(endereco.isAdded());
     }
 
     /** The GPS reports a fix on Rua Augusta, and the reverse-geocoding answer has time to arrive. */
