@@ -2690,18 +2690,17 @@ public class FragmentTopo extends Fragment implements LocationListener {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String responseBody = response.body().string().toString();
-                    JSONObject j = new JSONObject( responseBody );
+                    final JSONObject j = new JSONObject( responseBody );
                     if (j.has("data")) {
                         try {
                             if ( call != null ) {
                                 call.cancel();
                             }
                             // The list is changed on the main thread, where the adapter reads it.
-                            final JSONObject resposta = j;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resultadoDaBusca( resposta, termo );
+                                    resultadoDaBusca( j, termo );
                                 }
                             });
                         } catch (Exception e) {
