@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.MelveRen.activitys.Checkin;
 import br.com.ixvenex.camerateste.interfaces.AsyncImagemGerada;
 import br.com.velrino.TelasDeCameraTest;
 
@@ -178,9 +179,7 @@ public class CheckpointFotoTest {
         }
 
         new LoadImageFinalCheckpointUriTask(tela, new ProgressDialog(tela)).execute(arquivo.getPath());
-        for (long fim = System.currentTimeMillis() + 10000; tela.recebida == null && System.currentTimeMillis() < fim; ) {
-            Fluxo.esperar(100);
-        }
+        assertTrue(Checkin.esperarAte(() -> tela.recebida != null));
         assertEquals(640, tela.recebida.getWidth());
         assertEquals(480, tela.recebida.getHeight());
     }
