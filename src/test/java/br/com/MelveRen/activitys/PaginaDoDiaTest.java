@@ -207,4 +207,20 @@ public class PaginaDoDiaTest {
         }
         throw new AssertionError("genre " + nome + " not in the menu");
     }
+
+    /** In the nearby tab, the map header's recommended tab brings the recommended cards back. */
+    @Test
+    public void aAbaRecomendadosDoFiltroComMapaVoltaAosRecomendados() throws Exception {
+        Fluxo.entrar("Ana Volta", "ana.volta@teste.com", "123456");
+        final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        Fluxo.tocar(tela.findViewById(R.id.proximos));
+        esperarAte(() -> tela.getFragmentManager().findFragmentById(R.id.map) != null);
+        ViewGroup lista = tela.findViewById(R.id.my_recycler_view);
+        View cabecalho = lista.getChildAt(0);
+        assertTrue(cabecalho.findViewById(R.id.map) != null);
+        Fluxo.tocar(cabecalho.findViewById(R.id.recomendados));
+        esperarAte(() -> feed(tela).contains("#1"));
+        assertTrue(feed(tela).toString(), feed(tela).contains("#1"));
+    }
 }

@@ -834,7 +834,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 contextfragment.clicouNaAba("recomendados");
 
-                setHasStableIds(true);
+                if (!hasStableIds()) setHasStableIds(true);
             }
         });
 
@@ -856,7 +856,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 contextfragment.clicouNaAba("proximos");
 
-                setHasStableIds(true);
+                if (!hasStableIds()) setHasStableIds(true);
 
             }
 
@@ -880,7 +880,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 contextfragment.clicouNaAba("agenda");
 
-                setHasStableIds(true);
+                if (!hasStableIds()) setHasStableIds(true);
 
             }
         });
