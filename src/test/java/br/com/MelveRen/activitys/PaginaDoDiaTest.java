@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapFragment;
@@ -21,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.MelveRen.Beans.Recomendados;
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
+import br.com.MelveRen.activitys.adapters.FeedsPaginaDoDiaAdapter;
 import br.com.MelveRen.utils.CompatibilidadeDia;
 
 import static org.junit.Assert.assertEquals;
@@ -222,5 +228,35 @@ public class PaginaDoDiaTest {
         Fluxo.tocar(cabecalho.findViewById(R.id.recomendados));
         esperarAte(() -> feed(tela).contains("#1"));
         assertTrue(feed(tela).toString(), feed(tela).contains("#1"));
+    }
+
+    /** A recommended card scored 0.3, bound in the holder of one scored 5, paints a half first star of its colour. */
+    @Test
+    public void umaNotaAbaixoDeMeiaDepoisDeUmaDeCincoTemMeiaPrimeiraEstrela() throws Exception {
+        Fluxo.entrar("Ana Nota", "ana.nota@teste.com", "123456");
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        Recomendados cinco = new Recomendados(), baixa = new Recomendados();
+        for (Recomendados r : new Recomendados[]{cinco, baixa}) {
+            r.setOrdenacao("0");
+            r.setAtr("roxo");
+            r.setSrc(null);
+        }
+        cinco.setStars("5");
+        cinco.setMedia("5");
+        baixa.setStars("0.3");
+        baixa.setMedia("0.3");
+        RecyclerView.ViewHolder holder = reaproveitado(tela, cinco, baixa);
+        assertEquals(R.drawable.roxo_half, shadowOf(((ImageView) holder.itemView.findViewById(R.id.star_preview1)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** One holder of a feed adapter of the screen over the given items, bound to each of them in turn as a recycled one is. */
+    private static RecyclerView.ViewHolder reaproveitado(Activity tela, Object... itens) {
+        FeedsPaginaDoDiaAdapter adaptador = new FeedsPaginaDoDiaAdapter(new ArrayList<>(Arrays.asList(itens)), "",
+                tela, tela.findViewById(R.id.submenu), (FragmentActivityPaginaDoDia) tela, CompatibilidadeDia.getIndexDia(), tela);
+        RecyclerView.ViewHolder holder = adaptador.createViewHolder(tela.findViewById(R.id.my_recycler_view), adaptador.getItemViewType(0));
+        for (int i = 0; i < itens.length; i++) {
+            adaptador.bindViewHolder(holder, i);
+        }
+        return holder;
     }
 }
