@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.MelveRen.Beans.Proximo;
 import br.com.MelveRen.Beans.Recomendados;
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -247,6 +248,18 @@ public class PaginaDoDiaTest {
         baixa.setMedia("0.3");
         RecyclerView.ViewHolder holder = reaproveitado(tela, cinco, baixa);
         assertEquals(R.drawable.roxo_half, shadowOf(((ImageView) holder.itemView.findViewById(R.id.star_preview1)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A nearby card with an address, bound in the holder of one without, shows its address. */
+    @Test
+    public void oEnderecoVoltaNoCartaoProximoDepoisDeUmSemEndereco() throws Exception {
+        Fluxo.entrar("Ana Rua", "ana.rua@teste.com", "123456");
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        Proximo comEndereco = new Proximo();
+        comEndereco.setEnderecoFormatado("Rua Augusta, 100");
+        TextView endereco = reaproveitado(tela, new Proximo(), comEndereco).itemView.findViewById(R.id.endereco_formatado);
+        assertEquals(View.VISIBLE, endereco.getVisibility());
+        assertEquals("Rua Augusta, 100", endereco.getText().toString());
     }
 
     /** One holder of a feed adapter of the screen over the given items, bound to each of them in turn as a recycled one is. */

@@ -1490,6 +1490,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (endereco.isEmpty()) {
                 holder.endereco_formatado.setVisibility(View.GONE);
             } else {
+                holder.endereco_formatado.setVisibility(View.VISIBLE);
                 holder.endereco_formatado.setText(Texto.limitarCaracteres(endereco, 40));
             }
             holder.faixa.setText(holder.dados.getFaixa());
