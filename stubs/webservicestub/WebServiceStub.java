@@ -1877,7 +1877,7 @@ public final class WebServiceStub {
         }
         if (p.media() == 0) return o("status", "erro");
         String critica = r.p("content[critica]").isEmpty() ? r.p("critica") : r.p("content[critica]");
-        p.critica = decode(critica).trim();
+        p.critica = critica.trim();
         p.titulo = r.p("content[titulo]");
         if (!r.p("content[foto]").isEmpty()) p.fotos.add(r.p("content[foto]"));
         int dia = r.i("content[dia_da_semana]", r.i("dia_da_semana", r.i("dia", 0)));

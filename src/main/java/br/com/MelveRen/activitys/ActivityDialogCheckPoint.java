@@ -2292,10 +2292,12 @@ public class ActivityDialogCheckPoint extends AppCompatActivity implements Async
             String endereco = Path.getEnderecoWebservice() + "/wb/set_es_feed?content[atributo1]=" + INDEX_STAR.get(0) + "&content[atributo2]=" + INDEX_STAR.get(1) + "&content[atributo3]=" + INDEX_STAR.get(2) + "&content[atributo4]=" + INDEX_STAR.get(3)
                     + "&content[atributo1_id]=" + ATRIBUTO_ID1 + "&content[atributo2_id]=" + ATRIBUTO_ID2 + "&content[atributo3_id]=" + ATRIBUTO_ID3 + "&content[atributo4_id]=" + ATRIBUTO_ID4
                     + "&content[titulo]=&content[data_voto]=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + tags
-                    + "&content[fbid]=" + facebookId + "&content[twit]=" + twitterId + "&content[critica]=" + texto + "&es=" + ESTABELECIMENTO_ID + "&critica=" + texto
+                    + "&content[fbid]=" + facebookId + "&content[twit]=" + twitterId + "&es=" + ESTABELECIMENTO_ID
                     + "&dia=" + DIA_DA_SEMANA + "&rec=" + REC_ID + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
             URL url = new URL(endereco);
-            url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
+            // The review, already URL-encoded, joins after the URI step, which would quote its % signs again.
+            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL()
+                    + "&content[critica]=" + texto + "&critica=" + texto);
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override

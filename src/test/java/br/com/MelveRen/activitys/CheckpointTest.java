@@ -171,4 +171,12 @@ public class CheckpointTest {
         assertEquals("[\"simpático\"]", ultimoPost("3").getJSONArray("atr_right").toString());
         assertEquals("[\"atencioso\"]", ultimoPost("4").getJSONArray("atr_right").toString());
     }
+
+    @Test
+    public void aCriticaComAcentosEPontuacaoChegaComoFoiEscrita() throws Exception {
+        Activity tela = abrirCheckpoint(ExplorarTest.checkpointPelaBusca("Cantina"));
+        ((EditText) tela.findViewById(R.id.critica)).setText("Pão & café: ótimo, 100% caseiro!");
+        avaliarComQuatroEstrelas(tela);
+        assertEquals("Pão & café: ótimo, 100% caseiro!", ultimoPost("3").getString("critica"));
+    }
 }
