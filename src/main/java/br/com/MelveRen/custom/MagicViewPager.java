@@ -40,8 +40,8 @@ public class MagicViewPager extends ViewPager {
             heightLastItem = child.getHeight();
         }
         //Buscar a posição atual do Viewpager por view.getcurrentItem();
-        View view = getChildAt(getCurrentItem());
-        // No LinearLayout at that index, null included, falls back to heightLastItem.
+        View view = getPagina(getCurrentItem());
+        // No LinearLayout holding that page, null included, falls back to heightLastItem.
         if(view instanceof LinearLayout) {
             LinearLayout h = (LinearLayout) view;
             // UNSPECIFIED lets the page report its full content height; the previous height passed
@@ -70,9 +70,9 @@ public class MagicViewPager extends ViewPager {
     protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
-        // The cast comes before the check, so instanceof only filters out null from an
-        // out-of-range position.
-        LinearLayout linearLayout = (LinearLayout) getChildAt(position);
+        // The cast comes before the check, so instanceof only filters out null when no child
+        // holds that page.
+        LinearLayout linearLayout = (LinearLayout) getPagina(position);
         if(linearLayout instanceof LinearLayout){
             ImageView imagem = (ImageView)linearLayout.findViewById(R.id.imagem);
             LinearLayout info_pontos_fotos = (LinearLayout)linearLayout.findViewById(R.id.info_pontos_fotos);
@@ -87,5 +87,21 @@ public class MagicViewPager extends ViewPager {
 
         }
 
+    }
+
+    /**
+     * The child holding the adapter's page at posicao, or null when none does. The pager adds its
+     * pages' views as they are made and drops those out of reach, so a child's index is not its
+     * page's position; the adapter's object for the position (the fragment these pagers' adapters
+     * already made) tells which child it is. With no child yet, the adapter is not asked, as that
+     * would make a page outside the pager's own update.
+     */
+    private View getPagina(int posicao) {
+        if (getAdapter() == null || getChildCount() == 0) return null;
+        Object pagina = getAdapter().instantiateItem(this, posicao);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getAdapter().isViewFromObject(getChildAt(i), pagina)) return getChildAt(i);
+        }
+        return null;
     }
 }
