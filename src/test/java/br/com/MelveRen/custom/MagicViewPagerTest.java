@@ -82,4 +82,10 @@ public class MagicViewPagerTest {
         // the image and the photo info, which it had laid out as the next page
         assertEquals(120 + 20, pagina2.getLayoutParams().height);
     }
+
+    @Test
+    public void oPagerDeCriticasAjustaAPaginaMostrada() {
+        FragmentActivity tela = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertEquals(30, irParaAPagina2(tela, new MagicViewPagerCritica(tela)).getLayoutParams().height);
+    }
 }
