@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,15 +16,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.adapters.PagerAdapterCheckpoint;
+import br.com.MelveRen.activitys.custom.FragPageViewCheckpoint;
+import br.com.MelveRen.activitys.fragments.FragmentAtributo;
 import br.com.MelveRen.utils.Stars;
 
 import static org.junit.Assert.assertEquals;
@@ -178,5 +187,35 @@ public class CheckpointTest {
         ((EditText) tela.findViewById(R.id.critica)).setText("Pão & café: ótimo, 100% caseiro!");
         avaliarComQuatroEstrelas(tela);
         assertEquals("Pão & café: ótimo, 100% caseiro!", ultimoPost("3").getString("critica"));
+    }
+
+    /** FragmentAtributo on a screen 600dp wide: its tag rows break before a tag would run past the tag area, so no
+     *  row is wider than the area unless it holds one tag alone. */
+    @Test
+    @Config(qualifiers = "+w600dp")
+    public void asSubtagsDoFragmentAtributoQuebramALinhaAntesDePassarDaArea() throws Exception {
+        ActivityDialogCheckPoint tela = (ActivityDialogCheckPoint) abrirCheckpoint(ExplorarTest.checkpointPelaBusca("Cantina"));
+        List<Map<String, String>> tags = new ArrayList<>();
+        for (String nome : new String[]{"simpático", "atencioso", "educado", "prestativo", "rápido"}) {
+            Map<String, String> tag = new HashMap<>();
+            tag.put("id_tag", String.valueOf(101 + tags.size()));
+            tag.put("tag_nome", nome);
+            tag.put("tag_atributo", "1");
+            tags.add(tag);
+        }
+        FragmentAtributo atributo = FragmentAtributo.newInstance(tags, "1", "Atendimento", tela);
+        tela.getSupportFragmentManager().beginTransaction().add(android.R.id.content, atributo).commitNow();
+        ViewGroup linhas = atributo.getView().findViewById(R.id.subtags);
+        int largura = FragPageViewCheckpoint.larguraAreaSubTag(tela), vistas = 0;
+        for (int i = 0; i < linhas.getChildCount(); i++) {
+            ViewGroup linha = (ViewGroup) linhas.getChildAt(i);
+            float soma = 0;
+            for (int j = 0; j < linha.getChildCount(); j++) {
+                soma += FragPageViewCheckpoint.tamanhoSubTag(((TextView) linha.getChildAt(j)).getText().toString().substring(1), tela);
+            }
+            assertTrue(linha.getChildCount() == 1 || soma <= largura);
+            vistas += linha.getChildCount();
+        }
+        assertEquals(5, vistas);
     }
 }

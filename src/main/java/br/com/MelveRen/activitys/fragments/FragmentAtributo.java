@@ -162,20 +162,20 @@ public class FragmentAtributo extends Fragment{
         for (int i=0;i<TAGS.size();i++) {
 
             String idTag = TAGS.get(i).get("id_tag");
-            // A tag is added before the width check, so the tag that crosses the limit stays on
-            // its row and the next tag opens the new row. With a limit of 300 and tags of 120
-            // each, the third tag ends at 360 and stays on row 1. If that was the last tag, row 2
-            // remains empty.
-            cadaLinha.add(idTag);
-            larguraAcumuladora += FragPageViewCheckpoint.tamanhoSubTag(idTag,getContext());
-            if(larguraAcumuladora>largura) {
+            // The width check runs before the tag joins the row, so a tag that would cross the
+            // limit opens the next row. With a limit of 300 and tags of 120 each, row 1 holds two
+            // tags and row 2 the third.
+            float larguraTag = FragPageViewCheckpoint.tamanhoSubTag(idTag,getContext());
+            if(larguraAcumuladora + larguraTag > largura && !cadaLinha.isEmpty()) {
                 linhasNecessarias++;
                 totalWidth = 0;
                 cadaLinha = new ArrayList<String>();
                 listaGeral.add(cadaLinha);
                 larguraAcumuladora = 0;
             }
-            totalWidth = totalWidth + FragPageViewCheckpoint.tamanhoSubTag(idTag,getContext());
+            cadaLinha.add(idTag);
+            larguraAcumuladora += larguraTag;
+            totalWidth = totalWidth + larguraTag;
         }
 
         for (int i = 0; i < linhasNecessarias; i++) {
