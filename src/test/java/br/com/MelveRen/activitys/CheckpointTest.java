@@ -196,7 +196,8 @@ public class CheckpointTest {
     public void asSubtagsDoFragmentAtributoQuebramALinhaAntesDePassarDaArea() throws Exception {
         ActivityDialogCheckPoint tela = (ActivityDialogCheckPoint) abrirCheckpoint(ExplorarTest.checkpointPelaBusca("Cantina"));
         List<Map<String, String>> tags = new ArrayList<>();
-        for (String nome : new String[]{"simpático", "atencioso", "educado", "prestativo", "rápido"}) {
+        for (String nome : new String[]{"atendimento rápido mesmo com casa cheia",
+                "garçons atenciosos e bem-humorados", "cardápio explicado com paciência", "educado do começo ao fim", "rápido"}) {
             Map<String, String> tag = new HashMap<>();
             tag.put("id_tag", String.valueOf(101 + tags.size()));
             tag.put("tag_nome", nome);

@@ -162,10 +162,10 @@ public class FragmentAtributo extends Fragment{
         for (int i=0;i<TAGS.size();i++) {
 
             String idTag = TAGS.get(i).get("id_tag");
-            // The width check runs before the tag joins the row, so a tag that would cross the
-            // limit opens the next row. With a limit of 300 and tags of 120 each, row 1 holds two
-            // tags and row 2 the third.
-            float larguraTag = FragPageViewCheckpoint.tamanhoSubTag(idTag,getContext());
+            // The tag's name, which it shows, is measured, and the width check runs before the
+            // tag joins the row, so a tag that would cross the limit opens the next row. With a
+            // limit of 300 and tags of 120 each, row 1 holds two tags and row 2 the third.
+            float larguraTag = FragPageViewCheckpoint.tamanhoSubTag(TAGS.get(i).get("tag_nome"),getContext());
             if(larguraAcumuladora + larguraTag > largura && !cadaLinha.isEmpty()) {
                 linhasNecessarias++;
                 totalWidth = 0;
