@@ -1331,17 +1331,16 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
                 try {
                     // The whole checkpoint travels as query parameters of a single GET: the four
                     // ratings and their attribute ids, title, date, the tag fragment, social ids,
-                    // and the critique. The critique is URL-encoded and sent twice, as
-                    // content[critica] and as critica. The title is URL-encoded and appended after
-                    // the URI step.
-                    String url = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + nota1 + "&content[atributo2]=" + nota2 + "&content[atributo3]=" + nota3 + "&content[atributo4]=" + nota4 + "&content[atributo1_id]=" + atributoId1 + "&content[atributo2_id]=" + atributoId2 + "&content[atributo3_id]=" + atributoId3 + "&content[atributo4_id]=" + atributoId4 + "&content[data_voto]=" + data_registro + "&"+param_query_term_tags_1+"&content[fbid]=" + fb_id + "&content[twit]=" + t_id + "&content[critica]=" + URLEncoder.encode(critica.toString(), "UTF-8") + "&es=" + estabelecimentoId + "&critica=" + URLEncoder.encode(critica.toString(), "UTF-8") + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+                    // and the critique. The critique, sent twice as content[critica] and as critica,
+                    // and the title are URL-encoded and appended after the URI step.
+                    String url = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + nota1 + "&content[atributo2]=" + nota2 + "&content[atributo3]=" + nota3 + "&content[atributo4]=" + nota4 + "&content[atributo1_id]=" + atributoId1 + "&content[atributo2_id]=" + atributoId2 + "&content[atributo3_id]=" + atributoId3 + "&content[atributo4_id]=" + atributoId4 + "&content[data_voto]=" + data_registro + "&"+param_query_term_tags_1+"&content[fbid]=" + fb_id + "&content[twit]=" + t_id + "&es=" + estabelecimentoId + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
 
                     URL url_codificada = new URL(url);
                     // Rebuilding through the seven-argument URI constructor percent-quotes
                     // characters that are not legal in a URI query, such as spaces and square
                     // brackets, before Volley gets the string.
                     URL url_credenciais = new URI(url_codificada.getProtocol(), url_codificada.getUserInfo(), url_codificada.getHost(), url_codificada.getPort(), url_codificada.getPath(), url_codificada.getQuery(), url_codificada.getRef()).toURL();
-                    url_credenciais = new URL(url_credenciais.toString() + "&content[titulo]=" + URLEncoder.encode(titulo, "UTF-8"));
+                    url_credenciais = new URL(url_credenciais.toString() + "&content[titulo]=" + URLEncoder.encode(titulo, "UTF-8") + "&content[critica]=" + URLEncoder.encode(critica.toString(), "UTF-8") + "&critica=" + URLEncoder.encode(critica.toString(), "UTF-8"));
 
                     JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET, url_credenciais.toString(), new JSONObject(),
                             new Response.Listener<JSONObject>() {
@@ -1789,10 +1788,11 @@ public class Checkpoint extends FragmentActivity implements AsyncResponseCheckpo
 
             // Photo checkpoints send fixed 320px geometry with zero offsets and an empty title.
             // The tag fragment has the same format as in the critique save.
-            String url = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + nota1 + "&content[atributo2]=" + nota2 + "&content[atributo3]=" + nota3 + "&content[atributo4]=" + nota4 + "&content[atributo1_id]=" + atributoId1 + "&content[atributo2_id]=" + atributoId2 + "&content[atributo3_id]=" + atributoId3 + "&content[atributo4_id]=" + atributoId4 + "&content[data_voto]=" + data_registro + "&content[foto]=" + foto + "&content[fbid]=" + fb_id + "&content[foto_height]=320px&content[foto_left]=0px&content[foto_top]=0px&content[foto_width]=320px&content[twit]=" + t_id + "&content[critica]=" + URLEncoder.encode(critica.toString(), "UTF-8") + "&content[titulo]=" + "&"+param_query_term_tags_1+"&es=" + estabelecimentoId + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+            String url = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + nota1 + "&content[atributo2]=" + nota2 + "&content[atributo3]=" + nota3 + "&content[atributo4]=" + nota4 + "&content[atributo1_id]=" + atributoId1 + "&content[atributo2_id]=" + atributoId2 + "&content[atributo3_id]=" + atributoId3 + "&content[atributo4_id]=" + atributoId4 + "&content[data_voto]=" + data_registro + "&content[foto]=" + foto + "&content[fbid]=" + fb_id + "&content[foto_height]=320px&content[foto_left]=0px&content[foto_top]=0px&content[foto_width]=320px&content[twit]=" + t_id + "&content[titulo]=" + "&"+param_query_term_tags_1+"&es=" + estabelecimentoId + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
 
             URL url_codificada = new URL(url);
             URL url_credenciais = new URI(url_codificada.getProtocol(), url_codificada.getUserInfo(), url_codificada.getHost(), url_codificada.getPort(), url_codificada.getPath(), url_codificada.getQuery(), url_codificada.getRef()).toURL();
+            url_credenciais = new URL(url_credenciais.toString() + "&content[critica]=" + URLEncoder.encode(critica.toString(), "UTF-8"));
 
             JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET, url_credenciais.toString(), new JSONObject(),
                     new Response.Listener<JSONObject>() {

@@ -197,7 +197,7 @@ public class TelasDeCameraTest {
             tela.findViewById(estrela).performClick();
         }
         ((TextView) tela.findViewById(9000)).setText("Um bar de esquina muito bom"); // the title field Checkpoint adds
-        ((TextView) tela.findViewById(R.id.descricao_do_checkpoint)).setText("Chope gelado, petiscos fartos e atendimento rapido.");
+        ((TextView) tela.findViewById(R.id.descricao_do_checkpoint)).setText("Chope gelado & atendimento rápido: 100% aprovado.");
         Fluxo.rolarETocar(tela.findViewById(R.id.btn_concluir));
         Fluxo.esperar(2000);
         Dialog sucesso = ShadowDialog.getLatestDialog();
@@ -206,6 +206,10 @@ public class TelasDeCameraTest {
         assertTrue(Fluxo.textos(sucesso.getWindow().getDecorView()).contains("+10 " + tela.getString(R.string.pontos_de_credibilidade)));
         Fluxo.tocar(sucesso.findViewById(R.id.button_ok));
         assertTrue(tela.isFinishing());
+        // the critique reaches the server as it was written
+        assertEquals("Chope gelado & atendimento rápido: 100% aprovado.", Fluxo.pedir("/wb/lista_ultimos_posts?es_id="
+                + extras.getString("ESTABELECIMENTO_ID") + "&de=0&ate=5&hash=" + extras.getString("HASH"))
+                .getJSONObject("resultado").getJSONArray("itens").getJSONObject(0).getString("critica"));
     }
 
     /** Opens velrino Checkpoint and, from its photo button, the photo screen with one camera. */

@@ -1516,12 +1516,12 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 				try {
 					// Define o endereço para fazer a postagem do checkpoint crítica
-					String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[data_voto]=" + data_do_checkpoint + "&"+ EnviarTagsDinamicas +"&content[fbid]=" + facebook_ID + "&content[twit]=" + twitter_ID + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&es=" + ESTABELECIMENTO_ID + "&critica=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
-					// Only the description is URL-encoded before joining, and it is sent twice, as
-					// content[critica] and critica. The title is URL-encoded and appended after the URI step.
+					String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[data_voto]=" + data_do_checkpoint + "&"+ EnviarTagsDinamicas +"&content[fbid]=" + facebook_ID + "&content[twit]=" + twitter_ID + "&es=" + ESTABELECIMENTO_ID + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+					// The title and the description, sent twice as content[critica] and critica, are
+					// URL-encoded and appended after the URI step, which would quote their % signs again.
 					URL url2 = new URL(url1);
 					url2 = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef()).toURL();
-					url2 = new URL(url2.toString() + "&content[titulo]=" + URLEncoder.encode(titulo_checkpoint, "UTF-8"));
+					url2 = new URL(url2.toString() + "&content[titulo]=" + URLEncoder.encode(titulo_checkpoint, "UTF-8") + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&critica=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8"));
 
 					/*tentativa para obter-se o status do checkpoint em formato JSON para posteriormente ser cruzado quando necessário */
 					JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url2.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
@@ -1707,11 +1707,12 @@ public class MainActivity extends FragmentActivity implements AsyncResponseCheck
 
 		try {
 			// Define o endereço para fazer a postagem do checkpoint foto
-			String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[data_voto]=" + data_do_checkpoint + "&content[foto]=" + url_da_foto + "&content[fbid]=" + facebook_ID + "&content[foto_height]=320px&content[foto_left]=0px&content[foto_top]=0px&content[foto_width]=320px&content[twit]=" + twitter_ID + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8") + "&content[titulo]=&" + EnviarTagsDinamicas + "&es=" + ESTABELECIMENTO_ID + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
+			String url1 = Checkitout.getURL() + "/wb/set_es_feed?content[atributo1]=" + estabelecimentoAtributo1V + "&content[atributo2]=" + estabelecimentoAtributo2V + "&content[atributo3]=" + estabelecimentoAtributo3V + "&content[atributo4]=" + estabelecimentoAtributo4V + "&content[atributo1_id]=" + estabelecimentoAtributo1 + "&content[atributo2_id]=" + estabelecimentoAtributo2 + "&content[atributo3_id]=" + estabelecimentoAtributo3 + "&content[atributo4_id]=" + estabelecimentoAtributo4 + "&content[data_voto]=" + data_do_checkpoint + "&content[foto]=" + url_da_foto + "&content[fbid]=" + facebook_ID + "&content[foto_height]=320px&content[foto_left]=0px&content[foto_top]=0px&content[foto_width]=320px&content[twit]=" + twitter_ID + "&content[titulo]=&" + EnviarTagsDinamicas + "&es=" + ESTABELECIMENTO_ID + "&type=checkpoint&webmobile=1&hash=" + HASH + "&result=jsonp&json=normal";
 			// The photo checkpoint sends an empty title and a fixed 320px crop box at offset 0.
 			// content[foto] is the name the upload returned.
 			URL url2 = new URL(url1);
 			url2 = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef()).toURL();
+			url2 = new URL(url2.toString() + "&content[critica]=" + URLEncoder.encode(critica_escrita.toString(), "UTF-8"));
 
 			/*tentativa para obter-se o status do checkpoint em formato JSON para posteriormente ser cruzado quando necessário */
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url2.toString(), new JSONObject(), new Response.Listener<JSONObject>() {
