@@ -1216,7 +1216,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
     /**
      * Same debounce as the city field, for the establishment search, except that a running task is
      * cancelled at once on every keystroke. cancel(true) only flags the AsyncTask; an OkHttp call
-     * it has already enqueued keeps running and can still deliver its result.
+     * it has already enqueued keeps running, but its result is dropped when it arrives.
      */
     private void impOnTextChangedBuscaEs(final CharSequence texto, int start, int before, int count) {
         try {
@@ -3412,12 +3412,14 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                             callAsyncTask.cancel();
                                         }
                                         // The list is changed on the main thread, where the
-                                        // adapter reads it.
+                                        // adapter reads it. The answer of a task cancelled by a
+                                        // newer keystroke is dropped there.
                                         final JSONObject resposta = j;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                resultadoDaBuscaAsyncTask( resposta,"" );
+                                                if (!AsyncTaskBuscar.this.isCancelled())
+                                                    resultadoDaBuscaAsyncTask( resposta,"" );
                                             }
                                         });
                                     } catch (Exception e) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,8 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import br.com.MelveRen.Beans.Usuario;
@@ -23,6 +31,7 @@ import br.com.MelveRen.R;
 import br.com.MelveRen.activitys.FragmentActivityAdicionarEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityEstabelecimento;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
+import br.com.MelveRen.utils.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +56,9 @@ public class TopoTest {
     @After
     public void parar() {
         Fluxo.pararServidor();
+        if (frente != null) {
+            frente.stop(0);
+        }
     }
 
     /** A search in the user's city opens the place picked; after the city is changed through the place lookup, the
@@ -120,5 +132,51 @@ public class TopoTest {
 
     private View resultados() {
         return tela.findViewById(R.id.resultado_da_busca);
+    }
+
+    /** A term typed while the previous term's answer is still on its way shows only its own places. */
+    @Test
+    public void novoTermoNaoRecebeAsLinhasDoAnterior() throws Exception {
+        servidorNaFrente("sushi");
+        ((EditText) tela.findViewById(R.id.form_busca)).setText("sushi");
+        Fluxo.esperar(1000); // sent, and held by the server
+        buscar("cantina", "Cantina do Bairro");
+        Fluxo.esperar(3000); // the first answer comes in
+        List<String> achados = Fluxo.textos(resultados());
+        assertTrue(achados.toString(), achados.contains("Cantina do Bairro"));
+        assertFalse(achados.toString(), achados.contains("Sushi Paulista"));
+    }
+
+    private HttpServer frente;
+    private final List<String> pedidos = new CopyOnWriteArrayList<>();
+
+    /** Puts a server in front of the stand-in that notes each request and holds a search for the term given (if any)
+     *  for three seconds before passing it on. */
+    private void servidorNaFrente(final String termoLento) throws Exception {
+        final String base = Path.getEnderecoWebservice();
+        frente = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        frente.createContext("/", troca -> {
+            String pedido = troca.getRequestURI().getRawPath() + "?" + troca.getRequestURI().getRawQuery();
+            pedidos.add(pedido);
+            try (InputStream resposta = new URL(base + pedido).openStream()) {
+                if (termoLento != null && pedido.endsWith("termo=" + termoLento)) {
+                    Thread.sleep(3000);
+                }
+                byte[] corpo = resposta.readAllBytes();
+                troca.sendResponseHeaders(200, corpo.length);
+                troca.getResponseBody().write(corpo);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                troca.close();
+            }
+        });
+        frente.setExecutor(Executors.newCachedThreadPool(tarefa -> {
+            Thread linha = new Thread(tarefa);
+            linha.setDaemon(true);
+            return linha;
+        }));
+        frente.start();
+        System.setProperty("webservice.url", "http://127.0.0.1:" + frente.getAddress().getPort());
     }
 }
