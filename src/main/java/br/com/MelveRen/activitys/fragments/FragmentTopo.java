@@ -558,7 +558,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
                     // Infinite scroll for search results. retornos > 0 means some earlier response
                     // produced content. Both isPaginarbusca and loadingBusca are cleared below
                     // before the next page starts, so further scroll events are ignored until
-                    // resultadoDaBuscaAsyncTask sets them back to true.
+                    // resultadoDaBuscaAsyncTask, or the request's failure, sets them back to true.
                     if (isPaginarbusca && retornos > 0) {
                         LinearLayoutManager linearLayout = (LinearLayoutManager) resultado_da_busca.getLayoutManager();
 
@@ -3394,6 +3394,20 @@ public class FragmentTopo extends Fragment implements LocationListener {
                     @Override
                     public void onFailure(Call call1, IOException e) {
                         e.printStackTrace();
+                        // A request that fails takes its loading row away and lets the next
+                        // scroll ask again, unless a newer keystroke has cancelled this task.
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!AsyncTaskBuscar.this.isCancelled()) {
+                                        resultadoBusca.remove(avisoPaginacao);
+                                        adapterBusca.notifyDataSetChanged();
+                                        loadingBusca = true;
+                                        isPaginarbusca = true;
+                                    }
+                                }
+                            });
                     }
                     @Override
                     public void onResponse(Call call1, Response response) throws IOException {

@@ -2,6 +2,7 @@ package br.com.MelveRen.activitys.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -145,6 +146,26 @@ public class TopoTest {
         List<String> achados = Fluxo.textos(resultados());
         assertTrue(achados.toString(), achados.contains("Cantina do Bairro"));
         assertFalse(achados.toString(), achados.contains("Sushi Paulista"));
+    }
+
+    /** A page that fails on the network takes its loading row away, and the next scroll asks for the page again. */
+    @Test
+    public void paginaQueFalhaNaRedeDeixaPaginarDeNovo() throws Exception {
+        servidorNaFrente(null);
+        String servidor = Path.getEnderecoWebservice();
+        RecyclerView lista = (RecyclerView) resultados();
+        buscar("paulo", "Sushi Paulista");
+        int linhas = lista.getAdapter().getItemCount();
+        System.setProperty("webservice.url", "http://127.0.0.1:1"); // nothing answers there
+        lista.scrollBy(0, 5000);
+        Fluxo.esperar(1500);
+        assertEquals(linhas, lista.getAdapter().getItemCount());
+        System.setProperty("webservice.url", servidor);
+        pedidos.clear();
+        lista.scrollBy(0, -50);
+        lista.scrollBy(0, 5000);
+        Fluxo.esperar(1500);
+        assertTrue(pedidos.toString(), pedidos.toString().contains("/busca/conteudo"));
     }
 
     private HttpServer frente;
