@@ -346,6 +346,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
         super.onViewCreated(view, savedInstanceState);
         contextFragment = this;
         context = getContext();
+        // The shared Volley queue from Global, which the suggestions' search uses.
+        queue = Global.getIntance().getRequestQueue();
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         form_busca = (EditTextCheckItOut) view.findViewById(R.id.form_busca);
         form_cidade = (EditTextCheckItOut) view.findViewById(R.id.form_cidade);
@@ -1223,6 +1225,10 @@ public class FragmentTopo extends Fragment implements LocationListener {
             if (task != null) {
                 task.cancel(true);
             }
+            // A suggestion's search still on its way is dropped too.
+            if (queue != null) {
+                queue.cancelAll("busca_conteudo");
+            }
 
             timer.cancel();
             timer = new Timer();
@@ -1586,17 +1592,21 @@ public class FragmentTopo extends Fragment implements LocationListener {
     }
 
     /**
-     * Starts a search with an empty term. quantItensPaginacaoBusca is not reset here, so the task
-     * asks for the first page only if it is already 0.
+     * Searches the city's places that the suggestion stands for, from the first page, with the
+     * ordering and category that FragmentTopoDoFragment's shortcuts send: nearby es_prox, new
+     * es_novo, promotions promocoes, restaurants es_top in category 6 and bars es_top in category 1.
      */
     public void setBuscarTag(SugestaoTopo sugestaoTopo) {
         resultadoBusca.clear();
+        quantItensPaginacaoBusca = 0;
         avisoPaginacao = new AvisoBusca();
         avisoPaginacao.setTipoAviso("paginacao");
         resultadoBusca.add(avisoPaginacao);
         adapterBusca.notifyDataSetChanged();
-        task = new AsyncTaskBuscar();
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new CharSequence[]{""});
+        int label = sugestaoTopo.getLabel();
+        String ordem = label == R.string.lugares_proximos ? "es_prox" : label == R.string.lugares_novos ? "es_novo" : label == R.string.promocoes ? "promocoes" : "es_top";
+        String categoria = label == R.string.restaurante ? "6" : label == R.string.bares ? "1" : "";
+        buscarTag(usuario.getCidadeId(), ordem, categoria, usuario.getLatitude(), usuario.getLongitude());
     }
 
     /**
@@ -2790,6 +2800,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                 JSONObject result = data.getJSONObject("result");
                                 JSONArray es = result.getJSONArray("es");
                                 preencherEstabelecimentoTag(es);
+                                resultadoBusca.remove(avisoPaginacao);
+                                adapterBusca.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2800,6 +2812,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         limparBusca();
+                        resultadoBusca.remove(avisoPaginacao);
+                        adapterBusca.notifyDataSetChanged();
                         Network.BasicNetworkPerformRequest( error );
                     }
                 });

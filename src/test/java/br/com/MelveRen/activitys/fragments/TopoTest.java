@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -138,7 +140,7 @@ public class TopoTest {
     /** A term typed while the previous term's answer is still on its way shows only its own places. */
     @Test
     public void novoTermoNaoRecebeAsLinhasDoAnterior() throws Exception {
-        servidorNaFrente("sushi");
+        servidorNaFrente("termo=sushi");
         ((EditText) tela.findViewById(R.id.form_busca)).setText("sushi");
         Fluxo.esperar(1000); // sent, and held by the server
         buscar("cantina", "Cantina do Bairro");
@@ -168,19 +170,51 @@ public class TopoTest {
         assertTrue(pedidos.toString(), pedidos.toString().contains("/busca/conteudo"));
     }
 
+    /** Each suggestion of the open search lists its own kind of place, from the first one, also after a search that
+     *  had loaded a page. */
+    @Test
+    public void cadaSugestaoBuscaOSeuTipoDeLugar() throws Exception {
+        buscar("sushi", "Sushi Paulista");
+        Fluxo.tocar(tela.findViewById(R.id.fechar_busca));
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
+        tocarSugestao(R.string.bares);
+        esperarAte(() -> Fluxo.textos(resultados()).contains("Bar da Esquina"));
+        List<String> bares = nomes();
+        assertEquals(bares.toString(), 2, bares.size());
+        assertTrue(bares.toString(), bares.containsAll(Arrays.asList("Bar da Esquina", "Cervejaria Vila Nova")));
+        Fluxo.tocar(tela.findViewById(R.id.fechar_busca));
+        Fluxo.tocar(tela.findViewById(R.id.atualizaLocalUser));
+        tocarSugestao(R.string.restaurante);
+        esperarAte(() -> Fluxo.textos(resultados()).contains("Cantina do Bairro"));
+        List<String> restaurantes = nomes();
+        assertEquals(restaurantes.toString(), 3, restaurantes.size());
+        assertTrue(restaurantes.toString(), restaurantes.containsAll(Arrays.asList("Cantina do Bairro", "Sushi Paulista", "Casa do Feijão")));
+    }
+
+    /** A term typed while a suggestion's answer is still on its way shows only its own places. */
+    @Test
+    public void termoDigitadoDepoisDeUmaSugestaoNaoRecebeAsLinhasDela() throws Exception {
+        servidorNaFrente("/busca/explorar_conteudo");
+        tocarSugestao(R.string.bares);
+        Fluxo.esperar(500); // sent, and held by the server
+        buscar("cantina", "Cantina do Bairro");
+        Fluxo.esperar(3000); // the suggestion's answer comes in
+        assertEquals(Arrays.asList("Cantina do Bairro"), nomes());
+    }
+
     private HttpServer frente;
     private final List<String> pedidos = new CopyOnWriteArrayList<>();
 
-    /** Puts a server in front of the stand-in that notes each request and holds a search for the term given (if any)
-     *  for three seconds before passing it on. */
-    private void servidorNaFrente(final String termoLento) throws Exception {
+    /** Puts a server in front of the stand-in that notes each request and holds those that hold the text given (if
+     *  any) for three seconds before passing them on. */
+    private void servidorNaFrente(final String lento) throws Exception {
         final String base = Path.getEnderecoWebservice();
         frente = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         frente.createContext("/", troca -> {
             String pedido = troca.getRequestURI().getRawPath() + "?" + troca.getRequestURI().getRawQuery();
             pedidos.add(pedido);
             try (InputStream resposta = new URL(base + pedido).openStream()) {
-                if (termoLento != null && pedido.endsWith("termo=" + termoLento)) {
+                if (lento != null && pedido.contains(lento)) {
                     Thread.sleep(3000);
                 }
                 byte[] corpo = resposta.readAllBytes();
@@ -199,5 +233,30 @@ public class TopoTest {
         }));
         frente.start();
         System.setProperty("webservice.url", "http://127.0.0.1:" + frente.getAddress().getPort());
+    }
+
+    private void tocarSugestao(int rotulo) {
+        String texto = tela.getString(rotulo);
+        RecyclerView lista = (RecyclerView) resultados();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (Fluxo.textos(lista.getChildAt(i)).contains(texto)) {
+                Fluxo.tocar(lista.getChildAt(i).findViewById(R.id.sugestoes_busca_topo));
+                return;
+            }
+        }
+        throw new AssertionError(texto + " not in " + Fluxo.textos(lista));
+    }
+
+    /** The names of the places listed. */
+    private List<String> nomes() {
+        List<String> nomes = new ArrayList<>();
+        RecyclerView lista = (RecyclerView) resultados();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View nome = lista.getChildAt(i).findViewById(R.id.estabelecimento_nome);
+            if (nome != null && nome.isShown()) {
+                nomes.add(((TextView) nome).getText().toString());
+            }
+        }
+        return nomes;
     }
 }
