@@ -363,8 +363,11 @@ public class FragmentTopo extends Fragment implements LocationListener {
     }
 
     /**
-     * Closes the keyboard, replaces the list with the loading row and starts a search with an
-     * empty term. adapterBusca must already exist, which onActivityCreated ensures.
+     * Closes the keyboard, replaces the list with the loading row and searches the city's places
+     * that the suggestion stands for, with the ordering and category that FragmentTopoDoFragment's
+     * shortcuts send: nearby es_prox, new es_novo, promotions promocoes, restaurants es_top in
+     * category 6 and bars es_top in category 1. adapterBusca must already exist, which
+     * onActivityCreated ensures.
      */
     public void setBuscarTag(SugestaoTopo sugestoesBusca) {
         ((ActivityGlobal) aplicacao.getActivity()).fecharTeclado();
@@ -378,9 +381,10 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
         adapterBusca.notifyDataSetChanged();
 
-        task = new AsyncTaskBuscar();
-        // SERIAL_EXECUTOR runs searches one at a time, in submission order.
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
+        int label = sugestoesBusca.getLabel();
+        String ordem = label == R.string.lugares_proximos ? "es_prox" : label == R.string.lugares_novos ? "es_novo" : label == R.string.promocoes ? "promocoes" : "es_top";
+        String categoria = label == R.string.restaurante ? "6" : label == R.string.bares ? "1" : "";
+        buscarTag(usuario.getCidadeId(), ordem, categoria, usuario.getLatitude(), usuario.getLongitude());
     }
 
     /**
@@ -802,6 +806,10 @@ public class FragmentTopo extends Fragment implements LocationListener {
                     try {
                         if (task != null) {
                             task.cancel(true);
+                        }
+                        // A suggestion's search still on its way is dropped too.
+                        if (queue != null) {
+                            queue.cancelAll("busca_conteudo");
                         }
                         // Debounce as for the locality field. The running search task is cancelled
                         // at once, and a new one starts only after 500 ms without typing.
@@ -2306,6 +2314,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
                         JSONArray jsonArrayEs = response.getJSONObject("data").getJSONObject("result").getJSONArray("es");
 
                         preencherEstabelecimentoTag(jsonArrayEs);
+                        resultadoBusca.remove(avisoPaginacao);
+                        adapterBusca.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2317,6 +2327,8 @@ public class FragmentTopo extends Fragment implements LocationListener {
             public void onErrorResponse(VolleyError error) {
 
                 limparBusca();
+                resultadoBusca.remove(avisoPaginacao);
+                adapterBusca.notifyDataSetChanged();
                 Network.BasicNetworkPerformRequest(error);
             }
         });
@@ -2731,7 +2743,7 @@ public class FragmentTopo extends Fragment implements LocationListener {
 
                 String hash = usuario.getHashWebservice();
 
-                // params[0] is the term. setBuscarTag passes "", which sends an empty termo=.
+                // params[0] is the typed term.
                 CharSequence termo = params[0];
                 String termoTexto = termo.toString();
                 limparBusca();
