@@ -242,4 +242,16 @@ public class ActivityGlobalTest {
         Fluxo.tocar(tela.findViewById(R.id.item_destaques));
         assertTrue(Fluxo.textos(menu).toString(), Fluxo.textos(menu).contains("Atendimento"));
     }
+
+    @Test
+    public void explorarBuscaOTermoDigitadoMesmoRolandoAteOFim() throws Exception {
+        tela.fragmentExplorar(false);
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
+        RecyclerView lista = pagina("EXPLORAR", R.id.resultado_da_busca).findViewById(R.id.resultado_da_busca);
+        // a term typed, the list is scrolled to its end (asking for the next page) before the search goes out
+        ((EditText) tela.findViewById(R.id.form_busca)).setText("Cantina");
+        lista.scrollBy(0, 100000);
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Cantina do Bairro");
+        assertFalse(Fluxo.textos(lista).contains("Sushi Paulista"));
+    }
 }

@@ -492,6 +492,9 @@ public class FragmentExplorar extends Fragment{
 					task = null;
 				}
 				task = new AsyncTaskBuscar();
+				// The timer runs this term's own task: a page asked for meanwhile replaces task
+				// with one that has already been executed.
+				final AsyncTaskBuscar taskBusca = task;
 				try {
 					// The item count restarts with each new term, which lets an empty result show
 					// the not_result notice.
@@ -516,13 +519,13 @@ public class FragmentExplorar extends Fragment{
 										avisoPaginacao.setTipoAviso("paginacao");
 										ESTABELECIMENTOS.add(avisoPaginacao);
 										adapterBusca.notifyItemRangeRemoved(0, ESTABELECIMENTOS.size());
-										task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
+										taskBusca.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
 									}
 								});
 							}else{
 								// A term shorter than 3 characters cancels the not-yet-started
 								// search and leaves the list as it is.
-								task.cancel(true);
+								taskBusca.cancel(true);
 							}
 						}
 					}, DELAY);
