@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -253,5 +257,29 @@ public class ActivityGlobalTest {
         lista.scrollBy(0, 100000);
         mostra("EXPLORAR", R.id.resultado_da_busca, "Cantina do Bairro");
         assertFalse(Fluxo.textos(lista).contains("Sushi Paulista"));
+    }
+
+    private boolean sincronizadaComOFacebook() throws Exception {
+        return Fluxo.pedir("/wb/get_user_login?email=ana%40x.com&password=123456").getBoolean("isSincronizadoFacebook");
+    }
+
+    private static AccessToken token(String texto) {
+        return new AccessToken(texto, FacebookSdk.getApplicationId(), "9001", Arrays.asList("public_profile"), null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+    }
+
+    @Test
+    public void referenciasLigamAContaAoFacebookEAguentamOLogout() throws Exception {
+        // on the page, a new Facebook token links the account; a Facebook logout (no token) leaves the page as it is
+        tela.fragmentReferencia(id, "1");
+        pagina("REFERENCIAS", R.id.resultado_da_busca_user);
+        AccessToken.setCurrentAccessToken(token("token-2"));
+        for (int i = 0; i < 100 && !sincronizadaComOFacebook(); i++) {
+            Fluxo.esperar(100);
+        }
+        assertTrue(sincronizadaComOFacebook());
+        AccessToken.setCurrentAccessToken(null);
+        Fluxo.esperar(500);
+        pagina("REFERENCIAS", R.id.resultado_da_busca_user);
     }
 }

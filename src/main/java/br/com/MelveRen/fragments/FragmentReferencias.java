@@ -140,8 +140,10 @@ public class FragmentReferencias extends Fragment {
                     AccessToken oldAccessToken,
                     AccessToken currentAccessToken) {
                 // The token string goes into the URL unencoded until sincronizarContaComFacebook
-                // rebuilds it through URI.
-                sincronizarContaComFacebook(usuario.getHashWebservice(), currentAccessToken.getToken());
+                // rebuilds it through URI. A logout leaves no token, and nothing to send.
+                if (currentAccessToken != null) {
+                    sincronizarContaComFacebook(usuario.getHashWebservice(), currentAccessToken.getToken());
+                }
             }
         };
 
