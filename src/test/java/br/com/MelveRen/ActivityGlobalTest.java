@@ -2,6 +2,7 @@ package br.com.MelveRen;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 import br.com.MelveRen.fragments.FragmentExplorar;
@@ -257,6 +259,33 @@ public class ActivityGlobalTest {
         lista.scrollBy(0, 100000);
         mostra("EXPLORAR", R.id.resultado_da_busca, "Cantina do Bairro");
         assertFalse(Fluxo.textos(lista).contains("Sushi Paulista"));
+    }
+
+    @Test
+    public void explorarMudaAListaDaCidadeSoNaVezDaTela() throws Exception {
+        tela.fragmentExplorar(false);
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
+        RecyclerView lista = pagina("EXPLORAR", R.id.resultado_da_busca).findViewById(R.id.resultado_da_busca);
+        // a city typed; its lookup runs while the screen's thread is busy elsewhere and leaves the shown list to it
+        CountDownLatch ocupada = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                ocupada.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ((EditText) tela.findViewById(R.id.form_cidade)).setText("Rio");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle(); // the lookup goes out
+        int linhas = lista.getAdapter().getItemCount();
+        ocupada.countDown();
+        Thread.sleep(1000);
+        assertEquals(linhas, lista.getAdapter().getItemCount());
+        for (int i = 0; i < 100 && !Fluxo.textos(lista).toString().contains("Rio de Janeiro"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertTrue(Fluxo.textos(lista).toString(), Fluxo.textos(lista).toString().contains("Rio de Janeiro"));
     }
 
     private boolean sincronizadaComOFacebook() throws Exception {

@@ -912,17 +912,17 @@ public class FragmentExplorar extends Fragment{
 				url = uri.toURL();
 
 				// Results and paging are cleared before the request, so the suggestions replace
-				// the establishment list.
+				// the establishment list. The clear is posted to the UI thread, which lays the list
+				// out, ahead of the response's rows.
 				if ( ESTABELECIMENTOS.size() > 0 ) {
-					ESTABELECIMENTOS.clear();
-					quantPaginadasBusca = 0;
-					offset = 0;
-					retornos = 0;
-					quantItensPaginacaoBusca = 0;
-
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							ESTABELECIMENTOS.clear();
+							quantPaginadasBusca = 0;
+							offset = 0;
+							retornos = 0;
+							quantItensPaginacaoBusca = 0;
 							adapterBusca.notifyDataSetChanged();
 						}
 					});
