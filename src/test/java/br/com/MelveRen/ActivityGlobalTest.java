@@ -298,8 +298,16 @@ public class ActivityGlobalTest {
     }
 
     @Test
-    public void referenciasLigamAContaAoFacebookEAguentamOLogout() throws Exception {
-        // on the page, a new Facebook token links the account; a Facebook logout (no token) leaves the page as it is
+    public void referenciasLigamAContaAoFacebookSoComAPaginaAbertaEAguentamOLogout() throws Exception {
+        // the page left for another, a new Facebook token does not link the account
+        tela.fragmentReferencia(id, "1");
+        pagina("REFERENCIAS", R.id.resultado_da_busca_user);
+        tela.fragmentNotificacoes();
+        pagina("NOTIFICACOES", 0);
+        AccessToken.setCurrentAccessToken(token("token-1"));
+        Fluxo.esperar(1500);
+        assertFalse(sincronizadaComOFacebook());
+        // back on the page, the next token links it; a Facebook logout (no token) leaves the page as it is
         tela.fragmentReferencia(id, "1");
         pagina("REFERENCIAS", R.id.resultado_da_busca_user);
         AccessToken.setCurrentAccessToken(token("token-2"));

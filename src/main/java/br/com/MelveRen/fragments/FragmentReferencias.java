@@ -289,6 +289,16 @@ public class FragmentReferencias extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The tracker starts with the view in onViewCreated, which makes a new one when the view
+        // comes back, so it stops with the view.
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        super.onDestroyView();
+    }
+
     private void buscar (String NOME_SOLICITADO, int p){
         Log.d("...", "aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta aviso_sem_resposta 3 ");
         // Adds a loading row while the URL is built. buscarNoWebservice clears the list and adds
