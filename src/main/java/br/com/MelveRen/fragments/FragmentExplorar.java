@@ -428,8 +428,11 @@ public class FragmentExplorar extends Fragment{
 
 			@Override
 			public void afterTextChanged(final Editable s) {
-				// A new task for every change, since an AsyncTask can only be executed once.
+				// A new task for every change, since an AsyncTask can only be executed once. The
+				// timer runs this change's own task: a later change replaces taskLocal even when
+				// this timer has already fired and only waits for the UI thread.
 				taskLocal = new AsyncTaskBuscarLocal();
+				final AsyncTaskBuscarLocal taskBuscaLocal = taskLocal;
 
 				try {
 					// A cancelled java.util.Timer cannot schedule again, so it is replaced.
@@ -460,11 +463,11 @@ public class FragmentExplorar extends Fragment{
 										ESTABELECIMENTOS.add(avisoPaginacao);
 										adapterBusca.notifyDataSetChanged();
 
-										taskLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
+										taskBuscaLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
 									}
 								});
 							}else{
-								taskLocal.cancel(true);
+								taskBuscaLocal.cancel(true);
 							}
 						}
 					}, DELAY);
