@@ -3313,6 +3313,7 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                         @Override
                         public void onTextChanged(final CharSequence s, int i, int i1, int i2) {
                             taskLocal = new AsyncTaskBuscarLocal();
+                            final AsyncTaskBuscarLocal taskBuscaLocal = taskLocal;
                             try {
                                 // Debounce: each keystroke cancels the pending timer and schedules
                                 // a fresh one, so a search runs only 500 ms after the last
@@ -3344,11 +3345,11 @@ public void exibirFragmentNaTela(Fragment fragment, String fragmentTag,
                                                     adapterBusca.notifyDataSetChanged();
                                                     // SERIAL_EXECUTOR runs the tasks one at a time, in
                                                     // the order they were submitted.
-                                                    taskLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
+                                                    taskBuscaLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
                                                 }
                                             });
                                         } else {
-                                            taskLocal.cancel(true);
+                                            taskBuscaLocal.cancel(true);
                                         }
                                     }
                                 }, 500);

@@ -319,4 +319,18 @@ public class ActivityGlobalTest {
         Fluxo.esperar(500);
         pagina("REFERENCIAS", R.id.resultado_da_busca_user);
     }
+
+    @Test
+    public void explorarBuscaACidadeDigitadaNaPausaDaBusca() throws Exception {
+        tela.fragmentExplorar(false);
+        mostra("EXPLORAR", R.id.resultado_da_busca, "Sushi Paulista");
+        RecyclerView lista = pagina("EXPLORAR", R.id.resultado_da_busca).findViewById(R.id.resultado_da_busca);
+        // typing goes on just as the pause's lookup is due, before the screen's thread gets to it
+        EditText cidade = tela.findViewById(R.id.form_cidade);
+        cidade.setText("Rio");
+        Thread.sleep(1000);
+        cidade.setText("Rio de");
+        Fluxo.esperar(1500);
+        assertTrue(Fluxo.textos(lista).toString(), Fluxo.textos(lista).toString().contains("Rio de Janeiro"));
+    }
 }
