@@ -603,9 +603,10 @@ import org.json.JSONObject;
          * more than two characters.
          */
         private void impOnTextChangedLocalidade(final CharSequence s, int start, int before, int count) {
-            // Created on every change because an AsyncTask instance runs only once. Only the last
-            // task reaches the timer.
+            // Created on every change because an AsyncTask instance runs only once. The timer runs
+            // this change's own task, as a later change replaces taskLocal.
             taskLocal = new AsyncTaskBuscarLocal();
+            final AsyncTaskBuscarLocal taskBuscaLocal = taskLocal;
             try {
                 timer.cancel();
                 timer = new Timer();
@@ -628,11 +629,11 @@ import org.json.JSONObject;
                                             avisoPaginacao.setTipoAviso("paginacao");
                                             ESTABELECIMENTOS.add(avisoPaginacao);
                                             adapterBusca.notifyDataSetChanged();
-                                            taskLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s, CIDADE_ID, lat, lng);
+                                            taskBuscaLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s, CIDADE_ID, lat, lng);
                                         }
                                     });
                                 } else {
-                                    taskLocal.cancel(true);
+                                    taskBuscaLocal.cancel(true);
                                 }
                             }
                         },

@@ -713,9 +713,10 @@ public class FragmentTopo extends Fragment implements LocationListener {
                 public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
                     // An AsyncTask can be executed only once, so a fresh instance is made on every
-                    // keystroke. The timer reads the field when it fires, which means it always
-                    // runs the newest instance.
+                    // keystroke. The timer runs this keystroke's own instance, as a later keystroke
+                    // replaces the field.
                     taskLocal = new AsyncTaskBuscarLocal();
+                    final AsyncTaskBuscarLocal taskBuscaLocal = taskLocal;
 
                     try {
                         // A cancelled java.util.Timer cannot schedule again, so every keystroke
@@ -748,11 +749,11 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                                     resultadoBusca.add(avisoPaginacao);
                                                     adapterBusca.notifyDataSetChanged();
 
-                                                    taskLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
+                                                    taskBuscaLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
                                                 }
                                             });
                                         } else {
-                                            taskLocal.cancel(true);
+                                            taskBuscaLocal.cancel(true);
                                         }
 
                                     }

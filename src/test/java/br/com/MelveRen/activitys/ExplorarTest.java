@@ -175,7 +175,10 @@ public class ExplorarTest {
         assertTrue(esperarAte(10000, () -> nomeNaLinha(lista, 0).equals("Sushi Paulista")));
         EditText cidade = tela.findViewById(R.id.form_cidade);
         cidade.requestFocus();
+        cidade.setText("Camp");
+        Thread.sleep(1000); // typing goes on just as the pause's lookup is due, before the screen's thread gets to it
         cidade.setText("Campinas");
+        Fluxo.esperar(1000); // both pauses' lookups run
         assertTrue(esperarAte(10000, () -> linha(lista, 0).findViewById(R.id.local) != null));
         assertEquals("Campinas - SP, Brasil", ((TextView) linha(lista, 0).findViewById(R.id.local)).getText().toString());
         Fluxo.tocar(linha(lista, 0).findViewById(R.id.local_sugeridos));

@@ -1166,9 +1166,10 @@ public class FragmentTopo extends Fragment implements LocationListener {
      */
     private void impOnTextChangedLocalidade(final CharSequence texto, int start, int before, int count) {
         // A fresh AsyncTaskBuscarLocal is made on every keystroke because an AsyncTask instance
-        // can be executed only once. The scheduled run reads the field when it fires, so it always
-        // uses the newest instance.
+        // can be executed only once. The scheduled run takes this keystroke's own instance, as a
+        // later keystroke replaces the field.
         taskLocal = new AsyncTaskBuscarLocal();
+        final AsyncTaskBuscarLocal taskBuscaLocal = taskLocal;
         try {
             // A java.util.Timer cannot take new tasks once cancelled (schedule throws
             // IllegalStateException), so every cancel is followed by a new Timer.
@@ -1198,11 +1199,11 @@ public class FragmentTopo extends Fragment implements LocationListener {
                                         avisoPaginacao.setTipoAviso("paginacao");
                                         resultadoBusca.add(avisoPaginacao);
                                         adapterBusca.notifyDataSetChanged();
-                                        taskLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new CharSequence[]{texto});
+                                        taskBuscaLocal.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new CharSequence[]{texto});
                                     }
                                 });
                             } else {
-                                taskLocal.cancel(true);
+                                taskBuscaLocal.cancel(true);
                             }
                         }
                     },

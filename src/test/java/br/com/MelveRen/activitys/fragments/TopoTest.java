@@ -75,6 +75,9 @@ public class TopoTest {
         assertEquals("4", lugar.getStringExtra("estabelecimento_id"));
 
         ((EditText) tela.findViewById(R.id.form_cidade)).setText("Rio");
+        Thread.sleep(1000); // typing goes on just as the pause's lookup is due, before the screen's thread gets to it
+        ((EditText) tela.findViewById(R.id.form_cidade)).setText("Rio de");
+        Fluxo.esperar(1000); // both pauses' lookups run
         esperarAte(() -> Fluxo.textos(resultados()).contains("Rio de Janeiro - RJ, Brasil"));
         assertEquals("Rio de Janeiro - RJ, Brasil", Fluxo.textos(resultados()).get(0));
         Fluxo.tocar(resultados().findViewById(R.id.local_sugeridos));
