@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,6 +133,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
     private static int SET_FOTO_PERFIL = 35024;
 
     private File IMAGEM_CORTADA_DA_GALERIA = null;
+    private Uri FOTO_CAMERA = null;
 
     private int qualidadeFotoCameraNativa = 400;
 
@@ -1041,7 +1043,15 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
 
     private void abrirCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+        // The camera writes the photo into a new MediaStore row, which onActivityResult reads back.
+        // Without storage access no row can be made, so the camera is not opened.
+        try {
+            FOTO_CAMERA = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        } catch (SecurityException e) {
+            Toast.makeText(this, getResources().getString(R.string.erro_ao_salvar_a_imagem), Toast.LENGTH_LONG).show();
+            return;
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FOTO_CAMERA);
         startActivityForResult(intent, GET_AND_CROP_FOTO_PERFIL);
     }
 
@@ -1141,11 +1151,15 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent dados) {
         super.onActivityResult(requestCode, resultCode, dados);
         if(requestCode == GET_AND_CROP_FOTO_PERFIL) {
-            if(dados != null) {
+            // A camera that wrote to the given row may answer with no data, so the result code
+            // tells a photo from a cancel; a cancelled capture leaves the row empty, and it is removed.
+            if(resultCode != RESULT_OK && FOTO_CAMERA != null) {
+                getContentResolver().delete(FOTO_CAMERA, null, null);
+            } else if(FOTO_CAMERA != null) {
                 try {
-                    // the camera result is read back as the newest image in the media store
+                    // the camera result is read back from the row reserved for it in abrirCamera
                     String[] projection = {MediaStore.Images.ImageColumns.DATA};
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                    Cursor cursor = getContentResolver().query(FOTO_CAMERA, projection, null, null, null);
                     String picturePath;
                     try {
                         cursor.moveToFirst();

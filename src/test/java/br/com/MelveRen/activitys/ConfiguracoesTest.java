@@ -323,4 +323,49 @@ public class ConfiguracoesTest {
             return 0;
         }
     }
+
+    /** The camera is given a new gallery row to write the photo to; that photo, not the newest in the gallery, is cropped into the avatar. */
+    @Test
+    public void fotoDaCameraRecortadaViraOAvatar() throws Exception {
+        Galeria.caminho = png(new File(app.getCacheDir(), "galeria.png")).getPath();
+        Camera.foto = png(new File(app.getCacheDir(), "camera.png")).getPath();
+        Robolectric.setupContentProvider(Camera.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Fluxo.rolarETocar(tela.findViewById(R.id.add_avatar));
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/8"), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // a camera that saved to the given Uri answers with no data
+        shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult recorte = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(new File(Camera.foto)), recorte.intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
+        png(new File(((Uri) recorte.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath()));
+        shadowOf(tela).receiveResult(recorte.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 100 && !infoMin().getString("avatar").contains("avatar_"); i++) {
+            Fluxo.esperar(100);
+        }
+        assertTrue(infoMin().getString("avatar").contains("/assets/mobile/images/tmp/avatar_"));
+    }
+
+    /** The gallery, with a new row (number 8) made for the camera's photo, at foto. */
+    public static class Camera extends Galeria {
+        static String foto;
+
+        @Override
+        public Cursor query(Uri uri, String[] colunas, String selecao, String[] args, String ordem) {
+            if (!"8".equals(uri.getLastPathSegment())) {
+                return super.query(uri, colunas, selecao, args, ordem);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{foto});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues valores) {
+            return Uri.withAppendedPath(uri, "8");
+        }
+    }
 }
