@@ -170,4 +170,29 @@ public class TelasAntigasTest {
         assertEquals(3452, shadowOf(tela).getResultCode());
         assertEquals(resposta.getString("hash"), shadowOf(tela).getResultIntent().getStringExtra("hash"));
     }
+
+    /** From a category without recommendations to one with the user's check-in: the pager shows it and the notice goes. */
+    @Test
+    public void perfilDeVisitanteMostraAsRecomendacoesAoTrocarDeCategoria() throws Exception {
+        String hash = new br.com.MelveRen.Beans.Usuario(RuntimeEnvironment.getApplication()).getHashWebservice();
+        br.com.MelveRen.activitys.Checkin.fazer(hash, "4", 4, "", ""); // Sushi Paulista, in Restaurantes (6)
+        Fluxo.pedir("/wb/set_categoria_visita?cat=5&hash=" + hash); // Cinemas, the one before it
+        abrir(ActivityGlobal.class);
+        Activity tela = abrir(FragmentPaginaEuVisitante.class, "usuarioId", id);
+        esperarTexto(tela, "Cinemas");
+        TextView nenhuma = tela.findViewById(R.id.texto_sem_recomendacoes);
+        assertEquals(android.view.View.VISIBLE, nenhuma.getVisibility());
+        tela.findViewById(R.id.esteira_seta_right).performClick();
+        assertEquals("Restaurantes", texto(tela, R.id.nome_categoria));
+        assertEquals(android.view.View.GONE, nenhuma.getVisibility());
+        android.support.v4.view.ViewPager pager = null;
+        for (int i = 0; i < ((ViewGroup) nenhuma.getParent()).getChildCount(); i++) {
+            if (((ViewGroup) nenhuma.getParent()).getChildAt(i) instanceof android.support.v4.view.ViewPager) {
+                pager = (android.support.v4.view.ViewPager) ((ViewGroup) nenhuma.getParent()).getChildAt(i);
+            }
+        }
+        assertEquals(android.view.View.VISIBLE, pager.getVisibility());
+        assertNotNull(pager.getAdapter());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
 }

@@ -355,6 +355,12 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder1.fragsB.size() > 0) {
             holder1.feed_sem_recomendacao.setVisibility(View.GONE);
             holder1.texto_sem_recomendacoes.setVisibility(View.GONE);
+            // The first non-empty result creates the pager's adapter over fragsB; later ones only
+            // notify it.
+            if (holder1.recomendacoesAdapter == null) {
+                holder1.recomendacoesAdapter = new AdapterRecomendacoes(activity, holder1.fragsB, larguraRecomendacao);
+                holder1.viewPager.setAdapter(holder1.recomendacoesAdapter);
+            }
             if (holder1.recomendacoesAdapter != null) {
                 if (holder1.recomendacoesAdapter != null) {
                     holder1.viewPager.setVisibility(View.VISIBLE);
