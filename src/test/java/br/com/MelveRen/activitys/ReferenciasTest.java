@@ -157,4 +157,25 @@ public class ReferenciasTest {
         assertTrue(!tela.isFinishing());
         assertTrue(!Fluxo.textos(lista).contains("Carla Dias"));
     }
+
+    /** A search row of someone who already recommended hides the request button; the next search's row, of someone who did not, shows it again. */
+    @Test
+    public void aBuscaSeguinteMostraOPedidoParaQuemNaoRecomendou() throws Exception {
+        Usuario caio = Fluxo.entrar("Caio Prado", "caio@x.com", "123456");
+        String caioId = caio.getIdUserLogado(), caioHash = caio.getHashWebservice();
+        Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        String pedido = Fluxo.pedir("/wb/solicitar_recomendacao?user=" + caioId + "&tipo=categoria&codigo=6&hash="
+                + bia.getHashWebservice()).getJSONObject("resultado").getString("id");
+        Fluxo.pedir("/wb/set_es_feed?es=3&type=checkpoint&webmobile=1&content%5Batributo1%5D=4&content%5Batributo1_id%5D=1"
+                + "&content%5Brec%5D=" + pedido + "&hash=" + caioHash); // Caio answers with a place
+        Activity tela = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima");
+        EditText busca = (EditText) ((ViewGroup) tela.findViewById(R.id.topoPadraoInnerLayout).getParent()).getChildAt(1);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        busca.setText("Caio");
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Caio Prado")));
+        assertEquals(android.view.View.GONE, lista.getChildAt(0).findViewById(R.id.pedir_recomendacao).getVisibility());
+        busca.setText("Ana");
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Ana Lima")));
+        assertEquals(android.view.View.VISIBLE, lista.getChildAt(0).findViewById(R.id.pedir_recomendacao).getVisibility());
+    }
 }

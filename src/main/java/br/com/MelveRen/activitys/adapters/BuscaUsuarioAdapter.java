@@ -570,9 +570,11 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				}
 				
 				// "true" and "1" both mean the user has already recommended, so the request button
-				// is hidden.
+				// is hidden; any other value shows it, also on a holder recycled from such a user.
 				if(dados.getIsRecomendou().equals("true") || dados.getIsRecomendou().equals("1")) {
 					holder.pedir_recomendacao.setVisibility(View.GONE);
+				} else {
+					holder.pedir_recomendacao.setVisibility(View.VISIBLE);
 				}
 				
 				// The rank badge is shown only for "geral" entries; others keep its space but hide
