@@ -550,6 +550,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			final UsuarioBusca dados = (UsuarioBusca) USUARIOS.get(position);
 			
 			if(dados.getTipo().equals(contextFragment.subtipo)) {
+				// A recycled holder may still carry the 0x0 params from a hidden item.
+				holder.main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder.main.setVisibility(View.VISIBLE);
 				
 				holder.nome_usuario.setText(dados.getNome());
