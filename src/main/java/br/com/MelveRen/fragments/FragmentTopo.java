@@ -808,10 +808,6 @@ public class FragmentTopo extends Fragment implements LocationListener {
                         if (task != null) {
                             task.cancel(true);
                         }
-                        // A suggestion's search still on its way is dropped too.
-                        if (queue != null) {
-                            queue.cancelAll("busca_conteudo");
-                        }
                         // Debounce as for the locality field. The running search task is cancelled
                         // at once, and a new one starts only after 500 ms without typing.
                         timer.cancel();

@@ -1226,10 +1226,6 @@ public class FragmentTopo extends Fragment implements LocationListener {
             if (task != null) {
                 task.cancel(true);
             }
-            // A suggestion's search still on its way is dropped too.
-            if (queue != null) {
-                queue.cancelAll("busca_conteudo");
-            }
 
             timer.cancel();
             timer = new Timer();

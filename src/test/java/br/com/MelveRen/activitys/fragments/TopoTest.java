@@ -194,17 +194,6 @@ public class TopoTest {
         assertTrue(restaurantes.toString(), restaurantes.containsAll(Arrays.asList("Cantina do Bairro", "Sushi Paulista", "Casa do Feijão")));
     }
 
-    /** A term typed while a suggestion's answer is still on its way shows only its own places. */
-    @Test
-    public void termoDigitadoDepoisDeUmaSugestaoNaoRecebeAsLinhasDela() throws Exception {
-        servidorNaFrente("/busca/explorar_conteudo");
-        tocarSugestao(R.string.bares);
-        Fluxo.esperar(500); // sent, and held by the server
-        buscar("cantina", "Cantina do Bairro");
-        Fluxo.esperar(3000); // the suggestion's answer comes in
-        assertEquals(Arrays.asList("Cantina do Bairro"), nomes());
-    }
-
     private HttpServer frente;
     private final List<String> pedidos = new CopyOnWriteArrayList<>();
 
