@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.AccessTokenTracker;
 import com.facebook.FacebookSdk;
 
 import org.junit.After;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 import br.com.MelveRen.fragments.FragmentExplorar;
+import br.com.MelveRen.fragments.FragmentReferencias;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +55,7 @@ public class ActivityGlobalTest {
 
     @After
     public void parar() {
+        AccessToken.setCurrentAccessToken(null);
         Fluxo.pararServidor();
     }
 
@@ -299,14 +303,16 @@ public class ActivityGlobalTest {
 
     @Test
     public void referenciasLigamAContaAoFacebookSoComAPaginaAbertaEAguentamOLogout() throws Exception {
-        // the page left for another, a new Facebook token does not link the account
+        // the page left for another no longer follows the Facebook token (asked of the page itself, as screens of
+        // other test classes, never destroyed, still follow it)
         tela.fragmentReferencia(id, "1");
         pagina("REFERENCIAS", R.id.resultado_da_busca_user);
+        Fragment referencias = tela.getSupportFragmentManager().findFragmentByTag("REFERENCIAS");
         tela.fragmentNotificacoes();
         pagina("NOTIFICACOES", 0);
-        AccessToken.setCurrentAccessToken(token("token-1"));
-        Fluxo.esperar(1500);
-        assertFalse(sincronizadaComOFacebook());
+        Field rastreador = FragmentReferencias.class.getDeclaredField("accessTokenTracker");
+        rastreador.setAccessible(true);
+        assertFalse(((AccessTokenTracker) rastreador.get(referencias)).isTracking());
         // back on the page, the next token links it; a Facebook logout (no token) leaves the page as it is
         tela.fragmentReferencia(id, "1");
         pagina("REFERENCIAS", R.id.resultado_da_busca_user);
