@@ -1,9 +1,15 @@
 package br.com.MelveRen;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,15 +26,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import br.com.MelveRen.activitys.ConfiguracoesTest;
 import br.com.MelveRen.activitys.FragmentActivityPaginaDoDia;
 import br.com.MelveRen.fragments.FragmentExplorar;
 import br.com.MelveRen.fragments.FragmentReferencias;
@@ -338,5 +348,38 @@ public class ActivityGlobalTest {
         cidade.setText("Rio de");
         Fluxo.esperar(1500);
         assertTrue(Fluxo.textos(lista).toString(), Fluxo.textos(lista).toString().contains("Rio de Janeiro"));
+    }
+
+    /** The camera is given a new gallery row to write the photo to; that photo, not the newest in the gallery, is cropped. */
+    @Test
+    public void fotoDaCameraNasFotosDeUmLugarEAQueElaTirou() throws Exception {
+        Robolectric.setupContentProvider(Camera.class, "media");
+        tela.fragmentFotosEstabelecimento("1", "", "Bar da Esquina");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's permission request
+        // the page's layout gives the photo slot no height, so it is clicked rather than touched
+        pagina("FOTOS_ESTABELECIMENTO", R.id.add_foto1).findViewById(R.id.add_foto1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fluxo.tocar(ShadowDialog.getLatestDialog().findViewById(R.id.abrir_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/8"), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // a camera that saved to the given Uri answers with no data
+        shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(new File("/camera.jpg")), shadowOf(tela).getNextStartedActivityForResult().intent.getData());
+    }
+
+    /** The gallery, whose newest picture is /galeria.jpg, with a new row (number 8) made for the camera's photo, /camera.jpg. */
+    public static class Camera extends ConfiguracoesTest.Galeria {
+        @Override
+        public Cursor query(Uri uri, String[] colunas, String selecao, String[] args, String ordem) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"8".equals(uri.getLastPathSegment()) ? "/camera.jpg" : "/galeria.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues valores) {
+            return Uri.withAppendedPath(uri, "8");
+        }
     }
 }

@@ -2,6 +2,7 @@ package br.com.MelveRen.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -141,6 +142,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
     int RECEBER_E_ENVIAR_URI_CRITICA_RAPIDA = 6508;
 
     private File IMAGEM_CORTADA_DA_GALERIA = null;
+    private Uri FOTO_CAMERA = null;
 
     boolean isEnviar = true;
 
@@ -770,10 +772,17 @@ public class FragmentFotosEstabelecimento extends Fragment {
     }
 
     public void getFotoCriticaRapida(){
-        // The output extra is not read back. The camera branch of onActivityResult finds the photo
-        // through MediaStore.
+        // The camera writes the photo into a new MediaStore row, which the camera branch of
+        // onActivityResult reads back. Without storage access no row can be made, so the camera
+        // is not opened.
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        it.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+        try {
+            FOTO_CAMERA = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        } catch (SecurityException e) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.erro_ao_salvar_a_imagem), Toast.LENGTH_LONG).show();
+            return;
+        }
+        it.putExtra(MediaStore.EXTRA_OUTPUT, FOTO_CAMERA);
         startActivityForResult(it, GET_E_CROP_FOTO_CAMERA_CRITICA_RAPIDA);
     }
 
@@ -799,8 +808,7 @@ public class FragmentFotosEstabelecimento extends Fragment {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 // A null or empty cursor makes the next calls throw, and the generic catch below
                 // turns that into the gallery-save toast.
-                Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
-                        null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                Cursor cursor = activity.getContentResolver().query(FOTO_CAMERA, projection, null, null, null);
                 cursor.moveToFirst();
 
                 String imageLocation;
@@ -848,6 +856,9 @@ public class FragmentFotosEstabelecimento extends Fragment {
                 Log.i("CHECKTIOUT", "Erro ao salvar imagem da galeria. " + e.getMessage());
                 Toast.makeText(getActivity(), "Erro ao salvar imagem da galeria." , Toast.LENGTH_LONG).show();
             }
+        } else if (requestCode == GET_E_CROP_FOTO_CAMERA_CRITICA_RAPIDA && FOTO_CAMERA != null) {
+            // A cancelled capture leaves the row made in getFotoCriticaRapida empty, and it is removed.
+            activity.getContentResolver().delete(FOTO_CAMERA, null, null);
         } else if (requestCode == RECEBER_E_ENVIAR_URI_CRITICA_RAPIDA && resultCode == Activity.RESULT_OK) {
             // Both crop flows write to IMAGEM_CORTADA_DA_GALERIA, so this one branch uploads the
             // result of either. Each new pick overwrites the field.
