@@ -40,7 +40,7 @@ public class MagicViewPager extends ViewPager {
             heightLastItem = child.getHeight();
         }
         //Buscar a posição atual do Viewpager por view.getcurrentItem();
-        View view = getPagina(getCurrentItem());
+        View view = getPagina(this, getCurrentItem());
         // No LinearLayout holding that page, null included, falls back to heightLastItem.
         if(view instanceof LinearLayout) {
             LinearLayout h = (LinearLayout) view;
@@ -72,7 +72,7 @@ public class MagicViewPager extends ViewPager {
 
         // The cast comes before the check, so instanceof only filters out null when no child
         // holds that page.
-        LinearLayout linearLayout = (LinearLayout) getPagina(position);
+        LinearLayout linearLayout = (LinearLayout) getPagina(this, position);
         if(linearLayout instanceof LinearLayout){
             ImageView imagem = (ImageView)linearLayout.findViewById(R.id.imagem);
             LinearLayout info_pontos_fotos = (LinearLayout)linearLayout.findViewById(R.id.info_pontos_fotos);
@@ -90,17 +90,17 @@ public class MagicViewPager extends ViewPager {
     }
 
     /**
-     * The child holding the adapter's page at posicao, or null when none does. The pager adds its
-     * pages' views as they are made and drops those out of reach, so a child's index is not its
-     * page's position; the adapter's object for the position (the fragment these pagers' adapters
+     * The child of pager holding the adapter's page at posicao, or null when none does. A pager
+     * adds its pages' views as they are made and drops those out of reach, so a child's index is
+     * not its page's position; the adapter's object for the position (the fragment these pagers' adapters
      * already made) tells which child it is. With no child yet, the adapter is not asked, as that
      * would make a page outside the pager's own update.
      */
-    private View getPagina(int posicao) {
-        if (getAdapter() == null || getChildCount() == 0) return null;
-        Object pagina = getAdapter().instantiateItem(this, posicao);
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getAdapter().isViewFromObject(getChildAt(i), pagina)) return getChildAt(i);
+    static View getPagina(ViewPager pager, int posicao) {
+        if (pager.getAdapter() == null || pager.getChildCount() == 0) return null;
+        Object pagina = pager.getAdapter().instantiateItem(pager, posicao);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getAdapter().isViewFromObject(pager.getChildAt(i), pagina)) return pager.getChildAt(i);
         }
         return null;
     }

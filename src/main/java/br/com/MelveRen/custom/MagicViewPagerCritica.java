@@ -51,7 +51,7 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
         //Repassa a maior altura para o onMeasure da superclasse
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 
-        View view1 = getPagina(getCurrentItem());
+        View view1 = MagicViewPager.getPagina(this, getCurrentItem());
         if (view1 instanceof LinearLayout) {
             area_info_pontos_fotos = (LinearLayout) view1;
         }
@@ -66,10 +66,10 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        View view = getPagina(getCurrentItem());
+        View view = MagicViewPager.getPagina(this, getCurrentItem());
         // The cast comes before the check: a non-LinearLayout child throws here, and null is
         // skipped.
-        LinearLayout linearLayout = (LinearLayout)getPagina(getCurrentItem());
+        LinearLayout linearLayout = (LinearLayout)MagicViewPager.getPagina(this, getCurrentItem());
 
 
         if(linearLayout instanceof LinearLayout){
@@ -105,22 +105,6 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
     protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
-    }
-
-    /**
-     * The child holding the adapter's page at posicao, or null when none does. The pager adds its
-     * pages' views as they are made and drops those out of reach, so a child's index is not its
-     * page's position; the adapter's object for the position (the fragment these pagers' adapters
-     * already made) tells which child it is. With no child yet, the adapter is not asked, as that
-     * would make a page outside the pager's own update.
-     */
-    private View getPagina(int posicao) {
-        if (getAdapter() == null || getChildCount() == 0) return null;
-        Object pagina = getAdapter().instantiateItem(this, posicao);
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getAdapter().isViewFromObject(getChildAt(i), pagina)) return getChildAt(i);
-        }
-        return null;
     }
 
 
