@@ -69,7 +69,7 @@ public class MagicViewPagerCritica extends android.support.v4.view.ViewPager {
         View view = MagicViewPager.getPagina(this, getCurrentItem());
         // The cast comes before the check: a non-LinearLayout child throws here, and null is
         // skipped.
-        LinearLayout linearLayout = (LinearLayout)MagicViewPager.getPagina(this, getCurrentItem());
+        LinearLayout linearLayout = (LinearLayout)view;
 
 
         if(linearLayout instanceof LinearLayout){
