@@ -93,10 +93,6 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private ArrayList<Object> mDataset = null;
     private View vTag;
-    /**
-     * Loop counter of setStarDestque's full stars; see setStarDestque.
-     */
-    private int indiceEstrela = 0;
     private String tipoLista = "";
     private Context context = null;
     private AbaTopoPaginaDoDia clicouNaAba = null;
@@ -2008,9 +2004,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         // no full star is painted.
         int ni = (int) nota;
         if (nota >= 0.5) {
-            // indiceEstrela is an adapter field, not a local. getNextStar is given ni itself, the
-            // star right after the last full one, since below 0.5 the loop doesn't run.
-            for (indiceEstrela = 0; indiceEstrela < ni; indiceEstrela++) {
+            for (int indiceEstrela = 0; indiceEstrela < ni; indiceEstrela++) {
                 if (indiceEstrela == 0) {
                     star1.setImageResource(corEstrela(corStar));
                 }
@@ -2030,6 +2024,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         float numDecimal = (nota - ni);
+        // ni is also the star right after the last full one.
         ImageView proximaEstrela = getNextStar(ni, holder);
         if (numDecimal > 0 && numDecimal < 1 && (numDecimal >= 0 && numDecimal < 0.6)) {
             proximaEstrela.setImageResource(corEstrelaHalf(corStar));
