@@ -589,6 +589,10 @@ public class Configuracoes extends FragmentActivity {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            if(!"1".equals(response.optString("result"))) {
+                                Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             usuario.clearSharedPreferences();
                             for (Fragment fragmento : getSupportFragmentManager().getFragments()) {
                                 getSupportFragmentManager().beginTransaction().remove(fragmento).commit();

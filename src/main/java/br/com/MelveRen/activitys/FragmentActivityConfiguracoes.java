@@ -963,6 +963,10 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if(!"1".equals(response.optString("result"))) {
+                                Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             usuario.clearSharedPreferences();
                             Intent intent =  new Intent(context, PaginaDeLogin.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import br.com.MelveRen.ActivityGlobal;
 import br.com.MelveRen.Beans.Usuario;
@@ -668,6 +669,12 @@ public class FragmentConfiguracoes extends Fragment {
                     new Response.Listener<JSONObject>(){
                         @Override
                         public void onResponse(JSONObject response) {
+                            if(!"1".equals(response.optString("result"))) {
+                                if(getActivity() != null) {
+                                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                                }
+                                return;
+                            }
 
                             usuario.clearSharedPreferences();
 
@@ -700,6 +707,9 @@ public class FragmentConfiguracoes extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            if(getActivity() != null) {
+                                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     });

@@ -201,6 +201,21 @@ public class ConfiguracoesTest {
         assertEquals(usuario.getHashWebservice(), app.getSharedPreferences("setsis", Context.MODE_PRIVATE).getString("hashGeral", ""));
     }
 
+    /** The server refuses the removal (the session was ended elsewhere): the account and the screen stay. */
+    @Test
+    public void removerContaRecusadaPeloServidorAvisaEContinuaNaTela() throws Exception {
+        Fluxo.pedir("/wb/get_user_logout?hash=" + usuario.getHashWebservice());
+        Fluxo.rolarETocar(tela.findViewById(R.id.remover_conta));
+        Fluxo.tocar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(app.getString(R.string.ocorreu_um_erro_tente_mais_tarde), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(tela.isFinishing());
+        assertEquals("1", Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=segredo1").getString("logged"));
+    }
+
     @Test
     public void meusEstabelecimentosListaOsDoUsuarioEAbreUm() throws Exception {
         String id = Fluxo.pedir("/wb/sugerir_es?nome=Padaria%20do%20Caio&categoria_id=6&cidade=S%C3%A3o%20Paulo&rua=Rua%20Aurora"
