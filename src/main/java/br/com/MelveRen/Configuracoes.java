@@ -711,6 +711,7 @@ public class Configuracoes extends FragmentActivity {
                                     result = response.getString("result");
 
                                     if(result.equals("!")){
+                                        Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -725,6 +726,7 @@ public class Configuracoes extends FragmentActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                         }
                     });
 

@@ -114,6 +114,21 @@ public class TelasAntigasTest {
     }
 
     @Test
+    public void configuracoesAvisaSenhaQueOServidorNaoSalvou() throws Exception {
+        abrir(ActivityGlobal.class);
+        Activity tela = abrir(Configuracoes.class, "usuarioId", id);
+        esperarTexto(tela, "Ana");
+        Fluxo.pedir("/wb/get_user_logout?hash=" + new br.com.MelveRen.Beans.Usuario(RuntimeEnvironment.getApplication()).getHashWebservice());
+        ((TextView) tela.findViewById(R.id.senha)).setText("abc123");
+        ((TextView) tela.findViewById(R.id.confirmar_senha)).setText("abc123");
+        tela.findViewById(R.id.salvar_troca_senha).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(tela.getString(R.string.ocorreu_um_erro_tente_mais_tarde), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void referenciasAbreEVoltarFecha() throws Exception {
         Activity tela = abrir(Referencias.class, "usuarioId", id, "categoriaId", "1");
         assertNotNull(tela.findViewById(R.id.resultado_da_busca));

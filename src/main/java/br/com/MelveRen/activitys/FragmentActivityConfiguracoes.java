@@ -777,8 +777,11 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                                     if(progressDialog != null) {
                                         progressDialog.dismiss();
                                     }
-                                } else if(progressDialog != null) {
-                                    progressDialog.dismiss();
+                                } else {
+                                    if(progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
+                                    Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 if(progressDialog != null) {
@@ -795,6 +798,7 @@ public class FragmentActivityConfiguracoes extends FragmentActivity {
                                 progressDialog.dismiss();
                             }
                             error.printStackTrace();
+                            Toast.makeText(context, getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                         }
                     }
             );

@@ -807,8 +807,8 @@ public class FragmentConfiguracoes extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if(response.has("result") && response.getString("result").equals("!")){
-                                    // Resposta ignorada
+                                if(response.has("result") && response.getString("result").equals("!") && getActivity() != null){
+                                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -819,6 +819,9 @@ public class FragmentConfiguracoes extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            if(getActivity() != null) {
+                                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
 

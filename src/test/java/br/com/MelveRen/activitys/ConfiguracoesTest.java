@@ -216,6 +216,21 @@ public class ConfiguracoesTest {
         assertEquals("1", Fluxo.pedir("/wb/get_user_login?email=caio.config%40teste.com&password=segredo1").getString("logged"));
     }
 
+    /** A new password the server does not save is told, and the form stays open to try again. */
+    @Test
+    public void senhaQueOServidorNaoSalvaAvisaEContinuaEditando() throws Exception {
+        Fluxo.pedir("/wb/get_user_logout?hash=" + usuario.getHashWebservice());
+        Fluxo.tocar(tela.findViewById(R.id.botao_editar));
+        ((EditText) tela.findViewById(R.id.senha)).setText("novaSenha9");
+        ((EditText) tela.findViewById(R.id.confirmar_senha)).setText("novaSenha9");
+        Fluxo.rolarETocar(tela.findViewById(R.id.salvar_troca_senha));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Fluxo.esperar(100);
+        }
+        assertEquals(app.getString(R.string.ocorreu_um_erro_tente_mais_tarde), ShadowToast.getTextOfLatestToast());
+        assertTrue(tela.findViewById(R.id.senha).isEnabled());
+    }
+
     @Test
     public void meusEstabelecimentosListaOsDoUsuarioEAbreUm() throws Exception {
         String id = Fluxo.pedir("/wb/sugerir_es?nome=Padaria%20do%20Caio&categoria_id=6&cidade=S%C3%A3o%20Paulo&rua=Rua%20Aurora"
