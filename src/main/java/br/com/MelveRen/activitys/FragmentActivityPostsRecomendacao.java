@@ -1449,6 +1449,13 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                 client.newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call request, IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogEnviado.dismiss();
+                                Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -1460,7 +1467,7 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                             JSONObject res_ = new JSONObject(res);
                             Log.d("...", "response xx: " + res_);
                             // Success is signalled only by a "status" key inside "resultado". A
-                            // response without that key leaves the dialog unchanged.
+                            // response without that key closes the dialog with the error below.
                             if (res_.getJSONObject("resultado").has("status")) {
                                 if (TELA != null) {
                                     runOnUiThread(new Runnable() {
@@ -1493,11 +1500,19 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                                         }
                                     });
                                 }
+                            } else {
+                                throw new JSONException("resultado sem status");
                             }
                         } catch (JSONException e) {
-                            // A body that is not valid JSON, or that lacks "resultado", ends here.
-                            dialogEnviado.dismiss();
-                            Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            // A body that is not valid JSON, or that lacks "resultado" or its
+                            // "status", ends here; the toast needs the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialogEnviado.dismiss();
+                                    Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                                }
+                            });
                             e.printStackTrace();
                         }
                     }

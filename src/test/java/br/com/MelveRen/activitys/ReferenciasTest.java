@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
@@ -108,6 +109,28 @@ public class ReferenciasTest {
         assertTrue(Checkin.esperarAte(() -> Fluxo.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Pedido de recomendação enviado com sucesso!")));
         assertEquals("1", Fluxo.pedir("/ajax/get_notification_number?hash=" + caio).getString("n"));
+    }
+
+    /** A request that fails on the network closes the "sending" notice, which has no button of its own, with the error. */
+    @Test
+    public void pedidoQueFalhaNaRedeFechaOAvisoDeEnvio() throws Exception {
+        Fluxo.entrar("Caio Prado", "caio@x.com", "123456");
+        Usuario bia = Fluxo.entrar("Bia Souza", "bia@x.com", "123456");
+        Activity tela = abrirReferencias(bia.getIdUserLogado(), "6", "Ana Lima");
+        EditText busca = (EditText) ((ViewGroup) tela.findViewById(R.id.topoPadraoInnerLayout).getParent()).getChildAt(1);
+        RecyclerView lista = tela.findViewById(R.id.resultado_da_busca_user);
+        busca.setText("Caio");
+        assertTrue(Checkin.esperarAte(() -> Fluxo.textos(lista.getChildAt(0)).contains("Caio Prado")));
+        Fluxo.rolarETocar(lista.getChildAt(0).findViewById(R.id.pedir_recomendacao));
+        Fluxo.esperar(500);
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.form_cidade).requestFocus();
+        Fluxo.esperar(300);
+        Fluxo.tocar(((RecyclerView) form.findViewById(R.id.retornos)).getChildAt(0).findViewById(R.id.item));
+        System.setProperty("webservice.url", "http://127.0.0.1:1"); // nothing answers there
+        Fluxo.tocar(form.findViewById(R.id.enviar));
+        assertTrue(Checkin.esperarAte(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("Ocorreu um erro. Tente mais tarde.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The phone's contacts, as the system contacts provider answers the two queries the screen makes. */

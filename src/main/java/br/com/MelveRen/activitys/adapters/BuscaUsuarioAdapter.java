@@ -1028,6 +1028,16 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				
 				@Override
 				public void onFailure(Call call, IOException e) {
+					// fecha o aviso e mostra a mensagem de erro na thread de UI
+					activity.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							dialogEnviado.dismiss();
+							Toast.makeText(context,
+									context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+						}
+					});
 					e.printStackTrace();
 				}
 				
@@ -1046,7 +1056,8 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						JSONObject response = new JSONObject(json);
 						Log.d("...", "response xx: "+response);
 						// Only a "resultado" object containing "status" counts as success. Then
-						// the OK button is revealed and the progress bar hidden.
+						// the OK button is revealed and the progress bar hidden; otherwise the
+						// notice closes with the error below.
 						if(response.getJSONObject("resultado").has("status")) {
 							activity.runOnUiThread(new Runnable() {
 								
@@ -1070,6 +1081,9 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									progressBar2.setVisibility(View.GONE);
 								}
 							});
+						} else {
+							// an answer without status is an error too
+							throw new JSONException("resultado sem status");
 						}
 						
 					} catch (JSONException erro) {

@@ -1032,6 +1032,13 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogEnviado.dismiss();
+                                Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -1046,7 +1053,7 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             Log.d("...", "response xx: " + jsonObject);
 
                             // Any "status" value, whatever it is, counts as success. A missing
-                            // "resultado" object throws JSONException.
+                            // "resultado" object or "status" takes the JSONException path.
                             JSONObject resultados = jsonObject.getJSONObject("resultado");
 
                             if(resultados.has("status")){
@@ -1071,10 +1078,19 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         load.setVisibility(View.GONE);
                                     }
                                 });
+                            } else {
+                                // an answer without status is an error too
+                                throw new JSONException("resultado sem status");
                             }
                         } catch (JSONException e) {
-                            dialogEnviado.dismiss();
-                            Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                            // the toast needs the UI thread
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialogEnviado.dismiss();
+                                    Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                                }
+                            });
                             e.printStackTrace();
                         }
                     }

@@ -754,7 +754,7 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         try {
                             JSONObject res = new JSONObject(resJsonReponse);
                             Log.d("...", "response xx: " + res);
-                            // A body without a "resultado" object throws JSONException and takes
+                            // A body without a "resultado" object, or without its "status", takes
                             // the error path: the waiting dialog is dismissed and an error toast
                             // is shown.
                             JSONObject resultadoObj = res.getJSONObject("resultado");
@@ -797,6 +797,9 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         }
                                     });
                                 }
+                            } else {
+                                // an answer without status is an error too
+                                throw new JSONException("resultado sem status");
                             }
 
                         } catch (JSONException e) {
