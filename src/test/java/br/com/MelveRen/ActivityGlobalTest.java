@@ -336,6 +336,22 @@ public class ActivityGlobalTest {
         pagina("REFERENCIAS", R.id.resultado_da_busca_user);
     }
 
+    /** A Facebook link whose answer comes after the page was closed (Back) is dropped, and the screen stays. */
+    @Test
+    public void referenciasFechadasAntesDaRespostaDoFacebookNaoQuebram() throws Exception {
+        tela.fragmentReferencia(id, "1");
+        pagina("REFERENCIAS", R.id.resultado_da_busca_user);
+        try (java.net.ServerSocket parado = new java.net.ServerSocket(0)) { // takes the request, never answers
+            System.setProperty("webservice.url", "http://127.0.0.1:" + parado.getLocalPort());
+            AccessToken.setCurrentAccessToken(token("token-3"));
+            Fluxo.esperar(500);
+            tela.onBackPressed();
+            Fluxo.esperar(500);
+        }
+        Fluxo.esperar(1000); // the request fails now
+        assertTrue(tela.getSupportFragmentManager().findFragmentByTag("REFERENCIAS") == null);
+    }
+
     @Test
     public void explorarBuscaACidadeDigitadaNaPausaDaBusca() throws Exception {
         tela.fragmentExplorar(false);

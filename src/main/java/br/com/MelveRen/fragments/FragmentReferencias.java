@@ -720,6 +720,8 @@ public class FragmentReferencias extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A page closed before the answer has no context for its toast or list.
+                        if (getActivity() == null) return;
                         Log.d("...", "xxxxxxx status response: " + response);
                         if (response.has("resultado")) {
 
@@ -757,7 +759,8 @@ public class FragmentReferencias extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(), getResources().getString(R.string.não_foi_possivel_sincronizar), Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), getResources().getString(R.string.não_foi_possivel_sincronizar), Toast.LENGTH_LONG).show();
                 error.printStackTrace();
                 Network.BasicNetworkPerformRequest(error);
             }
