@@ -1466,6 +1466,13 @@ public class FragmentActivityEu extends CicloDeVidaActivity {
 		System.gc();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Recycles the rows, so the header's penalty countdown is cancelled with the screen.
+		my_recycler_view.setAdapter(null);
+		super.onDestroy();
+	}
+
 	public void atualizarTelasNaStake() {
 
 	}

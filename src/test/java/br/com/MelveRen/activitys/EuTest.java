@@ -2,23 +2,29 @@ package br.com.MelveRen.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.MelveRen.Beans.Usuario;
 import br.com.MelveRen.Fluxo;
 import br.com.MelveRen.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EuTest {
@@ -125,5 +131,30 @@ public class EuTest {
         assertNotNull(aviso);
         assertNotNull(aviso.findViewById(R.id.sincronizar_com_o_face));
         assertTrue(new Usuario(RuntimeEnvironment.getApplication()).isSincronizadoFacebook());
+    }
+
+    /** Leaving the profile stops the header's countdown to the next penalty (level 3 in Restaurants). */
+    @Test
+    public void sairDoPerfilParaAContagemAtePunicao() throws Exception {
+        for (String es : new String[]{"3", "5"}) {
+            Checkin.fazer(ana.getHashWebservice(), es, 4, "", "fachada_1.png");
+        }
+        for (int k = 0; k < 3; k++) {
+            Fluxo.pedir("/wb/set_es_feed?es=3&type=foto&content%5Bfotos%5D%5B0%5D=fachada_1.png&content%5Bfotos%5D%5B1%5D=fachada_1.png"
+                    + "&content%5Bfotos%5D%5B2%5D=fachada_1.png&content%5Bfotos%5D%5B3%5D=fachada_1.png&hash=" + ana.getHashWebservice());
+        }
+        Intent perfil = new Intent(RuntimeEnvironment.getApplication(), FragmentActivityEu.class);
+        perfil.putExtra("usuarioId", ana.getIdUserLogado());
+        ActivityController<FragmentActivityEu> controle = Robolectric.buildActivity(FragmentActivityEu.class, perfil).setup();
+        TextView punicao = linhaCom(controle.get(), "Ana Lima").findViewById(R.id.punicao);
+        assertTrue(Checkin.esperarAte(() -> punicao.getVisibility() == View.VISIBLE));
+        RecyclerView lista = controle.get().findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder topo = lista.findContainingViewHolder(punicao);
+        java.lang.reflect.Field t = topo.getClass().getDeclaredField("t");
+        t.setAccessible(true);
+        CountDownTimer contagem = (CountDownTimer) t.get(topo);
+        assertTrue(shadowOf(contagem).hasStarted());
+        controle.pause().stop().destroy();
+        assertFalse(shadowOf(contagem).hasStarted());
     }
 }

@@ -177,6 +177,13 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         queue = Global.getIntance().getRequestQueue();
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder1 && ((ViewHolder1) holder).t != null) {
+            ((ViewHolder1) holder).t.cancel();
+        }
+    }
 
     public void setCategoria(String cat){
         this.cat = cat;
