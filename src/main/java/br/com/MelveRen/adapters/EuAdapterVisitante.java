@@ -145,6 +145,14 @@ public class EuAdapterVisitante extends RecyclerView.Adapter<RecyclerView.ViewHo
         aplicacao.setLarguraFeedRecomendacoes(larguraRecomendacao - (int) activity.getResources().getDimension(R.dimen.vinte_dp));
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder1 && ((ViewHolder1) holder).t != null) {
+            ((ViewHolder1) holder).t.cancel();
+        }
+    }
+
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {

@@ -998,6 +998,8 @@ public class FragmentPaginaEu extends Fragment {
             Log.d("...", "IllegalStateException on exit");
             // quieting the public crash on exit.
         }
+        // Recycles the rows, so the header's penalty countdown is cancelled with the view.
+        my_recycler_view.setAdapter(null);
         super.onDestroyView();
     }
 

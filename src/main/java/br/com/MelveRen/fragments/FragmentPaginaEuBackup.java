@@ -807,6 +807,8 @@ public class FragmentPaginaEuBackup extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // Recycles the rows, so the header's penalty countdown is cancelled with the view.
+        my_recycler_view.setAdapter(null);
         super.onDestroyView();
 
         // Removes the header added by exibirTopo so it does not remain on screen after this view

@@ -849,6 +849,13 @@ public class FragmentPaginaEuVisitante extends FragmentActivity {
       super.onResume();
    }
 
+   @Override
+   protected void onDestroy() {
+      // Recycles the rows, so the header's penalty countdown is cancelled with the screen.
+      my_recycler_view.setAdapter(null);
+      super.onDestroy();
+   }
+
    private void clearFragments() {
    }
 }
