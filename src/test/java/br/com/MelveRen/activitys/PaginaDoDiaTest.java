@@ -154,6 +154,21 @@ public class PaginaDoDiaTest {
         assertTrue(tela.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
     }
 
+    /** The map header, bound again as the nearby list fills and refreshes, keeps one map in its container. */
+    @Test
+    public void oFiltroComMapaReligadoGuardaUmSoMapa() throws Exception {
+        Fluxo.entrar("Ana Um Mapa", "ana.ummapa@teste.com", "123456");
+        final Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        esperarAte(() -> feed(tela).contains("Sushi Paulista"));
+        Fluxo.tocar(tela.findViewById(R.id.proximos));
+        esperarAte(() -> tela.getFragmentManager().findFragmentById(R.id.map) != null && feed(tela).contains("Sushi Paulista"));
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        lista.getAdapter().notifyDataSetChanged();
+        Fluxo.esperar(500);
+        long mapas = tela.getFragmentManager().getFragments().stream().filter(f -> f instanceof MapFragment).count();
+        assertEquals(1, mapas);
+    }
+
     /** After the header's change of city to Campinas, the places there are a few hundred metres away, in the feed and
      *  in the header's search (which sends no position: the server keeps the one the change set). */
     @Test

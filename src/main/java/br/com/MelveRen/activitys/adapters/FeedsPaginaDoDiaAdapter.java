@@ -432,10 +432,10 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         /**
-         * Called on every bind of a TOPO_COM_MAPA row. Each call adds a new MapFragment to the
-         * R.id.map container through the FragmentManager of contextfragment and asks it for the
-         * map. feeds is the adapter's own list, not a copy, so the pins reflect the list as it
-         * stands when the map is ready.
+         * Called on every bind of a TOPO_COM_MAPA row. Each call puts a new MapFragment in the
+         * R.id.map container through the FragmentManager of contextfragment, in place of the one
+         * an earlier bind put there, and asks it for the map. feeds is the adapter's own list, not
+         * a copy, so the pins reflect the list as it stands when the map is ready.
          */
         public void setFeeds(ArrayList<Object> feeds){
             this.feeds = feeds;
@@ -449,7 +449,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             // feeds and imageLoader are set before getMapAsync, so onMapReady always finds them.
             MapFragment mapFragment = MapFragment.newInstance();
             FragmentTransaction fragmentTransaction = contextfragment.getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.map, mapFragment);
+            fragmentTransaction.replace(R.id.map, mapFragment);
             // commit() is applied asynchronously; the map callback arrives later on the main
             // thread.
             fragmentTransaction.commit();
@@ -1013,7 +1013,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TOPO_COM_MAPA:
                 ViewHolder8 viewHolder8 = (ViewHolder8) holder;
                 // setFeeds runs before configureViewHolder8 on every bind; see setFeeds for what
-                // each call adds.
+                // each call puts in the map container.
                 viewHolder8.setFeeds(mDataset);
                 configureViewHolder8(viewHolder8, position);
                 break;

@@ -609,7 +609,7 @@ public class MelhoresPostsAdapter extends RecyclerView.Adapter<RecyclerView.View
             FragmentTransaction fragmentTransaction =
                     contextfragment.getFragmentManager().beginTransaction();
 
-            fragmentTransaction.add(R.id.map, mapFragment);
+            fragmentTransaction.replace(R.id.map, mapFragment);
             fragmentTransaction.commit();
             mapFragment.getMapAsync(this);
 
