@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.MelveRen.Beans.FeedPromocao;
 import br.com.MelveRen.Beans.Proximo;
 import br.com.MelveRen.Beans.Recomendados;
 import br.com.MelveRen.Beans.Usuario;
@@ -275,6 +276,27 @@ public class PaginaDoDiaTest {
         TextView endereco = reaproveitado(tela, new Proximo(), comEndereco).itemView.findViewById(R.id.endereco_formatado);
         assertEquals(View.VISIBLE, endereco.getVisibility());
         assertEquals("Rua Augusta, 100", endereco.getText().toString());
+    }
+
+    /** A promotion without a weekday and with an image address the app cannot read, bound in the holder of an accepted
+     *  one, shows its own genre and is not dimmed. */
+    @Test
+    public void umaPromocaoSemDiaNoCartaoDeOutraMostraOSeuGenero() throws Exception {
+        Fluxo.entrar("Ana Promo", "ana.promo@teste.com", "123456");
+        Activity tela = Fluxo.abrir(new Intent(RuntimeEnvironment.getApplication(), FragmentActivityPaginaDoDia.class));
+        FeedPromocao aceita = new FeedPromocao(), semDia = new FeedPromocao();
+        for (FeedPromocao p : new FeedPromocao[]{aceita, semDia}) {
+            p.setDiaInteiro("1");
+            p.setProximaData("2030-01-07");
+        }
+        aceita.setDiaDaSemana("2");
+        aceita.setGenero("Japonesa");
+        aceita.setPromoAceita(true);
+        semDia.setGenero("Italiana");
+        semDia.setImg1("promo 2.png");
+        View cartao = reaproveitado(tela, aceita, semDia).itemView;
+        assertEquals("Italiana", ((TextView) cartao.findViewById(R.id.categoria_tipo)).getText().toString());
+        assertEquals(1f, cartao.findViewById(R.id.card_view).getAlpha(), 0f);
     }
 
     /** One holder of a feed adapter of the screen over the given items, bound to each of them in turn as a recycled one is. */

@@ -931,13 +931,13 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             //Vip
             int nomeDiaDaSemana = 0;
-            // nomeDiaDaSemana stays 0 when dia_da_semana is empty, and getString(0) below throws
-            // Resources.NotFoundException. Every promotion therefore needs a day.
+            // nomeDiaDaSemana stays 0 when dia_da_semana is empty, and msg_vip below then shows no
+            // day name.
             if(!promo.getString("dia_da_semana").isEmpty()){
                 nomeDiaDaSemana = CompatibilidadeDia.getNomeDoDiaSemNumero(CompatibilidadeDia.diaDaSemanaPHPParaJava(Integer.valueOf(promo.getString("dia_da_semana"))));
             }
 
-            msg_vip.setText(activity.getResources().getString(nomeDiaDaSemana)+" "+activity.getResources().getString(R.string.para_usuarios_vip));
+            msg_vip.setText((nomeDiaDaSemana != 0 ? activity.getResources().getString(nomeDiaDaSemana)+" " : "")+activity.getResources().getString(R.string.para_usuarios_vip));
 
             //Timer...
             if(viewHolder1.start != null){

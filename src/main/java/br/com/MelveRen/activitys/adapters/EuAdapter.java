@@ -1728,11 +1728,16 @@ public class EuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Picasso.with(activity).load(d.getEsLogo()).into(h.logo);
                 if(!d.getImg1().equals("")) {
                     String urlImg = d.getImg1();
-                    // Same percent-encoding round trip as for the references URL.
-                    URL url = new URL(urlImg);
-                    URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                    url = uri.toURL();
-                    Picasso.with(activity).load(url.toString()).noFade().into(h.img);
+                    // Same percent-encoding round trip as for the references URL. A malformed
+                    // address loads no picture, and the clock below is still set.
+                    try {
+                        URL url = new URL(urlImg);
+                        URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+                        url = uri.toURL();
+                        Picasso.with(activity).load(url.toString()).noFade().into(h.img);
+                    } catch (MalformedURLException | URISyntaxException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     Picasso.with(activity).cancelRequest(h.img);
                     h.img.setImageDrawable(null);

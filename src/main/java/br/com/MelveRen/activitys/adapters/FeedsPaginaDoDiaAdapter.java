@@ -76,7 +76,9 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.MalformedURLException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -710,9 +712,8 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // number converted from the PHP one, then the string resource id of that day's
                 // name, which getString uses below.
                 int diaDaSemana = 0;
-                // With an empty day it stays 0, and getString(0) below throws
-                // Resources.NotFoundException, which the catch absorbs. A non-numeric day makes
-                // Integer.valueOf throw the same way.
+                // With an empty day it stays 0, and msg_vip below shows no day name. A non-numeric
+                // day makes Integer.valueOf throw, which the catch absorbs.
                 if(!dados.getDiaDaSemana().isEmpty()){
                     diaDaSemana = CompatibilidadeDia.diaDaSemanaPHPParaJava(Integer.valueOf(dados.getDiaDaSemana()));
                     diaDaSemana = CompatibilidadeDia.getNomeDoDiaSemNumero(diaDaSemana);
@@ -720,7 +721,7 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 holder.titulo.setText(Texto.limitarCaracteres(dados.getTitulo(), 35));
 
-                holder.msg_vip.setText(context.getResources().getString(diaDaSemana) + " " + context.getResources().getString(R.string.para_usuarios_vip));
+                holder.msg_vip.setText((diaDaSemana != 0 ? context.getResources().getString(diaDaSemana) + " " : "") + context.getResources().getString(R.string.para_usuarios_vip));
                 holder.categoria_tipo.setText(Texto.limitarCaracteres(dados.getGenero(), 12));
 
                 holder.card_view.setOnClickListener(new View.OnClickListener() {
@@ -748,14 +749,17 @@ public class FeedsPaginaDoDiaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 String img = dados.getImg1();
                 // With no image, the ImageView keeps the previous item's picture.
                 if (!img.equals("")) {
-
-                    URL url = new URL(img);
-                    // Rebuilding through the multi-argument URI constructor quotes characters a
-                    // URL may not hold before Picasso gets the string; for example, a space in the
-                    // path becomes %20. A malformed address throws and ends the binding through
-                    // the catch.
-                    URL urlJAVA = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
-                    Picasso.with(context).load(urlJAVA.toString()).noFade().into(holder.img);
+                    try {
+                        URL url = new URL(img);
+                        // Rebuilding through the multi-argument URI constructor quotes characters a
+                        // URL may not hold before Picasso gets the string; for example, a space in
+                        // the path becomes %20. A malformed address loads no picture, and the
+                        // binding goes on.
+                        URL urlJAVA = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
+                        Picasso.with(context).load(urlJAVA.toString()).noFade().into(holder.img);
+                    } catch (MalformedURLException | URISyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 Log.d("...", "\n\n promocao ====================================== " + dados.getDiaDaSemana() + " \n\n");
