@@ -366,6 +366,25 @@ public class ActivityGlobalTest {
         assertTrue(Fluxo.textos(lista).toString(), Fluxo.textos(lista).toString().contains("Rio de Janeiro"));
     }
 
+    @Test
+    public void topPostagensBuscaAPalavraComEComercialInteira() throws Exception {
+        String hash = new br.com.MelveRen.Beans.Usuario(tela).getHashWebservice();
+        br.com.MelveRen.activitys.Checkin.fazer(hash, "1", 5, "Rock&roll ao vivo", "fachada_1.png");
+        br.com.MelveRen.activitys.Checkin.fazer(hash, "2", 5, "Rock classico", "fachada_1.png");
+        br.com.MelveRen.activitys.Checkin.fazer(hash, "3", 5, "Rock nacional", "fachada_1.png");
+        tela.fragmentTopPostagens(false);
+        RecyclerView.Adapter lista = ((RecyclerView) pagina("TOP_POSTAGENS", R.id.my_recycler_view).findViewById(R.id.my_recycler_view)).getAdapter();
+        // the list is not scrolled, so its posts are counted, not shown: the filter header, the three posts and a
+        // blank card that evens the grid's last row
+        assertTrue(br.com.MelveRen.activitys.Checkin.esperarAte(() -> lista.getItemCount() == 5));
+        int post = lista.getItemViewType(1);
+        // the word picked among the suggestions reaches the server whole, not cut at its "&": only its post comes back
+        ((br.com.MelveRen.fragments.FragmentTopPostagens) tela.getSupportFragmentManager().findFragmentByTag("TOP_POSTAGENS")).get_tops_com_tags("rock&roll", "#rock&roll");
+        assertTrue(br.com.MelveRen.activitys.Checkin.esperarAte(() -> lista.getItemCount() == 3 && lista.getItemViewType(1) == post));
+        Fluxo.esperar(1000);
+        assertEquals(3, lista.getItemCount());
+    }
+
     /** The camera is given a new gallery row to write the photo to; that photo, not the newest in the gallery, is cropped. */
     @Test
     public void fotoDaCameraNasFotosDeUmLugarEAQueElaTirou() throws Exception {

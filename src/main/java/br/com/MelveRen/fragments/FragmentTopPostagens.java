@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -108,6 +109,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
     private StaggeredGridLayoutManager topPostagemGridLayoutManager = null;
     ArrayList<Tag> TAGS = new ArrayList<>();
     ArrayList<Tag> TAGS_TEXTO = new ArrayList<>();
+    private String hashtags = "";
     LoadIcon loadIcon = new LoadIcon();
     FiltroTopo filtro = null;
     LinearLayout aba_menu = null;
@@ -311,10 +313,10 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
             String endereco = Path.getEnderecoWebservice() + "/inicio/get_top_photos?" + parametros;
             URL url = new URL(endereco);
             // The multi-argument URI constructor percent-encodes characters that are illegal in a
-            // URL, such as the brackets in opcoes[0][1] or spaces in hashtags. The string is then
-            // turned back into a URL that OkHttp accepts.
+            // URL, such as the brackets in opcoes[0][1]. The hashtags that matrix built, each word
+            // encoded on its own, are appended after it, so an "&", "+" or "#" stays in the word.
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            url = uri.toURL();
+            url = new URL(uri.toURL() + hashtags);
             client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
@@ -473,7 +475,8 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
     }
     /**
      * Builds the query string from the state of the filter views. Children tagged "selecionado" in
-     * itens_da_categoria, faixas and destaques count as chosen.
+     * itens_da_categoria, faixas and destaques count as chosen. The searched words are left out of
+     * it: they go, encoded, to hashtags, which get_top_photos appends after its URI step.
      */
     public String matrix(String tipo,int limit) {
         List<Matrix> opcoes = new ArrayList<Matrix>();
@@ -625,6 +628,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
             isRange = false;
             isAvisoNormal= false;
         }
+        hashtags = "";
         if(TAGS_TEXTO.size()>0){
             int poss = 0;
             for(int k=0;k<TAGS_TEXTO.size();k++){
@@ -633,7 +637,7 @@ public class FragmentTopPostagens extends Fragment implements AbaTopoTopPostagen
                     // Hashtags with an empty id are not sent, but poss still advances, so indices
                     // can have gaps.
                     if(!tag.getGeneroId().equals("")){
-                        retorno += "&hashtags["+poss+"]="+tag.getGeneroId();
+                        hashtags += "&hashtags["+poss+"]="+Uri.encode(tag.getGeneroId());
                     }
                 }
                 poss++;
