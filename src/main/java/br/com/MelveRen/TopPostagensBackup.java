@@ -226,8 +226,8 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
         botao_submenu = (RelativeLayout) findViewById(R.id.botao_submenu);
         load_icon_busca = (AnimacaoLocalizando) findViewById(R.id.load_icon_busca);
         sugestoes_busca = (TableLayout) findViewById(R.id.sugestoes_busca);
-        LinearLayout topoSuperior = (LinearLayout) findViewById(R.id.sugestoes_busca);
-        LinearLayout topoInferior = (LinearLayout) findViewById(R.id.proximo_dia);
+        LinearLayout topoSuperior = (LinearLayout) findViewById(R.id.proximo_dia);
+        LinearLayout topoInferior = (LinearLayout) findViewById(R.id.dia_anterior);
         img_nenhum_estabelecimento_encontrado = (ImageView) findViewById(R.id.img_nenhum_estabelecimento_encontrado);
         criar_estabelecimento = (LinearLayout) findViewById(R.id.criar_estabelecimento);
         quant_generos_categoria = (TextViewCheckItOut) findViewById(R.id.quant_generos_categoria);
@@ -466,7 +466,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
 
         toolbar.setOnTouchListener(gestureListener);
 
-        // The view loaded from sugestoes_busca moves to the next day when tapped.
+        // proximo_dia moves to the next day when tapped.
         topoSuperior.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +474,7 @@ public class TopPostagensBackup extends FragmentActivity implements OnRefreshLis
             }
         });
 
-        // proximo_dia moves to the previous day when tapped.
+        // dia_anterior moves to the previous day when tapped.
         topoInferior.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -186,6 +186,20 @@ public class TelasAntigasTest {
         assertEquals(resposta.getString("hash"), shadowOf(tela).getResultIntent().getStringExtra("hash"));
     }
 
+    @Test
+    public void topPostagensAntigaTrocaODiaSoPelasSetas() throws Exception {
+        Activity tela = abrir(TopPostagensBackup.class);
+        String hoje = texto(tela, R.id.nome_dia_semana);
+        int amanha = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) % 7 + 1;
+        // touching the search suggestions leaves the day; the next-day arrow steps it forward, the other back
+        tela.findViewById(R.id.sugestoes_busca).performClick();
+        assertEquals(hoje, texto(tela, R.id.nome_dia_semana));
+        tela.findViewById(R.id.proximo_dia).performClick();
+        assertEquals(tela.getString(br.com.MelveRen.utils.CompatibilidadeDia.getNomeDoDia(amanha)), texto(tela, R.id.nome_dia_semana));
+        tela.findViewById(R.id.dia_anterior).performClick();
+        assertEquals(hoje, texto(tela, R.id.nome_dia_semana));
+    }
+
     /** From a category without recommendations to one with the user's check-in: the pager shows it and the notice goes. */
     @Test
     public void perfilDeVisitanteMostraAsRecomendacoesAoTrocarDeCategoria() throws Exception {
