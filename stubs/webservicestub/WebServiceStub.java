@@ -1148,7 +1148,7 @@ public final class WebServiceStub {
             Map<String, Object> it = o("usuario_nome", nomeCompleto(u), "usuario_id", p.usuarioId, "usuario_logo", avatar(r, u),
                     "es_faixa", faixa(e), "es_nome", e.nome, "es_logo", img(r, e.logo), "es_rua", endereco(e, false),
                     "dataf", Store.dataF(p.datahora), "url", img(r, p.fotos.get(0)), "es_id", e.id, "es_tipo", st.nomeGenero(e.generoId),
-                    "item_datahora", Store.dataHora(p.datahora), "es_nota", f1(st.estrelas(e.id, 0)),
+                    "item_datahora", String.valueOf(p.dia), "es_nota", f1(st.estrelas(e.id, 0)),
                     "atr_name", m.containsKey("atr_name") ? m.get("atr_name") : "", "atr_stars", m.containsKey("atr_stars") ? m.get("atr_stars") : "",
                     "atr_cor", m.containsKey("atr_cor") ? m.get("atr_cor") : "", "item_tipo", p.tipo,
                     "madalha", Json.write(o("logo", img(r, medalha(p.usuarioId, e.categoriaId).logo))),
