@@ -1444,18 +1444,22 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                 // a query leva o hash do usuario, por isso fica fora do log
                 Log.d("...", "solicitar_recomendacao url url url url url: "+url.getHost()+url.getPath());
 
+                // Closes the dialog with the error toast; posted to the UI thread on a network
+                // failure and on an answer that is not JSON or has no status.
+                final Runnable avisarErro = new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogEnviado.dismiss();
+                        Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                    }
+                };
+
                 // The request is asynchronous. Its callbacks run on an OkHttp thread, which is why
                 // the success path switches to the UI thread before touching views.
                 client.newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call request, IOException e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dialogEnviado.dismiss();
-                                Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        runOnUiThread(avisarErro);
                         e.printStackTrace();
                     }
 
@@ -1505,14 +1509,8 @@ public class FragmentActivityPostsRecomendacao extends CicloDeVidaActivity {
                             }
                         } catch (JSONException e) {
                             // A body that is not valid JSON, or that lacks "resultado" or its
-                            // "status", ends here; the toast needs the UI thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dialogEnviado.dismiss();
-                                    Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            // "status", ends here.
+                            runOnUiThread(avisarErro);
                             e.printStackTrace();
                         }
                     }

@@ -1023,21 +1023,23 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			
 			Request request = new Request.Builder().url(url).build();
 			
+			// Closes the notice with the error toast; posted to the UI thread on a network failure
+			// and on an answer that is not JSON or has no status.
+			final Runnable avisarErro = new Runnable() {
+				
+				@Override
+				public void run() {
+					dialogEnviado.dismiss();
+					Toast.makeText(context,
+							context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+				}
+			};
 
 			client.newCall(request).enqueue(new Callback() {
 				
 				@Override
 				public void onFailure(Call call, IOException e) {
-					// fecha o aviso e mostra a mensagem de erro na thread de UI
-					activity.runOnUiThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							dialogEnviado.dismiss();
-							Toast.makeText(context,
-									context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-						}
-					});
+					activity.runOnUiThread(avisarErro);
 					e.printStackTrace();
 				}
 				
@@ -1088,16 +1090,7 @@ public class BuscaUsuarioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						
 					} catch (JSONException erro) {
 						
-						// fecha o aviso e mostra a mensagem de erro na thread de UI
-						activity.runOnUiThread(new Runnable() {
-							
-							@Override
-							public void run() {
-								dialogEnviado.dismiss();
-								Toast.makeText(context,
-										context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-							}
-						});
+						activity.runOnUiThread(avisarErro);
 						erro.printStackTrace();
 					}
 				}

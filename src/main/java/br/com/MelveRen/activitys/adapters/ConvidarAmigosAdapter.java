@@ -1029,16 +1029,19 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.d("...", "solicitar_recomendacao url url url url url: "+u.getPath());
 
                 Request request = new Request.Builder().url(u).build();
+                // Closes the dialog with the error toast; posted to the UI thread on a network
+                // failure and on an answer that is not JSON or has no status.
+                final Runnable avisarErro = new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogEnviado.dismiss();
+                        Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
+                    }
+                };
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dialogEnviado.dismiss();
-                                Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        activity.runOnUiThread(avisarErro);
                         e.printStackTrace();
                     }
 
@@ -1083,14 +1086,7 @@ public class ConvidarAmigosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 throw new JSONException("resultado sem status");
                             }
                         } catch (JSONException e) {
-                            // the toast needs the UI thread
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dialogEnviado.dismiss();
-                                    Toast.makeText(context, context.getString(R.string.ocorreu_um_erro_tente_mais_tarde), Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            activity.runOnUiThread(avisarErro);
                             e.printStackTrace();
                         }
                     }
